@@ -1,0 +1,18 @@
+package BRIRIRIX;
+
+/////////////////////////////////////////////////////////////////////////
+class BRIRIRIX2AnimateSplashClosure implements Runnable {
+final BRIRIRIX_2.AnimateSplash splash;
+
+BRIRIRIX2AnimateSplashClosure(BRIRIRIX_2.AnimateSplash splash) {
+	this.splash = splash;
+} // BRIRIRIX2AnimateSplashClosure
+
+public void run() {
+	// The splash becomes visible at zero opacity, so it can fade in without a flash.
+	BRIRIRIX_2.setOpacity(0.0);
+	BRIRIRIX_2.splashStart.setVisible(true);
+} // run
+
+
+} // BRIRIRIX2AnimateSplashClosure

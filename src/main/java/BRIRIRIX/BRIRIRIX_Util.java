@@ -1,0 +1,567 @@
+package BRIRIRIX;
+
+import BRIRIRIX.Comm.PayloadAddSST;
+import BRIRIRIX.Comm.PayloadAlive;
+import BRIRIRIX.Comm.PayloadAmpSwFreqs;
+import BRIRIRIX.Comm.PayloadAutodriftMsg;
+import BRIRIRIX.Comm.PayloadBootEmbeddedSoftware;
+import BRIRIRIX.Comm.PayloadBusReply;
+import BRIRIRIX.Comm.PayloadCleanRestFreqList;
+import BRIRIRIX.Comm.PayloadCmdBus;
+import BRIRIRIX.Comm.PayloadDESCConfig;
+import BRIRIRIX.Comm.PayloadErr;
+import BRIRIRIX.Comm.PayloadEventMessage;
+import BRIRIRIX.Comm.PayloadFlushSSTQueue;
+import BRIRIRIX.Comm.PayloadGlobalParam;
+import BRIRIRIX.Comm.PayloadLoadProg;
+import BRIRIRIX.Comm.PayloadLoadRestFreqList;
+import BRIRIRIX.Comm.PayloadLoadSchedule;
+import BRIRIRIX.Comm.PayloadPCICmd;
+import BRIRIRIX.Comm.PayloadPCIReply;
+import BRIRIRIX.Comm.PayloadPM;
+import BRIRIRIX.Comm.PayloadProgSchedCountdown;
+import BRIRIRIX.Comm.PayloadRequestConf;
+import BRIRIRIX.Comm.PayloadStartProg;
+import BRIRIRIX.Comm.PayloadStartSchedule;
+import BRIRIRIX.Comm.PayloadStateDiag;
+import BRIRIRIX.Comm.PayloadStateOper;
+import BRIRIRIX.Comm.PayloadStateStandby;
+import BRIRIRIX.Comm.PayloadStop;
+import BRIRIRIX.Comm.PayloadTrkCal;
+import BRIRIRIX.Control.GlobalProcessingParameters;
+import BRIRIRIX.Data.Program.OpSpec_Sounding;
+import BRIRIRIX.Data.ScData.IonoDataExtractor;
+import BRIRIRIX.Data.ScData.IonoDataPacker;
+import BRIRIRIX.Data.ScData.Preface.Preface;
+import BRIRIRIX.constants.IonoDataBinFormat;
+import BRIRIRIX.constants.TxMode;
+
+import General.TimeScale;
+
+import IxreDor.AllProcSteps;
+import IxreDor.Comm.Payload;
+import IxreDor.Const;
+import IxreDor.Data.AbstractProgram;
+import IxreDor.Data.AbstractScPreface;
+import IxreDor.Data.Program.FD_RxGain;
+import IxreDor.Data.ScData.IonoDataBinFormatIx;
+import IxreDor.Data.ScData.IonoDataExtractorIx;
+import IxreDor.Data.ScData.IonoDataPackerIx;
+import IxreDor.Data.ScData.Preface.UniPreface;
+import IxreDor.IxreDor_Util;
+
+/**
+ * BRIRIRIX flavour of the shared utilities: maps BRIRIRIX and ESC packet type codes to names and payload
+ * classes, builds data file names from the station URSI code, and supplies BRIRIRIX ion data format,
+ * extractor and packer.
+ */
+public class BRIRIRIX_Util extends IxreDor_Util {
+
+	/**
+	 * Same object as the control parameters handed to the superclass, kept with its BRIRIRIX type so
+	 * BRIRIRIX-only getters need no cast.
+	 */
+	BRIRIRIX_ControlPar briririxCP;
+	
+	static {
+		// Assigns the inherited static field once, when the class loads, so about 10 MB is held
+		// for as long as the class stays loaded.
+		RESERVED_SPACE = new byte[10_000_000];
+	}
+	
+	public BRIRIRIX_Util(final BRIRIRIX_ControlPar controlPar) {
+		super(controlPar);
+		this.briririxCP = controlPar;
+	}
+	
+	
+	
+	
+    /**
+     * Names a packet coming from the CART side by type code; any code not listed gives "UNKNOWN".
+     * Codes can repeat across directions (129 is S_DATA here but STATE_STANDBY on the ESC side),
+     * so the side must be known before the lookup.
+     */
+    @Override
+    public String getCARTPacketName(final int type) {
+
+        String packetName = "UNKNOWN";
+
+        
+        switch (type) {
+        
+	        case 1:
+	            return "ALIVE";
+	            
+	        case 131:
+	            return "CEQ_DATA";
+	            
+	        case 129:
+	            return "S_DATA";
+	            
+	        case 5:
+	            return "BIT_DATA";
+	            
+	        case 6:
+	            return "TRK_CAL_DATA";
+	            
+	        case 222:
+	            return "PCI_REPLY";
+	            
+	        case 221:
+	            return "BUS_REPLY";
+	            
+	        case 4:
+	            return "PROGSCHED_COUNTDOWN";
+	            
+	        case 2:
+	            return "EVENT_MSG";
+	            
+	        case 3:
+	            return "ERR";
+	            
+	        case 7:
+	            return "DESC_CONF";
+	            
+        
+        
+        }
+
+        return packetName;
+        
+    }
+
+
+    
+    
+    /**
+     * Names a packet on the ESC side by type code; unlisted codes give "UNKNOWN". ERR (3) and
+     * TRK_CAL_DATA (6) share their codes with the CART table.
+     */
+    @Override
+    public String getESCPacketName(final int type) {
+
+        String packetName = "UNKNOWN";
+
+        
+        switch (type) {
+	        case 132:
+	            return "STATE_OPER";
+            
+	        case 129:
+	            return "STATE_STANDBY";
+	            
+	        case 130:
+	            return "STATE_DIAG";
+	            
+	        case 121:
+	            return "REBOOT_DESC";
+	            
+	        case 113:
+	            return "PROG_UPLOAD";
+	            
+	        case 116:
+	            return "SCHD_UPLOAD";
+	            
+	        case 117:
+	            return "START_SCHEDULE";
+	            
+	        case 114:
+	            return "START_PROG";
+	            
+	        case 118:
+	            return "ADD_SST";
+	            
+	        case 50:
+	            return "SST_FLUSH";
+	            
+	        case 64:
+	            return "PCI_CMD";
+	            
+	        case 119:
+	            return "LOAD_RFL";
+	            
+	        case 120:
+	            return "RFIL_FLUSH";
+	            
+	        case 112:
+	            return "PM";
+	            
+	        case 115:
+	            return "STOP";
+	            
+	        case 49:
+	            return "REQUEST_CONF";
+	            
+	        case 48:
+	            return "CMD_BUS";
+	            
+	        case 133:
+	            return "GLOBAL_PARAM";
+	            
+	        case 134:
+	            return "HALF_OCTAVE_FILTER";
+	            
+	        case 51:
+	            return "AUTO_DRIFT_MSG";
+	            
+	        case 3:
+	            return "ERR";
+	            
+	        case 6:
+	            return "TRK_CAL_DATA";
+        
+        }
+
+        return packetName;
+        
+    }
+
+    //-----------------------------------------------------------------------------------
+    
+    
+    @Override
+    protected Payload createCARTContentAwarePayload(final Payload payload) {
+
+        // Type codes here must match those in getCARTPacketName, or a packet will be named but
+        // never wrapped, or the reverse.
+        final int type = payload.getType();
+
+        Payload contentPayload = null;
+        
+
+        switch (type) {
+
+	        case 1:
+	            contentPayload = new PayloadAlive(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 2:
+	            contentPayload = new PayloadEventMessage(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 3:
+	            contentPayload = new PayloadErr(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 4:
+	            contentPayload = new PayloadProgSchedCountdown(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 7:
+	            contentPayload = new PayloadDESCConfig(payload.getData(), payload.getLength());
+	            break;
+	            
+	            
+	        // data-producing packets: BIT_DATA, TRK_CAL_DATA, S_DATA, CEQ_DATA
+	        case 5:
+	        case 6:
+	        case 129:
+	        case 131:
+
+	        	// Data packets reuse a payload object owned by the comm control, found through the
+	        	// op code for the data type, instead of a new one per packet. The raw bytes are
+	        	// copied in below with the flag set to false. A null from the lookup would throw
+	        	// at the next line.
+	        	contentPayload = briririxCP.getCommControl().getDataProduciblePayloads(
+	        			AllProcSteps.getOpCodeByDataType( type));
+        	    contentPayload.setPayload(
+	                type,
+	                payload.getLength(),
+	                payload.getData(),
+	                false);
+
+	            break;
+	            
+	        case 221:
+	            contentPayload = new PayloadBusReply(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 222:
+	            contentPayload = new PayloadPCIReply(payload.getData(), payload.getLength());
+	            break;
+	            
+
+        }
+
+        
+        // Unknown types return null; every wrapped payload is marked incoming.
+        if (contentPayload != null) contentPayload.setOut(false);
+        
+        return contentPayload;
+        
+        
+    }
+
+
+
+    /**
+     * ESC-side counterpart of the CART method. Here TRK_CAL_DATA (6) gets a fresh PayloadTrkCal,
+     * not the shared data payload. An unlisted type returns null.
+     */
+    @Override
+    protected Payload createESCContentAwarePayload(final Payload payload) {
+
+        final int type = payload.getType();
+
+        Payload contentPayload = null;
+
+        switch (type) {
+	        case 132:
+	            contentPayload = new PayloadStateOper(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 129:
+	            contentPayload = new PayloadStateStandby(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 130:
+	            contentPayload = new PayloadStateDiag(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 121:
+	            contentPayload = new PayloadBootEmbeddedSoftware(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 113:
+	            contentPayload = new PayloadLoadProg(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 116:
+	            contentPayload = new PayloadLoadSchedule(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 117:
+	            contentPayload = new PayloadStartSchedule(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 114:
+	            contentPayload = new PayloadStartProg(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 118:
+	            contentPayload = new PayloadAddSST(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 50:
+	            contentPayload = new PayloadFlushSSTQueue(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 64:
+	            contentPayload = new PayloadPCICmd(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 119:
+	            contentPayload = new PayloadLoadRestFreqList(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 120:
+	            contentPayload = new PayloadCleanRestFreqList(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 112:
+	            contentPayload = new PayloadPM(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 115:
+	            contentPayload = new PayloadStop(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 49:
+	            contentPayload = new PayloadRequestConf(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 48:
+	            contentPayload = new PayloadCmdBus(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 133:
+	            contentPayload = new PayloadGlobalParam(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 134:
+	            contentPayload = new PayloadAmpSwFreqs(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 51:
+	            contentPayload = new PayloadAutodriftMsg(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 3:
+	            contentPayload = new PayloadErr(payload.getData(), payload.getLength());
+	            break;
+	            
+	        case 6:
+	            contentPayload = new PayloadTrkCal(payload.getData(), payload.getLength());
+	            break;
+
+        }
+
+        
+        if (contentPayload != null) contentPayload.setOut(false);
+ 
+        
+        
+        return contentPayload;
+
+    }
+
+
+    //-----------------------------------------------------------------------------------
+    //
+    //                    File naming
+    //
+    //-----------------------------------------------------------------------------------
+
+    
+    @Override
+    public String standardIndividualDataFileNameWithoutExt( final AbstractScPreface preface) {
+        // The cast holds only when the preface carries a BRIRIRIX Preface. The name is the lowercase
+        // URSI code, "_", then the start time in UT with the individual pattern, with no
+        // extension.
+        final Preface pref = (Preface) preface.getUniPreface();
+        return preface.getStation().getUrsi().toLowerCase() + "_" +
+        		pref.getStartTime().toFormatUT(Const.getDateFormatIndividualPattern());
+    }
+    
+    
+    
+    @Override
+    public String standardIndividualDataFileName(final TimeScale startTime, final String ext) {
+
+        return standardDataFileName( startTime, ext,
+                Const.getDateFormatIndividualPattern());
+    }
+    
+    
+    @Override
+    public String standardOneDayDataFileName(final TimeScale time, final String ext) {
+
+        return standardDataFileName( time, ext,
+                Const.getDateFormatOneDayPattern());
+    }
+    
+    @Override
+    public String standardDataFileName(final TimeScale time, final String ext, final String dateFormat) {
+
+    	// A null extension is treated as no extension; ext is appended as given, so it should
+    	// include its own dot.
+    	String e = ext;
+    	
+    	if (e == null) e = "";
+    	
+        return standardDataFileNamePrefix() + "_" +
+        		time.toFormatUT(dateFormat) +
+        			e;
+    }
+    
+    
+    @Override
+    public String standardDataFileNamePrefix() {
+        // Prefix comes from the global control parameters, not from briririxCP, so both must refer to
+        // the same station for names to agree.
+        return Const.getCP().getStation().getUrsi().toLowerCase();
+    }
+
+
+
+    //------------------------------------------------------------------------------------
+    
+    
+	@Override
+	public IonoDataBinFormatIx getIonoDataBinFormat(final int binFormat) {
+		return IonoDataBinFormat.get(binFormat);
+	}
+
+	
+	
+	
+	
+	@Override
+	public IonoDataExtractorIx getIonoDataExtractor() {
+		return new IonoDataExtractor();
+	}
+	
+	@Override
+	public IonoDataPackerIx getIonoDataPacker() {
+		return new IonoDataPacker();
+	}
+	
+	
+	//---------------------------------------------------------------
+	
+	public PayloadGlobalParam getGlobalParamPayload() {
+		final GlobalProcessingParameters gpp = 
+				(GlobalProcessingParameters) briririxCP.getGlobalProcessingParameters();
+		return new PayloadGlobalParam( gpp.getDESCParameters());
+	}
+	
+	
+	
+	
+	//---------------------------------------------------------------------
+	
+	//   ToolTip text for tool tip of Rx gain GUI FD
+	
+	
+	public static String getRxGainTooltips(final int rxGainIx, final UniPreface pref, final boolean desc_oper) {
+		
+		// -1 means no gain is chosen, so no tooltip.
+		if (rxGainIx == -1) return null;
+		
+		final int g = (int) FD_RxGain.desc.getExtValueByIndex( rxGainIx);
+		
+		final int nonProgrammablePartGain_dB = Const.getCP().getNonProgrammablePartRxGain_dB( pref);
+		
+		String s = "";
+		
+		// The two-part breakdown is shown only in DESC operation and only when the fixed amplifier
+		// stage adds gain. For example, a programmable 20 dB plus a fixed 10 dB shows a total of
+		// 30 dB.
+		if (desc_oper && (nonProgrammablePartGain_dB != 0)) {
+			s = "<HTML><B>Receiver Gain</B> is the gain applied by <I>receiver</I>";
+			
+			final int programmablePartGain_dB = FD_RxGain.getGain_dB( g, true);
+			
+			final int g_total = programmablePartGain_dB + nonProgrammablePartGain_dB;
+			
+			s += "<BR><BR>" + "Total gain, <B>" + g_total + "</B>dB, is sum of two gains:<BR>" + 
+			     "gain produced by <I>programmable</I> part of Rx amplifier, <B>" +
+			     programmablePartGain_dB + 
+			     "</B>dB<BR>" + "and,<BR>" +
+			     "gain produced by <I>non-programmable</I> part of Rx amplifier, <B>" +
+			     nonProgrammablePartGain_dB + 
+			     "</B>dB" + "</HTML>";
+			
+		} else s = "<HTML><B>Receiver Gain</B> is the gain applied by <I>receiver</I></HTML>";
+		
+		return s;
+	}
+	
+	
+	
+	//--------------------------------------------------------------------------------
+	
+	
+	public static TxMode getTxMode(final AbstractProgram program) {
+		
+		// operation code 1 is sounding
+		if (program.getOperationCode() == 1) {
+			// Operation code 1 is taken to mean the program is an OpSpec_Sounding; any other class
+			// under that code throws ClassCastException.
+			final OpSpec_Sounding opSpec = (OpSpec_Sounding) program; 
+			// A radio-silent program that is neither synced to a remote transmitter nor in listen
+			// mode has no defined mode, so it gives UNKNOWN_COMBINATION.
+			if (opSpec.isRadioSilent()) {
+				if (opSpec.isSyncedToRemoteTransmitter()) return TxMode.TX_DSABLED_SYNCED_TO_REMOTE_DIGI;
+				else if (opSpec.isListen2EmissionsOperation()) return TxMode.TX_DISABLED_CW_LISTEN;
+				else return TxMode.UNKNOWN_COMBINATION;
+			} else {
+				if (opSpec.isSyncedToRemoteTransmitter()) return TxMode.TX_ENABLED_SYNCED_TO_REMOTE_DIGI;
+				else return TxMode.TX_ENABLED_VERTICAL;
+			}
+		} else return TxMode.NOT_SOUNDING_OPER;
+	}
+	
+	
+}

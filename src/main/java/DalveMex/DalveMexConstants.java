@@ -1,0 +1,96 @@
+package DalveMex;
+
+import General.FC;
+
+import IxreDor.Const;
+
+/**
+ * Constants of DalveMex_2
+ */ 
+public class DalveMexConstants
+{
+	
+	public static final String PROJECT_NAME = Const.PROJECT_DIGISONDE.getName();
+	
+	public static final String APPLICATION_NAME = "DalveMex";
+	public static final String APPLICATION_SHORT_NAME = "DalveMex";
+	public static final String APPLICATION_VERSION = "1.2.15";
+	public static final String APPLICATION_COPYRIGHT = "Copyright (c) Example Research Lab 2001-2014";
+	public static final String APPLICATION_FULL_NAME = "Automatic Data Request Executing Subsystem";
+	
+	public static final String LOG_EXT = "log";
+	
+	/**
+	 * The values match the order of entries in MK, but nothing here checks that.
+	 */
+	static final int	MODE_FULL = 0;				// Full mode
+	static final int	MODE_LOAD_REQUEST = 1;			// Load Request mode
+	static final int	MODE_FLAG_REQUEST = 2;			// Flag Request mode
+	static final int	MODE_FLAG_ACQUIRED = 3;	// Flag Aqcuired mode
+	static final int	MODE_FLAG_VALIDATED = 4;	// Flag Validated mode
+	static final int	MODE_RECREATE_REPORT = 5;		// Recreate Report mode
+	
+	static class MK
+	{
+		int code;
+		String key;
+		String description;
+
+		MK(int code, String key, String description)
+		{
+			this.code = code;
+			this.key = key;
+			this.description = description;
+		}
+		
+	}
+	
+	/**
+	 * Keys are matched against the -m option; each must fit MAX_KEY_WIDTH in getModeDesc for the
+	 * help text to stay aligned.
+	 */
+	static final MK[] MK = {
+		new MK( MODE_FULL, 				"f", 	"Full mode" ),
+		new MK( MODE_LOAD_REQUEST,	 	"lr", 	"Load Request mode" ),
+		new MK( MODE_FLAG_REQUEST, 		"fr", 	"Flag Request mode" ),
+		new MK( MODE_FLAG_ACQUIRED, 	"fa", 	"Flag Aqcuired mode" ),
+		new MK( MODE_FLAG_VALIDATED, 	"fv", 	"Flag Validated mode" ),
+		new MK( MODE_RECREATE_REPORT, 	"rr", 	"Recreate Report mode" )
+	};
+
+	static final String REQFILE_EXT = ".REQ";
+	static final String RECEIPTREQFILE_EXT = ".RRQ";
+
+	/**
+	 * List of observation characteristics
+	 */
+	static final int[] CHARACTERISTICS_LIST = {
+		0,
+		31,
+		38,
+		43,
+		8,
+		14
+	};
+	
+	/**
+	 * Builds one line per mode, each prefixed by indent, joined with newlines and with no trailing
+	 * newline. Returns null only if MK is empty.
+	 */
+	static String getModeDesc(String indent)
+	{
+		String desc = null;
+		final int MAX_KEY_WIDTH = 3;
+		final String DASH = " - ";
+
+		for ( MK mk : MK )
+			if ( desc != null )
+			desc += "\n" + indent + FC.padRight( mk.key, MAX_KEY_WIDTH )
+				+ DASH + mk.description;
+			else desc = indent + FC.padRight( mk.key, MAX_KEY_WIDTH )
+				+ DASH + mk.description;
+		
+		return desc;
+	}
+	
+}

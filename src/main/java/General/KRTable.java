@@ -1,0 +1,41 @@
+package General;
+
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+
+//  KRTable stands for "key release table".
+//  This class is intended to be used in conjuction with keys released events.
+public class KRTable extends JTable {
+  /**
+   * Null until excludeKeystrokes runs; while null the inherited registered keystrokes are
+   * reported.
+   */
+  private KeyStroke[] registeredKeystrokes;
+
+  public KRTable() {
+    this(null);
+  }
+
+  public KRTable(KeyStroke[] excludedKeystrokes) {
+    excludeKeystrokes(excludedKeystrokes);
+  }
+
+  @Override
+  public KeyStroke[] getRegisteredKeyStrokes() {
+    if (registeredKeystrokes == null)
+      return super.getRegisteredKeyStrokes();
+    return registeredKeystrokes;
+  }
+
+  /**
+   * Reports the inherited registered keystrokes minus the given ones; the result is fixed at call
+   * time and not refreshed.
+   */
+  public void excludeKeystrokes(KeyStroke[] excludedKeystrokes) {
+    Object[] keystrokes = Util.arrayDiff(super.getRegisteredKeyStrokes(),
+      excludedKeystrokes);
+    registeredKeystrokes = new KeyStroke[keystrokes.length];
+    for (int i = 0; i < keystrokes.length; i++)
+      registeredKeystrokes[i] = (KeyStroke) keystrokes[i];
+  }
+}

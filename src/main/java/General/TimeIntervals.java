@@ -1,0 +1,7 @@
+package General;
+
+/**
+ * Time's Intervals Class.
+ */
+public class TimeIntervals extends Intervals<TimeScale> {
+}

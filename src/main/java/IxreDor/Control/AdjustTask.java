@@ -1,0 +1,17 @@
+package IxreDor.Control;
+
+/**
+ * Runs the position check of the owner thread on the Swing event thread.
+ */
+class AdjustTask implements Runnable
+{
+  final CommControlAnnoyingAlertWindowClosure2  owner;
+
+  AdjustTask ( CommControlAnnoyingAlertWindowClosure2 owner ) { this.owner = owner; }
+
+  public void run()
+  //***************
+  {
+    owner.adjust ();
+  }
+}  // class AdjustTask

@@ -1,0 +1,7 @@
+package IxreDor.Control;
+
+import java.util.EventListener;
+
+public interface ProgSchedStorageListener extends EventListener {
+        public void actionPerformed(ProgSchedStorageEvent ev);
+    }

@@ -1,0 +1,7 @@
+package IxreDor.Control;
+
+import java.util.EventListener;
+
+    public interface ProgschedModifiedListener extends EventListener {
+        public void stateChanged(ProgschedModifiedEvent ev);
+    }

@@ -1,0 +1,39 @@
+package IxreDor.Data.Schedule;
+
+import General.Quantities.U_ms;
+import General.Quantities.U_us;
+
+import IxreDor.Const;
+import IxreDor.Data.LongField;
+
+/**
+ * Duration field that adds a pulse-period check to the descriptor's range check.
+ */
+public class F_SchedDuration extends LongField {
+
+    /**
+     * Integer division: for example 2500 us becomes 2 ms.
+     */
+    private final static int SHORTEST_INTER_PULSE_PERIOD_MS = Const.getShortestInterpulsePeriod_us() / 1000;
+
+    public F_SchedDuration() {
+
+        super(FD_SchedDuration.desc);
+
+    }
+
+    @Override
+    public String check() {
+        String errMsg = super.check();
+        // The extra check runs only when the base range check passed.
+        if (errMsg == null) {
+            // Converts the stored millisecond value to microseconds.
+            long duration_us = (long) FD_SchedDuration.UNITS.qy(longValue()).get(U_us.get());
+            if (duration_us % SHORTEST_INTER_PULSE_PERIOD_MS != 0) {
+                errMsg = "duration is not multiple to " + SHORTEST_INTER_PULSE_PERIOD_MS + " " + U_ms.get().getName();
+            }
+        }
+        return errMsg;
+    }
+
+}

@@ -1,0 +1,6 @@
+package IxreDor.Data;
+
+public interface SwitchValue
+{
+	public abstract int getSwitch();
+}

@@ -1,0 +1,18 @@
+package PeltaTo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes OK-button actions to the about box. The adaptee must be non-null.
+ */
+class MainFrame_AboutBox_btnOK_actionAdapter implements ActionListener {
+  SAOX_AboutBox adaptee;
+
+  MainFrame_AboutBox_btnOK_actionAdapter(SAOX_AboutBox adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btnOK_actionPerformed(e);
+  }
+}

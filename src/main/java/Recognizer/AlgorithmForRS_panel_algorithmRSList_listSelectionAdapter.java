@@ -1,0 +1,16 @@
+package Recognizer;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Forwards selection changes of the algorithm list to the panel's handler.
+ */
+class AlgorithmForRS_panel_algorithmRSList_listSelectionAdapter
+                   implements ListSelectionListener
+ { AlgorithmForRS_panel adaptee;
+   AlgorithmForRS_panel_algorithmRSList_listSelectionAdapter(AlgorithmForRS_panel adaptee)
+    { this.adaptee = adaptee; }
+   public void valueChanged(ListSelectionEvent e)
+    { adaptee.algorithmRSList_valueChanged(e); }
+ }

@@ -1,0 +1,15 @@
+package Recognizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the Add After button press to the panel's handler.
+ */
+class AlgorithmForRS_panel_btnAddAfter_actionAdapter implements ActionListener
+ { AlgorithmForRS_panel adaptee;
+   AlgorithmForRS_panel_btnAddAfter_actionAdapter(AlgorithmForRS_panel adaptee)
+    { this.adaptee = adaptee; }
+   public void actionPerformed(ActionEvent e)
+    { adaptee.btnAddAfter_actionPerformed(e); }
+ }
