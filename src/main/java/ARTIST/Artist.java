@@ -182,7 +182,11 @@ public class Artist {
         // kept.
         new BRIRIRIX_ControlPar(new String[] {}, IxreDorEnv.OFF_LINE, Const.getBrowserOnlyRunningModeMask());
         CommandLineParam cp = new CommandLineParam(args);
-        new Artist(new Artist_ControlPar(cp.extractArgs(KEY_TYPE_FOR_CP_MAP)));
+        String[] keyArgs = cp.extractArgs(KEY_TYPE_FOR_CP_MAP);
+        String[] plainArgs = cp.getNotKeyParams();
+        String[] cpArgs = Arrays.copyOf(keyArgs, keyArgs.length + plainArgs.length);
+        System.arraycopy(plainArgs, 0, cpArgs, keyArgs.length, plainArgs.length);
+        new Artist(new Artist_ControlPar(cpArgs));
     }
 
 

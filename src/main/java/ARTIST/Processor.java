@@ -858,7 +858,7 @@ public class Processor implements ArtistConstants
                 sl.setScalingLength(new File(databaseFilename).length());
                 // Commits only when saveScaling does not report an error. A SQL or IO exception
                 // rolls back instead.
-                if (cp.db.saveScaling(sl, sl.currentRecord, true, null) != UpdateResult.UPD_RESULT_ERROR)
+                if (cp.db.saveScaling(sl, sl.currentRecord, true, (String) null) != UpdateResult.UPD_RESULT_ERROR)
                     cp.db.commit();
                 FileRW.deleteFile(databaseFilename);
             }

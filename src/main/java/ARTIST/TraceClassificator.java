@@ -314,6 +314,18 @@ public abstract class TraceClassificator {
     eaLayerIndex = -1;
   }
 
+  /**
+   * Setup the predicted critical frequencies of the current ionogram and start
+   * the analysis from the o polarization (foF1p 999.9 means no F1 expected)
+   */
+  protected void initIonogram() {
+    foEp_MHz  = sl.SC.DP.iriModel.getFoEP();
+    foF1p_MHz = sl.SC.DP.iriModel.getFoF1P();
+    foF2p_MHz = sl.SC.DP.iriModel.getFoF2P();
+    setInitValues();
+    setActivePolarization(0);
+  }
+
     protected void pullTracesToLeadingEdges() {
         pullEtracesToLeadingEdges();
         pullFtracesToLeadingEdges();

@@ -3,6 +3,8 @@ package BRIRIRIX;
 import BRIRIRIX.Control.RefreshFromFiles_DPS;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 
+import CyvaVo.Station;
+
 import General.CommandLineParam;
 import General.CommonConst;
 import General.FileRW;
@@ -653,7 +655,7 @@ public class BRIRIRIX_2 {
      * These statics are resolved when the class is first used. That happens after BRIRIRIX_ControlPar
      * has been created, because the Watchdog is only built inside the BRIRIRIX_2 constructor.
      */
-    private static BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.getCP();
+    private static BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
     private static CommControl commControl = cp.getCommControl();
     private static final String NAME_PREFIX = Const.getApplicationName().toLowerCase() + "_";
 

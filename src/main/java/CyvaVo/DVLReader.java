@@ -444,7 +444,7 @@ public void setMainStation(int stationIndex)
   startUT = Double.NaN;
   endUT = Double.NaN;
 
-  station = data.getStation(mainStationIndex);
+  station = (Station)data.getStation(mainStationIndex);
   if(station != null)
   {
     lat = station.getLatitude();
@@ -561,7 +561,7 @@ public void export()
     // Solar zenith angle for each exported entry
     pw1= new PrintWriter(new BufferedWriter(new FileWriter("sunzen.txt")));
 
-    Station station = data.getStation(mainStationIndex);
+    Station station = (Station)data.getStation(mainStationIndex);
     rewind();
     while(isMoreEntry())
     {
@@ -1226,7 +1226,7 @@ private void calcInRangeMainDataInfo()
     int result = calcInRangeDataInfo(mainStationIndex, f_inRangeMainDataInfo, e_inRangeMainDataInfo, fMain_dvl, eMain_dvl);
     // Reads the list of the current stationIndex, which onMainStation sets to the main station
     // before calling this.
-    EntryRecordList entries = data.getRecordList(stationIndex);
+    EntryRecordList entries = (EntryRecordList)data.getRecordList(stationIndex);
     // A single present layer uses the whole station list with in-range indices
     if(result == 0)
       fMain_dvl = entries;
@@ -1250,7 +1250,7 @@ private void calcInRangeAltDataInfo()
     int result = calcInRangeDataInfo(altStationIndex, f_inRangeAltDataInfo, e_inRangeAltDataInfo, fAlt_dvl, eAlt_dvl);
     // Reads the list of the current stationIndex, which onAltStation sets to the alt station
     // before calling this.
-    EntryRecordList entries = data.getRecordList(stationIndex);
+    EntryRecordList entries = (EntryRecordList)data.getRecordList(stationIndex);
     // A single present layer uses the whole station list with in-range indices
     if(result == 0)
       fAlt_dvl = entries;
@@ -1266,7 +1266,7 @@ private int calcInRangeDataInfo(int stationIndex, DataInfo f_inRangeDataInfo, Da
   // On 0 or 1 the callers replace the matching list with the whole station list, so first/last
   // indices refer to that list; on 2 each layer gets its own copied list indexed from 0.
   int result = 2; // 0 - only F layer, 1 - only E layer, 2 - both layers or no data
-  EntryRecordList entries = data.getRecordList(stationIndex);
+  EntryRecordList entries = (EntryRecordList)data.getRecordList(stationIndex);
   // ind1 is the first entry at or after startUT and ind2 the last at or before endUT; a negative
   // ind1 means nothing lies in range.
   int ind1 = entries.getRightNearest(startUT);
@@ -1394,7 +1394,7 @@ private GlobalDataInfo calcGlobalDataInfo(int stationIndex)
 {
   GlobalDataInfo dataInfo = new GlobalDataInfo();
 
-  EntryRecordList entries = data.getRecordList(stationIndex);
+  EntryRecordList entries = (EntryRecordList)data.getRecordList(stationIndex);
 
   // One-minute histogram of gaps between consecutive entries of each layer; gaps of 59 min or more
   // all land in the last bucket.

@@ -400,7 +400,7 @@ public class DataPassport {
             }
             sp.freq_search_step_kHz = DPS_FREQ_SEARCH_STEP[sp.freq_search_preface];
         } else {
-            sp.freq_search_preface = (int) preface[55];
+            sp.freq_search_preface = preface[55];
             sp.frequency_search = (preface[55] > 1);
             sp.freq_search_step_kHz = preface[55] == 2 ? 10 : 20;
         }

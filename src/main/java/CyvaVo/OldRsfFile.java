@@ -102,7 +102,7 @@ public class OldRsfFile extends IonogramFile {
                         }
                     }
                     mpaRaw = mostProbableAmplitude(/*maxAmplituteIndex*/32, amplitudes[polarization], DP.total_heights());
-                    II.mpa_dB[polarization][currentFreq] = (double)(mpaRaw * DP.sp.todb +
+                    II.mpa_dB[polarization][currentFreq] = (int)(mpaRaw * DP.sp.todb +
                                                                     II.auto_gain_db[currentFreq] +
                                                                     DP.baseGainContribution() +
                                                                     DP.sp.const_gain_db);

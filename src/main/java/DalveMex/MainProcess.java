@@ -153,9 +153,8 @@ public class MainProcess implements Runnable {
   		return null;
   	}
   	
-  	// When the URL was rejected, db is still null here and this call throws a
-  	// NullPointerException.
-  	if (db.isConnected()){
+  	// When the URL was rejected, db is still null here and null is returned.
+  	if (db != null && db.isConnected()){
   		db.appName = "DalveMex";
   		db.appVersion = "1.2.15";
   	}else{

@@ -38,7 +38,7 @@ public abstract class ClusteredDataList<S extends AbstractStation, E extends Tim
 		added = stationRecordList.addEntry(entry, entryType);
 		// A new station is registered even when addEntry returned false.
 		if (newStation)
-			addNewStation(station, stationRecordList);
+			addNewStation(station, (BasicRecordList) stationRecordList);
 		return added;
 	}// end of add()
 	/**

@@ -408,6 +408,6 @@ public abstract class PersistentEntry extends Entry {
     qtyOfOpened = 0;
     fileNames = new ArrayList<String>(1024);
     filenameToIndexMap =
-        new StrMapFactory<Integer>().getStrMap(!new File("a").equals("A"));
+        new StrMapFactory<Integer>().getStrMap(!new File("a").equals(new File("A")));
   }
 }

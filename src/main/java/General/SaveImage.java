@@ -17,7 +17,8 @@ import java.io.OutputStream;
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 
-import org.jibble.epsgraphics.EpsGraphics2D;
+import net.sf.epsgraphics.ColorMode;
+import net.sf.epsgraphics.EpsGraphics;
 
 /**
  * Saves an image into a file.
@@ -38,7 +39,7 @@ public class SaveImage {
   public enum Format {
     /**
      * Names must stay uppercase so that valueOf on an uppercased extension can match them. The
-     * lowercase form is also what is passed to ImageIO and EpsGraphics2D.
+     * lowercase form is also what is passed to ImageIO and EpsGraphics.
      */
     GIF, PNG, EPS, JPG;
 
@@ -306,8 +307,7 @@ public class SaveImage {
     if (format == Format.EPS) {
       // For EPS the image is ignored. The drawing goes straight to os as vector output of size
       // width x height.
-      target = new EpsGraphics2D(format.toString(), os, 0,0, size.width, size.height);
-      ((EpsGraphics2D)target).setColorDepth(3);
+      target = new EpsGraphics(format.toString(), os, 0,0, size.width, size.height, ColorMode.COLOR_RGB);
     }
     else {
       target = image.getGraphics();
@@ -339,8 +339,8 @@ public class SaveImage {
     component.setDoubleBuffered(true);
     // Closes file
     if (format == Format.EPS) {
-      ((EpsGraphics2D)target).flush();
-      ((EpsGraphics2D)target).close();
+      ((EpsGraphics)target).flush();
+      ((EpsGraphics)target).close();
     }
     else {
       // If this throws, the component keeps the export size, because the size restore below is

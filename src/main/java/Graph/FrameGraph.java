@@ -936,6 +936,45 @@ with no regard to any type of clipping within or out of the internal clip region
 	gb.g.setColor(prevColor);
     }
 
+/** Fills an oval bounded by the given rectangular size at the specified x, y internal point,
+clipped to the internal clip region.
+@see FrameGraph#fillOvalUnbound(int x, int y, int width, int height)
+*/
+    public void fillOval(int x, int y, int width, int height) {
+	Shape prevClip = gb.g.getClip();
+	gb.g.clipRect(clipRegion.x, clipRegion.y, clipRegion.width, clipRegion.height);
+	fillOvalUnbound(x, y, width, height);
+	gb.g.setClip(prevClip);
+    }
+
+/**
+Fills an oval bounded by the given rectangular size at the specified x, y internal point
+with no regard to any type of clipping within or out of the internal clip region of the image.
+*/
+    public void fillOvalUnbound(int x, int y, int width, int height) {
+	Color prevColor = gb.g.getColor();
+	gb.g.setColor(gb.foreground);
+	Rectangle r = rectTranslate(x, y, width, height);
+	gb.g.fillOval(r.x, r.y, r.width, r.height);
+	gb.g.setColor(prevColor);
+    }
+
+/** Connects two circles of diameter d centered at (x1, y1) and (x2, y2) with a line that runs
+between their outlines, clipped to the internal clip region. Circles that touch or overlap are
+not connected.
+*/
+    public void connectCircles(int x1, int y1, int x2, int y2, int d) {
+	double dx = x2 - x1;
+	double dy = y2 - y1;
+	double dist = Math.sqrt(dx * dx + dy * dy);
+	double r = d / 2.0;
+	if(dist <= 2 * r)
+		return;
+	double kx = dx * r / dist;
+	double ky = dy * r / dist;
+	drawLine(x1 + kx, y1 + ky, x2 - kx, y2 - ky);
+    }
+
 /** Draws a circle of diameter d centered at the specified x, y point.
 @see FrameGraph#drawCircleED(int x, int y, int d)
 */

@@ -1,5 +1,7 @@
 package PeltaTo;
 
+import General.AboutBox;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -7,12 +9,12 @@ import java.awt.event.ActionListener;
  * Passes OK-button actions to the about box. The adaptee must be non-null.
  */
 class MainFrame_AboutBox_btnOK_actionAdapter implements ActionListener {
-  SAOX_AboutBox adaptee;
+  AboutBox adaptee;
 
-  MainFrame_AboutBox_btnOK_actionAdapter(SAOX_AboutBox adaptee) {
+  MainFrame_AboutBox_btnOK_actionAdapter(AboutBox adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {
-    adaptee.btnOK_actionPerformed(e);
+    adaptee.dispose();
   }
 }

@@ -474,7 +474,7 @@ public class OptionFrame extends JFrame
          // The processing-parameter tab is filled from the offline global processing parameters
          // held in the control parameters from Const.getCP(). Its edits reach them only through
          // accept on Close.
-         pnlProcessingParams.setFields((OfflineGlobalProcessingParameters)((ClnBRIRIRIX_ControlPar)Const.getCP().getClnCP()).getOfflineGlobalProcessingParameters());
+         pnlProcessingParams.setFields((OfflineGlobalProcessingParameters)((ClnBRIRIRIX_ControlPar)Const.<CyvaVo.Station>getCP().getClnCP()).getOfflineGlobalProcessingParameters());
       }
 
       /**

@@ -6,7 +6,7 @@ package Recognizer;
  *    Data only consists of x, y, and value, so information must 
  *    be projected to these three coordinates.*/
 
-public interface AbstractRecognizer extends Recognizer
+public interface AbstractRecognizer extends Recognizer_2
  { //Methods
    /**
     * Implementations keep the drawing passed here; the interface itself stores nothing.

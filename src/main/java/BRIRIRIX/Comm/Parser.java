@@ -2,6 +2,8 @@ package BRIRIRIX.Comm;
 
 import BRIRIRIX.BRIRIRIX_ControlPar;
 
+import CyvaVo.Station;
+
 import General.FC;
 import General.FileRW;
 import General.TimeScale;
@@ -22,7 +24,7 @@ import java.io.InputStream;
 public class Parser
 extends BasicParser {
   //attributes:
-  private static final BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.getCP();
+  private static final BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
   /**
    * The length field counts the auxiliary bytes, so the limits are the payload limits plus 7.
    */

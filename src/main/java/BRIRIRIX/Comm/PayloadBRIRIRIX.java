@@ -4,6 +4,8 @@ import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Data.Error.ErrorMes;
 import BRIRIRIX.Data.HKHeader;
 
+import CyvaVo.Station;
+
 import General.IllegalDataFieldException;
 import General.MSQueue;
 import General.Util;
@@ -17,7 +19,7 @@ import IxreDor.Const;
  */
 public class PayloadBRIRIRIX extends Payload {
 
-    protected BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.getCP();
+    protected BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
 
     protected PayloadBRIRIRIX() {
         escEmulator = cp.isESCemulEnv();

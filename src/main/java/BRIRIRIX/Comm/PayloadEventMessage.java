@@ -210,7 +210,7 @@ public class PayloadEventMessage extends PayloadBRIRIRIX {
 				// Only d, x, X and u conversions count as placeholders. The number of items must
 				// match them exactly: the ACK_ADD_SST template needs 8.
 				String [] specifiers = {"dxXu"};
-				int[] infoPlaceHoldersPos = CStyleFormat.getInfoPlaceHoldersPositions(DESC_EVENT_MES[eventMessageIndex][1], specifiers[0]);
+				int[][] infoPlaceHoldersPos = CStyleFormat.getInfoPlaceHoldersPositions(DESC_EVENT_MES[eventMessageIndex][1], specifiers[0]);
 				numberOfPlaceHolders = infoPlaceHoldersPos.length;
 				if (infoItems.length < numberOfPlaceHolders) error = ERR_TOO_FEW_ITEMS;
 				else if (infoItems.length > numberOfPlaceHolders) error = ERR_TOO_MANY_ITEMS;

@@ -8,6 +8,8 @@ import BRIRIRIX.Data.HkData.DESCConfigConst;
 import BRIRIRIX.Data.HkData.constants.AntSwCardVersion;
 import BRIRIRIX.Data.HkData.constants.TxCardVersion;
 
+import CyvaVo.Station;
+
 import General.ESCConfigConst;
 import General.ESCConfig_Ix;
 import General.EventEnabledPanel;
@@ -416,7 +418,7 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
 	{
 		// The control parameters must be available before guiInit, which reads online mode and the
 		// development interface flag.
-		cp = (BRIRIRIX_ControlPar) Const.getCP();
+		cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
 		clnCP = (ClnBRIRIRIX_ControlPar) cp.getClnCP();
 		guiInit();
 		// A panel built without parameters stays empty until setFields is called. Several methods

@@ -4,6 +4,8 @@ import BRIRIRIX.ClnBRIRIRIX_ControlPar;
 import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.BRIRIRIX_ControlPar;
 
+import CyvaVo.Station;
+
 import General.EventEnabledPanel;
 import General.PosIntegerField;
 import General.Quantities.U_us;
@@ -201,7 +203,7 @@ public OfflineGlobalProcessingParametersPanel(){
 public OfflineGlobalProcessingParametersPanel(
                               OfflineGlobalProcessingParameters parameters){
 	super();
-    cp = (BRIRIRIX_ControlPar) Const.getCP();
+    cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
     clnCP = (ClnBRIRIRIX_ControlPar) cp.getClnCP();
 	init(parameters);
 }

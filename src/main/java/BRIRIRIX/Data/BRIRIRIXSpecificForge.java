@@ -329,7 +329,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     { return new PayloadPM(time); }
 
   protected MultibeamProcessor getApplicationSpecificMultibeamProcessor()
-    { return ((BRIRIRIX_ControlPar)Const.getCP()).getMultibeamProcessor(); }
+    { return ((BRIRIRIX_ControlPar) Const.<Station>getCP()).getMultibeamProcessor(); }
 
   protected AbstractMeasurementWriter getApplicationSpecificWriter(
                                                           AbstractProgram program)
@@ -531,11 +531,11 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
         break;
 
       case 4 :
-        hotPanel = new HotDopplerDataPanel<Look>(Const.getCP());
+        hotPanel = new HotDopplerDataPanel<Station>(Const.getCP());
         break;
 
       case 6 :
-        hotPanel = new HotDopplerDataPanel<DopplerFreqData>(Const.getCP());
+        hotPanel = new HotDopplerDataPanel<Station>(Const.getCP());
         break;
 
       default :
@@ -1383,7 +1383,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
         // Sounding panels follow getApplicationSpecificDataTypeNames for code 1: look, Doppler,
         // then a frequency scan panel that gathers ionogram and echogram views.
         hotPanels = new AbstractHotPanel[]{new HotLookDataPanel(Const.getCP()),
-          new HotDopplerDataPanel<DopplerFreqData>(Const.getCP()),
+          new HotDopplerDataPanel<Station>(Const.getCP()),
           new HotFreqScanPanel(Const.getCP(),
           new AbstractAccumulativeHotPanel[]{new HotIonogramPanelDigisonde(Const.getCP()),
                                              new HotEchogramPanel(Const.getCP())})
@@ -1396,7 +1396,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
       case 3 :
         hotPanels = new AbstractHotPanel[]{new HotLookDataPanel(Const.getCP()),
-          new HotDopplerDataPanel<DopplerFreqData>(Const.getCP())};
+          new HotDopplerDataPanel<Station>(Const.getCP())};
         break;
 
       case 4 :
@@ -1473,7 +1473,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
   
   protected DataPanelInterface[] createApplicationSpecificGroupDataPanels()
   {
-    BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar)Const.getCP();
+    BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
     DataPanelInterface[] panels = new DataPanelInterface[]
                        {new LookDataPanel(null, cp), new DopplerDataPanel(null, cp)};
     

@@ -641,7 +641,7 @@ public class TxStations {
         // The placeholder is always first in the result. The local station is left out; -999999
         // stands in for its SID when there is none, so nothing is left out.
         vLegalStations.add(snapshot.vStations.get(0));
-        Station thisStation = Const.getCP().getStation();
+        Station thisStation = Const.<Station>getCP().getStation();
         int thisSID = thisStation != null ? thisStation.getSID() : -999999;
         Station station = null;
         for (int i = 1; i < snapshot.vStations.size(); i++) {
@@ -690,7 +690,7 @@ public class TxStations {
      * Returns state of UDD-file belonging to station with given SID
      */
     public int getUDDState(Snapshot snapshot, int sid) {
-        Station thisStation = Const.getCP().getStation();
+        Station thisStation = Const.<Station>getCP().getStation();
         // The local station is checked first. Stations found in the good list are checked by
         // model. Otherwise the sorted bad and duplicate lists decide the state, and a file in
         // neither is treated as missing.

@@ -2,6 +2,8 @@ package BRIRIRIX.Display;
 
 import BRIRIRIX.Data.HkData.AbstractTrkCalData;
 
+import CyvaVo.Station;
+
 import General.EventEnabledPanel;
 import General.FC;
 import General.NavigatorPanel;
@@ -63,7 +65,7 @@ public class TrkCalDataPanel extends EventEnabledPanel implements
     private int                  millisecPerFrame = 100;
     private AbstractProgram program;
     private int             progNumber;
-    private ProgramEditorDialog<AbstractProgram>     programEditorDialog;
+    private ProgramEditorDialog<Station>     programEditorDialog;
     private long          numberOfMeasurementsInFile;
 
     private BorderLayout borderLayout = new BorderLayout();

@@ -364,7 +364,7 @@ class DIDBFastChar {
     // return true if there is at least one Param for ursi station and time.
     static boolean isParamExists(Statement cmd, final String ursi, final TimeScale storage_UT) throws SQLException {
         // FIRST 1 stops the scan at the first matching row, because only existence is needed.
-        String query = "SELECT FIRST 1 m.Ident FROM Param p JOIN Measurment m ON p.MeasurementID=m.Ident JOIN Location l ON m.LocationID=l.Ident WHERE m.TimeUT='"+
+        String query = "SELECT FIRST 1 m.Ident FROM Param p JOIN Measurement m ON p.MeasurementID=m.Ident JOIN Location l ON m.LocationID=l.Ident WHERE m.TimeUT='"+
                              storage_UT.toTimestamp()+"' AND l.UrsiCode=?";
         try (PreparedStatement ps = cmd.getConnection().prepareStatement(query)) {
             ps.setString(1, ursi);
@@ -376,7 +376,7 @@ class DIDBFastChar {
     // return true if there is a Param with the given name for ursi station and time.
     static boolean isParamExists(Statement cmd, final String ursi, final TimeScale storage_UT, final String paramFullName)
             throws SQLException {
-        String query = "SELECT m.Ident FROM Param p JOIN Measurment m ON p.MeasurementID=m.Ident JOIN ParamCat pc ON p.ParamCatID=pc.Ident JOIN Location l ON m.LocationID=l.Ident"+
+        String query = "SELECT m.Ident FROM Param p JOIN Measurement m ON p.MeasurementID=m.Ident JOIN ParamCat pc ON p.ParamCatID=pc.Ident JOIN Location l ON m.LocationID=l.Ident"+
                              " WHERE m.TimeUT='"+storage_UT.toTimestamp()+"' AND l.UrsiCode=? AND pc.Name=?";
         try (PreparedStatement ps = cmd.getConnection().prepareStatement(query)) {
             ps.setString(1, ursi);

@@ -1,21 +1,29 @@
 package IxreDor.Display;
 
 import General.AbstractCanvas;
+import General.FC;
 import General.GraphConstants;
 import General.Quantities.U_kHz;
 import General.Quantities.U_min;
 import General.Quantities.U_ms;
+import General.StrUtil;
+import General.Util;
 
 import Graph.FrameGraph;
 import Graph.GraphBase;
 import Graph.LogarithmicAxis;
+import Graph.NumericAxis;
 import Graph.TimeAxis;
 
 import IxreDor.Const;
 import IxreDor.Control.DataProductionChangedEvent;
 import IxreDor.Control.DataProductionChangedListener;
+import IxreDor.Data.AllPrograms;
+import IxreDor.Data.AllSchedules;
 import IxreDor.Data.ProgSched;
 import IxreDor.Data.SST.MetaSchedule;
+import IxreDor.Data.SST.MetaScheduleEntry;
+import IxreDor.Data.Schedule.Schedule;
 import IxreDor.IxreDor_ControlPar;
 
 import java.awt.Color;
@@ -43,6 +51,8 @@ public class OneMetaScheduleImage extends AbstractCanvas {
     private static final double HOT_VALUES_FOR_LOGARITHMIC_STEP[] = {1, 3, 5, 10, 30, 50, 100, 300, 500, 750, 1000, 3000};
     private static final Color PROGRAM_COLORS[] = Const.getOperationColorCodes();
     private static final Color ATTENTION_RED_COLOR = new Color(243, 187, 211);
+    private static final Color SCH_COLORS[] = Const.getScheduleBackgroundColorCodes();
+    private static final Color IDLE_COLOR = new Color(0x93, 0x80, 0x2e);
 
     private static final int MINIMAL_PROGRAM_WIDTH_IN_PIXELS = 10;
     private static final int MINIMAL_PROGRAM_HEIGHT_IN_PIXELS = 10;
@@ -245,7 +255,74 @@ public class OneMetaScheduleImage extends AbstractCanvas {
         frameGraph.draw();
     }
 
+    /**
+     * Draws the entries of the meta-schedule one after another on a frame graph whose X axis is time in
+     * minutes and whose Y axis is frequency in kHz: each entry is a band in the color of its schedule,
+     * with the programs of every run of the schedule inside the entry when there is room for them.
+     * @param firstUT_ms time of the meta-schedule start on the X axis, ms (0 for offset time)
+     * @param warnOutsideSchedule mark in red the time where the programs of a run go past the end of its entry
+     */
     public void drawSchedules(FrameGraph frameGraph, MetaSchedule msch, long firstUT_ms, boolean warnOutsideSchedule) {
+        AllSchedules schedules = progsched.getSchedules();
+        AllPrograms programs = progsched.getPrograms();
+        NumericAxis xAxis = frameGraph.getXAxis();
+        int height = frameGraph.getYAxis().getLength();
+        Color prevForeground = frameGraph.getForeground();
+        frameGraph.setFont(GraphConstants.BASIC_FONT);
+
+        long entryStart_ms = 0;
+        int numberOfEntries = msch.getNumberOfEntries();
+        for (int i = 0; i < numberOfEntries; i++) {
+            MetaScheduleEntry entry = msch.getEntry(i);
+            long length_ms = entry.getLength_ms();
+            int schNumber = entry.getSchedNumber();
+            int iSch = AllSchedules.numberToIndex(schNumber);
+            Schedule schedule = schedules.getSchedule(iSch);
+            boolean idle = schedule.isIdle();
+
+            int x1 = xAxis.valueToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms));
+            int x2 = xAxis.valueToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms + length_ms));
+            Color bg = idle ? IDLE_COLOR : SCH_COLORS[iSch % SCH_COLORS.length];
+            frameGraph.fillRect(x1, 0, Math.max(x2 - x1, 1), height, bg);
+            if (i > 0) {
+                frameGraph.drawSparseLine(x1, 0, x1, height, Color.BLUE);
+            }
+
+            long schDuration_ms = (long) schedule.getDuration_ms(programs);
+            if (!idle && !schedule.isEmpty() && schDuration_ms > 0 && schedule.getNumberOfEntries() > 0) {
+                double runs = (double) length_ms / schDuration_ms;
+                // the programs are drawn only when every program of every run gets its minimal width
+                if ((x2 - x1) / (runs * schedule.getNumberOfEntries()) >= minProgramWidth) {
+                    // start of the last run, its programs are cut by the end of the entry when they run past it
+                    long lastRunStart_ms = ((length_ms - 1) / schDuration_ms) * schDuration_ms;
+                    long lastRunEnd_ms = lastRunStart_ms + (long) schedule.getActualDuration_ms(programs);
+                    if (warnOutsideSchedule && lastRunEnd_ms > length_ms) {
+                        int xRun = xAxis.valueToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms + lastRunEnd_ms));
+                        int w = Math.max(Math.min(xRun - x2, minProgramWidth), 1);
+                        frameGraph.fillRect(x2 - w, 0, w, height, ATTENTION_RED_COLOR);
+                    }
+                    for (long runStart_ms = 0; runStart_ms < length_ms; runStart_ms += schDuration_ms) {
+                        OneScheduleImage.drawPrograms(frameGraph, schedule, programs,
+                                firstUT_ms + entryStart_ms + runStart_ms, false, minProgramWidth, minProgramHeight);
+                    }
+                }
+            }
+
+            // schedule label
+            String label = idle ? "Idle" : "Sch " + FC.padLeft(schNumber + "", 3, '0');
+            int labelLength = basicFontMetrics.stringWidth(label);
+            if (labelLength >= x2 - x1 - 10) {
+                label = idle ? "Idl" : schNumber + "";
+                labelLength = basicFontMetrics.stringWidth(label);
+            }
+            if (labelLength < x2 - x1 - 10) {
+                frameGraph.setForeground(fgColor);
+                frameGraph.drawString(label, (x2 + x1 - labelLength) / 2, 3);
+            }
+
+            entryStart_ms += length_ms;
+        }
+        frameGraph.setForeground(prevForeground);
     }
 
     private static double mSecToMinutes(long offset_ms) {
@@ -272,6 +349,46 @@ public class OneMetaScheduleImage extends AbstractCanvas {
     }
 
     private void drawStatusFooter(Graphics2D g, MetaSchedule msch) {
+        AllSchedules schedules = progsched.getSchedules();
+        AllPrograms programs = progsched.getPrograms();
+        long duration_ms = msch.getDuration_ms();
+        long packetsVolume = 0;
+        long onDiskVolume = 0;
+        double energy_J = 0;
+        double deltaIdle_W = Const.getOverEstimatedIdlePower_W() - Const.getIdlePower_W();
+
+        int numberOfEntries = msch.getNumberOfEntries();
+        for (int i = 0; i < numberOfEntries; i++) {
+            MetaScheduleEntry entry = msch.getEntry(i);
+            long length_ms = entry.getLength_ms();
+            Schedule schedule = schedules.getSchedule(AllSchedules.numberToIndex(entry.getSchedNumber()));
+            if (schedule.isIdle()) {
+                energy_J += deltaIdle_W * (length_ms / 1000.0);
+            } else if (!schedule.isEmpty()) {
+                double schDuration_ms = schedule.getDuration_ms(programs);
+                if (schDuration_ms > 0) {
+                    double runs = length_ms / schDuration_ms;
+                    packetsVolume += (long) (schedule.getTelemetryVolume(programs)[1] * runs);
+                    onDiskVolume += (long) (schedule.getOnDiskVolume(programs) * runs);
+                    energy_J += schedule.getConsumedEnergy_J(programs) * runs;
+                }
+            }
+        }
+
+        String status = "Duration: " + FC.timeIntervalToString(duration_ms * 1000);
+        status += " / Entries: " + FC.timeIntervalToString(msch.getEntriesDuration_ms() * 1000);
+        status += " / Packet's volume: " + Util.getInfoVolSizeAsStr(packetsVolume);
+        status += " / On-disk volume: " + Util.getInfoVolSizeAsStr(onDiskVolume);
+        if (Const.getEnergyAwarenessSupported() && duration_ms > 0) {
+            double length_s = duration_ms / 1000.0;
+            energy_J += Const.getIdlePower_W() * length_s;
+            status += " / Avg power: " + StrUtil.toTriplets((int) Math.round(energy_J / length_s)) + "W / Energy: " +
+                    StrUtil.toTriplets((int) Math.round(energy_J / 1000)) + "kJ";
+        }
+
+        g.setColor(fgColor);
+        g.setFont(GraphConstants.BASIC_FONT);
+        g.drawString(status, 1, graphSize.height - basicFontMetrics.getDescent() - 1);
     }
 
     /**

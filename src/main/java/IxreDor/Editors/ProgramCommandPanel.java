@@ -98,7 +98,7 @@ public void displayInfo() {
         infoFrame.setState(Frame.NORMAL);
         infoFrame.setVisible(true);
     } else {
-        infoFrame = new ProgramInfoFrame( (AbstractListPanel)programsPanel.getListPanel(),
+        infoFrame = new ProgramInfoFrame( (SlotListPanel)programsPanel.getListPanel(),
                                           (CommandPanel)programsPanel.getCommandPanel(), progsched.isReadonly());
     }
 }

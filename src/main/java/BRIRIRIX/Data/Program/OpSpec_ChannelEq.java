@@ -523,7 +523,7 @@ public class OpSpec_ChannelEq extends OpSpec_GeneralReception {
     	// from 0 to 12,000 ms (the 12 s auto gain duration in milliseconds), and its single
     	// frequency is the midpoint of the requested range; for example, 2,000,000 and 10,000,000
     	// Hz give 6,000,000 Hz. Otherwise the report is empty.
-    	if (((BRIRIRIX_ControlPar)Const.getCP()).getConsiderAutoGainProgramsForFreqReport()) {
+    	if (((BRIRIRIX_ControlPar) Const.<Station>getCP()).getConsiderAutoGainProgramsForFreqReport()) {
     		int[][] freqTimes=new int[1][];
     		freqTimes[0]=new int[2]; freqTimes[0][1]=CREATE_AUTOGAIN_DURATION_US/1000;
     		long[][] freqRanges=new long[1][]; freqRanges[0]=new long[1]; freqRanges[0][0]=(startFreq_Hz+endFreq_Hz)/2;

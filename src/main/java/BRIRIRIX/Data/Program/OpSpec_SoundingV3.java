@@ -1134,7 +1134,7 @@ public class OpSpec_SoundingV3 extends OpSpec_GeneralReception {
                 throw new IllegalArgumentException(
                         "thresholdSticky_ms < 0");
             }// if
-            if (((BRIRIRIX_ControlPar) Const.getCP()).
+            if (((BRIRIRIX_ControlPar) Const.<Station>getCP()).
                     getConsiderAutoGainProgramsForFreqReport()) {
                 return new AbstractProgram.ProgramFreqReport(new int[][]{{0,
                     CREATE_AUTOGAIN_DURATION_US / 1000

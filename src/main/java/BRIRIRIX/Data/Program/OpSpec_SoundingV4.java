@@ -1069,7 +1069,7 @@ public class OpSpec_SoundingV4 extends OpSpec_GeneralReception
 			if (thresholdSticky_ms < 0) {
 				throw new IllegalArgumentException("thresholdSticky_ms < 0");
 			}
-			if (((BRIRIRIX_ControlPar)Const.getCP()).getConsiderAutoGainProgramsForFreqReport()) {
+			if (((BRIRIRIX_ControlPar) Const.<Station>getCP()).getConsiderAutoGainProgramsForFreqReport()) {
 				return new AbstractProgram.ProgramFreqReport(
 					new int[][]{{0,12*1000}},
 					new long[][]{{(startFreq_Hz+endFreq_Hz)/2}}

@@ -175,7 +175,7 @@ public class IonogramWriter_DPS extends AbstractMeasurementWriter {
         }
 
         boolean ok = true;
-        final BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar)Const.getCP();
+        final BRIRIRIX_ControlPar cp = (BRIRIRIX_ControlPar) Const.<Station>getCP();
 
         // Truncation is measured against the full group count, fine steps included. For example,
         // with 300 groups the last group received must be 299.

@@ -136,7 +136,7 @@ public class Preface extends UniPreface {
 
       // A fake preface gets version "0" and skips the DESC lookup through the control parameters.
       if( fake )  putDESCVersionStr( "0" );
-      else        putDESCVersionStr( ((BRIRIRIX_ControlPar) Const.getCP()).getBRIRIRIX().getDESCVersion() );
+      else        putDESCVersionStr( ((BRIRIRIX_ControlPar) Const.<Station>getCP()).getBRIRIRIX().getDESCVersion() );
 
       putBRIRIRIXVersionStr( Const.getApplicationVersion() );
 
@@ -168,7 +168,7 @@ public class Preface extends UniPreface {
         // Zero runtime and zero DESC steps are the defaults until a program is put.
         putRuntime( (long) 0 );
         putNumberOfDESCProcSteps( 0 );
-        putDESCVersionStr( ((BRIRIRIX_ControlPar) Const.getCP()).getBRIRIRIX().getDESCVersion() );
+        putDESCVersionStr( ((BRIRIRIX_ControlPar) Const.<Station>getCP()).getBRIRIRIX().getDESCVersion() );
         putBRIRIRIXVersionStr( Const.getApplicationVersion() );
         putTxCardRevisionCode(((GlobalProcessingParameters) Const.getCP().getGlobalProcessingParameters()).getTxRevision());
         calcOffset();
@@ -181,7 +181,7 @@ public class Preface extends UniPreface {
      * @param startTime measurement start time.
      */
     public void putStationRelatedPar( TimeScale startTime ) {
-      Station station = ((BRIRIRIX_ControlPar) Const.getCP()).getStation();
+      Station station = ((BRIRIRIX_ControlPar) Const.<Station>getCP()).getStation();
       if( station != null )  fillStationRelatedPar( station, startTime );
       else {
         if( !fake )   throw new NullPointerException( Const.getStationIsNotSetMsg() );

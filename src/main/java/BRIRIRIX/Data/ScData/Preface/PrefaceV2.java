@@ -84,7 +84,7 @@ public class PrefaceV2 extends UniPreface implements Upgradeable {
    * @param startTime time used to select the station's system specs
    */
   public void putStationRelatedPar(TimeScale startTime) {
-    Station station = ((BRIRIRIX_ControlPar)Const.getCP()).getStation();
+    Station station = ((BRIRIRIX_ControlPar) Const.<Station>getCP()).getStation();
     if (station != null)
       fillStationRelatedPar(station, startTime);
     else if (! fake)

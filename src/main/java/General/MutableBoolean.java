@@ -1,0 +1,17 @@
+package General;
+
+public class MutableBoolean implements Cloneable {
+    private boolean value;
+
+    public MutableBoolean(boolean value) { this.value = value; }
+
+    public boolean get() {
+        return value;
+    }
+
+    public void put(boolean value) {
+        this.value = value;
+    }
+
+    public String toString() { return value+""; }
+}
