@@ -1833,6 +1833,10 @@ lbLineInFile:
         }
       } /* Цикл чтения всех записей, находящихся в файле */
     }
+    catch (BadPrefaceException | BadUddException ex)
+    {
+      throw new BadDigisondeFileException(ex);
+    }
   }
 
 

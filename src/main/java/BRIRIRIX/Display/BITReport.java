@@ -38,8 +38,8 @@ import javax.swing.text.html.HTMLEditorKit;
 public class BITReport extends JFrame {
 
 	private static final int MAX_HISTORY_LENGTH = 100;
-	private static final ImageIcon backIcon = new ImageIcon(Object.class.getResource("/Images/left.gif"));
-	private static final ImageIcon forwardIcon = new ImageIcon(Object.class.getResource("/Images/right.gif"));
+	private static final ImageIcon backIcon = new ImageIcon(BITReport.class.getResource("/Images/left.gif"));
+	private static final ImageIcon forwardIcon = new ImageIcon(BITReport.class.getResource("/Images/right.gif"));
 	private KeyEventDispatcher keyEventDispatcher;
 	private static class SyncLoadingHTMLEditorKit extends HTMLEditorKit {
 		@Override

@@ -167,7 +167,7 @@ public class BasicParser {
 	protected String bytesToHexString(byte[] data, int offset, int length) {
 		String s = "";
 		for (int i = 0; i < length; i++) {
-			s += FC.int2HexStr(data[offset + i], 2);
+			s += FC.int2HexStr(data[offset + i] & 0xFF, 2);
 		}
 		return s;
 	}	

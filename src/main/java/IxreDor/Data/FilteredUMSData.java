@@ -119,7 +119,7 @@ public class FilteredUMSData<S extends AbstractStation> extends UMSData<S> {
       final UMSDataList<S> umsDataList = gdLists.get(i);
       final int numberOfStations = rawUMSDataList.getStationsQty();
       for (int j = 0; j < numberOfStations; j++) {
-        final S station = rawUMSDataList.getStation(j);
+        final S station = (S) rawUMSDataList.getStation(j);
         if (!filter.acceptStation(station.getUniqueName())) continue;
         final ClusteredRecordList clusteredRecordList =
             (ClusteredRecordList) rawUMSDataList.getRecordList(j);

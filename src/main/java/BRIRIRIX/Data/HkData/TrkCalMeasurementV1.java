@@ -79,7 +79,6 @@ public class TrkCalMeasurementV1 extends FieldStruct {
     }
 
 
-    @Override
     public void setFields() {
         // Field order defines the byte layout: signature, one version byte, general header, then
         // HK data; read() relies on this order when it parses the prefix by hand.

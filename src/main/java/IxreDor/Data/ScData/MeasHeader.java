@@ -93,7 +93,7 @@ public class MeasHeader extends FieldStruct {
 	 */
 	public int getMaxLengthNotBeyondOfProgram() {
 		return FS_MeasSignature.LENGTH + 1 + MeasGenHeader.getMaxLength() + 
-    		   getPreface().getMaxLengthNotBeyondOfProgram();		
+    		   (getPreface().getMaxLengthNotBeyondOfProgram() + 7) / 8;		
 	}
 
 	
