@@ -81,8 +81,8 @@ public class Help extends JFrame {
     private Border borderStatus = BorderFactory.createLoweredBevelBorder();
     private JLabel lblStatus;
 
-    private static final ImageIcon backIcon = new ImageIcon(Object.class.getResource("/Images/left.gif"));
-    private static final ImageIcon forwardIcon = new ImageIcon(Object.class.getResource("/Images/right.gif"));
+    private static final ImageIcon backIcon = new ImageIcon(Help.class.getResource("/Images/left.gif"));
+    private static final ImageIcon forwardIcon = new ImageIcon(Help.class.getResource("/Images/right.gif"));
     private static final int MAX_HISTORY_LENGTH = 100;
     /**
      * Ring buffer of MAX_HISTORY_LENGTH slots: historyLatest is the oldest slot, historyRecent the

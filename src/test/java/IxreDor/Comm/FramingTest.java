@@ -1,0 +1,84 @@
+package IxreDor.Comm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import BRIRIRIX.Data.BRIRIRIXSpecificForge;
+import BRIRIRIX.SetConst;
+
+import IxreDor.Data.AppSpecificForge;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A payload goes through the framer and the parser the link gets from the forge, as the link threads
+ * do: it comes back as sent, and a frame whose checksum does not fit is refused.
+ */
+public class FramingTest {
+
+  private static final int TYPE = 49;
+  private static final byte[] DATA = {1, 2, 3, (byte) 0xFE, (byte) 0xFA, 0x31, 0, (byte) 0xFF, 42};
+
+  @BeforeClass
+  public static void setUpClass() {
+    SetConst.set();
+    AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
+  }
+
+  private static byte[] frame(Payload payload) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertTrue(AppSpecificForge.getFramer(out).send(payload));
+    return out.toByteArray();
+  }
+
+  @Test
+  public void payloadFramedAndParsedBack() throws Exception {
+    byte[] frame = frame(new Payload(TYPE, DATA.length, DATA.clone()));
+    // preamble, length (payload + 7, big-endian), type, data, checksum
+    assertEquals(DATA.length + 7, frame.length);
+    assertEquals(DATA.length + 7, ((frame[3] & 0xFF) << 8) | (frame[4] & 0xFF));
+    int xor = 0;
+    for (byte b : frame) xor ^= b;
+    assertEquals(0, xor);
+
+    Payload received = new Payload();
+    assertTrue(parser(frame).receive(received));
+    assertEquals(TYPE, received.getType());
+    assertEquals(DATA.length, received.getLength());
+    assertArrayEquals(DATA, Arrays.copyOf(received.getData(), received.getLength()));
+  }
+
+  @Test
+  public void frameWithBadChecksumRefused() throws Exception {
+    byte[] bad = frame(new Payload(TYPE, DATA.length, DATA.clone()));
+    bad[bad.length - 1] ^= 0x10;
+    byte[] good = frame(new Payload(TYPE + 1, 2, new byte[] {7, 8}));
+
+    // The bad frame alone gives no payload.
+    assertFalse(parser(bad).receive(new Payload()));
+
+    // Followed by a good frame, the bad one is skipped and the good one is received.
+    byte[] both = Arrays.copyOf(bad, bad.length + good.length);
+    System.arraycopy(good, 0, both, bad.length, good.length);
+    Payload received = new Payload();
+    assertTrue(parser(both).receive(received));
+    assertEquals(TYPE + 1, received.getType());
+    assertArrayEquals(new byte[] {7, 8}, Arrays.copyOf(received.getData(), received.getLength()));
+  }
+
+  /**
+   * The parser of the forge; in file checking mode it counts no bad packets, as there is no link here.
+   */
+  private static BasicParser parser(byte[] stream) {
+    BasicParser parser = AppSpecificForge.getParser(new ByteArrayInputStream(stream));
+    parser.setFileCheckingMode();
+    return parser;
+  }
+}

@@ -1,0 +1,38 @@
+package IxreDor.Data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A program is sent to the instrument as its bytes (getBytes) and read back by extract; the
+ * structure of fields must give the same field values.
+ */
+public class ProgramCodecTest {
+
+  @BeforeClass
+  public static void setUpClass() {
+    TestPrograms.init();
+  }
+
+  @Test
+  public void programPackedAndExtractedKeepsItsFields() throws Exception {
+    AbstractProgram program = TestPrograms.soundingProgram();
+    assertNull(((ProField) program).check());
+    byte[] bytes = program.getBytes();
+
+    AbstractProgram read = AppSpecificForge.getNullProgram();
+    assertNull(((ProField) read).extract(bytes, 0));
+
+    assertEquals(program, read);
+    FieldStruct op = read.getOperation();
+    assertEquals(4, op.longValue("N_LOOKS"));
+    assertEquals(90, op.longValue("START_RANGE"));
+    assertEquals(2000, op.longValue("LL"));
+    assertEquals(15, op.longValue("A"));
+    assertEquals(TestPrograms.SOUNDING, read.getOperationCode());
+    assertEquals(bytes.length, ((ProField) read).getRoundUpBytesLength());
+  }
+}
