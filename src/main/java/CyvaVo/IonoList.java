@@ -249,8 +249,7 @@ public class IonoList
   /** Type of the scaling file, null when the record has no scaling. */
   public String getScalingFileType(int index)
   {
-    DataElement scaling = elements.get(index).scaling;
-    return scaling.presented ? scaling.fileType : null;
+    return elements.get(index).scaling.fileType;
   }
 
 

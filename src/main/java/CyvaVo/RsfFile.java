@@ -107,7 +107,7 @@ public class RsfFile extends IonogramFile
       //--assuming RSF files contain freqs at proper places only!
       if (!freq_index_from_prelude(block, blockPointer, polarization,dp))
         {
-        blockPointer += rangeWindowSize * 2;//skip
+        blockPointer += 6 + rangeWindowSize * 2;//skip prelude and data
         continue; //to main cycle
         }
       if (outputDataType_code == 1)

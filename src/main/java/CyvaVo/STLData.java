@@ -88,7 +88,7 @@ public class STLData extends FilePersistentEntryDataList
 
   public String getDefaultDataFileExtension()
   {
-    return "tlt";
+    return "stl";
   }
   public boolean isEntriesAdded()
   {

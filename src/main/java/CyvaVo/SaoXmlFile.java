@@ -323,12 +323,19 @@ public class SaoXmlFile
     }
     fin.seek(start + record.length);
 
+    // a record stored alone may still carry the XML declaration and the list's start tag
+    int recordStart = recordStart(record);
+    if (recordStart < 0)
+    {
+      return 3;
+    }
+
     RecordHandler handler = new RecordHandler(sl.SC, mode);
     try
     {
       SAXParserFactory factory = SAXParserFactory.newInstance();
       SAXParser parser = factory.newSAXParser();
-      parser.parse(new ByteArrayInputStream(record), handler);
+      parser.parse(new ByteArrayInputStream(record, recordStart, record.length - recordStart), handler);
     }
     catch (SAXException | javax.xml.parsers.ParserConfigurationException ex)
     {
@@ -360,6 +367,22 @@ public class SaoXmlFile
       searchFrom = Math.max(0, all.length - endTag.length);
     }
     return null;
+  }
+
+
+  /** Offset of the &lt;SAORecord&gt; start tag in record, or -1. */
+  private static int recordStart(byte[] record)
+  {
+    byte[] tag = "<SAORecord".getBytes(StandardCharsets.US_ASCII);
+    for (int pos = indexOf(record, tag, 0); pos >= 0; pos = indexOf(record, tag, pos + 1))
+    {
+      int next = pos + tag.length;
+      if (next < record.length && (record[next] == '>' || Character.isWhitespace(record[next])))
+      {
+        return pos;
+      }
+    }
+    return -1;
   }
 
 

@@ -161,7 +161,7 @@ private int decodeBlock(
 
     if( ! freq_index_from_prelude(block, pos, polar ? 1 : 0, dp))
     {
-      pos += measH;
+      pos += 6 + measH;
       continue;
     }
 

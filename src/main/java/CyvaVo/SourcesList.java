@@ -841,6 +841,15 @@ public class SourcesList
           }
           offset = 0;
         }
+        else if (filename.equals(spidrScalBlob))
+        {
+          // A SPIDR scaling is rebuilt from the database as an SAO file in the blob file.
+          SC.DP.databaseType = IONO_DB.SPIDR;
+          filename = SPIDRConnect.dbSPIDR.readScalingFromSPIDR(SPIDRConnect.dbSPIDR,
+                                                               getRecordTime(recordNum), spidrScalBlob, getUrsiCode());
+          filetype = (filename != null) ? "SAO" : null;
+          offset = 0;
+        }
         else
         {
           offset = getScalingOffset();

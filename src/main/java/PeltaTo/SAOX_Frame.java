@@ -131,7 +131,6 @@ public class SAOX_Frame extends JFrame {
   public Vector<Vector<Object>> vCharacteristics = new Vector<>();
   DefaultTableModel tmCharacteristics;
   JTable tblCharacteristics;
-  JTable jtable;
 
   // Record list
   ComboBoxDataModel cbModel;
@@ -343,7 +342,6 @@ public class SAOX_Frame extends JFrame {
       }
     };
     tblCharacteristics = new JTable(tmCharacteristics);
-    jtable = tblCharacteristics;
     tblCharacteristics.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     tblCharacteristics.getColumnModel().getColumn(COL_SHOW).setMaxWidth(45);
     tblCharacteristics.getColumnModel().getColumn(COL_NAME).setPreferredWidth(70);
@@ -818,7 +816,7 @@ public class SAOX_Frame extends JFrame {
     if (SL.totalRecords() == 0)
       return;
     String name = chooseOutputFile("Save scaling of the current record",
-        SL.getUrsiCode() + SL.getRecordTime().toFormatUT(OptionFrame.timeFormatOneRecord) + outputExtension());
+        SL.getUrsiCode() + "_" + SL.getRecordTime().toFormatUT(OptionFrame.timeFormatOneRecord) + outputExtension());
     if (name == null)
       return;
     storeEditedRecord();
@@ -885,7 +883,7 @@ public class SAOX_Frame extends JFrame {
     String ursi = SL.getUrsiCode();
     if (ursi == null)
       ursi = "";
-    return ursi + SL.getRecordTime(0).toFormatUT(OptionFrame.timeFormatOneRecord) + "_"
+    return ursi + "_" + SL.getRecordTime(0).toFormatUT(OptionFrame.timeFormatOneRecord) + "_"
         + SL.getRecordTime(SL.totalRecords() - 1).toFormatUT(OptionFrame.timeFormatOneRecord);
   }
 
@@ -1140,6 +1138,11 @@ public class SAOX_Frame extends JFrame {
       if (frame.canvas.times != null && frame.canvas.times.length > 0 && frame.canvas.times[0] != null
           && frame.canvas.times[frame.canvas.times.length - 1] != null)
         frame.initTimeZoom();
+      // The characteristics windows leave their size to the one who opens them.
+      if (frame.getWidth() == 0 || frame.getHeight() == 0) {
+        frame.setSize(new Dimension(900, 700));
+        frame.initFrameSizePosition();
+      }
       frame.setVisible(true);
     } catch (Exception ex) {
       Util.printThreadStackTrace(ex);
@@ -1289,7 +1292,7 @@ public class SAOX_Frame extends JFrame {
         double v = sc.get(i);
         if (v < Scalings.no_value(i))
           value = General.FC.DoubleToString(v, CH.FORMAT[i][0], CH.FORMAT[i][1]).trim();
-        if (sc.qual_letter != null && sc.desc_letter != null && i < sc.qual_letter.length() && i < sc.desc_letter.length())
+        if (value.length() > 0 && sc.qual_letter != null && sc.desc_letter != null && i < sc.qual_letter.length() && i < sc.desc_letter.length())
           qd = ("" + sc.qual_letter.charAt(i) + sc.desc_letter.charAt(i)).trim();
       }
       vCharacteristics.get(row).set(COL_VALUE, value);

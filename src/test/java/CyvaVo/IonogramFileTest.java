@@ -40,7 +40,7 @@ public class IonogramFileTest {
   }
 
   /** 60-byte block header with a BCD preface (version 0xFE) of data format dataFormat. */
-  private static byte[] header(int recordType, int dataFormat, int minute) {
+  static byte[] header(int recordType, int dataFormat, int minute) {
     byte[] h = new byte[DataPassport.STARDARD_HEADER_LENGTH];
     h[0] = (byte) recordType;
     h[1] = DataPassport.STARDARD_HEADER_LENGTH;
@@ -102,6 +102,12 @@ public class IonogramFileTest {
 
   /** Lists the file, loads its one record and checks it against what was written. */
   private static void checkReadBack(File file, String type, int numFreqs) throws Exception {
+    checkReadBack(file, type, numFreqs, -1);
+  }
+
+  /** As above; the O group of frequency skippedFreq is expected empty. */
+  private static void checkReadBack(File file, String type, int numFreqs, int skippedFreq)
+      throws Exception {
     SourcesList sl = new SourcesList("IonogramFileTest");
     sl.readFile(file.getPath(), null, false);
     assertEquals(1, sl.totalRecords());
@@ -116,7 +122,7 @@ public class IonogramFileTest {
     for (int f = 0; f < dp.total_freqs(); f++)
       for (int pol = 0; pol < 2; pol++)
         for (int h = 0; h < dp.total_heights(); h++) {
-          int expected = f < numFreqs ? code(f, pol, h) : 0;
+          int expected = f < numFreqs && !(f == skippedFreq && pol == 0) ? code(f, pol, h) : 0;
           String where = type + " f=" + f + " pol=" + pol + " h=" + h;
           assertEquals(where, dB(dp, expected), sl.II.getRawAmplitude_dB(pol, f, h));
           if (expected > 0)
@@ -141,6 +147,18 @@ public class IonogramFileTest {
   public void truncatedSbfEndsAtTheLastFrequencyWritten() throws Exception {
     File file = writeIonogram(tmp.newFile("b.sbf"), 5, 7);
     checkReadBack(file, "SBF", 7);
+  }
+
+  /** A group whose prelude frequency is off the grid is skipped whole; the next ones are read. */
+  @Test
+  public void rsfGroupOffTheGridIsSkipped() throws Exception {
+    File file = writeIonogram(tmp.newFile("c.rsf"), 4, 20);
+    try (FileRW f = new FileRW(file.getPath(), "rw")) {
+      // O group of frequency 3: the 7th group of the first block, 6 + 128 * 2 bytes a group
+      f.seek(DataPassport.STARDARD_HEADER_LENGTH + 6 * (6 + 128 * 2) + 1);
+      f.write(new byte[] {(byte) 0x99, (byte) 0x99});
+    }
+    checkReadBack(file, "RSF", 20, 3);
   }
 
   /** A frequency in a prelude that is not on the ionogram's grid is not decoded. */

@@ -138,40 +138,31 @@ public class PEP_Sounding extends ProgramEditor {
 public static final DigisondeModel [] TX_MODELS = DigisondeModel.getTxModels();
 
 
-
 /**
  * These are shortcuts to the shared field descriptors. The polarizations descriptor comes from the
  * general reception spec, not the sounding spec.
  */
 private final static FD_CoarseFreqLaw   FD_COARSE_FREQ_LAW   = OpSpec_Sounding.FD_COARSE_FREQ_LAW;
-
 private final static FD_Polarizations   FD_POLARIZATIONS     = OpSpec_GeneralReception.FD_POLARIZATIONS;
 
-
 private final static double MAX_DOPPLER_LINES_TO_OUTPUT_HZ  = 65.534;
-
 /**
  * These are distinct codes 0, 1 and 2 for the three modes. Adding a mode needs a new unused value.
  */
 private final static int STANDARD_SOUNDING_MODE    = 0;
-
 private final static int SYNCED_SOUNDING_MODE      = 1;
-
 private final static int BEACON_LISTENING_MODE     = 2;
-
 
 /**
  * The operation data-product description is looked up once for the whole class.
  */
 private final static OperationDPs OPERATION_DP = AllProcSteps.getOperationDPs( 1 );
 
-
     /**
      * Process codes index every per-process table below. Each table needs exactly six rows in this
      * order, or lookups by code go out of step or out of bounds.
      */
     private static final int[] DATA_PROCESSES_CODES = { 0, 1, 2, 3, 4, 5 };
-
     /**
      * Names are looked up by DP index in the same order as DATA_PROCESSES_CODES.
      */
@@ -181,7 +172,6 @@ private final static OperationDPs OPERATION_DP = AllProcSteps.getOperationDPs( 1
             OPERATION_DP.getNameByDPIndex(3),
             OPERATION_DP.getNameByDPIndex(4),
             OPERATION_DP.getNameByDPIndex(5) };
-
     /**
      * Row i lists the format idents for process i. Its length must match the same row in the
      * format names, file extensions, limited-usage flags and bin-name tables, and in binIndex and
@@ -190,7 +180,6 @@ private final static OperationDPs OPERATION_DP = AllProcSteps.getOperationDPs( 1
     private static final int[][] DATA_PROCESSES_FORMATS_IDENTS = new int[][] { { 0 }, { 0 }, {
             0 }, { 0, 1 }, {
             0, 2, 3 }, { 0 } };
-
     private static final String[][] DATA_PROCESSES_FORMATS_NAMES =
             new String[][] { { BRIRIRIX_Constants.FILE_FORMAT_NAMES[0] },
             { BRIRIRIX_Constants.FILE_FORMAT_NAMES[0] },
@@ -199,15 +188,12 @@ private final static OperationDPs OPERATION_DP = AllProcSteps.getOperationDPs( 1
             { BRIRIRIX_Constants.FILE_FORMAT_NAMES[0], BRIRIRIX_Constants.FILE_FORMAT_NAMES[2],
             BRIRIRIX_Constants.FILE_FORMAT_NAMES[3] },
             { BRIRIRIX_Constants.FILE_FORMAT_NAMES[0] } };
-
     private static final String[][] DATA_PROCESSES_FILE_EXT =
             new String[][] { { ".raw" }, { ".tdd" }, { ".tdd" }, { ".dop", ".dft" }, { ".ing", ".rsf", ".sbf" },
     	    { ".tav" } };
-
     
     private static final boolean [][] DATA_PROCESSES_FORMATS_LIMITED_USAGE = new boolean[][] {
         {false}, {false}, {false}, {false, false}, {false, false, false}, {false}};
-
     
     /**
      * Bin names exist only for the first format of each process. Every other format has an empty
@@ -230,60 +216,39 @@ private final static OperationDPs OPERATION_DP = AllProcSteps.getOperationDPs( 1
             }, {}, {}},
         {{"full x 4", "compressed x 4"}}};
 
-
     /**
      * Without a preface, processes 1 and 2 cannot be chosen. With one, all six are allowed.
      */
     private static final boolean[] ALLOWABLE_PROCESSES_WITHOUT_PREFACE =
             new boolean[] { true, false, false, true, true, true };
-
     private static final boolean[] ALLOWABLE_PROCESSES_WITH_PREFACE =
             new boolean[] { true, true, true, true, true, true };
-
 
     /**
      * Positions of these step codes within SND_OPTIONAL_STEPS, found once when the class loads.
      */
     private static final int RFIM_POS = Search.scan(BRIRIRIX_Constants.SND_OPTIONAL_STEPS, 1);
-
     private static final int CEQ_APPL_POS = Search.scan(BRIRIRIX_Constants.SND_OPTIONAL_STEPS, 7);
-
     private static final int DESPIKER_POS = Search.scan(BRIRIRIX_Constants.SND_OPTIONAL_STEPS, 10);
-
     private static final int TWIN_FREQ_POS = Search.scan(BRIRIRIX_Constants.SND_OPTIONAL_STEPS, 9);
-
     private static final int CHIP_COMP_POS = Search.scan(BRIRIRIX_Constants.SND_OPTIONAL_STEPS, 11);
-
     /**
      * A 200 kHz step converted to the fine frequency unit and rounded, because the conversion
      * gives a double. If the fine unit were 1 kHz, the result would be 200.
      */
     private static final int DEFAULT_LINEAR_COARSE_FREQ_STEP = (int)Math.round(U_kHz.get().qy(200.0).get(Const.getFreqFineUnits()));
-
 private final static int DEFAULT_LOGARITHMIC_COARSE_FREQ_STEP = 1;
-
 private final static int DEFAULT_FIXED_FREQ          = 1000;
-
 private final static int DEFAULT_FIXED_FREQ_REP      = 20;
-
 private final static int DEFAULT_FINE_FREQ_STEP      = 50;
-
 private final static int DEFAULT_START_RANGE         =  0;
-
 private final static int DEFAULT_END_RANGE           = 48;
-
 private final static int DEFAULT_RANGE_STEP          = 1;
-
 private final static int DEFAULT_INTER_PULSE_PERIOD  = 1;
-
     private static final int MIN_LIN_COARSE_FREQ_STEP = Const.getMinLinCoarseFreqStep();
-
     private static final int MAX_LIN_COARSE_FREQ_STEP = Const.getMaxLinCoarseFreqStep();
-
 private final static int MIN_LOG_COARSE_FREQ_STEP  = 1;
-
 private final static int MAX_LOG_COARSE_FREQ_STEP  = 100;
-
 
 /**
  * This is a compile-time constant, so code guarded by it cannot switch between simple and full
@@ -291,42 +256,34 @@ private final static int MAX_LOG_COARSE_FREQ_STEP  = 100;
  */
 private final static boolean SIMPLE_RANGE_CONTROL  = true;
 
-
 /**
  * Fine frequency steps below 10 kHz are below this limit for the DFT format.
  */
 private final static int MIN_FINE_STEP_FOR_DFT_FORMAT_KHZ = 10;
 
-
 private final static String NORMAL_FORMAT_TOOLTIP =
 	"Choose Product File Format for chosen Data Process";
-
 private final static String LIMITED_USAGE_FORMAT_TOOLTIP =
 	"<HTML><B>Attention:</B><BR>" +
 	"This format still has limited usage in applications" + "</HTML>";
-
 private final static String LIMITED_USAGE_STEPPING_LAW_TOOLTIP =
 	"<HTML><B>Attention!</B><BR>" +
 	"This Stepping Law still has limited usage in applications" + "</HTML>";
-
 /**
  * This is an HTML colour code for attention items, meant for use inside the HTML tooltips and
  * labels.
  */
 private final static String ITEM_ATTENTION_COLOR_HTML   = "#FF3205";
 
-
 private final static String NORMAL_TOOLTIP_IONO_REDUCTION =
 "<HTML>Data with amplitude \u2264 MPA will be lost,<BR>" +
 "which is not much of concern in most cases<BR>" +
 "Compression coefficient is 2-3 times better, and so,<BR>" +
 "it takes 2-3 times less space in DIDB</HTML>";
-
 private final static String ATTENTION_TOOLTIP_IONO_REDUCTION =
 "<HTML><b>Attenntion!</b> Without checking this box,<BR>" +
 "data compression will be 2-3 times less<BR>" +
 "So, it takes 2-3 times more space in DIDB</HTML>";
-
 
 private static final String TOOLTIP_POLARIZATIONS =
 "<HTML>This is not <B>Measurement mode</B>, polarizations does not have sense<BR>" +
@@ -336,23 +293,17 @@ private static final String TOOLTIP_POLARIZATIONS =
 "<LI><B>2 pulses</B>, command sequencing is similar to <B>O and X</B> sequencing,<BR>" +
 "two times more data than <B>1 pulse</B> produces</LI></HTML>";
 
-
 /**
  * These final fields have no initializer and must be set by every constructor.
  */
 private final Window parentWindow;
-
 private final IxreDor_ControlPar <Station > cp;
-
 private final GainHelper gh;
-
 
 private final PersistentStateOptions persistentOptions;
 
-
 // Flexlist variables
 private int [] flexListFrequencies;
-
  // user defined flexlist frequencies
 
 /**
@@ -360,84 +311,59 @@ private int [] flexListFrequencies;
  * descriptor's whole range. The int cast drops any fractional part.
  */
 private int prevLowerFreqLimit              = (int) FD_LowerFreqLimit.desc.getMinValue();
-
 private int prevUpperFreqLimit              = (int) FD_LowerFreqLimit.desc.getMaxValue();
-
 private int prevLinearCoarseFreqStep        = DEFAULT_LINEAR_COARSE_FREQ_STEP;
-
 private int prevLogarithmicCoarseFreqStep   = DEFAULT_LOGARITHMIC_COARSE_FREQ_STEP;
-
 /**
  * This reads prevLinearCoarseFreqStep, so it must stay below that field. The editor therefore
  * starts with the linear step as the current coarse step.
  */
 private int prevCoarseFreqStep              = prevLinearCoarseFreqStep;
-
 /**
  * The bounds start at the linear-law limits, matching the linear step chosen above. The
  * logarithmic limits are 1..100.
  */
 private int minCoarseFreqStep               = MIN_LIN_COARSE_FREQ_STEP;
-
 private int maxCoarseFreqStep               = MAX_LIN_COARSE_FREQ_STEP;
-
 /**
  * This defaults to 0 until it is explicitly set.
  */
 private int initialCoarseFreqStep;
-
 private int prevFixedFreq                   = DEFAULT_FIXED_FREQ;
-
 private int prevFixedFreqRep                = DEFAULT_FIXED_FREQ_REP;
-
 private int prevFineFreqStep                = DEFAULT_FINE_FREQ_STEP;
-
 private int prevStartRange                  = DEFAULT_START_RANGE;
-
 private int prevEndRange                    = DEFAULT_END_RANGE;
-
 private int prevRangeStep                   = DEFAULT_RANGE_STEP;
-
 // auto inter pulse period selection
 private int prevBottomOfRangeWindow     = 30;
-
 private int prevTopOfRangeWindow        = 200;
-
 private int prevInterPulsePeriod            = DEFAULT_INTER_PULSE_PERIOD;
-
 /**
  * This starts as a default waveform, not null.
  */
 private F_Waveform prevWaveform             = new F_Waveform();
 
-
 /**
  * This stays true only until the operation option is set the first time.
  */
 private boolean firstTimeSettingOpOption = true;
-
 /**
  * -1 means no constant-gain index has been remembered yet. JComboBox also reports -1 when nothing
  * is selected.
  */
 private int prevIndexOfConstantGainForLoopback = -1;
-
 private int prevIndexOfConstantGainForMeas     = -1;
 
-
 private Polarizations polarizations;
-
 // DP info
 private AllDataProcessing allProc;
-
 private ESCDataProcessing descProc;
-
 
 /**
  * The field parameters are built from a new, default OpSpec_Sounding.
  */
 private final FieldParams fieldParams = new FieldParams( new OpSpec_Sounding() );
-
 
 /**
  * Declaration order matters here: Java runs instance initializers top to bottom, so ts must come
@@ -445,51 +371,37 @@ private final FieldParams fieldParams = new FieldParams( new OpSpec_Sounding() )
  * would read a null field during construction.
  */
 private        final TxStations                               ts = TxStations.getTransmitterStations();
-
 private              TxStations.Snapshot           txSnapshot = ts.getSnapshot();
-
 private              Station    []                 legalTxStations = ts.getLegalTxStations( txSnapshot );
-
 /**
  * The initial Tx station is entry 0 of the same snapshot that produced the legal station list, so
  * the two agree when the editor opens.
  */
 private              Station                       txStation = ts.getStation( txSnapshot, 0 );
-
 private              SystemSpecs                   txStationSys;
-
 /**
  * These default to false, so no Tx problem is flagged and the model is not chosen manually until
  * set.
  */
 private              boolean                       manuallyChooseTxStationModel;
-
 private              boolean                       txUDDProblem;
-
 private              boolean                       txModelProblem;
-
 /**
  * These final listeners have no initializer, so every constructor must assign them exactly once.
  * The non-final listeners beside them may be replaced later.
  */
 private final InterfaceChangedListener               interfaceChangedListener;
-
 private              TxStationsListener            txStationsListener;
-
 private final DataProductionChangedListener          dataProductionChangedListener;
-
 private              RxGainLayoutChangedListener   rxGainLayoutChangedListener;
-
 
 /**
  * By default the twin-frequency controls are hidden, while the despiker and chip-compensation
  * controls are shown.
  */
 private boolean hideTwinFreqInterface = true;
-
 private boolean hideDSpikerInterface = false,
 				hideChipCompInterface = false;
-
 
 private final Border
     borderSampledRanges   = new TitledBorder( BorderFactory.createEtchedBorder( Color.white, new Color( 156, 156, 158 ) ), " RANGE SAMPLING  " ),
@@ -498,19 +410,15 @@ private final Border
 	borderSystemSettings   = new TitledBorder( getEtchedBorder(), " SYSTEM SETTINGS " ),
 	borderDataProcessing   = new TitledBorder( getEtchedBorder(), " DATA PROCESSING " ),
 	borderOutputFiles      = new TitledBorder( getEtchedBorder(), " OUTPUT FILES " );
-
 private final GridLayout gridLayoutFreqSteppingLabels = new GridLayout( 0, 1 ),
         gridLayoutFreqSteppingFields = new GridLayout( 0, 1 ),
         gridLayoutFreqSteppingUnits  = new GridLayout( 0, 1 ),
         gridLayoutInfoFrequency      = new GridLayout( 0, 1 ),
         gridLayoutInfoRanges         = new GridLayout( 0, 1 );
-
 private final BorderLayout borderLayoutPulseIntegration = new BorderLayout( 5, 5 );
-
 private final GridLayout
     gridLayoutPulseIntegrationLabels = new GridLayout( 0, 1 ),
 	gridLayoutPulseIntegrationFields = new GridLayout( 0, 1 );
-
 
 private final JPanel
     pnlFreqStepping      = new JPanel(),
@@ -528,9 +436,7 @@ private final JPanel
     pnlPulseIntegrationFields = new JPanel();
 
 
-
 private final JComboBox <CoarseFreqLaw> cbCoarseFreqLaw = new JComboBox<>();
-
 
 private final JLabel	lblFreqSteppingLaw  = new JLabel(),
                         lblLowerFreqLimit   = new JLabel(),
@@ -541,7 +447,6 @@ private final JLabel	lblFreqSteppingLaw  = new JLabel(),
 						lblFineFreqStep     = new JLabel(),
 						lblNumberOfFineSteps = new JLabel(),
 						lblMultiplexingFineSteps = new JLabel();
-
 private final JTextField tfLowerFreqLimit = new JTextField(),
 						tfUpperFreqLimit = new JTextField(),
 						tfCoarseFreqStep  = new JTextField(),
@@ -551,11 +456,9 @@ private final JTextField tfLowerFreqLimit = new JTextField(),
 						tfStartRange = new JTextField(),
 						tfEndRange = new JTextField(),
 						tfRangeStep = new JTextField();
-
 private final JLabel    lblStartRange = new JLabel(),
 						lblEndRange = new JLabel(),
 						lblRangeStep = new JLabel();
-
 private final JLabel lblLowerFreqLimitUnits   = new JLabel(),
 		lblUpperFreqLimitUnits = new JLabel(),
 		lblCoarseFreqStepUnits = new JLabel(),
@@ -566,10 +469,8 @@ private final JLabel lblLowerFreqLimitUnits   = new JLabel(),
 		lblEndRangeUnits = new JLabel(),
 		lblRangeStepUnits = new JLabel(),
 		lblInterPulsePeriodUnits = new JLabel();
-
 private final JLabel	lblFixedFreqUnits  = new JLabel(),
 		lblFixedFreqRepUnits = new JLabel();
-
 
 private final JComboBox< String >
 			   cbNumberOfFineSteps = new JComboBox< String >(),
@@ -581,14 +482,11 @@ private final JComboBox< String >
 			   cbAutogain = new JComboBox< String > (),
 			   cbRxGain = new JComboBox< String > ();
 
-
 private final JLabel   lblInterpulsePhaseSwitching  = new JLabel( ),
                        lblIntegratedRepeats = new JLabel( ),
                        lblWaveform = new JLabel();
-
 private final JButton  btnConstantGain = new JButton(),
                        btnRxGain = new JButton();
-
 
 private final JLabel   lblAutogain = new JLabel(),
                        lblTxStationProblem = new JLabel( "Tx station:" ),
@@ -596,19 +494,14 @@ private final JLabel   lblAutogain = new JLabel(),
                        lblTxStationModel = new JLabel( "Tx station model:" );
 
 
-
 private final JComboBox< String > cbTxStation = new JComboBox< String >();
-
 /**
  * The model choices are exactly the TX_MODELS list fetched once when the class loads.
  */
 private final JComboBox< DigisondeModel > cbTxStationModel = new JComboBox< DigisondeModel >( TX_MODELS );
 
-
 private final JButton btnTxStationModelProblem = new JButton();
-
 private final JButton btnTxStationProblem      = new JButton();
-
 
 
 /**
@@ -619,7 +512,6 @@ private final JLabel   lblDistance = new JLabel("Path=", JLabel.RIGHT) ,
 					   lblProgramStartDelay = new JLabel("Delay=", JLabel.RIGHT) ,
 					   lblProgramStartDelay_5ms =
 						   new JLabel(FD_ProgramStartDelay.UNITS.getNameSq() );
-
 /**
  * Both fields accept only positive integers, so the distance and delay never take negative values
  * from typing.
@@ -627,22 +519,17 @@ private final JLabel   lblDistance = new JLabel("Path=", JLabel.RIGHT) ,
 private final PosIntegerField tfDistance_km = new PosIntegerField(),
 		tfProgramStartDelay_5ms = new PosIntegerField();
 
-
 private final JCheckBox ckbAutoDistanceCalc = new JCheckBox(),
 		ckbAutoProgramStartDelayCalc = new JCheckBox();
 
-
 private final JButton btnFlexListEditor = new JButton();
-
 private final FlexListEditor flexListEditor = new FlexListEditor();
-
 
 // SIMPLE RANGE CONTROL
 
 private final JLabel   lblStartRangeSimple = new JLabel( "Start Range:" ) ,
 					   lblkm = new JLabel("[km]"),
 					   lblNumberOfSamplesSimple = new JLabel( "Number of Samples:" ) ;
-
 
 /**
  * The choices are strings in km. The selected item must be parsed before it is used as a number.
@@ -651,9 +538,7 @@ private final JComboBox< String > cbStartRangeSimple = new JComboBox< String >( 
 		"0","80"
 } );
 
-
 private final JLabel lblStartRangeSimpleUnits = new JLabel( "[km]" );
-
 
 /**
  * The sample counts are offered as strings and must be parsed to be used as numbers.
@@ -662,9 +547,7 @@ private final JComboBox< String > cbNumberOfSamplesSimple = new JComboBox< Strin
 "256","512"
 } );
 
-
 private final JLabel lblNumberOfSamplesUnits = new JLabel("");
-
 
 // END SIMPLE RANGE CONTROL
 
@@ -672,82 +555,50 @@ private final JLabel lblNumberOfSamplesUnits = new JLabel("");
 
 private final JCheckBox ckbAutoIPPselection = new JCheckBox();
 
-
 private final JLabel   lblInterPulsePeriod = new JLabel();
-
 private final JTextField tfInterPulsePeriod = new JTextField();
-
 private final JLabel lblRadarRangeData = new JLabel();
-
 private final JLabel lblRangeCoverage = new JLabel();
-
 private final JLabel lblRangeCoverageData = new JLabel();
-
 private final JLabel lblRangeOutOf = new JLabel("/ max");
 
-
 private final JLabel lblLabelPulsesPerFrequency = new JLabel();
-
 private final JLabel lblDataPulsesPerFrequency = new JLabel();
-
 private final JLabel lblLabelTotalFrequencies = new JLabel();
-
 private final JLabel lblDataTotalFrequencies = new JLabel();
-
 private final JLabel lblLabelRunningTime = new JLabel();
-
 private final JLabel lblDataRunningTime = new JLabel();
-
 private final JLabel lblLabelCITTime = new JLabel();
-
 private final JLabel lblDataCITTime = new JLabel();
-
 
 
 private DataProcessingEditorDialog allDataProcEditorDialog;
 
-
 // select boxes for Antenna
 private final JLabel lblPolarizations = new JLabel();
-
 private final JComboBox< String > cbPolarizations = new JComboBox<String>();
-
 
 private final JLabel  lblAntenna = new JLabel();
 
-
 private final AntennaSelectorPanel pnlAntennaSelector = new AntennaSelectorPanel( 4 );
 
-
 private final GridBagLayout gridBagLayout1 = new GridBagLayout();
-
 private final Border        border1        = BorderFactory.createEmptyBorder( 0, 4, 0, 4 );
-
 private final GridBagLayout gridBagLayout2 = new GridBagLayout();
-
 private final Border        border2        = BorderFactory.createBevelBorder( BevelBorder.RAISED, Color.white, Color.white, new Color( 109, 109, 110 ), new Color( 156, 156, 158 ) );
-
 private final JLabel                         lblTrafficVolume    = new JLabel(),
                                              lblTrafficVolumeVal = new JLabel(),
                                              lblTrafficFlow      = new JLabel(),
                                              lblTrafficFlowVal   = new JLabel(),
                                              lblOnDiskVolume     = new JLabel(),
                                              lblOnDiskVolumeVal  = new JLabel();
-
 private final GridBagLayout gridBagLayout4 = new GridBagLayout();
-
 private final GridBagLayout gridBagLayout5 = new GridBagLayout();
-
 private final GridLayout    gridLayout1    = new GridLayout();
-
 private final JPanel         pnlProcessing  = new JPanel();
-
 private final JPanel         pnlOutputFiles = new JPanel();
-
 private final JComboBox< String >              cbDataProduct = new JComboBox<String>(),  cbFileFormat = new JComboBox<String>(), cbBinFormat = new JComboBox<String>();
-
 private final GridBagLayout gridBagLayout3 = new GridBagLayout();
-
 private final JCheckBox ckbRFIM = new JCheckBox(),
 						ckbApplyRFIMinDESC = new JCheckBox(),
 						ckbReapplyRFIM = new JCheckBox(),
@@ -755,123 +606,75 @@ private final JCheckBox ckbRFIM = new JCheckBox(),
 						ckbDeSpiker  = new JCheckBox(),
 						ckbChipComp  = new JCheckBox();
 
-
     private final JCheckBox ckbSaveRawData = new JCheckBox();
-
 
     private final String txtSaveProductFile = "Save product data";
 
-
     private final JCheckBox ckbSaveProductFile = new JCheckBox();
-
 
     private final JComboBox<String> cbTwinFreqsSelected = new JComboBox<>();
 
-
     private final String normalTooltipForTwinFreqsSelected = "Choose frequencies: main, main+15kHz, main-15KHz or all three";
-
     private final String warningTooltipForTwinFreqsSelected = "(ATT: Transmitting is OFF) "
             + normalTooltipForTwinFreqsSelected;
 
-
     private final JButton btnViewProcessChain = new JButton();
 
-
     private final JPanel pnlPGH2ionogram = new JPanel(new FlowLayout(FlowLayout.LEFT));
-
     private final JCheckBox ckbIonoReduction = new JCheckBox();
-
     private final JLabel lblPGH2ionogram = new JLabel();
 
-
     private final JPanel pnlIonogramOptions = new JPanel();
-
     private final JPanel pnlDriftOptions = new JPanel();
 
-
     private final GridBagLayout gridBagLayout6 = new GridBagLayout();
-
     private final GridBagLayout gridBagLayout7 = new GridBagLayout();
 
-
     private final JCheckBox ckbReduceRanges_Select = new JCheckBox();
-
     private final PosIntegerField tfReduceRangesNumber = new PosIntegerField();
-
     private final JLabel lblReduceRangesNumber = new JLabel();
-
     private final JLabel lblReduceRangesFrom = new JLabel();
-
     private final PosIntegerField tfReduceRangesFrom = new PosIntegerField();
-
     private final JLabel lblReduceRangesTo = new JLabel();
-
     private final PosIntegerField tfReduceRangesTo = new PosIntegerField();
-
     private final JLabel lblReduceRangesUnits = new JLabel();
 
-
     private final JCheckBox ckbDopplerLinesToOutput_Select = new JCheckBox();
-
     private final RealField tfDopplerLinesToOutput_Hz = new RealField();
-
     private final JLabel lblDopplerLinesToOutput_2 = new JLabel();
-
     private final JLabel lblDopplerLinesToOutput_3 = new JLabel();
-
     private final JLabel lblDopplerLinesToOutput_4 = new JLabel();
-
     private final Border border3 = BorderFactory.createEtchedBorder(BevelBorder.RAISED, Color.white,
             new Color(156, 156, 158));
-
     private final Border border4 = new TitledBorder(border3, " Data Reduction ");
-
 
     private final Border border5 = BorderFactory.createEtchedBorder(BevelBorder.RAISED, Color.white,
             new Color(156, 156, 158));
-
     private final Border border6 = new TitledBorder(border5, " Data Reduction ");
 
-
     private final JPanel pnlInfoTelemetry = new JPanel();
-
     private final JLabel lblFreqOverride = new JLabel("Frequency Override:");
-
     private final JCheckBox ckbFreqOverride = new JCheckBox();
-
     private final JCheckBox ckbRadioSilence = new JCheckBox();
-
     private final JLabel lblFinalProcStep = new JLabel();
 
-
     private final JPanel pnlSoundingMode = new JPanel();
-
     private final JRadioButton rbStandardSounding = new JRadioButton();
-
     private final JRadioButton rbSynced2Tx = new JRadioButton();
-
     private final JRadioButton rbBeacon = new JRadioButton();
-
     private final ButtonGroup bgrpSoundingMode = new ButtonGroup();
-
     private final GridLayout gridLayout5 = new GridLayout();
-
     private final GridLayout gridLayout6 = new GridLayout();
-
     private final BorderLayout borderLayout1 = new BorderLayout();
 
-
     private int soundingMode = 0;
-
 
     /**
      * Cloned so that changes made by this editor never alter the shared static table.
      */
     private boolean[] allowableProcesses = ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
 
-
     private final int[] formatIndex = new int[DATA_PROCESSES_CODES.length];
-
     
     /**
      * Starting bin per process and format, with -1 where the format has no bin names. Process 4
@@ -879,7 +682,6 @@ private final JCheckBox ckbRFIM = new JCheckBox(),
      */
     private final int[][] binIndex = new int[][] { { 0 }, { 0 }, { 0 }, { 0, -1 },
             { 3, -1, -1 }, { 1 } };
-
 
     /**
      * Highest valid bin index per process and format, taken from the first format's name count.
@@ -894,10 +696,8 @@ private final JCheckBox ckbRFIM = new JCheckBox(),
     	    {DATA_PROCESSES_FORMAT_BIN_NAMES[4][0].length - 1, 0, 0},
     	    {DATA_PROCESSES_FORMAT_BIN_NAMES[5][0].length - 1}
     	    };
-
     	
     private boolean[] limitedUsageFormats;
-
     
     /**
      * Fields grouped by the unit they show, so a unit change can update each text field and its
@@ -910,35 +710,23 @@ private final JCheckBox ckbRFIM = new JCheckBox(),
             new SameUnitsFields(tfCoarseFreqStep, FD_CoarseFreqStep.desc, lblCoarseFreqStepUnits),
             new SameUnitsFields(tfFixedFreq, FD_BaseFreq.desc, lblFixedFreqUnits) };
 
-
     private final SameUnitsFields[] freqFineUnitsFields = new SameUnitsFields[] { new SameUnitsFields(
             tfFineFreqStep, FD_LinFineFreqStep.desc, lblFineFreqStepUnits) };
-
 
     private final SameUnitsFields[] distUnitsFields = new SameUnitsFields[] {
             new SameUnitsFields(tfStartRange, FD_StartRange.desc, lblStartRangeUnits),
             new SameUnitsFields(tfEndRange, FD_EndRange.desc, lblEndRangeUnits),
             new SameUnitsFields(tfRangeStep, FD_RangeStep.desc, lblRangeStepUnits) };
 
-
     private transient boolean internalCbPolarizations = false;
-
     private transient boolean internalCall;
-
     private transient int prevReduceRangesNumber = 9;
-
     private transient long lostReduceRangesNumberFocusTimestamp;
-
     private transient double prevDopplerLinesToOutput_Hz;
-
     private transient long lostDopplerLinesToOutputFocusTimestamp;
-
     private transient boolean internalFileBinComboCall = false;
-
     private transient boolean txStationsComboRebuild = false;
-
     private transient boolean initDataProductComboBox;
-
 
 /**
  * This returns the same etched colours that are written inline for the range-sampling and
@@ -947,12 +735,10 @@ private final JCheckBox ckbRFIM = new JCheckBox(),
 private static Border getEtchedBorder () {
 	return BorderFactory.createEtchedBorder( Color.white, new Color(156, 156, 158) );
 }
-
     {
         // Process 4 starts on its second format. Every other process starts on format 0.
         formatIndex[4] = 1;
     }
-
     
     /**
      * Constructor.
@@ -1009,7 +795,6 @@ private static Border getEtchedBorder () {
 
         requestFocus();
     }
-
 
     /**
      * Builds and lays out the whole editor. Three orders are kept throughout: combo lists are
@@ -2267,7 +2052,6 @@ private static Border getEtchedBorder () {
 
     }
 
-
    // *** Program loading
 
    @Override
@@ -2320,7 +2104,6 @@ private static Border getEtchedBorder () {
       adjustDopplersReductionPanel();
    }
 
-
    @Override
    public void setLegalDPs(int[] legalDPs)
    {
@@ -2336,7 +2119,6 @@ private static Border getEtchedBorder () {
       }
    }
 
-
    @Override
    public void setReadonly(boolean value)
    {
@@ -2348,7 +2130,6 @@ private static Border getEtchedBorder () {
          calculateProgramChars();
       }
    }
-
 
    @Override
    protected String check(AbstractProgram prog)
@@ -2368,7 +2149,6 @@ private static Border getEtchedBorder () {
       }
       return errMsg;
    }
-
 
    /* Checks preface for already applied processes (use preface.getAppliedProcSteps() ),
     * must disable such processes in combobox with data processing.
@@ -2411,7 +2191,6 @@ private static Border getEtchedBorder () {
       }
    }
 
-
    @Override
    protected void paintComponent(Graphics g)
    {
@@ -2419,13 +2198,11 @@ private static Border getEtchedBorder () {
       super.paintComponent(g);
    }
 
-
    @Override
    protected ProgramEditor.SameUnitsFields [] getFreqCoarseUnitsFields()
    {
       return freqCoarseUnitsFields;
    }
-
 
    @Override
    protected ProgramEditor.SameUnitsFields [] getFreqFineUnitsFields()
@@ -2433,13 +2210,11 @@ private static Border getEtchedBorder () {
       return freqFineUnitsFields;
    }
 
-
    @Override
    protected ProgramEditor.SameUnitsFields [] getDistUnitsFields()
    {
       return distUnitsFields;
    }
-
 
    /* returns index of the process in DATA_PROCESSES_CODES for given DP code */
    private int getProcIndByDPCode(int dpCode)
@@ -2449,7 +2224,6 @@ private static Border getEtchedBorder () {
          throw new RuntimeException("illegal dpCode, " + dpCode);
       return procIndex;
    }
-
 
    /* returns index of the process for given combobox index, skipping not allowable processes */
    private int getProcIndByCbInd(int index)
@@ -2467,7 +2241,6 @@ private static Border getEtchedBorder () {
       throw new RuntimeException("illegal index");
    }
 
-
    /* returns combobox index for given DP code */
    private int getCbIndByDPCode(int dpCode)
    {
@@ -2483,13 +2256,11 @@ private static Border getEtchedBorder () {
       return cbIndex;
    }
 
-
    /* returns DP code for given combobox index, assuming possible disabled processes */
    private int getDPCodeByCbInd(int cbIndex)
    {
       return DATA_PROCESSES_CODES[getProcIndByCbInd(cbIndex)];
    }
-
 
    /* returns index of formatIdent among the formats of the given process */
    private int getCbIndByFormatIdent(int procIndex, int formatIdent)
@@ -2501,7 +2272,6 @@ private static Border getEtchedBorder () {
          throw new RuntimeException("illegal *formatIdent*, " + formatIdent + ", for DP index " + DATA_PROCESSES_CODES[procIndex]);
       return index;
    }
-
 
    // *** Program check and calculation of program characteristics
 
@@ -2577,7 +2347,6 @@ private static Border getEtchedBorder () {
          listener.setWarningMessage(msg);
       calculateProgramChars(prog);
    }
-
 
    // *** Event processing
 
@@ -2685,7 +2454,6 @@ private static Border getEtchedBorder () {
       firstTimeSettingOpOption = false;
    }
 
-
    private void btnConstantGain_actionPerformed(ActionEvent e)
    {
       // The persisted option is flipped, so the choice survives later editor sessions.
@@ -2718,7 +2486,6 @@ private static Border getEtchedBorder () {
       resizeWindow();
    }
 
-
    private void cbRxGain_actionPerformed(ActionEvent e)
    {
       // This returns early while refreshRxGainAppearance rebuilds the combobox.
@@ -2731,7 +2498,6 @@ private static Border getEtchedBorder () {
                                  persistentOptions.getShowTrueRxGainForSoundingProgramEnabled()));
    }
 
-
    private void btnRxGain_actionPerformed(ActionEvent e)
    {
       final boolean showTotalGain = !persistentOptions.getShowTrueRxGainForSoundingProgramEnabled();
@@ -2739,7 +2505,6 @@ private static Border getEtchedBorder () {
 
       refreshRxGainAppearance();
    }
-
 
    private void refreshRxGainAppearance()
    {
@@ -2771,7 +2536,6 @@ private static Border getEtchedBorder () {
                                           + "which include non-programmable part of receiver amplifier, <b>$(NPRG)</b> dB</B></HTML>"));
       }
    }
-
 
     /**
      * Loads the settings of a sounding program into the editor's controls.
@@ -3107,7 +2871,6 @@ private static Border getEtchedBorder () {
 
     }
 
-
     private void rxGainLayoutChanged(RxGainLayoutChangedEvent e) {
     	if(preface==null) {
     		// The refresh is skipped while preface is set. Otherwise it is queued on the Swing
@@ -3120,7 +2883,6 @@ private static Border getEtchedBorder () {
 			});
     	}
 	}
-
     
     /**
 	 * @param template Template.
@@ -3132,7 +2894,6 @@ private static Border getEtchedBorder () {
 		// the placeholder comes back unchanged.
 		return template.replace("$(NPRG)", strGain);
 	}
-
 	
 	/**
 	 * Shows or hides interface components depending on the interface options.
@@ -3144,7 +2905,6 @@ private static Border getEtchedBorder () {
 		
 		setTwinFreqsSelectedVisibility();
 	}
-
 	
 	/**
 	 * Tx stations changed.
@@ -3215,7 +2975,6 @@ private static Border getEtchedBorder () {
 		
 		refreshObliqueRelatedStuff();
 	}
-
 	
 	/**
 	 * Cleans up permanent listeners, threads, and other permanent processes
@@ -3247,7 +3006,6 @@ private static Border getEtchedBorder () {
 			gh.removeRxGainLayoutChangedListener(rxGainLayoutChangedListener);
 		}
 	}
-
 	
 	/**
 	 * Read current transmitter station from index.
@@ -3259,7 +3017,6 @@ private static Border getEtchedBorder () {
 		txStation = legalTxStations[index];
 		txStationSys = txStation.getSys(txSnapshot.getTimestamp());
 	}
-
 	
 	/**
 	 * @return Model code of the current Tx station, or the default model code if unknown.
@@ -3269,7 +3026,6 @@ private static Border getEtchedBorder () {
 		if(txStationSys==null)return FD_TxStationModel.DEFAULT_MODEL.getCode();
 		return txStationSys.getModelCode();
 	}
-
 	
 	/**
 	 * Creates editor for all data processes available.
@@ -3295,7 +3051,6 @@ private static Border getEtchedBorder () {
 		// itself.
 		allDataProcEditorDialog.setDataProcessing(dp);
 	}
-
 	
 	/**
 	 * Calculates all derived characteristics and displays them.
@@ -3381,7 +3136,6 @@ private static Border getEtchedBorder () {
 		// flag and the data processing index.
 		ckbDeSpiker.setVisible(!hideDSpikerInterface && prog.getAllDataProcessing().getDPIndex()!=5);
 	}
-
     
     /**
      * Writes every editor control into pr, with the operation code copied from acceptedProgram
@@ -3622,7 +3376,6 @@ private static Border getEtchedBorder () {
         autoCalcDelay.setValue(ckbAutoProgramStartDelayCalc.isSelected()? "true":"false");
     }
 
-
     /**
      * Visibility is set first, then the dependent handlers run with a null event. They must accept
      * null.
@@ -3669,7 +3422,6 @@ private static Border getEtchedBorder () {
         setRxGainEnabling();
         setRunningTimeType();
     }
-
     
     private boolean fineFrequencyStepping()
     {
@@ -3679,7 +3431,6 @@ private static Border getEtchedBorder () {
 		else 	
 			return false;
     }
-
 
     private boolean coarseFrequencyStepping()
     {
@@ -3693,7 +3444,6 @@ private static Border getEtchedBorder () {
             return false;
     }
 
-
     /**
      * This is true only for the fixed law, and a null selection gives false.
      */
@@ -3703,13 +3453,11 @@ private static Border getEtchedBorder () {
         }
         return false;
     }
-
     
     private void btnFlexListEditor_actionPerformed(ActionEvent e) {
         flexListEditor.setVisible(true);
         calculateProgramChars();
     }
-
 
     private void cbCoarseFreqLaw_actionPerformed(ActionEvent e) {
         CoarseFreqLaw law = (CoarseFreqLaw) cbCoarseFreqLaw.getSelectedItem();
@@ -3760,7 +3508,6 @@ private static Border getEtchedBorder () {
             refreshEnabledControls();
         }
     }
-
     
     private void initCoarseFreqLawComboBox() {
         // The selection is cleared before refilling, and the handler sees a null law while the
@@ -3772,12 +3519,10 @@ private static Border getEtchedBorder () {
             cbCoarseFreqLaw.addItem(law);
         }
     }
-
     
     private boolean isLimitedUsageSteppingLaw(CoarseFreqLaw law) {
         return (law == CoarseFreqLaw.COARSE_LOG) || (law == CoarseFreqLaw.COARSE_FLEX_LIST);
     }
-
     
     private void cbStartRangeSimple_actionPerformed(ActionEvent e) {
         // The km value from the list is nudged up by 0.001 before conversion because the (int)
@@ -3804,7 +3549,6 @@ private static Border getEtchedBorder () {
         common_actionPerformed(e);
         calculateProgramChars();
     }
-
     
     private void cbNumberOfSamplesSimple_actionPerformed(ActionEvent e) {
         int startRange = getFromTextField(tfStartRange, FD_StartRange.desc, distUnits);
@@ -3819,14 +3563,12 @@ private static Border getEtchedBorder () {
         common_actionPerformed(e);
         calculateProgramChars();
     }
-
     
     private void tfStartRange_actionPerformed(ActionEvent e) {
         savePrevStartRange();
         common_actionPerformed(e);  
         calculateProgramChars();
     }
-
     
     
     /**
@@ -3837,7 +3579,6 @@ private static Border getEtchedBorder () {
         prevStartRange = getFromTextField(tfStartRange, FD_StartRange.desc, distUnits);
         common_focusGained(e);
     }
-
     
     
     private void tfStartRange_focusLost(FocusEvent e) {
@@ -3845,14 +3586,12 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
         common_focusLost(e);
     }
-
     
     private void savePrevStartRange() {
         prevStartRange = (int) checkNumericFieldValue(tfStartRange, 
                 FD_StartRange.desc, distUnits, (int) FD_StartRange.desc.getMinValue(),
                 (int) FD_StartRange.desc.getMaxValue(), prevStartRange);
     }
-
     
     private void tfEndRange_actionPerformed(ActionEvent e) {
         savePrevEndRange();
@@ -3865,13 +3604,11 @@ private static Border getEtchedBorder () {
         }
         calculateProgramChars();
     }
-
     
     private void tfEndRange_focusGained(FocusEvent e) {
         prevEndRange = getFromTextField(tfEndRange, FD_EndRange.desc, distUnits);
         common_focusGained(e);
     }
-
     
     private void tfEndRange_focusLost(FocusEvent e) {
         savePrevEndRange();
@@ -3882,7 +3619,6 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
         common_focusLost(e);
     }
-
     
     /**
      * With automatic IPP the end range is bounded only by its field limits, since the IPP will
@@ -3902,7 +3638,6 @@ private static Border getEtchedBorder () {
                 FD_EndRange.desc, distUnits, (int) FD_EndRange.desc.getMinValue(),
                 maxValue, (int) prevEndRange);
     }
-
     
     private void tfRangeStep_actionPerformed(ActionEvent e) {
         prevRangeStep = (int) checkNumericFieldValue(tfRangeStep, 
@@ -3916,13 +3651,11 @@ private static Border getEtchedBorder () {
         common_actionPerformed(e);
         calculateProgramChars();
     }
-
     
     private void tfRangeStep_focusGained(FocusEvent e) {
         prevRangeStep = getFromTextField(tfRangeStep, FD_RangeStep.desc, distUnits);
         common_focusGained(e);
     }
-
     
     private void tfRangeStep_focusLost(FocusEvent e) {
         prevRangeStep = (int) checkNumericFieldValue(tfRangeStep, 
@@ -3935,7 +3668,6 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
         common_focusLost(e);
     }
-
     
     /**
      * Checking the box within 500 ms of the number field losing focus is undone. This blocks the
@@ -3968,7 +3700,6 @@ private static Border getEtchedBorder () {
         
         calculateProgramChars();
     }
-
     private void tfReduceRangesNumber_actionPerformed(ActionEvent e) {
         // The count has no unit, so it is checked directly against the descriptor limits without
         // unit conversion.
@@ -3981,13 +3712,11 @@ private static Border getEtchedBorder () {
         adjustReduceRangesPanel();
         calculateProgramChars();
     }
-
     
     private void tfReduceRangesNumber_focusGained(FocusEvent e) {
         prevReduceRangesNumber = FC.StringToInteger(tfReduceRangesNumber.getText());
         common_focusGained(e);
     }
-
     
     private void tfReduceRangesNumber_focusLost(FocusEvent e) {
         prevReduceRangesNumber = (int) Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
@@ -4006,7 +3735,6 @@ private static Border getEtchedBorder () {
         // when the focus change has been fully handled.
         lostReduceRangesNumberFocusTimestamp = System.currentTimeMillis();
     }
-
     
     
     private void adjustReduceRangesPanel() {
@@ -4026,7 +3754,6 @@ private static Border getEtchedBorder () {
             setReduceRangesSelectControlsVisible(true);  
         }
     }
-
     
     private void setReduceRangesSelectControlsVisible(boolean visible) {
         tfReduceRangesNumber.setVisible(visible);
@@ -4038,7 +3765,6 @@ private static Border getEtchedBorder () {
         lblReduceRangesUnits.setVisible(visible);
         
     }
-
     
     
     private void tfReduceRangesFrom_actionPerformed(ActionEvent e) {
@@ -4050,13 +3776,11 @@ private static Border getEtchedBorder () {
         common_actionPerformed(e);
         calculateProgramChars();
     }
-
     
     private void tfReduceRangesFrom_focusGained(FocusEvent e) {
         prevBottomOfRangeWindow = getFromTextField(tfReduceRangesFrom, FD_BottomOfRangeWindow.desc, U_km.get());
         common_focusGained(e);
     }
-
     
     private void tfReduceRangesFrom_focusLost(FocusEvent e) {
         prevBottomOfRangeWindow = checkNumericFieldValue(tfReduceRangesFrom, FD_BottomOfRangeWindow.desc, U_km.get(), 
@@ -4064,7 +3788,6 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
         common_focusLost(e);
     }
-
     
     
     private void tfReduceRangesTo_actionPerformed(ActionEvent e) {
@@ -4074,13 +3797,11 @@ private static Border getEtchedBorder () {
         common_actionPerformed(e);
         calculateProgramChars();
     }
-
     
     private void tfReduceRangesTo_focusGained(FocusEvent e) {
         prevTopOfRangeWindow = getFromTextField(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get());
         common_focusGained(e);
     }
-
     
     private void tfReduceRangesTo_focusLost( FocusEvent e ) {
         prevTopOfRangeWindow = checkNumericFieldValue(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get(), 
@@ -4089,16 +3810,12 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
         common_focusLost(e);
     }
-
     private void tfFineFreqStep_actionPerformed(ActionEvent e)  { prevFineFreqStep = checkNumericFieldValue(tfFineFreqStep, FD_LinFineFreqStep.desc, freqFineUnits, (int)FD_LinFineFreqStep.desc.getMinValue(), (int)FD_LinFineFreqStep.desc.getMaxValue(), prevFineFreqStep); common_actionPerformed(e); calculateProgramChars(); }
-
     // Records the shown value as the fallback for the check made when the field is left.
     private void tfFineFreqStep_focusGained(FocusEvent e)  { prevFineFreqStep = getFromTextField(tfFineFreqStep, FD_LinFineFreqStep.desc, freqFineUnits); common_focusGained(e); }
-
     // Limited to the fine-step descriptor's range, falling back to the value recorded on focus
     // gain.
     private void tfFineFreqStep_focusLost(FocusEvent e)  { prevFineFreqStep = checkNumericFieldValue(tfFineFreqStep, FD_LinFineFreqStep.desc, freqFineUnits, (int)FD_LinFineFreqStep.desc.getMinValue(), (int)FD_LinFineFreqStep.desc.getMaxValue(), prevFineFreqStep); calculateProgramChars(); common_focusLost(e); }
-
 
     private void cbAutogain_actionPerformed(ActionEvent e)
     {
@@ -4106,7 +3823,6 @@ private static Border getEtchedBorder () {
       // controls or trigger recalculation.
       if(!initFields)  { setRxGainEnabling(); setRunningTimeType(); calculateProgramChars(); }
     }
-
 
     // Syncs the checkbox, labels and field visibility with the Hz value: exactly 0.0 shows the
     // unchecked "reduce" prompt and hides the field, and any other value shows the "Select ± Hz"
@@ -4131,18 +3847,13 @@ private static Border getEtchedBorder () {
 
     }
 
-
   private void tfInterPulsePeriod_actionPerformed(ActionEvent e)  { prevInterPulsePeriod = Formatter.checkNumericFieldValue(tfInterPulsePeriod, (int)FD_InterPulsePeriod.desc.getMinValue(), (int)FD_InterPulsePeriod.desc.getMaxValue(), prevInterPulsePeriod); common_actionPerformed(e); calculateProgramChars(); }
-
   private void cbNumberOfFineSteps_actionPerformed(ActionEvent e)  { if(!initFields)  { calculateProgramChars(); refreshEnabledControls(); } }
-
 
   // Read as a raw integer with no unit conversion, which matches the Formatter check used on focus
   // loss.
   private void tfInterPulsePeriod_focusGained(FocusEvent e) { prevInterPulsePeriod=FC.StringToInteger(tfInterPulsePeriod.getText());  common_focusGained(e); }
-
   private void tfInterPulsePeriod_focusLost(FocusEvent e)  { prevInterPulsePeriod = Formatter.checkNumericFieldValue(tfInterPulsePeriod, (int)FD_InterPulsePeriod.desc.getMinValue(), (int)FD_InterPulsePeriod.desc.getMaxValue(), prevInterPulsePeriod); common_focusLost(e); calculateProgramChars(); }
-
 
     // The step is checked per law: linear goes through the coarse-frequency descriptor and units,
     // logarithmic is a plain integer. Each law also keeps its own last value. With neither law
@@ -4165,13 +3876,11 @@ private static Border getEtchedBorder () {
       calculateProgramChars();
     }
 
-
     private void tfFixedFreq_actionPerformed(ActionEvent e)
     {
         prevFixedFreq = checkNumericFieldValue(tfFixedFreq, FD_BaseFreq.desc, freqCoarseUnits, (int) FD_BaseFreq.desc.getMinValue(), (int) FD_BaseFreq.desc.getMaxValue(), prevFixedFreq);
         common_actionPerformed(e);
     }
-
 
     private void tfFixedFreq_focusGained(FocusEvent e)
     {
@@ -4179,13 +3888,11 @@ private static Border getEtchedBorder () {
       common_focusGained(e);
     }
 
-
     private void tfFixedFreq_focusLost(FocusEvent e)
     {
         prevFixedFreq=checkNumericFieldValue(tfFixedFreq, FD_BaseFreq.desc, freqCoarseUnits, (int) FD_BaseFreq.desc.getMinValue(), (int) FD_BaseFreq.desc.getMaxValue(), prevFixedFreq);
         common_focusLost(e);
     }
-
 
     private void tfFixedFreqRep_actionPerformed(ActionEvent e)
     {
@@ -4193,7 +3900,6 @@ private static Border getEtchedBorder () {
         common_actionPerformed(e);
         calculateProgramChars();
     }
-
 
     private void tfFixedFreqRep_focusGained(FocusEvent e)
     {
@@ -4203,14 +3909,12 @@ private static Border getEtchedBorder () {
       common_focusGained(e);
     }
 
-
     private void tfFixedFreqRep_focusLost(FocusEvent e)
     {
       prevFixedFreqRep = Formatter.checkNumericFieldValue(tfFixedFreqRep, (int)FD_FreqSetRep.desc.getMinValue(), (int)FD_FreqSetRep.desc.getMaxValue(), prevFixedFreqRep);
       common_focusLost(e);
       calculateProgramChars();
     }
-
 
     private void ckbDopplerLinesToOutput_Select_actionPerformed(ActionEvent e) 
     {
@@ -4245,7 +3949,6 @@ private static Border getEtchedBorder () {
 		calculateProgramChars();
     }
 
-
     private void tfDopplerLinesToOutput_actionPerformed(ActionEvent e)
     {
       // Accepts 0.0 to 65.534 Hz with 5 digits and 3 decimals, with the last accepted value passed
@@ -4258,13 +3961,11 @@ private static Border getEtchedBorder () {
       calculateProgramChars();
     }
 
-
     private void tfDopplerLinesToOutput_focusGained(FocusEvent e)
     {
    	  prevDopplerLinesToOutput_Hz = Double.parseDouble(tfDopplerLinesToOutput_Hz.getText());
    	  common_focusGained(e);
     }
-
     private void tfDopplerLinesToOutput_focusLost(FocusEvent e)
     {
     	prevDopplerLinesToOutput_Hz = Formatter.checkNumericFieldValue(tfDopplerLinesToOutput_Hz, 0.0, 65.534, prevDopplerLinesToOutput_Hz, 5, 3, true);
@@ -4275,7 +3976,6 @@ private static Border getEtchedBorder () {
        	// handler counts from the end of this handling.
        	lostDopplerLinesToOutputFocusTimestamp=System.currentTimeMillis();
     }
-
     
     
 
@@ -4287,7 +3987,6 @@ private static Border getEtchedBorder () {
         tfInterPulsePeriod.setText(calcAutoIPP_rPulseUnits() + "");
         calculateProgramChars();
     }
-
 
     // Returns the minimum look period, in pulse units, for the end-range distance and the
     // effective waveform.
@@ -4311,7 +4010,6 @@ private static Border getEtchedBorder () {
         return IxreDor_Util.calcMinPossibleLookPeriod_rPulseUnits(distance, waveform);
     }
 
-
   private void tfUpperFreqLimit_actionPerformed(ActionEvent e)
   {
     prevUpperFreqLimit = checkNumericFieldValue(tfUpperFreqLimit, FD_UpperFreqLimit.desc, freqCoarseUnits,
@@ -4320,13 +4018,11 @@ private static Border getEtchedBorder () {
     calculateProgramChars();
   }
 
-
   private void tfUpperFreqLimit_focusGained(FocusEvent e)
   {
     prevUpperFreqLimit = getFromTextField(tfUpperFreqLimit, FD_UpperFreqLimit.desc, freqCoarseUnits);
     common_focusGained(e);
   }
-
 
   private void tfUpperFreqLimit_focusLost(FocusEvent e)
   {
@@ -4336,13 +4032,11 @@ private static Border getEtchedBorder () {
     calculateProgramChars();
   }
 
-
   private void tfLowerFreqLimit_focusGained(FocusEvent e)
   {
     prevLowerFreqLimit = getFromTextField(tfLowerFreqLimit, FD_LowerFreqLimit.desc, freqCoarseUnits);
     common_focusGained(e);
   }
-
 
   private void tfLowerFreqLimit_focusLost(FocusEvent e)
   {
@@ -4352,7 +4046,6 @@ private static Border getEtchedBorder () {
     calculateProgramChars();
   }
 
-
   private void tfLowerFreqLimit_actionPerformed(ActionEvent e)
   {
     prevLowerFreqLimit = checkNumericFieldValue(tfLowerFreqLimit, FD_LowerFreqLimit.desc, freqCoarseUnits,
@@ -4360,7 +4053,6 @@ private static Border getEtchedBorder () {
     common_actionPerformed(e);
     calculateProgramChars();
   }
-
 
     // Same per-law check as in tfCoarseFreqStep_focusLost, so both ways of leaving the field
     // validate the same way.
@@ -4382,13 +4074,11 @@ private static Border getEtchedBorder () {
       calculateProgramChars();
     }
 
-
     private void tfCoarseFreqStep_focusGained(FocusEvent e)
     {
       prevCoarseFreqStep = getFromTextField(tfCoarseFreqStep, FD_CoarseFreqStep.desc, freqCoarseUnits);
       common_focusGained(e);
     }
-
 
     private void setRxGainEnabling()
     {
@@ -4398,7 +4088,6 @@ private static Border getEtchedBorder () {
       fieldParams.setEnabled(cbRxGain,enable);
     }
 
-
     private void tfDistance_actionPerformed(ActionEvent e)
     {
       // The start delay follows the distance only while automatic delay calculation is checked,
@@ -4407,19 +4096,16 @@ private static Border getEtchedBorder () {
       common_actionPerformed(e);
     }
 
-
     private void tfDistance_focusGained(FocusEvent e)
     {
         common_focusGained(e);
     }
-
 
     private void tfDistance_focusLost(FocusEvent e)
     {
       if(ckbAutoProgramStartDelayCalc.isSelected()) recalculateDelay();
       common_focusLost(e);
     }
-
 
     private void setRunningTimeType()
     {
@@ -4431,11 +4117,9 @@ private static Border getEtchedBorder () {
         lblLabelRunningTime.setText("Max Running Time");
     }
 
-
   private void btnViewProcessChain_actionPerformed(ActionEvent e) {
     allDataProcEditorDialog.setVisible(true);
   }
-
 
     private void ckbRFIM_actionPerformed(ActionEvent e) {
         setAllProcFromFields();
@@ -4450,7 +4134,6 @@ private static Border getEtchedBorder () {
             ckbApplyRFIMinDESC.setVisible(ckbRFIM.isSelected());
         }
     }
-
 
     private void ckbApplyRFIMinDESC_actionPerformed(ActionEvent e) {
         if (ckbApplyRFIMinDESC.isSelected()) {
@@ -4468,7 +4151,6 @@ private static Border getEtchedBorder () {
         }
     }
 
-
     private void ckbReapplyRFIM_actionPerformed(ActionEvent e) {
         // Optional step 1 is moved up or down by one from its current repeat count. Toggling on
         // and then off returns it to the starting count.
@@ -4481,16 +4163,13 @@ private static Border getEtchedBorder () {
         allProc.setOptionalStepRepeats(1, reps);
     }
 
-
     private void ckbCEQ_actionPerformed(ActionEvent e) {
         setAllProcFromFields();
     }
 
-
     private void ckbDeSpiker_actionPerformed(ActionEvent e) {
         setAllProcFromFields();
     }
-
 
     private void ckbChipComp_actionPerformed(ActionEvent e) {
         // Skipped while fields are being initialised, so allProc is not rebuilt from half-set
@@ -4500,7 +4179,6 @@ private static Border getEtchedBorder () {
 
         setAllProcFromFields();
     }
-
 
     private void cbDataProduct_actionPerformed(ActionEvent e) {
         if (initDataProductComboBox) {
@@ -4558,7 +4236,6 @@ private static Border getEtchedBorder () {
         resizeWindow();
     }
 
-
     private void refreshDataProductOption() {
         final int selection = getDPCodeByCbInd(cbDataProduct.getSelectedIndex());
         // Both panels are hidden first, so at most one is visible: code 4 shows the ionogram
@@ -4572,7 +4249,6 @@ private static Border getEtchedBorder () {
             pnlDriftOptions.setVisible(true);
         }
     }
-
 
     private void cbFileFormat_actionPerformed(ActionEvent e) {
         if (internalFileBinComboCall) {
@@ -4611,7 +4287,6 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
     }
 
-
     private void cbBinFormat_actionPerformed(ActionEvent e) {
         if (internalFileBinComboCall) {
             return;
@@ -4626,7 +4301,6 @@ private static Border getEtchedBorder () {
 
         calculateProgramChars();
     }
-
 
     private void setAllProcFromFields() {
         // The RFIM_POS, CEQ_APPL_POS, DESPIKER_POS, TWIN_FREQ_POS and CHIP_COMP_POS positions must
@@ -4655,7 +4329,6 @@ private static Border getEtchedBorder () {
         // The data processing dialog is recreated for every new allProc, so the two never differ.
         createDataProcEditorDialog(allProc);
     }
-
 
     private void ckbRadioSilence_actionPerformed(ActionEvent e) {
         // Set UI
@@ -4688,7 +4361,6 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
     }
 
-
     private void setTwinFreqsSelectedVisibility() {
         // While hideTwinFreqInterface is set, the visibility of cbTwinFreqsSelected is left
         // untouched.
@@ -4702,7 +4374,6 @@ private static Border getEtchedBorder () {
         if (visible)
             setAppearanceForTwinFreqsSelected();
     }
-
 
     private void setAppearanceForTwinFreqsSelected() {
         int index = cbTwinFreqsSelected.getSelectedIndex();
@@ -4722,7 +4393,6 @@ private static Border getEtchedBorder () {
         }
     }
 
-
     private boolean isTwinModeEligible() {
         if (isTestPattern()) {
             return false;
@@ -4734,7 +4404,6 @@ private static Border getEtchedBorder () {
         }
     }
 
-
     private boolean isDPS4D_TxStationModel() {
         if (getTxStationModel() == DigisondeModel.DPS_4D.getCode()) {
             return true;
@@ -4743,13 +4412,11 @@ private static Border getEtchedBorder () {
         }
     }
 
-
     private int getTxStationModel() {
         // cbTxStationModel is filled from TX_MODELS, so its selected index is a valid position in
         // that array.
         return TX_MODELS[cbTxStationModel.getSelectedIndex()].getCode();
     }
-
 
 
     private void setPolarizationsAppearance(boolean measurement) {
@@ -4803,14 +4470,12 @@ private static Border getEtchedBorder () {
         }
     }
 
-
     private void cbTwinFreqsSelected_actionPerformed(ActionEvent e) {
         setAllProcFromFields();
         setAppearanceForTwinFreqsSelected();
         // Calculate lines to download and show control msg to download
         calculateProgramChars();
     }
-
 
     private void ckbSaveRawData_actionPerformed(ActionEvent e) {
         if (ckbSaveRawData.isSelected()) {
@@ -4824,7 +4489,6 @@ private static Border getEtchedBorder () {
         }
         calculateProgramChars();
     }
-
 
     private void ckbSaveProductFile_actionPerformed(ActionEvent e) {
         if (!ckbSaveProductFile.isSelected()) {
@@ -4845,7 +4509,6 @@ private static Border getEtchedBorder () {
         calculateProgramChars();
     }
 
-
     private void rbStandardSounding_actionPerformed(ActionEvent e) {
         // soundingMode 0 is standard and 1 is set by rbOblique. Leaving oblique mode refreshes the
         // oblique-related controls; any other mode only recalculates.
@@ -4859,7 +4522,6 @@ private static Border getEtchedBorder () {
         // mode.
         soundingMode = 0;
     }
-
 
     private void ckbIonoReduction_actionPerformed(){
         if (ckbIonoReduction.isSelected()) {
@@ -4876,7 +4538,6 @@ private static Border getEtchedBorder () {
         }
     }
 
-
     private void rbOblique_actionPerformed(ActionEvent e) {
         if (soundingMode == 1)
             return;
@@ -4885,7 +4546,6 @@ private static Border getEtchedBorder () {
         // Set after the refresh for the same reason.
         soundingMode = 1;
     }
-
 
 
    // ////////////////////////////// ACTION PERFORMED SUBROUTINES ////////////////////////////
@@ -4923,7 +4583,6 @@ private static Border getEtchedBorder () {
       calculateProgramChars();
       resizeWindow();
    }
-
    
    
    
@@ -4934,7 +4593,6 @@ private static Border getEtchedBorder () {
          parentWindow.pack();
       }
    }
-
    
    /*обработчик кнопки "По маяку ионосф зонда Tx"*/
    private void rbBeacon_actionPerformed(ActionEvent e) {
@@ -4951,7 +4609,6 @@ private static Border getEtchedBorder () {
       }
       soundingMode = 2;
    }
-
 
 
 
@@ -5004,7 +4661,6 @@ private static Border getEtchedBorder () {
 
 
 
-
    /*обработчик кнопки для выбора правильной Tx Station*/
    private synchronized void btnTxStationProblem_actionPerformed(ActionEvent e) {
       // The UDD flag must be cleared before the station handler runs, since the distance
@@ -5015,7 +4671,6 @@ private static Border getEtchedBorder () {
       cbTxStation_actionPerformed(null);
       refreshObliqueRelatedStuff();
    }
-
     
 
    private void cbTxStationModel_actionPerformed(ActionEvent e) {
@@ -5026,7 +4681,6 @@ private static Border getEtchedBorder () {
       calculateProgramChars();
      
    }
-
 
 private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e) {
    txModelProblem = false;
@@ -5042,7 +4696,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       cbTxStationModel_actionPerformed(null);
       refreshObliqueRelatedStuff();
    }
-
 
    
 /**
@@ -5069,14 +4722,12 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       }
    }
 
-
    /*обработчик выбора автоматического вычисления дистанции*/
    private void ckbAutoDistanceCalc_actionPerformed(ActionEvent e) {
       recalculateDistance();
       setDistanceEnabling();
       
    }
-
    
    private void setDistanceEnabling() {
       
@@ -5086,7 +4737,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       (txStation.getSID()<0  || !ckbAutoDistanceCalc.isSelected()));
       tfDistance_km.setEditable((txStation.getSID()<0  || !ckbAutoDistanceCalc.isSelected()));
    }
-
 
    /*вычисление расстояния между Rx и Tx станциями*/
    private synchronized void recalculateDistance() {
@@ -5114,7 +4764,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       }
       
    }
-
    
    /*расчёт задержки по дистанции*/
    private void recalculateDelay() {
@@ -5130,7 +4779,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       tfProgramStartDelay_5ms.setText("" + t_5ms);
       
    }
-
    
    /*обработчик выбора автоматического вычисления задержки*/
    private void ckbAutoProgramStartDelayCalc_actionPerformed(ActionEvent e) {
@@ -5142,7 +4790,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       
       
    }
-
    
    private void setProgramStartDelayEnabling() {
       boolean autoProgramStartDelayCalc = ckbAutoProgramStartDelayCalc.isSelected();
@@ -5151,7 +4798,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       fieldParams.setEnabled(tfProgramStartDelay_5ms,
        !autoProgramStartDelayCalc);
    }
-
    
    
    // //////////////////////// SUBROUTINES FOR SETTING ENABLING OF GUI COMPONENTS //////////////////////////
@@ -5206,7 +4852,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       }
       setTwinFreqsSelectedVisibility();
    }
-
    
    private void initDataProduct() {
    
@@ -5245,7 +4890,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       initDataProductComboBox = false;
    }
 
-
    /**
     * Check if a test pattern was chosen for the program. 
     * 
@@ -5256,7 +4900,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
    private boolean isTestPattern() {
       return isTestPattern(operationOption);
    }
-
    
    /**
     * Check if the option value denotes a test pattern. 
@@ -5274,7 +4917,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
          return false;
       }
    }
-
   
    /**
     * Возвращает индекс Tx из списка допустимых станций 
@@ -5297,7 +4939,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       
       return old_txIndex;   
    }
-
    
    
    /**
@@ -5318,7 +4959,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       }
       
    }
-
    
    @Override
    protected void finalize() throws Throwable {
@@ -5332,7 +4972,6 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
       
       super.finalize();
    }
-
 
    
    /**

@@ -10,8 +10,10 @@ import General.IllegalDataFieldException;
  * (see {@link #setAligned(boolean)}) occupies whole bytes.
  * <p>
  * A variable-length array member may be tied to a count member by
- * {@link #setArrayType(String, String)}: extracting or putting the count resizes the array,
- * and putting, adding or deleting array elements updates a numeric count.
+ * {@link #setArrayType(String, String)}. The count is the value of a numeric field, the length an
+ * {@link AttachedArraySupport} member gives, or the size of an array. Extracting the count (or
+ * putting a numeric count) resizes the array, putting, adding or deleting array elements updates
+ * a numeric count, and the minimum and maximum lengths follow the limits of the count.
  * Links are kept by mnemonic, so they survive cloning.
  */
 public abstract class FieldStruct extends ProFieldCollection
@@ -48,6 +50,14 @@ public abstract class FieldStruct extends ProFieldCollection
      */
     private String[][] branchTypes = new String[0][];
     private SwitchValue[] switchValues = new SwitchValue[0];
+
+    /**
+     * Creates an empty structure without mnemonic and name. Java deserialization builds the
+     * serializable subclasses that keep their own state (such as AuthorTag) through it.
+     */
+    protected FieldStruct()
+    {
+    }
 
     /**
      * Creates an empty structure; subclasses add their fields.
@@ -719,18 +729,6 @@ public abstract class FieldStruct extends ProFieldCollection
         return code;
     }
 
-    /**
-     * Number of elements of the linked array <code>arrayMnem</code> for the value of its count
-     * member (the value of a numeric count, the size of an array count).
-     * @param arrayMnem мнемоника массива.
-     * @param count значение поля количества элементов.
-     * @return number of elements.
-     */
-    protected int getLinkedArraySize(String arrayMnem, int count)
-    {
-        return count;
-    }
-
     // =================================================================
     // Private part
     // =================================================================
@@ -781,14 +779,17 @@ public abstract class FieldStruct extends ProFieldCollection
     }
 
     /**
-     * Number of elements of the linked array <code>arrayMnem</code> by the current value of
-     * its count member.
+     * Number of elements of a linked array by the current value of its count member: the value of
+     * a numeric count, the length an {@link AttachedArraySupport} count gives, the size of an
+     * array count.
      */
-    private int linkedSize(String arrayMnem, ProField counter)
+    private static int linkedSize(ProField counter)
     {
-        int count = counter instanceof NumericField ? (int)((NumericField)counter).longValue() :
-            ((ArrayOfProFields<?>)counter).getSize();
-        return getLinkedArraySize(arrayMnem, count);
+        if (counter instanceof AttachedArraySupport)
+            return ((AttachedArraySupport)counter).getLengthOfAttachedArray();
+        if (counter instanceof NumericField)
+            return (int)((NumericField)counter).longValue();
+        return ((ArrayOfProFields<?>)counter).getSize();
     }
 
     /**
@@ -802,19 +803,15 @@ public abstract class FieldStruct extends ProFieldCollection
             if (!arrayTypes[k][0].equals(arrayMnem))
                 continue;
             ProField counter = getProField(arrayTypes[k][1]);
-            int count;
+            if (counter instanceof AttachedArraySupport)
+                return max ? ((AttachedArraySupport)counter).getMaxLengthOfAttachedArray() :
+                    ((AttachedArraySupport)counter).getMinLengthOfAttachedArray();
             if (counter instanceof Field)
             {
                 FieldDesc desc = ((Field)counter).getFieldDesc();
-                count = (int)(max ? desc.getMaxValue() : desc.getMinValue());
+                return Math.max(0, (int)(max ? desc.getMaxValue() : desc.getMinValue()));
             }
-            else
-            {
-                count = linkedCountLimit(arrayTypes[k][1], max);
-                if (count < 0)
-                    count = ((ArrayOfProFields<?>)counter).getSize();
-            }
-            return getLinkedArraySize(arrayMnem, Math.max(0, count));
+            return ((ArrayOfProFields<?>)counter).getSize();
         }
         return -1;
     }
@@ -928,7 +925,7 @@ public abstract class FieldStruct extends ProFieldCollection
         for (int k = 0; k < arrayTypes.length; k++)
         {
             if (arrayTypes[k][1].equals(mnem))
-                getArray(arrayTypes[k][0]).setArraySize(linkedSize(arrayTypes[k][0], proFields[index]));
+                getArray(arrayTypes[k][0]).setArraySize(linkedSize(proFields[index]));
         }
     }
 
@@ -945,7 +942,7 @@ public abstract class FieldStruct extends ProFieldCollection
             if (arrayTypes[k][1].equals(mnem) && field instanceof NumericField)
             {
                 ArrayOfProFields<ProField> array = getArray(arrayTypes[k][0]);
-                int size = linkedSize(arrayTypes[k][0], field);
+                int size = linkedSize(field);
                 if (array.getSize() != size)
                     array.changeArraySize(size);
             }

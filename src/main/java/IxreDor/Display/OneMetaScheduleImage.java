@@ -12,7 +12,6 @@ import General.Util;
 import Graph.FrameGraph;
 import Graph.GraphBase;
 import Graph.LogarithmicAxis;
-import Graph.NumericAxis;
 import Graph.TimeAxis;
 
 import IxreDor.Const;
@@ -265,7 +264,7 @@ public class OneMetaScheduleImage extends AbstractCanvas {
     public void drawSchedules(FrameGraph frameGraph, MetaSchedule msch, long firstUT_ms, boolean warnOutsideSchedule) {
         AllSchedules schedules = progsched.getSchedules();
         AllPrograms programs = progsched.getPrograms();
-        NumericAxis xAxis = frameGraph.getXAxis();
+        TimeAxis xAxis = (TimeAxis) frameGraph.getXAxis();
         int height = frameGraph.getYAxis().getLength();
         Color prevForeground = frameGraph.getForeground();
         frameGraph.setFont(GraphConstants.BASIC_FONT);
@@ -280,8 +279,8 @@ public class OneMetaScheduleImage extends AbstractCanvas {
             Schedule schedule = schedules.getSchedule(iSch);
             boolean idle = schedule.isIdle();
 
-            int x1 = xAxis.valueToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms));
-            int x2 = xAxis.valueToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms + length_ms));
+            int x1 = xAxis.timeToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms));
+            int x2 = xAxis.timeToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms + length_ms));
             Color bg = idle ? IDLE_COLOR : SCH_COLORS[iSch % SCH_COLORS.length];
             frameGraph.fillRect(x1, 0, Math.max(x2 - x1, 1), height, bg);
             if (i > 0) {
@@ -297,7 +296,7 @@ public class OneMetaScheduleImage extends AbstractCanvas {
                     long lastRunStart_ms = ((length_ms - 1) / schDuration_ms) * schDuration_ms;
                     long lastRunEnd_ms = lastRunStart_ms + (long) schedule.getActualDuration_ms(programs);
                     if (warnOutsideSchedule && lastRunEnd_ms > length_ms) {
-                        int xRun = xAxis.valueToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms + lastRunEnd_ms));
+                        int xRun = xAxis.timeToUnrestrictedOffset(mSecToMinutes(firstUT_ms + entryStart_ms + lastRunEnd_ms));
                         int w = Math.max(Math.min(xRun - x2, minProgramWidth), 1);
                         frameGraph.fillRect(x2 - w, 0, w, height, ATTENTION_RED_COLOR);
                     }

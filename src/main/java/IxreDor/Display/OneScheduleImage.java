@@ -224,7 +224,7 @@ public class OneScheduleImage extends AbstractCanvas {
     static void drawPrograms(FrameGraph frameGraph, Schedule schedule, AllPrograms programs, long firstUT_ms,
                              boolean warnOutsideSchedule, int minWidth, int minHeight) {
         if (schedule.isEmpty() || schedule.isIdle()) return;
-        NumericAxis xAxis = frameGraph.getXAxis();
+        TimeAxis xAxis = (TimeAxis) frameGraph.getXAxis();
         NumericAxis yAxis = frameGraph.getYAxis();
         int height = yAxis.getLength();
         int[][] off_dur = schedule.getActualOffsetsDurations_ms(programs);
@@ -287,8 +287,8 @@ public class OneScheduleImage extends AbstractCanvas {
         frameGraph.drawRect(x, y, width - 1, height - 1);
     }
 
-    private static int timeToOffset(NumericAxis xAxis, long time_ms) {
-        return xAxis.valueToUnrestrictedOffset(mSecToMinutes(time_ms));
+    private static int timeToOffset(TimeAxis xAxis, long time_ms) {
+        return xAxis.timeToUnrestrictedOffset(mSecToMinutes(time_ms));
     }
 
     private static double mSecToMinutes(long offset_ms) {

@@ -9,12 +9,17 @@ import IxreDor.Data.Schedule.Schedule;
 import IxreDor.Data.Schedule.ScheduleEntryPar;
 import IxreDor.Data.Schedule.SchedulePar;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A schedule is built from its saved form (SchedulePar), sent as bytes and extracted again; its
- * entry array follows the entry count field.
+ * A schedule is built from its saved form (SchedulePar), sent as bytes and extracted again, and
+ * saved to and read from a progsched stream; its entry array follows the entry count field.
  */
 public class ScheduleCodecTest {
 
@@ -50,6 +55,27 @@ public class ScheduleCodecTest {
     assertEquals(3, read.getEntry(2).getProgNumber());
     assertEquals(40000.0, read.getEntry(2).getOffset(General.Quantities.U_ms.get()), 0);
     assertEquals(schedule.getPar().getNumberOfEntries(), read.getPar().getNumberOfEntries());
+  }
+
+  @Test
+  public void schedulesSurviveTheProgschedFile() throws Exception {
+    AllSchedules schedules = new AllSchedules();
+    schedules.setSchedule(schedule(60000, new int[] {1, 2}, new int[] {0, 20000}), 0);
+    AuthorTag tag = new AuthorTag();
+    tag.setTitle("day");
+    schedules.setAuthorTag(tag, 0);
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(schedules);
+    }
+    AllSchedules read;
+    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+      read = (AllSchedules) in.readObject();
+    }
+
+    assertEquals(schedules.getSchedule(0), read.getSchedule(0));
+    assertEquals("day", read.getAuthorTag(0).getTitle());
   }
 
   @Test

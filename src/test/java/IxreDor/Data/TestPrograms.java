@@ -1,10 +1,13 @@
 package IxreDor.Data;
 
 import BRIRIRIX.BRIRIRIX_ControlPar;
+import BRIRIRIX.ClnBRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 import BRIRIRIX.Data.Program.FD_PulseOrderingCode;
 import BRIRIRIX.Data.Program.OpSpec_Sounding;
 import BRIRIRIX.SetConst;
+
+import General.CommonConst;
 
 import IxreDor.Const;
 import IxreDor.Data.Program.DataProcessing;
@@ -22,10 +25,12 @@ public final class TestPrograms {
   }
 
   public static synchronized void init() {
-    if (Const.getCP() != null) return;
+    if (CommonConst.getCP() instanceof BRIRIRIX_ControlPar) return;
     SetConst.set();
     AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-    new BRIRIRIX_ControlPar(new String[0], IxreDorEnv.OFF_LINE, Const.getBrowserOnlyRunningModeMask());
+    BRIRIRIX_ControlPar cp =
+        new BRIRIRIX_ControlPar(new String[0], IxreDorEnv.OFF_LINE, Const.getBrowserOnlyRunningModeMask());
+    new ClnBRIRIRIX_ControlPar(cp, new String[0]);
   }
 
   /**

@@ -224,7 +224,7 @@ public class SchedulingRules extends FieldStruct implements Serializable
         defaultRulePresent = false;
         for (int i = 0; i < getNumberOfRules(); i++)
         {
-            AbstractSSTCondition condition = getRule(i).getSSTCondition();
+            AbstractSSTCondition condition = parsed(i);
             if (condition.isDefaultCondition())
                 defaultRulePresent = true;
             else if (condition.isStartCondition())
@@ -256,7 +256,7 @@ public class SchedulingRules extends FieldStruct implements Serializable
     {
         for (int i = getNumberOfRules() - 1; i >= 0; i--)
         {
-            if (getRule(i).getSSTCondition().isRangeCondition())
+            if (parsed(i).isRangeCondition())
                 return i;
         }
         return -1;
@@ -269,9 +269,19 @@ public class SchedulingRules extends FieldStruct implements Serializable
     public int getNumberToDeleteAtHead()
     {
         int n = 0;
-        while (n < getNumberOfRules() && getRule(n).getSSTCondition().isRelative())
+        while (n < getNumberOfRules() && parsed(n).isRelative())
             n++;
         return n;
+    }
+
+    /**
+     * @return the condition of rule <code>index</code>; its kind is known once it is checked.
+     */
+    private AbstractSSTCondition parsed(int index)
+    {
+        AbstractSSTCondition condition = getRule(index).getSSTCondition();
+        condition.check();
+        return condition;
     }
 
     @Override
@@ -316,7 +326,7 @@ public class SchedulingRules extends FieldStruct implements Serializable
         for (int i = 0; i < getNumberOfRules(); i++)
         {
             SchedulingRule rule = getRule(i);
-            AbstractSSTCondition condition = rule.getSSTCondition();
+            AbstractSSTCondition condition = parsed(i);
             int schedNumber = rule.getScheduleNumber();
             List<Event> ruleEvents = new ArrayList<Event>();
             if (condition.isDefaultCondition())

@@ -20,7 +20,6 @@ import IxreDor.Data.GlobalParams;
 import IxreDor.Data.ProField;
 import IxreDor.Data.Program.DataProcessing;
 import IxreDor.Data.Program.OpSpec_AbstractGeneralReception;
-import IxreDor.UnitsConverter;
 import IxreDor.constants.Polarizations;
 
 import java.util.Arrays;
@@ -693,16 +692,5 @@ public abstract class UniCommonScPreface extends FieldStruct implements Abstract
         for (Integer g : map.values())
             indexes[i++] = g;
         return indexes;
-    }
-
-    /**
-     * The processing parameters array holds the raw step and then one entry per applied step.
-     */
-    @Override
-    protected int getLinkedArraySize(String arrayMnem, int count)
-    {
-        if ("ARR_STEP_PARAMS".equals(arrayMnem) && count > 0)
-            return count + 1;
-        return count;
     }
 }

@@ -1,0 +1,78 @@
+package CyvaVo;
+
+import static org.junit.Assert.assertEquals;
+
+import General.CommonConst;
+import General.FileRW;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A scaling written as SAO 4.2 (the layout of share/SAO42.AFS) is listed and read back by
+ * SourcesList with the same characteristics and F2 trace.
+ */
+public class SaoFileTest {
+
+  private static String prevShareDir;
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @BeforeClass
+  public static void shareDir() {
+    prevShareDir = CommonConst.getShareResourcesDir();
+    CommonConst.setShareResourcesDir(new File("share").getAbsolutePath());
+  }
+
+  @AfterClass
+  public static void restoreShareDir() {
+    CommonConst.setShareResourcesDir(prevShareDir);
+  }
+
+  @Test
+  public void sao42ScalingReadsBackTheSame() throws Exception {
+    File file = tmp.newFile("a.sao");
+    SourcesList out = new SourcesList("SaoFileTest");
+    Scalings SC = out.SC;
+    SC.DP.unpack(IonogramFileTest.header(7, 4, 15), 2);
+    SC.set(CH.FOF2, 2.5, 0);
+    SC.set(CH.HMF2, 285.5, 0);
+    SC.qual_letter.setCharAt(CH.FOF2, 'A');
+    SC.start_F2(SC.DP.freq_to_pixels(1.5));
+    SC.end_F2(SC.DP.freq_to_pixels(2.5));
+    for (int i = SC.start_F2(); i <= SC.end_F2(); i++) {
+      SC.oH[i] = 250 + (i - SC.start_F2()) * 2.5;
+      SC.oA[i] = 30 + i % 7;
+      SC.oD[i] = i % 8;
+    }
+    SC.resetHowMany();
+    try (FileRW fout = new FileRW(file.getPath(), "rw")) {
+      new SaoFile().saveOneRecord(SC, fout, 42);
+    }
+
+    SourcesList in = new SourcesList("SaoFileTest");
+    in.readFile(file.getPath(), null, false);
+    assertEquals(1, in.totalRecords());
+    assertEquals("SAO", in.getScalingFileType(0));
+    assertEquals("2026.12.12 10:15:00", in.getRecordTime(0).toShortUT());
+    in.readRecord(0, SourcesList.READ_ALL);
+    Scalings read = in.SC;
+    assertEquals(42, read.getFormatNumberFromFile());
+    assertEquals(2.5, read.get(CH.FOF2), 1e-9);
+    assertEquals(285.5, read.get(CH.HMF2), 1e-9);
+    assertEquals('A', read.qual_letter.charAt(CH.FOF2));
+    assertEquals(SC.start_F2(), read.start_F2());
+    assertEquals(SC.end_F2(), read.end_F2());
+    for (int i = SC.start_F2(); i <= SC.end_F2(); i++) {
+      assertEquals(SC.oH[i], read.oH[i], 1e-9);
+      assertEquals(SC.oA[i], read.oA[i]);
+      assertEquals(SC.oD[i], read.oD[i]);
+    }
+  }
+}
