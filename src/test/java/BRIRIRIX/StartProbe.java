@@ -1,19 +1,35 @@
 package BRIRIRIX;
 
+import BRIRIRIX.Editors.PEP_Sounding;
+
 import General.CommonConst;
 
+import IxreDor.Data.AbstractProgram;
 import IxreDor.IxreDor_ControlPar;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
 /**
  * Runs one start (main class and its arguments) in this JVM and reports, on stdout, what the start
- * has built once the awaited state is reached: "window" (a visible main frame), "link" (a visible
- * main frame and the instrument link up) or "console" (the link up and no frame at all).
- * Usage: StartProbe window|link|console timeout_s mainClass [args...]. Exit code 0 when reached.
+ * has built once the awaited state is reached: "window" (a visible, titled main frame), "link" (a
+ * visible main frame whose title tells the instrument link is up) or "console" (the link up and no
+ * frame at all); "editor" opens Options > Default Programs > Sounding Mode in the main window and
+ * reports the editor dialog, the editor's check and the wave form of the program it gives back.
+ * Usage: StartProbe window|link|console|editor timeout_s mainClass [args...]. Exit code 0 when
+ * reached.
  */
 public class StartProbe {
 
@@ -47,9 +63,14 @@ public class StartProbe {
           && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl() != null
           && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl().isConnected();
       state = "frames=" + frames + " link=" + link + " title=" + (frame == null ? null : frame.getTitle());
-      boolean reached = "window".equals(until) ? frame != null
-          : "link".equals(until) ? frame != null && link
+      boolean reached = "window".equals(until) || "editor".equals(until)
+          ? frame != null && frame.getTitle().trim().length() > 0
+          : "link".equals(until) ? frame != null && link && frame.getTitle().contains(" connected since ")
           : frames == 0 && link && !start.isAlive();
+      if (reached && "editor".equals(until)) {
+        state = openSoundingEditor((JFrame) frame, deadline);
+        reached = state.startsWith("dialog=");
+      }
       if (reached) {
         out.println("PROBE REACHED " + until + ": " + state);
         out.flush();
@@ -59,5 +80,51 @@ public class StartProbe {
     out.println("PROBE TIMEOUT " + until + ": " + state);
     out.flush();
     Runtime.getRuntime().halt(2);
+  }
+
+  private static String plain(String menuText) {
+    return menuText == null ? "" : menuText.replaceAll("<[^>]*>", "");
+  }
+
+  private static Component find(Container c, Class<?> type) {
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child)) return child;
+      if (child instanceof Container) {
+        Component found = find((Container) child, type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  private static String openSoundingEditor(JFrame frame, long deadline) throws Exception {
+    JMenuItem item = null;
+    JMenuBar bar = frame.getJMenuBar();
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      for (Component c : bar.getMenu(i).getMenuComponents())
+        if (c instanceof JMenu && plain(((JMenu) c).getText()).equals("Default Programs"))
+          for (Component sub : ((JMenu) c).getMenuComponents())
+            if (sub instanceof JMenuItem && plain(((JMenuItem) sub).getText()).endsWith("Sounding Mode"))
+              item = (JMenuItem) sub;
+    if (item == null) return "no menu item Default Programs > Sounding Mode";
+    SwingUtilities.invokeLater(item::doClick); // the dialog is modal
+    while (System.currentTimeMillis() < deadline) {
+      Thread.sleep(500);
+      for (Window w : Window.getWindows()) {
+        final Component editor =
+            w instanceof Dialog && w.isVisible() ? find((Container) w, PEP_Sounding.class) : null;
+        if (editor != null) {
+          final String[] result = new String[1];
+          SwingUtilities.invokeAndWait(() -> {
+            PEP_Sounding pep = (PEP_Sounding) editor;
+            AbstractProgram program = (AbstractProgram) pep.getProgram().clone();
+            pep.setProgramFromEditorFields(program);
+            result[0] = "check=" + pep.check() + " waveform=" + program.getWaveform().getName();
+          });
+          return "dialog=" + ((Dialog) w).getTitle() + " " + result[0];
+        }
+      }
+    }
+    return "no editor dialog";
   }
 }

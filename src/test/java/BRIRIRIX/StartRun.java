@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * One start of the suite in its own JVM (the starts keep their state in statics and end with
- * System.exit), run in a working folder that holds the shipped BRIRIRIX.ini with its link port
- * moved to a free one, and with the shipped share folder.
+ * System.exit), run in a working folder that holds the shipped settings files (BRIRIRIX.ini with
+ * its link port moved to a free one), with the shipped share folder.
  */
 class StartRun implements AutoCloseable {
 
@@ -31,7 +31,11 @@ class StartRun implements AutoCloseable {
     cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
     cmd.add("-cp");
     String cp = System.getProperty("surefire.test.class.path");
-    cmd.add(cp != null ? cp : System.getProperty("java.class.path"));
+    StringBuilder absCp = new StringBuilder();
+    for (String entry : (cp != null ? cp : System.getProperty("java.class.path")).split(File.pathSeparator)) {
+      absCp.append(absCp.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
+    }
+    cmd.add(absCp.toString());
     cmd.add(mainClass);
     cmd.addAll(Arrays.asList(args));
     process = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true).start();
@@ -58,9 +62,11 @@ class StartRun implements AutoCloseable {
     pump.start();
   }
 
-  /** Writes the shipped BRIRIRIX.ini into dir with the given link port. */
+  /** Writes the shipped BRIRIRIX.ini (with the given link port) and stationSpecific.udd into dir. */
   static void writeSettings(File dir, int port) throws IOException {
-    String ini = new String(Files.readAllBytes(new File("BRIRIRIX.ini").toPath()), StandardCharsets.ISO_8859_1);
+    Files.copy(new File("stationSpecific.udd").toPath(), new File(dir, "stationSpecific.udd").toPath());
+    String ini = new String(Files.readAllBytes(new File("BRIRIRIX.ini").toPath()),
+        StandardCharsets.ISO_8859_1);
     ini = ini.replaceAll("(?m)^Port=\\d+", "Port=" + port);
     Files.write(new File(dir, "BRIRIRIX.ini").toPath(), ini.getBytes(StandardCharsets.ISO_8859_1));
   }
