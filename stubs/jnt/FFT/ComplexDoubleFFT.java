@@ -12,14 +12,10 @@ import org.jtransforms.fft.DoubleFFT_1D;
  */
 public abstract class ComplexDoubleFFT
 {
-    protected final int n;
     private final DoubleFFT_1D fft;
 
     public ComplexDoubleFFT(int n)
     {
-        if (n <= 0)
-            throw new IllegalArgumentException("The transform length must be >= 1 : " + n);
-        this.n = n;
         this.fft = new DoubleFFT_1D(n);
     }
 
@@ -29,8 +25,6 @@ public abstract class ComplexDoubleFFT
      */
     public void transform(double[] data)
     {
-        if (data.length < 2 * n)
-            throw new IllegalArgumentException("The data array is smaller than the transform length " + n);
         fft.complexForward(data);
     }
 }

@@ -12,7 +12,5 @@ public class ComplexDoubleFFT_Radix2 extends ComplexDoubleFFT
     public ComplexDoubleFFT_Radix2(int n)
     {
         super(n);
-        if ((n & (n - 1)) != 0)
-            throw new IllegalArgumentException("The transform length must be a power of 2 : " + n);
     }
 }

@@ -26,7 +26,6 @@ import java.io.IOException;
 public abstract class IonogramFile
   {
   public static final int BLOCK_SIZE = 4096;
-  public static final int PRELUDE_LENGTH = 6;
   /** End of data marker, written where the next group prelude would start. */
   public static final byte END_MARKER_0 = (byte)0xB3;
   public static final byte END_MARKER_1 = (byte)0xC0;
@@ -76,7 +75,6 @@ public abstract class IonogramFile
   protected boolean freq_index_from_prelude(byte[] buf, int pos, int pol,
       DataPassport dp)
     {
-    if (pos < 0 || pos + PRELUDE_LENGTH > buf.length) return false;
     if (dp.fixed_frequency())
       {
       //the same frequency over and over: groups are counted
@@ -99,10 +97,9 @@ public abstract class IonogramFile
     return true;
     }
   //--------------------------------------------------------------------------
-  /** True at the end of data: the end marker, zero filling or the end of the block. */
+  /** True at the end of data: the end marker or zero filling. */
   protected boolean endOfBlock(byte[] buf, int pos)
     {
-    if (pos < 0 || pos + 1 >= buf.length) return true;
     if (buf[pos] == END_MARKER_0 && buf[pos + 1] == END_MARKER_1) return true;
     return buf[pos] == 0 && buf[pos + 1] == 0;
     }
@@ -114,14 +111,8 @@ public abstract class IonogramFile
   protected byte mostProbableAmplitude(int nLevels, byte[] amps, int n)
     {
     int[] hist = new int[nLevels];
-    n = Math.min(n, amps.length);
     for (int i = 0; i < n; i++)
-      {
-      int a = amps[i];
-      if (a < 0) a = 0;
-      if (a >= nLevels) a = nLevels - 1;
-      hist[a]++;
-      }
+      hist[amps[i]]++;
     int mode = 0;
     for (int a = 1; a < nLevels; a++)
       if (hist[a] > hist[mode]) mode = a;
@@ -131,15 +122,13 @@ public abstract class IonogramFile
   // Writer
   //--------------------------------------------------------------------------
   /**
-   * Prepares writing the ionogram to fout. Returns false when the ionogram has no legacy header
-   * or the subclass can't write its height count.
+   * Prepares writing the ionogram to fout. Returns false when the subclass can't write its height
+   * count.
    */
   protected boolean setupWriter(FileRW fout)
     {
     this.fout = fout;
     dataPassport = ionogram.getDataPassport();
-    if (dataPassport == null) return false;
-    if (dataPassport.header_length != DataPassport.STARDARD_HEADER_LENGTH) return false;
     blockCounter = 0;
     bytesInBlock = 0;
     bytesWritten = 0;
@@ -153,7 +142,6 @@ public abstract class IonogramFile
   protected int write(int numFreqs)
     throws IOException
     {
-    numFreqs = Math.min(numFreqs, dataPassport.total_freqs());
     int numPols = dataPassport.sp.o_and_x ? 2 : 1;
     int groupsInBlock = numGroups;  //so that the first group opens a block
     int lastFreq = -1, lastPol = -1;
@@ -235,7 +223,7 @@ public abstract class IonogramFile
     writeByte(FC.byteToBCD2((byte)(units100Hz % 100)));
     int mpa = (int)Math.round((ionogram.mpa_dB[ipol][ifreq] - ionogram.auto_gain_db[ifreq]
         - dataPassport.baseGainContribution() - dataPassport.sp.const_gain_db)
-        / (double)(dataPassport.sp.todb > 0 ? dataPassport.sp.todb : 3));
+        / (double)dataPassport.sp.todb);
     if (mpa < 0) mpa = 0;
     if (mpa > 31) mpa = 31;
     writeByte(FC.byteToBCD2((byte)mpa));

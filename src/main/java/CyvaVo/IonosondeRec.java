@@ -16,11 +16,6 @@ public class IonosondeRec extends TableRec
    public String name;
 
 	//------------------------------------------
-   public IonosondeRec()
-   {
-   }
-
-	//------------------------------------------
    public IonosondeRec( Statement statement, int ident ) throws SQLException
    {
       super( statement, ident, NUMBER_OF_FIELDS );

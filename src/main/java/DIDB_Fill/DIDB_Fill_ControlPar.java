@@ -43,8 +43,6 @@ public class DIDB_Fill_ControlPar extends ControlPar {
         useSpecExtensions = properties.get("UseSpecExtensions", useSpecExtensions);
     }
 
-    public String getIniFile() { return iniFile; }
-
     public String getTempDir() { return tempDir; }
 
     public String getInputDir() { return dataInputDir; }

@@ -29,10 +29,6 @@ public class EventEnabledPanel extends JPanel implements FocusMonitoredObject, K
 	listenerList.add(ActionListener.class, l);
     }
 
-    public void removeActionListener(ActionListener l) {
-	listenerList.remove(ActionListener.class, l);
-    }
-
     /**
      * Sends actionEvent to every ActionListener, last added first.
      */

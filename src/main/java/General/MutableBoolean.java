@@ -1,6 +1,6 @@
 package General;
 
-public class MutableBoolean implements Cloneable {
+public class MutableBoolean {
     private boolean value;
 
     public MutableBoolean(boolean value) { this.value = value; }
@@ -12,6 +12,4 @@ public class MutableBoolean implements Cloneable {
     public void put(boolean value) {
         this.value = value;
     }
-
-    public String toString() { return value+""; }
 }

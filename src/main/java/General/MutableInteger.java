@@ -1,6 +1,6 @@
 package General;
 
-public class MutableInteger implements Cloneable {
+public class MutableInteger {
     private int value;
 
     public MutableInteger(int value) { this.value = value; }
@@ -9,27 +9,5 @@ public class MutableInteger implements Cloneable {
         return value;
     }
 
-    public void put(int value) {
-        this.value = value;
-    }
-
     public void inc() { value++; }
-
-    public void dec() { value--; }
-
-    public void add(int add) {
-        value += add;
-    }
-
-    public boolean equals(Object obj) {
-        if ( (obj == null) || !(obj instanceof MutableInteger))
-            return false;
-        return this.value == ((MutableInteger)obj).value;
-    }
-
-    public int hashCode() {
-        return value;
-    }
-
-    public String toString() { return value+""; }
 }

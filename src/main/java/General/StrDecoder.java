@@ -12,12 +12,6 @@ public class StrDecoder {
      * Decodes length bytes from offset on.
      */
     public static String run(byte[] bytes, int offset, int length, Charset charset) {
-        if (bytes == null)
-            throw new IllegalArgumentException("bytes is null");
-
-        if (charset == null)
-            throw new IllegalArgumentException("charset is null");
-
         return new String(bytes, offset, length, charset);
     }
 
@@ -25,9 +19,6 @@ public class StrDecoder {
      * ISO-8859-1 decoding version: each byte gives one character.
      */
     public static String runISO_8859_1(byte[] bytes) {
-        if (bytes == null)
-            throw new IllegalArgumentException("bytes is null");
-
         return runISO_8859_1(bytes, 0, bytes.length);
     }
 
@@ -35,15 +26,6 @@ public class StrDecoder {
      * ISO-8859-1 decoding version: each of the length bytes from offset on gives one character.
      */
     public static String runISO_8859_1(byte[] bytes, int offset, int length) {
-        if (bytes == null)
-            throw new IllegalArgumentException("bytes is null");
-
-        if (offset < 0)
-            throw new IllegalArgumentException("offset < 0");
-
-        if (offset + length > bytes.length)
-            throw new IllegalArgumentException("offset + length > bytes.length");
-
         char[] chars = new char[length];
         for (int i = 0; i < length; i++)
             chars[i] = (char) (bytes[offset + i] & 0xFF);

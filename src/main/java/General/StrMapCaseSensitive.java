@@ -9,9 +9,6 @@ public class StrMapCaseSensitive<T> extends AbstractStrMap<T> {
 	public StrMapCaseSensitive() {
 		map = new HashMap<String, T>();
 	}
-	public StrMapCaseSensitive(int initialCapacity, float loadFactor) {
-		map = new HashMap<String, T>(initialCapacity, loadFactor);
-	}
 	public boolean isCaseSensitive() { return true; }
 	public boolean containsKey(String key) { return map.containsKey(key); }
 	public T put(String key, T value) { return map.put(key, value); }

@@ -2,7 +2,7 @@ package Graph;
 
 import General.DoubleArray;
 import General.IncreasingDoubleArray;
-import General.WrapToIncreasingDoubleArray;
+import General.WrapToDoubleArray;
 
 public class GraphUtil {
 
@@ -11,7 +11,7 @@ public class GraphUtil {
     //
 
     public static NumericAxis createAxis(int axisType, FrameGraph fg, int side, double[] data) {
-        return createAxis(axisType, fg, side, new WrapToIncreasingDoubleArray(data));
+        return createAxis(axisType, fg, side, new WrapToDoubleArray(data));
     }
 
     public static NumericAxis createAxis(int axisType, FrameGraph fg, int side, DoubleArray data) {
@@ -19,7 +19,7 @@ public class GraphUtil {
     }
 
     public static NumericAxis createAxis(int axisType, FrameGraph fg, int side, double[] data, String label) {
-        return createAxis(axisType, fg, side, new WrapToIncreasingDoubleArray(data), label);
+        return createAxis(axisType, fg, side, new WrapToDoubleArray(data), label);
     }
 
     /**

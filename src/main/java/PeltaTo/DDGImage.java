@@ -32,7 +32,6 @@ public class DDGImage extends AbstractCanvas implements DisplayQualityControllab
   public double minAngle = -60, maxAngle = 60;
   public boolean printerColorScheme = false;
 
-  private DDGFrame frame;
   private SourcesList sl;
   private String appName, version;
   private int threshold = 20;
@@ -44,7 +43,6 @@ public class DDGImage extends AbstractCanvas implements DisplayQualityControllab
   private int xOrigin, yOrigin, xLength, yLength;
 
   public DDGImage(DDGFrame frame, SourcesList sl, String appName, String version) {
-    this.frame = frame;
     this.sl = sl;
     this.appName = appName;
     this.version = version;

@@ -85,7 +85,6 @@ public class IonogramImage extends AbstractCanvas implements DisplayQualityContr
     protected Color bgColor;
     protected Color axisColor;
     protected Color gridColor;
-    protected Color legendTextColor;
     protected Color traceColor;
     protected Color esTraceColor;
     protected Color profileColor;
@@ -235,10 +234,6 @@ public class IonogramImage extends AbstractCanvas implements DisplayQualityContr
         return index;
     }
 
-    public void setPrintDimension(Dimension dimension) {
-        printSize = dimension;
-    }
-
     public PolarizationFilter getPolarizationFilter() {
         return polarizationFilter;
     }
@@ -256,7 +251,6 @@ public class IonogramImage extends AbstractCanvas implements DisplayQualityContr
         bgColor = Color.WHITE;
         axisColor = Color.BLACK;
         gridColor = new Color(90, 100, 120);
-        legendTextColor = Color.BLACK;
         traceColor = new Color(20, 20, 20);
         esTraceColor = new Color(0, 0, 160);
         profileColor = new Color(200, 0, 0);
@@ -269,7 +263,6 @@ public class IonogramImage extends AbstractCanvas implements DisplayQualityContr
         bgColor = Color.BLACK;
         axisColor = Color.WHITE;
         gridColor = new Color(90, 100, 120);
-        legendTextColor = Color.WHITE;
         traceColor = Color.YELLOW;
         esTraceColor = Color.CYAN;
         profileColor = Color.RED;
@@ -302,10 +295,6 @@ public class IonogramImage extends AbstractCanvas implements DisplayQualityContr
 
     public boolean getTrueInteractable() {
         return interactable && screenPaint;
-    }
-
-    public boolean getEditable() {
-        return editable;
     }
 
     public void setEditable(boolean value) {

@@ -89,8 +89,6 @@ public class SAOX_Frame extends JFrame {
       new Color(0, 0, 128), new Color(160, 40, 40), new Color(70, 130, 180)};
 
   BRIRIRIX_ControlPar cp;
-  Artist_ControlPar artistCp;
-  JavaConsole console;
 
   public SourcesList SL;
   public IonogramFrame IF;
@@ -102,7 +100,6 @@ public class SAOX_Frame extends JFrame {
 
   ApplicationProperties properties;
   PersistentStateOptions persistentState = new PersistentStateOptions();
-  RequestOptions requestOptions = new RequestOptions();
 
   /** Flags of the characteristics output, read and written by TXToutFrame and its subclasses */
   public boolean charsFromListOnly = true;
@@ -186,8 +183,6 @@ public class SAOX_Frame extends JFrame {
 
   public SAOX_Frame(BRIRIRIX_ControlPar cp, Artist_ControlPar artistCp, JavaConsole console, String[] args) {
     this.cp = cp;
-    this.artistCp = artistCp;
-    this.console = console;
     SL = new SourcesList(SAOXConstants.APPLICATION_SHORT_NAME);
     new File(CommonConst.getTempDir()).mkdirs();
     loadOptions();
@@ -399,7 +394,6 @@ public class SAOX_Frame extends JFrame {
     OptionFrame.timeFormatOneDay = properties.get("TimeFormatOneDay", OptionFrame.timeFormatOneDay);
     OptionFrame.savePictureOptions.get(properties);
     persistentState.get(properties);
-    requestOptions.get(properties);
   }
 
   void saveOptions() {
@@ -421,7 +415,6 @@ public class SAOX_Frame extends JFrame {
     properties.put("TimeFormatOneDay", OptionFrame.timeFormatOneDay);
     OptionFrame.savePictureOptions.put(properties);
     persistentState.put(properties);
-    requestOptions.put(properties);
     if (connectDialog != null)
       connectDialog.saveToProperties(properties);
     if (queryDialog != null)

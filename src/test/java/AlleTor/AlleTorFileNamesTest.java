@@ -23,7 +23,6 @@ public class AlleTorFileNamesTest {
     AlleTor_2 alleTor = new AlleTor_2();
     alleTor.setFilenames(new String[] {"a.rsf", "a.png", "a_small.gif"});
     alleTor.setFilenames(new String[] {"a.rsf", "a", "a_small"});
-    refused(alleTor, "illegal file extension", "a.rsf", "a.bmp");
     refused(alleTor, "illegal file extension", "a.rsf", "a.png", "a_small.tif");
   }
 

@@ -25,7 +25,10 @@ public class JavaRun {
     cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
     cmd.add("-cp");
     String cp = System.getProperty("surefire.test.class.path");
-    cmd.add(cp != null ? cp : System.getProperty("java.class.path"));
+    StringBuilder absCp = new StringBuilder();
+    for (String entry : (cp != null ? cp : System.getProperty("java.class.path")).split(File.pathSeparator))
+      absCp.append(absCp.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
+    cmd.add(absCp.toString());
     cmd.add(mainClass);
     cmd.addAll(Arrays.asList(args));
     Process process = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true)

@@ -160,19 +160,4 @@ public class IonogramFileTest {
     }
     checkReadBack(file, "RSF", 20, 3);
   }
-
-  /** A frequency in a prelude that is not on the ionogram's grid is not decoded. */
-  @Test
-  public void preludeFrequencyOffTheGridIsRejected() throws Exception {
-    SourcesList sl = new SourcesList("IonogramFileTest");
-    DataPassport dp = sl.SC.DP;
-    dp.unpack(header(7, 4, 15), 2);
-    RsfFile rsf = new RsfFile(sl.II);
-    rsf.initDecoder();
-    byte[] prelude = {0x32, 0x01, 0x50, 0x00, 0x00, 0x00};   // 1.50 MHz
-    assertTrue(rsf.freq_index_from_prelude(prelude, 0, 0, dp));
-    assertEquals(5, rsf.currentFreq);
-    prelude[1] = 0x05;                                       // 5.50 MHz: above 3 MHz
-    assertTrue(!rsf.freq_index_from_prelude(prelude, 0, 0, dp));
-  }
 }

@@ -5,14 +5,14 @@ import java.util.Map;
 
 public enum WaveForm {
 	/**
-	 * Arguments are id, name, number of codes (0 for an uncoded pulse, 2 for a complementary pair),
+	 * Arguments are id, name, number of codes (1 for an uncoded pulse, 2 for a complementary pair),
 	 * number of chips and whether the signal is a bi-frequency one. A chip lasts 1e6/30000 us, so
 	 * the 33 us pulse is one chip and the 67 us pulse two chips of opposite sign, whose spectrum
 	 * has its two lines at +-15 kHz (half the chip frequency) around the carrier.
 	 */
 	WF_16_CHIP_COMPL(1, "16-chip Complementary", 2, 16, false),
-	WF_67_USEC_SHORT_PULSE(2, "67 usec Short Pulse", 0, 2, true),
-	WF_33_USEC_SHORT_PULSE(3, "33 usec Short Pulse", 0, 1, false),
+	WF_67_USEC_SHORT_PULSE(2, "67 usec Short Pulse", 1, 2, true),
+	WF_33_USEC_SHORT_PULSE(3, "33 usec Short Pulse", 1, 1, false),
 	WF_64_CHIP_COMPL(4, "64-chip Complementary", 2, 64, false),
 	WF_128_CHIP_COMPL(5, "128-chip Complementary", 2, 128, false);
 
@@ -62,7 +62,7 @@ public enum WaveForm {
 	 * @return true if the wave form is phase coded (pulse compression applies)
 	 */
 	public boolean isCoded() {
-		return numberOfCodes > 0;
+		return numberOfCodes > 1;
 	}
 
 	/**
@@ -80,17 +80,13 @@ public enum WaveForm {
 	}
 
 	/**
-	 * @return the chips (+1/-1) of the first code; for an uncoded pulse its chip signs
+	 * @return the chips (+1/-1) of the first code, null if there is none
 	 */
 	public int[] getCode1Numbers() {
 		if (isCoded()) {
 			return ComplementaryCodes.getComplementaryCodes(numberOfChips)[0];
 		} else {
-			int[] chips = new int[numberOfChips];
-			for (int i = 0; i < chips.length; i++) {
-				chips[i] = (i % 2 == 0) ? 1 : -1;
-			}
-			return chips;
+			return null;
 		}
 	}
 

@@ -12,10 +12,6 @@ public class Rectangle2D extends java.awt.geom.Rectangle2D.Double {
 		super();
 	}
 
-	public Rectangle2D(double x, double y, double w, double h) {
-		super(x, y, w, h);
-	}
-
 	public boolean contains(R2 point) {
 		return contains(point.getX(), point.getY());
 	}

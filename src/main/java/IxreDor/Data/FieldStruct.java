@@ -10,8 +10,8 @@ import General.IllegalDataFieldException;
  * (see {@link #setAligned(boolean)}) occupies whole bytes.
  * <p>
  * A variable-length array member may be tied to a count member by
- * {@link #setArrayType(String, String)}. The count is the value of a numeric field, the length an
- * {@link AttachedArraySupport} member gives, or the size of an array. Extracting the count (or
+ * {@link #setArrayType(String, String)}. The count is the value of a numeric field or the length an
+ * {@link AttachedArraySupport} member gives. Extracting the count (or
  * putting a numeric count) resizes the array, putting, adding or deleting array elements updates
  * a numeric count, and the minimum and maximum lengths follow the limits of the count.
  * Links are kept by mnemonic, so they survive cloning.
@@ -80,8 +80,6 @@ public abstract class FieldStruct extends ProFieldCollection
      */
     public void add(ProField field)
     {
-        if (field == null)
-            throw new IllegalArgumentException("field is null");
         ProField[] fields = new ProField[numberOfFields + 1];
         System.arraycopy(proFields, 0, fields, 0, numberOfFields);
         fields[numberOfFields] = field;
@@ -96,9 +94,6 @@ public abstract class FieldStruct extends ProFieldCollection
      */
     public void setArrayType(String arrayMnem, String counterMnem)
     {
-        if (!(getProField(arrayMnem) instanceof ArrayOfProFields))
-            throw new IllegalArgumentException("not an array, " + arrayMnem);
-        getProField(counterMnem);
         String[][] types = new String[arrayTypes.length + 1][];
         System.arraycopy(arrayTypes, 0, types, 0, arrayTypes.length);
         types[arrayTypes.length] = new String[] {arrayMnem, counterMnem};
@@ -115,9 +110,6 @@ public abstract class FieldStruct extends ProFieldCollection
      */
     public void setBranched(String branchMnem, String switchMnem, SwitchValue sv)
     {
-        ProField branch = getProField(branchMnem);
-        if (!(branch instanceof BranchedStruct) && !(branch instanceof SEBranchedStruct))
-            throw new IllegalArgumentException("not a branched structure, " + branchMnem);
         String[][] types = new String[branchTypes.length + 1][];
         System.arraycopy(branchTypes, 0, types, 0, branchTypes.length);
         types[branchTypes.length] = new String[] {branchMnem, switchMnem};
@@ -280,11 +272,6 @@ public abstract class FieldStruct extends ProFieldCollection
     // Setters
     // =================================================================
 
-    public void put(String mnem, int value)
-    {
-        put(mnem, (long)value);
-    }
-
     public void put(String mnem, long value)
     {
         int index = indexOf(mnem);
@@ -310,16 +297,6 @@ public abstract class FieldStruct extends ProFieldCollection
     public void put(String mnem, Object value)
     {
         put(indexOf(mnem), value);
-    }
-
-    public void put(String mnem, int[] values)
-    {
-        put(indexOf(mnem), (Object)values);
-    }
-
-    public void put(String mnem, double[] values)
-    {
-        put(indexOf(mnem), (Object)values);
     }
 
     public void put(int index, Object value)
@@ -468,14 +445,6 @@ public abstract class FieldStruct extends ProFieldCollection
         byte[] data = new byte[getRoundUpBytesLength()];
         pack(data, 0, 0);
         return data;
-    }
-
-    /**
-     * @return length in bytes, rounded up.
-     */
-    public int getLength()
-    {
-        return getRoundUpBytesLength();
     }
 
     // =================================================================
@@ -780,16 +749,13 @@ public abstract class FieldStruct extends ProFieldCollection
 
     /**
      * Number of elements of a linked array by the current value of its count member: the value of
-     * a numeric count, the length an {@link AttachedArraySupport} count gives, the size of an
-     * array count.
+     * a numeric count or the length an {@link AttachedArraySupport} count gives.
      */
     private static int linkedSize(ProField counter)
     {
         if (counter instanceof AttachedArraySupport)
             return ((AttachedArraySupport)counter).getLengthOfAttachedArray();
-        if (counter instanceof NumericField)
-            return (int)((NumericField)counter).longValue();
-        return ((ArrayOfProFields<?>)counter).getSize();
+        return (int)((NumericField)counter).longValue();
     }
 
     /**
@@ -806,12 +772,8 @@ public abstract class FieldStruct extends ProFieldCollection
             if (counter instanceof AttachedArraySupport)
                 return max ? ((AttachedArraySupport)counter).getMaxLengthOfAttachedArray() :
                     ((AttachedArraySupport)counter).getMinLengthOfAttachedArray();
-            if (counter instanceof Field)
-            {
-                FieldDesc desc = ((Field)counter).getFieldDesc();
-                return Math.max(0, (int)(max ? desc.getMaxValue() : desc.getMinValue()));
-            }
-            return ((ArrayOfProFields<?>)counter).getSize();
+            FieldDesc desc = ((Field)counter).getFieldDesc();
+            return Math.max(0, (int)(max ? desc.getMaxValue() : desc.getMinValue()));
         }
         return -1;
     }

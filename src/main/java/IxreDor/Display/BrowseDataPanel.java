@@ -32,12 +32,6 @@ public abstract class BrowseDataPanel extends JPanel implements AbstractBrowsePa
 
     // ---------------------------------------------------------------------
 
-    @Override
-    public abstract String getPanelName();
-
-    @Override
-    public abstract void setData(Object data);
-
     /**
      * @return names of the presentations, the index of a name selects it in setPresentation
      */

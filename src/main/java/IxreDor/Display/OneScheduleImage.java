@@ -95,15 +95,6 @@ public class OneScheduleImage extends AbstractCanvas {
         cp.addDataProductionChangedListener(dataProductionChangedListener);
     }
 
-    /**
-     * the call of this method is REQUIRED, or else there will remain a GARBAGE listener in objects' structure
-     */
-    public void cleanup() {
-        if (dataProductionChangedListener != null) {
-            Const.getCP().removeDataProductionChangedListener(dataProductionChangedListener);
-        }
-    }
-
     public void setPainterConstants() {
         basicFontMetrics = getFontMetrics(GraphConstants.BASIC_FONT);
         titleFontMetrics = getFontMetrics(GraphConstants.TITLE_FONT);
@@ -328,13 +319,5 @@ public class OneScheduleImage extends AbstractCanvas {
     public void setMinimumRectangleSize(int width, int height) {
         minProgramWidth = width;
         minProgramHeight = height;
-    }
-
-    public int getMinimumWidth() {
-        return minProgramWidth;
-    }
-
-    public int getMinimumHeight() {
-        return minProgramHeight;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Regular counterpart of a campaign: the form in which it is serialized.
  */
-public class CampaignPar implements Cloneable, Serializable
+public class CampaignPar implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -23,17 +23,4 @@ public class CampaignPar implements Cloneable, Serializable
      * End time of the campaign, ms.
      */
     public long endTime_ms;
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            return super.clone();
-        }
-        catch (CloneNotSupportedException ex)
-        {
-            throw new RuntimeException(ex);
-        }
-    }
 }

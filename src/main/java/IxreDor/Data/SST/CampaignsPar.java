@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Regular counterpart of Campaigns: the form in which the campaign list is serialized.
  */
-public class CampaignsPar implements Cloneable, Serializable
+public class CampaignsPar implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -20,25 +20,5 @@ public class CampaignsPar implements Cloneable, Serializable
     public int getNumberOfCampaigns()
     {
         return entries == null ? 0 : entries.length;
-    }
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            CampaignsPar par = (CampaignsPar)super.clone();
-            if (entries != null)
-            {
-                par.entries = new CampaignPar[entries.length];
-                for (int i = 0; i < entries.length; i++)
-                    par.entries[i] = (CampaignPar)entries[i].clone();
-            }
-            return par;
-        }
-        catch (CloneNotSupportedException ex)
-        {
-            throw new RuntimeException(ex);
-        }
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Regular counterpart of MetaSchedule: the form in which a meta-schedule is serialized.
  */
-public class MetaSchedulePar implements Cloneable, Serializable
+public class MetaSchedulePar implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -30,25 +30,5 @@ public class MetaSchedulePar implements Cloneable, Serializable
     public int getNumberOfEntries()
     {
         return entries == null ? 0 : entries.length;
-    }
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            MetaSchedulePar par = (MetaSchedulePar)super.clone();
-            if (entries != null)
-            {
-                par.entries = new MetaScheduleEntryPar[entries.length];
-                for (int i = 0; i < entries.length; i++)
-                    par.entries[i] = (MetaScheduleEntryPar)entries[i].clone();
-            }
-            return par;
-        }
-        catch (CloneNotSupportedException ex)
-        {
-            throw new RuntimeException(ex);
-        }
     }
 }

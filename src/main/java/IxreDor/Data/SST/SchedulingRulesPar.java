@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Regular counterpart of SchedulingRules: the form in which the rule list is serialized.
  */
-public class SchedulingRulesPar implements Cloneable, Serializable
+public class SchedulingRulesPar implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -20,25 +20,5 @@ public class SchedulingRulesPar implements Cloneable, Serializable
     public int getNumberOfRules()
     {
         return entries == null ? 0 : entries.length;
-    }
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            SchedulingRulesPar par = (SchedulingRulesPar)super.clone();
-            if (entries != null)
-            {
-                par.entries = new SchedulingRulePar[entries.length];
-                for (int i = 0; i < entries.length; i++)
-                    par.entries[i] = (SchedulingRulePar)entries[i].clone();
-            }
-            return par;
-        }
-        catch (CloneNotSupportedException ex)
-        {
-            throw new RuntimeException(ex);
-        }
     }
 }

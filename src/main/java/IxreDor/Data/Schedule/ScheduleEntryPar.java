@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Regular counterpart of ScheduleEntry: the form in which a schedule entry is serialized.
  */
-public class ScheduleEntryPar implements Cloneable, Serializable
+public class ScheduleEntryPar implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -18,17 +18,4 @@ public class ScheduleEntryPar implements Cloneable, Serializable
      * Start offset of the program within the schedule, ms (-1 means ASAP).
      */
     public int offset_ms;
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            return super.clone();
-        }
-        catch (CloneNotSupportedException ex)
-        {
-            throw new RuntimeException(ex);
-        }
-    }
 }

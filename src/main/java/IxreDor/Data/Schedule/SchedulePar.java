@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Regular counterpart of Schedule: the form in which a schedule is serialized.
  */
-public class SchedulePar implements Cloneable, Serializable
+public class SchedulePar implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -25,25 +25,5 @@ public class SchedulePar implements Cloneable, Serializable
     public int getNumberOfEntries()
     {
         return entries == null ? 0 : entries.length;
-    }
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            SchedulePar par = (SchedulePar)super.clone();
-            if (entries != null)
-            {
-                par.entries = new ScheduleEntryPar[entries.length];
-                for (int i = 0; i < entries.length; i++)
-                    par.entries[i] = (ScheduleEntryPar)entries[i].clone();
-            }
-            return par;
-        }
-        catch (CloneNotSupportedException ex)
-        {
-            throw new RuntimeException(ex);
-        }
     }
 }

@@ -3,7 +3,6 @@ package IxreDor.Data.ScData;
 import static org.junit.Assert.assertEquals;
 
 import jnt.FFT.ComplexDoubleFFT;
-import jnt.FFT.ComplexDoubleFFT_Mixed;
 import jnt.FFT.ComplexDoubleFFT_Radix2;
 
 import org.junit.Test;
@@ -38,10 +37,5 @@ public class DopplerFFTTest {
   public void pureToneGivesOneDopplerLine() {
     // 8 integrated repeats, as DopplerCalc transforms them
     assertSpectrumOfTone(new ComplexDoubleFFT_Radix2(8), 8, 3);
-  }
-
-  @Test
-  public void mixedRadixTransformsAnyLength() {
-    assertSpectrumOfTone(new ComplexDoubleFFT_Mixed(6), 6, 5);
   }
 }
