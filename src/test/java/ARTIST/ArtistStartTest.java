@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import AlleTor.JavaRun;
 
+import BRIRIRIX.StartRun;
+
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +30,7 @@ public class ArtistStartTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private static final String SD = "-sd:" + JavaRun.SHARE_DIR.getPath();
+  private static final String SD = "-sd:" + StartRun.SHARE_DIR.getPath();
 
   @Test
   public void mainWindowShowsOpenedIonogram() throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import BRIRIRIX.StartRun;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -32,7 +34,7 @@ public class AlleTorStartTest {
     File rsf = new File(dir, "sample.rsf");
     JavaRun.writeSampleIonogram(dir, rsf);
 
-    int rc = JavaRun.run(dir, 120, AlleTor_2.class.getName(), "-sd:" + JavaRun.SHARE_DIR.getPath(),
+    int rc = JavaRun.run(dir, 120, AlleTor_2.class.getName(), "-sd:" + StartRun.SHARE_DIR.getPath(),
                          rsf.getPath(), "pic.png", "thumb");
     String log = JavaRun.read(new File(dir, "AlleTor.log"));
     assertEquals(log, 0, rc);
@@ -57,7 +59,7 @@ public class AlleTorStartTest {
     File rsf = new File(dir, "sample.rsf");
     rsf.createNewFile();
 
-    int rc = JavaRun.run(dir, 60, AlleTor_2.class.getName(), "-sd:" + JavaRun.SHARE_DIR.getPath(),
+    int rc = JavaRun.run(dir, 60, AlleTor_2.class.getName(), "-sd:" + StartRun.SHARE_DIR.getPath(),
                          rsf.getPath(), "pic.xyz");
     assertEquals(1, rc);
     assertTrue(JavaRun.read(new File(dir, "AlleTor.log")).contains("illegal file extension for graphic file pic.xyz"));

@@ -33,22 +33,26 @@ import javax.swing.SwingUtilities;
  */
 public class StartProbe {
 
-  public static void main(String[] args) throws Exception {
-    final String until = args[0];
-    final long deadline = System.currentTimeMillis() + 1000L * Integer.parseInt(args[1]);
-    final Method main = Class.forName(args[2]).getMethod("main", String[].class);
-    final String[] startArgs = Arrays.copyOfRange(args, 3, args.length);
-    final PrintStream out = System.out; // the start sends System.out to its log
-
+  /** Runs the main method of mainClass with args in a daemon thread named "start". */
+  public static Thread start(String mainClass, String[] args) throws Exception {
+    final Method main = Class.forName(mainClass).getMethod("main", String[].class);
     Thread start = new Thread(() -> {
       try {
-        main.invoke(null, (Object) startArgs);
+        main.invoke(null, (Object) args);
       } catch (Exception e) {
         e.printStackTrace();
       }
     }, "start");
     start.setDaemon(true);
     start.start();
+    return start;
+  }
+
+  public static void main(String[] args) throws Exception {
+    final String until = args[0];
+    final long deadline = System.currentTimeMillis() + 1000L * Integer.parseInt(args[1]);
+    final PrintStream out = System.out; // the start sends System.out to its log
+    Thread start = start(args[2], Arrays.copyOfRange(args, 3, args.length));
 
     String state = "";
     while (System.currentTimeMillis() < deadline) {

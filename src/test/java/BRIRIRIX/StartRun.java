@@ -18,15 +18,15 @@ import java.util.concurrent.TimeUnit;
  * System.exit), run in a working folder that holds the shipped settings files (BRIRIRIX.ini with
  * its link port moved to a free one), with the shipped share folder.
  */
-class StartRun implements AutoCloseable {
+public class StartRun implements AutoCloseable {
 
-  static final File SHARE_DIR = new File("share").getAbsoluteFile();
+  public static final File SHARE_DIR = new File("share").getAbsoluteFile();
 
   private final Process process;
   private final ByteArrayOutputStream output = new ByteArrayOutputStream();
   private final Thread pump;
 
-  StartRun(File workDir, String stdin, String mainClass, String... args) throws IOException {
+  public StartRun(File workDir, String stdin, String mainClass, String... args) throws IOException {
     List<String> cmd = new ArrayList<String>();
     cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
     cmd.add("-cp");
@@ -78,7 +78,7 @@ class StartRun implements AutoCloseable {
   }
 
   /** Waits for the end of the JVM; returns its exit code, or -1 if it is still running. */
-  int waitFor(int seconds) throws InterruptedException {
+  public int waitFor(int seconds) throws InterruptedException {
     if (!process.waitFor(seconds, TimeUnit.SECONDS)) return -1;
     pump.join(2000);
     return process.exitValue();
@@ -88,7 +88,7 @@ class StartRun implements AutoCloseable {
     return process.isAlive();
   }
 
-  String output() {
+  public String output() {
     synchronized (output) {
       return new String(output.toByteArray(), StandardCharsets.ISO_8859_1);
     }

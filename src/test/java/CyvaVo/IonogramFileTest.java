@@ -3,14 +3,13 @@ package CyvaVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import General.CommonConst;
 import General.FC;
 import General.FileRW;
+import General.ShareDir;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,21 +22,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class IonogramFileTest {
 
-  private static String prevShareDir;
+  @ClassRule
+  public static final ShareDir SHARE_DIR = new ShareDir();
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  @BeforeClass
-  public static void shareDir() {
-    prevShareDir = CommonConst.getShareResourcesDir();
-    CommonConst.setShareResourcesDir(new File("share").getAbsolutePath());
-  }
-
-  @AfterClass
-  public static void restoreShareDir() {
-    CommonConst.setShareResourcesDir(prevShareDir);
-  }
 
   /** 60-byte block header with a BCD preface (version 0xFE) of data format dataFormat. */
   static byte[] header(int recordType, int dataFormat, int minute) {

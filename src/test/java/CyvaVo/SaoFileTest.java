@@ -2,13 +2,12 @@ package CyvaVo;
 
 import static org.junit.Assert.assertEquals;
 
-import General.CommonConst;
 import General.FileRW;
+import General.ShareDir;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,21 +18,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class SaoFileTest {
 
-  private static String prevShareDir;
+  @ClassRule
+  public static final ShareDir SHARE_DIR = new ShareDir();
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  @BeforeClass
-  public static void shareDir() {
-    prevShareDir = CommonConst.getShareResourcesDir();
-    CommonConst.setShareResourcesDir(new File("share").getAbsolutePath());
-  }
-
-  @AfterClass
-  public static void restoreShareDir() {
-    CommonConst.setShareResourcesDir(prevShareDir);
-  }
 
   @Test
   public void sao42ScalingReadsBackTheSame() throws Exception {

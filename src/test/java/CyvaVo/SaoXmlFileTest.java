@@ -3,16 +3,15 @@ package CyvaVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import General.CommonConst;
 import General.FileRW;
+import General.ShareDir;
 import General.TimeScale;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,21 +22,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class SaoXmlFileTest {
 
-  private static String prevShareDir;
+  @ClassRule
+  public static final ShareDir SHARE_DIR = new ShareDir();
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  @BeforeClass
-  public static void shareDir() {
-    prevShareDir = CommonConst.getShareResourcesDir();
-    CommonConst.setShareResourcesDir(new File("share").getAbsolutePath());
-  }
-
-  @AfterClass
-  public static void restoreShareDir() {
-    CommonConst.setShareResourcesDir(prevShareDir);
-  }
 
   /** A scaling at 10:minute UT: foF2, foE, hmF2 and an F2 and an E trace. */
   private static void fill(Scalings SC, int minute) {

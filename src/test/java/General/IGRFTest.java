@@ -2,11 +2,9 @@ package General;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.util.Calendar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -17,18 +15,8 @@ import org.junit.Test;
  */
 public class IGRFTest {
 
-    private static String prevShareDir;
-
-    @BeforeClass
-    public static void shareDir() {
-        prevShareDir = CommonConst.getShareResourcesDir();
-        CommonConst.setShareResourcesDir(new File("share").getAbsolutePath());
-    }
-
-    @AfterClass
-    public static void restoreShareDir() {
-        CommonConst.setShareResourcesDir(prevShareDir);
-    }
+    @ClassRule
+    public static final ShareDir SHARE_DIR = new ShareDir();
 
     @Test
     public void fieldAboveGeodeticPlaceBetweenEpochs() {

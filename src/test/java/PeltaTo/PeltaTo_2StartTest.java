@@ -3,16 +3,13 @@ package PeltaTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import BRIRIRIX.StartRun;
+
 import java.awt.GraphicsEnvironment;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -26,48 +23,13 @@ import org.junit.rules.TemporaryFolder;
  */
 public class PeltaTo_2StartTest {
 
-  static final File SHARE_DIR = new File("share").getAbsoluteFile();
-
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
   /** Runs mainClass with args in dir; returns exit code and output (-1 when it did not end). */
   private static Object[] run(File dir, String mainClass, String... args) throws Exception {
-    List<String> cmd = new ArrayList<String>();
-    cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-    cmd.add("-cp");
-    String cp = System.getProperty("surefire.test.class.path");
-    StringBuilder absCp = new StringBuilder();
-    for (String entry : (cp != null ? cp : System.getProperty("java.class.path")).split(File.pathSeparator))
-      absCp.append(absCp.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
-    cmd.add(absCp.toString());
-    cmd.add(mainClass);
-    cmd.addAll(Arrays.asList(args));
-    Process process = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-    process.getOutputStream().close();
-    ByteArrayOutputStream output = new ByteArrayOutputStream();
-    Thread pump = new Thread(() -> {
-      byte[] buf = new byte[4096];
-      int n;
-      try (InputStream in = process.getInputStream()) {
-        while ((n = in.read(buf)) > 0)
-          synchronized (output) {
-            output.write(buf, 0, n);
-          }
-      } catch (IOException e) {
-        // process ended
-      }
-    });
-    pump.setDaemon(true);
-    pump.start();
-    int rc = -1;
-    if (process.waitFor(120, TimeUnit.SECONDS))
-      rc = process.exitValue();
-    else
-      process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
-    pump.join(2000);
-    synchronized (output) {
-      return new Object[] {rc, new String(output.toByteArray(), StandardCharsets.ISO_8859_1)};
+    try (StartRun run = new StartRun(dir, null, mainClass, args)) {
+      return new Object[] {run.waitFor(120), run.output()};
     }
   }
 
@@ -76,7 +38,7 @@ public class PeltaTo_2StartTest {
     List<String> args = new ArrayList<String>(Arrays.asList(until, "90"));
     if (file != null)
       args.add(file);
-    args.addAll(Arrays.asList("--", "--user-dir=" + dir.getPath(), "--share-dir=" + SHARE_DIR.getPath()));
+    args.addAll(Arrays.asList("--", "--user-dir=" + dir.getPath(), "--share-dir=" + StartRun.SHARE_DIR.getPath()));
     Object[] result = run(dir, "PeltaTo.PeltaToProbe", args.toArray(new String[0]));
     String out = (String) result[1];
     assertEquals(out, 0, result[0]);

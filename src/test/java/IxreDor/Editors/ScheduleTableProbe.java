@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,6 +12,8 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+
+import BRIRIRIX.StartProbe;
 
 import IxreDor.Data.AllPrograms;
 import IxreDor.Data.AppSpecificForge;
@@ -33,19 +34,9 @@ public class ScheduleTableProbe {
 
   public static void main(String[] args) throws Exception {
     final long deadline = System.currentTimeMillis() + 1000L * Integer.parseInt(args[0]);
-    final Method main = Class.forName(args[1]).getMethod("main", String[].class);
-    final String[] startArgs = Arrays.copyOfRange(args, 2, args.length);
     // the program sends System.out to its log
     final PrintStream stdout = System.out;
-    Thread start = new Thread(() -> {
-      try {
-        main.invoke(null, (Object) startArgs);
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }, "start");
-    start.setDaemon(true);
-    start.start();
+    StartProbe.start(args[1], Arrays.copyOfRange(args, 2, args.length));
 
     ScheduleEditorPanel editorPanel = null;
     while (editorPanel == null && System.currentTimeMillis() < deadline) {
