@@ -1,6 +1,7 @@
 package General;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Decode {@code byte[]} into Java {@link String}s according to the provided {@link Charset};
@@ -26,10 +27,6 @@ public class StrDecoder {
      * ISO-8859-1 decoding version: each of the length bytes from offset on gives one character.
      */
     public static String runISO_8859_1(byte[] bytes, int offset, int length) {
-        char[] chars = new char[length];
-        for (int i = 0; i < length; i++)
-            chars[i] = (char) (bytes[offset + i] & 0xFF);
-
-        return new String(chars);
+        return run(bytes, offset, length, StandardCharsets.ISO_8859_1);
     }
 }
