@@ -108,9 +108,8 @@ public class DalveMex_2
 	}
 	
 	/**
-	 * Handles only -sd, -c, -m and -h here; the other keys are only checked for form. A bad -sd value
-	 * skips the -c check, and any error exits before -h is looked at. A -m value that names no mode
-	 * is refused with the help.
+	 * Handles only -sd, -c and -h here; the other keys are only checked for form. A bad -sd value
+	 * skips the -c check, and any error exits before -h is looked at.
 	 */
 	private static void setStartModes(String[] args)
 	{
@@ -146,17 +145,6 @@ public class DalveMex_2
 				errMsg = "options -c should not have value";
 			else
 				consoleMode = true;
-		}
-		
-		if ( errMsg == null && commandLineParam.isKeyExists( "m" ) )
-		{
-			String mode = commandLineParam.getKeyValue( "m" );
-			boolean known = false;
-			for ( DalveMexConstants.MK mk : DalveMexConstants.MK )
-				if ( mk.key.equals( mode ) )
-					known = true;
-			if ( !known )
-				showHelpAndExit( "illegal mode -m:" + mode );
 		}
 		
 		if ( errMsg != null )

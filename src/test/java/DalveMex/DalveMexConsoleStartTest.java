@@ -1,6 +1,5 @@
 package DalveMex;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -70,16 +69,5 @@ public class DalveMexConsoleStartTest {
     assertTrue(log, log.contains("Start of DIDB Request Processor"));
     assertTrue(log, log.contains("Load request started"));
     assertFalse(log, log.contains("Flag request started"));
-  }
-
-  @Test
-  public void wrongModeIsRefusedWithHelp() throws Exception {
-    int code = run("-c", "-m:xx");
-
-    String log = log();
-    assertEquals(1, code);
-    assertTrue(log, log.contains("illegal mode -m:xx"));
-    assertTrue(log, log.contains("Sample calls"));
-    assertTrue(log, log.contains("lr  - Load Request mode"));
   }
 }
