@@ -54,6 +54,8 @@ public class ArtistStartTest {
   @Test
   public void armenuFileRunsOneIonogram() throws Exception {
     File dir = tmp.getRoot();
+    // the recognizer chain is read from the working folder, as ARTIST.ini is
+    Files.copy(new File("Artist_IonoRecConveyor.ini").toPath(), new File(dir, "Artist_IonoRecConveyor.ini").toPath());
     File in = tmp.newFolder("in");
     File out = tmp.newFolder("out");
     JavaRun.writeSampleIonogram(dir, new File(in, "DPSDATA"));
