@@ -147,7 +147,6 @@ public class Artist_ControlPar extends ControlPar<Station> implements ArtistCons
 
 		// If we're coming from ARMENU, take different parsing path.
 		if (notKeyParams.length > 0 && notKeyParams[0].toUpperCase().indexOf(ARMENU) >= 0) {
-			noDatabase = true;
 			loadProperties();
 			setDependentParam();
 			onlineWithDigisonde = true;

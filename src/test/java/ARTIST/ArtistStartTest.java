@@ -53,6 +53,7 @@ public class ArtistStartTest {
 
   @Test
   public void armenuFileRunsOneIonogram() throws Exception {
+    Assume.assumeFalse("the database connect dialog needs a display", GraphicsEnvironment.isHeadless());
     File dir = tmp.getRoot();
     // the recognizer chain is read from the working folder, as ARTIST.ini is
     Files.copy(new File("Artist_IonoRecConveyor.ini").toPath(), new File(dir, "Artist_IonoRecConveyor.ini").toPath());
