@@ -1,5 +1,6 @@
 package AlleTor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,10 +20,15 @@ public class AlleTorFileNamesTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void pictureAndThumbnailNeedKnownOrNoExtension() {
+  public void pictureAndThumbnailNeedKnownOrNoExtension() throws Exception {
     AlleTor_2 alleTor = new AlleTor_2();
     alleTor.setFilenames(new String[] {"a.rsf", "a.png", "a_small.gif"});
+    assertEquals("a.png", kept(alleTor, "pictureFilename"));
+    assertEquals("a_small.gif", kept(alleTor, "thumbnailFilename"));
+    // names without extension are kept as given; the picture extension is added when drawing
     alleTor.setFilenames(new String[] {"a.rsf", "a", "a_small"});
+    assertEquals("a", kept(alleTor, "pictureFilename"));
+    assertEquals("a_small", kept(alleTor, "thumbnailFilename"));
     refused(alleTor, "illegal file extension", "a.rsf", "a.png", "a_small.tif");
   }
 
@@ -51,6 +57,13 @@ public class AlleTorFileNamesTest {
     } catch (IllegalArgumentException e) {
       assertTrue(e.getMessage(), e.getMessage().startsWith("illegal extension, tif"));
     }
+  }
+
+  /** The name that setFilenames kept in the given field (the class has no getter for it). */
+  private static String kept(AlleTor_2 alleTor, String field) throws Exception {
+    java.lang.reflect.Field f = AlleTor_2.class.getDeclaredField(field);
+    f.setAccessible(true);
+    return (String) f.get(alleTor);
   }
 
   private static void refused(AlleTor_2 alleTor, String reason, String... names) {

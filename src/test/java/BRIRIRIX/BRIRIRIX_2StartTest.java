@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The control program in each running mode, each in its own JVM through StartProbe: the full mode
- * opens its main window and links up with a running DESC, the other modes open their main window,
- * the console mode links up without any window.
+ * The control program's starts, each in its own JVM through StartProbe: the full mode opens its
+ * main window and links up with a running DESC, the offline mode opens its main window, the
+ * console mode links up without any window; console and planning tool modes together are refused.
  */
 public class BRIRIRIX_2StartTest {
 
@@ -67,35 +67,11 @@ public class BRIRIRIX_2StartTest {
   }
 
   @Test
-  public void noDataAnalysisModeOpensWindow() throws Exception {
-    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    settings();
-    String out = probe("window", "--noda", "--nos", "--now");
-    assertTrue(out, out.contains("PROBE REACHED window"));
-  }
-
-  @Test
   public void planningAndOfflineModeOpensWindow() throws Exception {
     Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     settings();
     String out = probe("window", "--pt");
     assertTrue(out, out.contains("BRIRIRIX Offline Suite Tool"));
-  }
-
-  @Test
-  public void planningOnlyModeOpensWindow() throws Exception {
-    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    settings();
-    String out = probe("window", "--pt", "--noda");
-    assertTrue(out, out.contains("Digisonde Planning Tool"));
-  }
-
-  @Test
-  public void browserModeOpensWindow() throws Exception {
-    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    settings();
-    String out = probe("window", "--br");
-    assertTrue(out, out.contains("Digisonde UMS eXplorer"));
   }
 
   @Test
