@@ -131,6 +131,7 @@ public class Artist {
                         String filename = new File(cp.saoOutputFilePath, createShortFilename(processor.sl.SC.DP.ts)
                                 + ".SAO").getPath();
                         (new File(filename)).delete();
+                        processor.sl.setScalingFileType("SAO");
                         processor.sl.writeSAORecord(filename, format);
                     }
                     autoFreqController.run(processor.sl, cp);
