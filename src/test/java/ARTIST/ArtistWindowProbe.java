@@ -3,6 +3,7 @@ package ARTIST;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -11,8 +12,10 @@ import javax.swing.SwingUtilities;
 /**
  * Starts ARTIST with the given arguments in this JVM, waits for its main window, opens the
  * ionogram file named first through the window's processor (as File > Open File does after the
- * file dialog), and saves what the ionogram panel shows to the picture named second.
- * Prints "WINDOW <title>" and ends with 0, or ends with 2 when no window came up.
+ * file dialog), presses Process and waits for the run's summary in ARTIST.log, and saves what the
+ * ionogram panel shows to the picture named second.
+ * Prints "WINDOW <title>" and ends with 0, or ends with 2 when no window came up or the run did
+ * not end within a minute.
  * Usage: ArtistWindowProbe ionogramFile picture.png artistArgs...
  */
 public class ArtistWindowProbe {
@@ -45,6 +48,15 @@ public class ArtistWindowProbe {
       mf.startOver();
     });
     Thread.sleep(1000);
+    SwingUtilities.invokeAndWait(() -> mf.btnProcess.doClick());
+    File log = new File("ARTIST.log");
+    for (int i = 0; i < 120 && !new String(Files.readAllBytes(log.toPath())).contains("Average time per session"); i++)
+      Thread.sleep(500);
+    if (!new String(Files.readAllBytes(log.toPath())).contains("Average time per session")) {
+      System.out.println("PROCESS DID NOT END");
+      System.out.flush();
+      Runtime.getRuntime().halt(2);
+    }
     SwingUtilities.invokeAndWait(() -> {
       IonogramImageArtist image = proc.ionogramImage;
       BufferedImage shot = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
