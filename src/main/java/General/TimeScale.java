@@ -373,7 +373,8 @@ public class TimeScale extends GregorianCalendar {
     }
 
     /**
-     * Builds a UT time from fields, -1 meaning missing (date parts default to 1, time parts to 0).
+     * Builds a UT time from fields, -1 meaning missing (the year defaults to 2000, a leap year that
+     * fits every day, other date parts to 1, time parts to 0).
      * The day of year is used when the month or the day of month is missing.
      * @param month 1-based
      * @return null when the fields make no valid time
@@ -381,7 +382,7 @@ public class TimeScale extends GregorianCalendar {
     public static TimeScale createFromFields(int year, int month, int dayOfMonth, int dayOfYear,
                                              int hour, int minute, int second) {
         if (year < 0)
-            return null;
+            year = 2000;
         hour = Math.max(hour, 0);
         minute = Math.max(minute, 0);
         second = Math.max(second, 0);

@@ -22,6 +22,20 @@ public class DateMaskTest {
     }
 
     @Test
+    public void maskWithoutDateMatchesWithDefaultFields() {
+        DateMask plain = MaskBuilder.dateByMask("'command.rem'");
+        assertEquals(11, plain.firstMatch("command.rem"));
+        assertEquals(new TimeScale(2000, Calendar.JANUARY, 1, 0, 0, 0), plain.getDate());
+        DateMask monthDay = MaskBuilder.dateByMask("MMdd'.dat'");
+        assertEquals(8, monthDay.firstMatch("0229.dat"));   // any year: February 29 fits
+        assertEquals(-1, monthDay.firstMatch("0230.dat"));
+        InsensitiveFilenameFilter files = new InsensitiveFilenameFilter(new String[] {"'command.rem'", "*.rem"});
+        assertTrue(files.accept(null, "COMMAND.REM"));
+        assertTrue(files.accept(null, "dcd.rem"));
+        assertFalse(files.accept(null, "dcd.rep"));
+    }
+
+    @Test
     public void clonedMaskKeepsItsOwnMatch() {
         Mask any = MaskBuilder.anyOfLegalMasksMask(new Mask[] {
                 MaskBuilder.exactSymbolsMask("AB"), MaskBuilder.exactSymbolsMask("ABC")});
