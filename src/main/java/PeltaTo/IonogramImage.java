@@ -518,7 +518,7 @@ public class IonogramImage extends AbstractCanvas implements DisplayQualityContr
             if (graphicWidth <= 0 || graphicHeight <= 0) {
                 return;
             }
-            if (sl == null || sc == null || sl.II == null || !sl.II.good) {
+            if (sl == null || sc == null || sl.II == null) {
                 setupFonts(g0);
                 fillWithBackground(g0);
                 if (errorMessage != null) {
