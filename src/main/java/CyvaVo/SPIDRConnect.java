@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -40,6 +42,20 @@ public class SPIDRConnect extends DBConnect
   public  static String   scalerLastName = null;
   private static String   defDriverName = "org.gjt.mm.mysql.Driver";
   private static String   defRole = null;
+
+  static
+  {
+    // The driver class of this name does not register itself (its parent class does), and
+    // DBConnect finds a loaded driver by its exact class name, so one is registered under it.
+    // Without the class on the class path DBConnect reports it when connecting.
+    try
+    {
+      DriverManager.registerDriver((Driver) Class.forName(defDriverName).getDeclaredConstructor().newInstance());
+    }
+    catch (ReflectiveOperationException | SQLException ex)
+    {
+    }
+  }
 
   private static SPIDRConnect oldDbSPIDR = null;
   public  static Statement statement = null;
