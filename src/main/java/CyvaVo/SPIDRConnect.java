@@ -362,7 +362,7 @@ public class SPIDRConnect extends DBConnect
             recordTimeInSec = (recordTime.get(Calendar.HOUR_OF_DAY) * 60 +
                                recordTime.get(Calendar.MINUTE)) * 60 +
                 recordTime.get(Calendar.SECOND);
-            oneParam = Util.streamToString(rs.getBinaryStream(1), C.ISO_8859_1).getBytes();
+            oneParam = Util.streamToString(rs.getBinaryStream(1), C.ISO_8859_1).getBytes(C.ISO_8859_1);
             Nobs = rs.getInt(2);
             offset = rs.getInt(3);
             ursi = rs.getString(4);

@@ -843,11 +843,11 @@ public class SourcesList
         }
         else if (filename.equals(spidrScalBlob))
         {
-          // A SPIDR scaling is rebuilt from the database as an SAO file in the blob file.
+          // A SPIDR scaling is rebuilt from the database as an SAO file in the blob file; the
+          // method returns the file's type.
           SC.DP.databaseType = IONO_DB.SPIDR;
-          filename = SPIDRConnect.dbSPIDR.readScalingFromSPIDR(SPIDRConnect.dbSPIDR,
+          filetype = SPIDRConnect.dbSPIDR.readScalingFromSPIDR(SPIDRConnect.dbSPIDR,
                                                                getRecordTime(recordNum), spidrScalBlob, getUrsiCode());
-          filetype = (filename != null) ? "SAO" : null;
           offset = 0;
         }
         else
