@@ -148,7 +148,9 @@ public class QueryDialog extends JDialog
 		this.databaseType = databaseType;
 		// The combo box must exist before loadTempLocationList fills it.
 		cbLocationList = createLocationListComboBox();
-		DIDBSAOParamCats.loadDIDBSAOParamCatsFromDB(didb);
+		// The SAO parameter names of the query box come from DIDB; SPIDR has no DIDB connection.
+		if( databaseType == 0 )
+			DIDBSAOParamCats.loadDIDBSAOParamCatsFromDB(didb);
 		loadTempLocationList(didb);
 	}
 
@@ -453,8 +455,9 @@ public class QueryDialog extends JDialog
 		{
 			runQuery = true;
 			// The selected index maps straight into locationIdents, which is kept parallel to the
-			// combo box items.
-			locationID = locationIdents[index];
+			// combo box items of DIDB; SPIDR stations are known by their URSI code alone.
+			if( databaseType == 0 )
+				locationID = locationIdents[index];
 			this.ursiCode = getUrsiCodeFromItem((String)cbLocationList.getItemAt(index));
 			QueryBuilder	qb = new QueryBuilder(minTime, maxTime, ursiCode );
 			qb.setWhereStr(whereOnSessionStr);

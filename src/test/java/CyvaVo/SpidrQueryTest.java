@@ -8,11 +8,14 @@ import General.CommonConst;
 import General.ShareDir;
 import General.TimeScale;
 
+import java.awt.Font;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Arrays;
+
+import javax.swing.JComboBox;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -21,8 +24,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The viewer's SPIDR job on the MariaDB database spidr at 127.0.0.1 (scripts/mariadb.sh): two
- * SAO 4.2 scalings stored as SPIDR keeps them are found by the query of a station and time range
- * and open with their characteristics, letters and F2 trace, read as the guest user.
+ * SAO 4.2 scalings stored as SPIDR keeps them: the query dialog lists the station with its time
+ * span, the query of a station and time range finds the record in it, and the record opens with
+ * its characteristics, letters and F2 trace, read as the guest user; a wrong password is refused.
  */
 public class SpidrQueryTest {
 
@@ -54,6 +58,12 @@ public class SpidrQueryTest {
     new SPIDRConnect("guest", "ReadOnly");
     try {
       assertTrue(SPIDRConnect.dbSPIDR.DBExists());
+      JComboBox<String> stations = new QueryDialog(null, null, "Query dialog",
+          new Font("Monospaced", Font.PLAIN, 12), IONO_DB.SPIDR).getCbLocationList();
+      int item = 0;
+      while (!stations.getItemAt(item).startsWith(STN))
+        item++;
+      assertEquals(STN + " Query test 2026.12.12 2026.12.12", stations.getItemAt(item).replaceAll(" +", " "));
       QueryBuilder qb = new QueryBuilder(new TimeScale(2026, 11, 12, 10, 10, 0),
                                          new TimeScale(2026, 11, 12, 11, 0, 0), STN);
       qb.setDatabaseType(IONO_DB.SPIDR);
