@@ -15,7 +15,8 @@ CREATE TABLE stations (
   lon           DOUBLE
 );
 
--- saoData: the text of one SAO group (grp) of a record, its lines joined, with its item count
+-- saoData: the text of one SAO group (grp) of a record, its lines joined (all but the last
+-- 120 characters long, as SPIDRConnect splits them again), with its item count (Ndata)
 CREATE TABLE saoData (
   stn      VARCHAR(5) NOT NULL,
   obsTime  DATETIME   NOT NULL,
