@@ -447,7 +447,8 @@ public class Processor implements ArtistConstants
                 waitWindow.setVisible(true);
             }
 
-            sl.readFromDIDB(statement, queryString, ursiCode);
+            if (sl.readFromDIDB(statement, queryString, ursiCode).isEmpty())
+                throw new BadDigisondeFileException("No data");
         }
         catch (Exception ex)
         {

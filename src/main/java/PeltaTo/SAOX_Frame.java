@@ -1044,6 +1044,10 @@ public class SAOX_Frame extends JFrame {
       new MessageWindow(this, "Login as scaler to submit scalings").setVisible(true);
       return;
     }
+    // A submission is the scaler's own scaling: an unedited one is stored as edited, so that it is
+    // written anew from the record and not copied from the database blob file it was read into.
+    if (!SL.isEdited())
+      editFlag = 1;
     storeEditedRecord();
     setCursor(new Cursor(Cursor.WAIT_CURSOR));
     try {

@@ -326,6 +326,10 @@ INSERT INTO Units VALUES (2, 'km');
 INSERT INTO Units VALUES (3, '');
 INSERT INTO Units VALUES (4, 'TECU');
 
+/* the database user of the shipped settings (ARTIST.ini, PeltaTo.ini) as a human scaler: a login
+   with role EXPERT looks its user up by LogName; Ident 0 takes the next generator value */
+INSERT INTO Scaler (Ident, LogName, FName, LName, Human, Rank) VALUES (0, 'SYSDBA', 'Local', 'Scaler', 1, 2.0001);
+
 /* ParamCat: the 49 SAO characteristics (Ident = index + 1); ranges from each one's field width */
 INSERT INTO ParamCat VALUES (1,'foF2',6,3,0,-9.999,99.999,999.9,1);
 INSERT INTO ParamCat VALUES (2,'foF1',5,2,0,-9.99,99.99,999.9,1);
