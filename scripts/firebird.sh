@@ -10,7 +10,9 @@ DIR=src/main/resources/db/firebird
 DATA=/var/lib/firebird/3.0/data
 CONF=/etc/firebird/3.0
 if [ ! -x /usr/sbin/fbguard ] || ! command -v isql-fb >/dev/null; then
-  echo "firebird3.0-server shared/firebird/sysdba_password/new_password password $PW" | debconf-set-selections
+  for q in first_install new_password; do
+    echo "firebird3.0-server shared/firebird/sysdba_password/$q password $PW" | debconf-set-selections
+  done
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q firebird3.0-server firebird3.0-utils
 fi

@@ -1,0 +1,42 @@
+package ARTIST;
+
+import static org.junit.Assert.assertTrue;
+
+import AlleTor.JavaRun;
+
+import BRIRIRIX.StartRun;
+
+import DalveMex.DidbFixture;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The console batch with the shipped ARTIST.ini over the ionogram database: the ionograms that
+ * the request processor acquired are autoscaled and each scaling is stored under the autoscaler.
+ */
+public class ArtistDidbTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void consoleBatchScalesTheAcquiredIonograms() throws Exception {
+    Assume.assumeFalse("the database connect dialog needs a display", GraphicsEnvironment.isHeadless());
+    try (DidbFixture didb = new DidbFixture(tmp.getRoot())) {
+      didb.acquired();
+
+      JavaRun.run(tmp.getRoot(), 180, Artist.class.getName(), "-sd:" + StartRun.SHARE_DIR.getPath(), "-c");
+
+      String log = JavaRun.read(new File(tmp.getRoot(), "ARTIST.log"));
+      assertTrue(log, log.contains("Total sessions processed: 1"));
+      String xml = didb.scaling("ART500200");
+      assertTrue(log, xml != null && xml.contains("StartTimeUTC=\"2001-05-29T03:00:00.000Z\" URSICode=\"TS001\""));
+    }
+  }
+}
