@@ -10,6 +10,8 @@ import DalveMex.DidbFixture;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -18,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The console batch with the shipped ARTIST.ini over the ionogram database: the ionograms that
- * the request processor acquired are autoscaled and each scaling is stored under the autoscaler.
+ * the request processor acquired are autoscaled and each scaling is stored under the autoscaler; a
+ * day of the period without ionograms is passed over.
  */
 public class ArtistDidbTest {
 
@@ -30,10 +33,15 @@ public class ArtistDidbTest {
     Assume.assumeFalse("the database connect dialog needs a display", GraphicsEnvironment.isHeadless());
     try (DidbFixture didb = new DidbFixture(tmp.getRoot())) {
       didb.acquired();
+      // the shipped period, carried on to the next day, which has no ionograms
+      File ini = new File(tmp.getRoot(), "ARTIST.ini");
+      Files.write(ini.toPath(), JavaRun.read(ini).replaceAll("(?m)^EndTime=.*$", "EndTime=2001.05.30 12\\\\:00\\\\:00")
+                                               .getBytes(StandardCharsets.ISO_8859_1));
 
       JavaRun.run(tmp.getRoot(), 180, Artist.class.getName(), "-sd:" + StartRun.SHARE_DIR.getPath(), "-c");
 
       String log = JavaRun.read(new File(tmp.getRoot(), "ARTIST.log"));
+      assertTrue(log, log.contains("Session List loading error: No data"));
       assertTrue(log, log.contains("Total sessions processed: 1"));
       String xml = didb.scaling("ART500200");
       assertTrue(log, xml != null && xml.contains("StartTimeUTC=\"2001-05-29T03:00:00.000Z\" URSICode=\"TS001\""));
