@@ -49,7 +49,8 @@ public class DidbFixture implements AutoCloseable {
       update("DELETE FROM " + table);
     update("DELETE FROM Scaler WHERE LogName <> 'SYSDBA'");
 
-    for (String ini : new String[] {"DalveMex.ini", "ARTIST.ini", "PeltaTo.ini", "ARTIST5_SAOX.ini"})
+    for (String ini : new String[] {"DalveMex.ini", "ARTIST.ini", "PeltaTo.ini", "ARTIST5_SAOX.ini",
+        "Artist_IonoRecConveyor.ini"})
       Files.copy(new File(ini).toPath(), new File(dir, ini).toPath());
     new File(dir, "input").mkdir();
     new File(dir, "output").mkdir();
