@@ -3,7 +3,11 @@ package BRIRIRIX;
 import BRIRIRIX.Comm.PayloadAlive;
 import BRIRIRIX.Comm.PayloadBIT;
 import BRIRIRIX.Comm.PayloadDESCConfig;
+import BRIRIRIX.Comm.PayloadLoadProg;
+import BRIRIRIX.Comm.PayloadLoadSchedule;
 import BRIRIRIX.Comm.PayloadScienceData;
+import BRIRIRIX.Comm.PayloadStartProg;
+import BRIRIRIX.Comm.PayloadStartSchedule;
 import BRIRIRIX.Comm.PayloadTrkCal;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.HkData.BITDataV1;
@@ -54,6 +58,7 @@ import IxreDor.Data.Program.AbstractWaveform;
 import IxreDor.Data.Program.DataProcessing;
 import IxreDor.Data.ScData.Group.DataPacketLookHeader;
 import IxreDor.Data.ScData.Preface.ESCAppDataProcessing;
+import IxreDor.Data.Schedule.Schedule;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -105,6 +110,12 @@ public class DESC_Processor {
     private int[] invert_code1;
     private int[] invert_code2;
 
+    /** Programs and schedules uploaded by the peer, by their 1-based numbers. */
+    private final AbstractProgram[] programs = new AbstractProgram[Const.getMaxNumberOfPrograms() + 1];
+    private final Schedule[] schedules = new Schedule[Const.getMaxNumberOfSchedules() + 1];
+    private MSQueue framerQueue = null;
+    private Semaphore terminated;
+
     /** Signals that a configuration request packet was received. */
     private BinSemaphore requestConfPacketReceived = new BinSemaphore();
 
@@ -135,7 +146,6 @@ public class DESC_Processor {
 
         Connect connCmd = null;
         MSQueue payloadQueue = null;
-        MSQueue framerQueue = null;
         int count = 0;
         boolean finish = false;
         boolean continuousSendingInterrupted = false;
@@ -186,7 +196,7 @@ public class DESC_Processor {
                     !this.connOptions.getConnectAsClientEnable());
 
             // Shared by parser and framer; a post from either one ends the session.
-            Semaphore terminated = new Semaphore(0);
+            terminated = new Semaphore(0);
 
             connCmd = new Connect (communication);
             connCmd.start();
@@ -320,6 +330,27 @@ public class DESC_Processor {
         for(int i=0; i<progs.length; i++){
             generateData(progs[i], true, framerQueue, terminated);
         }
+    }
+
+    /**
+     * Sends, in a thread of its own, the data of the uploaded programs with the given numbers once
+     * each, in order; a number with no program, or with the empty program (operation 0), is passed
+     * over.
+     */
+    private void runPrograms(int[] numbers) {
+        final java.util.List<AbstractProgram> progs = new java.util.ArrayList<AbstractProgram>();
+        for (int number : numbers)
+            if (programs[number] != null && programs[number].getOperationCode() != 0)
+                progs.add(programs[number]);
+        final MSQueue queue = framerQueue;
+        final Semaphore sessionEnd = terminated;
+        new Thread(() -> {
+            try {
+                generateData(progs.toArray(new AbstractProgram[0]), queue, sessionEnd);
+            } catch (InterruptedException e) {
+                Util.showWarn("DESC_Processor: interrupted!");
+            }
+        }, "DESC program").start();
     }
 
     /**
@@ -925,8 +956,8 @@ public class DESC_Processor {
     }
 
     /**
-     * Reads commands from the control parameters. Type 49 is the only type acted on; it releases
-     * the wait for the configuration request. Any exception ends the thread, after which no
+     * Reads commands from the control parameters. Type 49 releases the wait for the configuration
+     * request; uploaded programs and schedules are kept, and started ones run. Any exception ends the thread, after which no
      * further requests are seen.
      */
     private class Interpretor extends Thread {
@@ -947,6 +978,22 @@ public class DESC_Processor {
                     switch (type) {
                     case 49 :
                         requestConfPacketReceived.post();
+                        break;
+                    case PayloadLoadProg.TYPE :
+                        programs[((PayloadLoadProg) payload).getProgramNumber()] = ((PayloadLoadProg) payload).getProgram();
+                        break;
+                    case PayloadStartProg.TYPE :
+                        runPrograms(new int[] {((PayloadStartProg) payload).getProgramNumber()});
+                        break;
+                    case PayloadLoadSchedule.TYPE :
+                        schedules[((PayloadLoadSchedule) payload).getScheduleNumber()] = ((PayloadLoadSchedule) payload).getSchedule();
+                        break;
+                    case PayloadStartSchedule.TYPE :
+                        Schedule schedule = schedules[((PayloadStartSchedule) payload).getScheduleNumber()];
+                        int[] numbers = new int[schedule == null ? 0 : schedule.getNumberOfEntries()];
+                        for (int i = 0; i < numbers.length; i++)
+                            numbers[i] = schedule.getProgNumber(i);
+                        runPrograms(numbers);
                         break;
                     }
                 }

@@ -193,9 +193,10 @@ public class PayloadLoadProg extends PayloadBRIRIRIX {
 		return error;
 	}
 	
-	public void process() {
+	public void process() throws InterruptedException {
 		if (error == 0) {
 			if (out) cp.incCommandCounter();
+			else cp.interpretCommand(this);
 
 			if (hideMsg == false) {
 				Util.showMsg(
@@ -236,6 +237,10 @@ public class PayloadLoadProg extends PayloadBRIRIRIX {
 	
 	public int getOperationCode() {
 		return prog.getOperationCode(); 
+	}
+
+	public AbstractProgram getProgram() {
+		return prog;
 	}
 	
 	/**

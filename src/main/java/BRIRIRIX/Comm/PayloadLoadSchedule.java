@@ -134,9 +134,10 @@ public class PayloadLoadSchedule extends PayloadBRIRIRIX {
      return error;
    }
 
-   public void process() {
+   public void process() throws InterruptedException {
      if (error == 0) {
        if (out) cp.incCommandCounter();
+       else cp.interpretCommand(this);
        // The message is hidden during an upload sequence, where one would otherwise appear for
        // every schedule packet.
        if (!hideMsg)

@@ -69,10 +69,11 @@ public class PayloadStartProg extends PayloadBRIRIRIX {
         error = checkProgNumber(getProgramNumber());
         return error;
     }
-    public void process(){
+    public void process() throws InterruptedException {
         if( error == 0 ){
-            // Only outgoing commands are counted.
+            // Outgoing commands are counted; incoming ones go to the emulator to run.
             if( out ) cp.incCommandCounter();
+            else cp.interpretCommand(this);
             Util.showMsg(getInfoStart()+NAME+" packet: "+"prog "+getProgramNumber());
         } else showError();
     }

@@ -60,10 +60,11 @@ public class PayloadStartSchedule extends PayloadBRIRIRIX {
       error = checkScheduleNumber(getScheduleNumber());
       return error;
     }
-    public void process(){
+    public void process() throws InterruptedException {
       if( error == 0 ){
-          // Only outgoing commands bump the command counter.
+          // Outgoing commands bump the command counter; incoming ones go to the emulator to run.
           if( out ) cp.incCommandCounter();
+          else cp.interpretCommand(this);
           Util.showMsg(getInfoStart()+NAME+" packet: "+"schedule "+getScheduleNumber());
       } else showError();
     }//end process
