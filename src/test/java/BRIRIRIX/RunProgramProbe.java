@@ -1,0 +1,73 @@
+package BRIRIRIX;
+
+import General.CommonConst;
+
+import IxreDor.Data.AppSpecificForge;
+import IxreDor.Data.Schedule.ScheduleEntry;
+import IxreDor.IxreDor_ControlPar;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Arrays;
+
+/**
+ * Runs the control program (mainClass and its arguments) in this JVM; once it has linked up with
+ * DESC, uploads the built-in default programs of the given operation codes as programs 1, 2, ...
+ * and starts program 1 (one code) or a schedule 1 of them all (several codes), as the program and
+ * schedule editors do. Reports "PROBE FILES" once the working folder holds a file for each ending.
+ * Usage: RunProgramProbe timeout_s opCodes endings mainClass [args...], lists comma-separated.
+ */
+public class RunProgramProbe {
+
+  public static void main(String[] args) throws Exception {
+    final long deadline = System.currentTimeMillis() + 1000L * Integer.parseInt(args[0]);
+    final String[] opCodes = args[1].split(",");
+    final String[] endings = args[2].split(",");
+    final PrintStream out = System.out; // the start sends System.out to its log
+    StartProbe.start(args[3], Arrays.copyOfRange(args, 4, args.length));
+
+    IxreDor_ControlPar<?> cp = null;
+    while (System.currentTimeMillis() < deadline && cp == null) {
+      Thread.sleep(500);
+      if (CommonConst.getCP() instanceof IxreDor_ControlPar
+          && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl() != null
+          && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl().isConnected())
+        cp = (IxreDor_ControlPar<?>) CommonConst.getCP();
+    }
+    if (cp != null) {
+      Thread.sleep(2000); // the link's own start-up commands go first
+      ScheduleEntry[] entries = new ScheduleEntry[opCodes.length];
+      for (int i = 0; i < opCodes.length; i++) {
+        cp.getUtil().uploadProgram(i, AppSpecificForge.getBuiltInDefaultProgram(Integer.parseInt(opCodes[i])));
+        entries[i] = new ScheduleEntry(i + 1, 5000 * i);
+      }
+      if (opCodes.length == 1) {
+        cp.getCommControl().post(AppSpecificForge.getPayloadStartProg(0));
+      } else {
+        cp.getUtil().uploadSchedule(0, AppSpecificForge.getSchedule(0, entries));
+        cp.getCommControl().post(AppSpecificForge.getPayloadStartSchedule(0));
+      }
+    }
+    String found = "";
+    while (cp != null && System.currentTimeMillis() < deadline) {
+      Thread.sleep(500);
+      found = "";
+      int matched = 0;
+      for (String ending : endings)
+        for (String name : new File(".").list())
+          if (name.endsWith(ending)) {
+            found += " " + name;
+            matched++;
+            break;
+          }
+      if (matched == endings.length) {
+        out.println("PROBE FILES" + found);
+        out.flush();
+        Runtime.getRuntime().halt(0);
+      }
+    }
+    out.println("PROBE TIMEOUT link=" + (cp != null) + " files:" + found);
+    out.flush();
+    Runtime.getRuntime().halt(2);
+  }
+}
