@@ -1,8 +1,10 @@
 package BRIRIRIX;
 
+import BRIRIRIX.Comm.PayloadAddSST;
 import BRIRIRIX.Comm.PayloadAlive;
 import BRIRIRIX.Comm.PayloadBIT;
 import BRIRIRIX.Comm.PayloadDESCConfig;
+import BRIRIRIX.Comm.PayloadFlushSSTQueue;
 import BRIRIRIX.Comm.PayloadLoadProg;
 import BRIRIRIX.Comm.PayloadLoadSchedule;
 import BRIRIRIX.Comm.PayloadScienceData;
@@ -62,6 +64,8 @@ import IxreDor.Data.Schedule.Schedule;
 
 import java.util.Calendar;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Emulates the DESC end of the link. It connects, sends its configuration once the peer asks for
@@ -115,6 +119,8 @@ public class DESC_Processor {
     private final Schedule[] schedules = new Schedule[Const.getMaxNumberOfSchedules() + 1];
     private MSQueue framerQueue = null;
     private Semaphore terminated;
+    /** Starts the schedules of the SSTs added, each at its start time. */
+    private Timer sstQueue = new Timer(true);
 
     /** Signals that a configuration request packet was received. */
     private BinSemaphore requestConfPacketReceived = new BinSemaphore();
@@ -351,6 +357,15 @@ public class DESC_Processor {
                 Util.showWarn("DESC_Processor: interrupted!");
             }
         }, "DESC program").start();
+    }
+
+    /** Runs the programs of the uploaded schedule with the given number, entry by entry. */
+    private void runSchedule(int number) {
+        Schedule schedule = schedules[number];
+        int[] numbers = new int[schedule == null ? 0 : schedule.getNumberOfEntries()];
+        for (int i = 0; i < numbers.length; i++)
+            numbers[i] = schedule.getProgNumber(i);
+        runPrograms(numbers);
     }
 
     /**
@@ -957,7 +972,8 @@ public class DESC_Processor {
 
     /**
      * Reads commands from the control parameters. Type 49 releases the wait for the configuration
-     * request; uploaded programs and schedules are kept, and started ones run. Any exception ends the thread, after which no
+     * request; uploaded programs and schedules are kept, started ones run, and an added SST starts
+     * its schedule at its start time. Any exception ends the thread, after which no
      * further requests are seen.
      */
     private class Interpretor extends Thread {
@@ -989,11 +1005,20 @@ public class DESC_Processor {
                         schedules[((PayloadLoadSchedule) payload).getScheduleNumber()] = ((PayloadLoadSchedule) payload).getSchedule();
                         break;
                     case PayloadStartSchedule.TYPE :
-                        Schedule schedule = schedules[((PayloadStartSchedule) payload).getScheduleNumber()];
-                        int[] numbers = new int[schedule == null ? 0 : schedule.getNumberOfEntries()];
-                        for (int i = 0; i < numbers.length; i++)
-                            numbers[i] = schedule.getProgNumber(i);
-                        runPrograms(numbers);
+                        runSchedule(((PayloadStartSchedule) payload).getScheduleNumber());
+                        break;
+                    case PayloadAddSST.TYPE :
+                        final int scheduleNumber = ((PayloadAddSST) payload).getScheduleNumber();
+                        sstQueue.schedule(new TimerTask() {
+                            public void run() {
+                                runSchedule(scheduleNumber);
+                            }
+                        }, Math.max(0, ((PayloadAddSST) payload).getTime().getTimeInMilliSeconds()
+                                - new TimeScale().getTimeInMilliSeconds()));
+                        break;
+                    case PayloadFlushSSTQueue.TYPE :
+                        sstQueue.cancel();
+                        sstQueue = new Timer(true);
                         break;
                     }
                 }

@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * DESC runs what the control program uploads and starts: the control program, in console mode and
  * in its own JVM through RunProgramProbe, starts a built-in test or tracker calibration program,
- * or a schedule of both, and writes the files of the data DESC sends for them.
+ * or adds an SST of a schedule of both, and writes the files of the data DESC sends for them.
  */
 public class DESCRunsProgramsTest {
 
@@ -45,8 +45,9 @@ public class DESCRunsProgramsTest {
   }
 
   @Test
-  public void scheduleRunsItsProgramsInTurn() throws Exception {
+  public void sstStartsItsScheduleWhoseProgramsRunInTurn() throws Exception {
     String out = run("2,4", ".btd2,.trk");
-    assertTrue(out, out.indexOf("sent BIT_DATA") < out.lastIndexOf("sent TRK_CAL_DATA"));
+    assertTrue(out, out.indexOf("received ADD_SST") < out.indexOf("sent BIT_DATA"));
+    assertTrue(out, out.indexOf("sent BIT_DATA") < out.indexOf("sent TRK_CAL_DATA"));
   }
 }

@@ -1,6 +1,9 @@
 package BRIRIRIX;
 
+import BRIRIRIX.Data.SST.SST;
+
 import General.CommonConst;
+import General.TimeScale;
 
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.Schedule.ScheduleEntry;
@@ -13,8 +16,8 @@ import java.util.Arrays;
 /**
  * Runs the control program (mainClass and its arguments) in this JVM; once it has linked up with
  * DESC, uploads the built-in default programs of the given operation codes as programs 1, 2, ...
- * and starts program 1 (one code) or a schedule 1 of them all (several codes), as the program and
- * schedule editors do. Reports "PROBE FILES" once the working folder holds a file for each ending.
+ * and starts program 1 (one code) as the program editor does, or (several codes) uploads a
+ * schedule 1 of them all and adds an SST that starts it 3 s later, as the automatic mode does. Reports "PROBE FILES" once the working folder holds a file for each ending.
  * Usage: RunProgramProbe timeout_s opCodes endings mainClass [args...], lists comma-separated.
  */
 public class RunProgramProbe {
@@ -45,7 +48,8 @@ public class RunProgramProbe {
         cp.getCommControl().post(AppSpecificForge.getPayloadStartProg(0));
       } else {
         cp.getUtil().uploadSchedule(0, AppSpecificForge.getSchedule(0, entries));
-        cp.getCommControl().post(AppSpecificForge.getPayloadStartSchedule(0));
+        cp.getCommControl().post(AppSpecificForge.getPayloadAddSST(
+            new SST(1, new TimeScale().getTimeInMilliSeconds() + 3000)));
       }
     }
     String found = "";

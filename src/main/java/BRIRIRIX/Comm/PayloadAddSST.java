@@ -92,11 +92,14 @@ public class PayloadAddSST
   }
 
   //------------------------------------------------------------------------
-  public void process() {
+  public void process() throws InterruptedException {
     if (error == 0) {
-      // The command counter advances only for outbound packets.
+      // The command counter advances only for outbound packets; inbound ones go to the emulator.
       if (out) {
         cp.incCommandCounter();
+      }
+      else {
+        cp.interpretCommand(this);
       }
       if (!hideMsg) {
         Util.showMsg(getInfoStart() +

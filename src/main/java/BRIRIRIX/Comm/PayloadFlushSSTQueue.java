@@ -40,10 +40,11 @@ public class PayloadFlushSSTQueue extends PayloadBRIRIRIX {
     }
 
     @Override
-    public void process() {
+    public void process() throws InterruptedException {
 		if (error == 0) {
-			// Only outgoing packets count as sent commands.
+			// Only outgoing packets count as sent commands; incoming ones go to the emulator.
 			if (out) cp.incCommandCounter();
+			else cp.interpretCommand(this);
 			if (! hideMsg) Util.showMsg(getInfoStart() + NAME + " packet"); 
 		}
 		else showError();
