@@ -62,7 +62,9 @@ import IxreDor.Data.ScData.Group.DataPacketLookHeader;
 import IxreDor.Data.ScData.Preface.ESCAppDataProcessing;
 import IxreDor.Data.Schedule.Schedule;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -344,7 +346,7 @@ public class DESC_Processor {
      * over.
      */
     private void runPrograms(int[] numbers) {
-        final java.util.List<AbstractProgram> progs = new java.util.ArrayList<AbstractProgram>();
+        final List<AbstractProgram> progs = new ArrayList<AbstractProgram>();
         for (int number : numbers)
             if (programs[number] != null && programs[number].getOperationCode() != 0)
                 progs.add(programs[number]);
