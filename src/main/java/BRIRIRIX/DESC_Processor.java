@@ -1,9 +1,15 @@
 package BRIRIRIX;
 
+import BRIRIRIX.Comm.PayloadAddSST;
 import BRIRIRIX.Comm.PayloadAlive;
 import BRIRIRIX.Comm.PayloadBIT;
 import BRIRIRIX.Comm.PayloadDESCConfig;
+import BRIRIRIX.Comm.PayloadFlushSSTQueue;
+import BRIRIRIX.Comm.PayloadLoadProg;
+import BRIRIRIX.Comm.PayloadLoadSchedule;
 import BRIRIRIX.Comm.PayloadScienceData;
+import BRIRIRIX.Comm.PayloadStartProg;
+import BRIRIRIX.Comm.PayloadStartSchedule;
 import BRIRIRIX.Comm.PayloadTrkCal;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.HkData.BITDataV1;
@@ -54,9 +60,14 @@ import IxreDor.Data.Program.AbstractWaveform;
 import IxreDor.Data.Program.DataProcessing;
 import IxreDor.Data.ScData.Group.DataPacketLookHeader;
 import IxreDor.Data.ScData.Preface.ESCAppDataProcessing;
+import IxreDor.Data.Schedule.Schedule;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Emulates the DESC end of the link. It connects, sends its configuration once the peer asks for
@@ -105,6 +116,14 @@ public class DESC_Processor {
     private int[] invert_code1;
     private int[] invert_code2;
 
+    /** Programs and schedules uploaded by the peer, by their 1-based numbers. */
+    private final AbstractProgram[] programs = new AbstractProgram[Const.getMaxNumberOfPrograms() + 1];
+    private final Schedule[] schedules = new Schedule[Const.getMaxNumberOfSchedules() + 1];
+    private MSQueue framerQueue = null;
+    private Semaphore terminated;
+    /** Starts the schedules of the SSTs added, each at its start time. */
+    private Timer sstQueue = new Timer(true);
+
     /** Signals that a configuration request packet was received. */
     private BinSemaphore requestConfPacketReceived = new BinSemaphore();
 
@@ -135,7 +154,6 @@ public class DESC_Processor {
 
         Connect connCmd = null;
         MSQueue payloadQueue = null;
-        MSQueue framerQueue = null;
         int count = 0;
         boolean finish = false;
         boolean continuousSendingInterrupted = false;
@@ -186,7 +204,7 @@ public class DESC_Processor {
                     !this.connOptions.getConnectAsClientEnable());
 
             // Shared by parser and framer; a post from either one ends the session.
-            Semaphore terminated = new Semaphore(0);
+            terminated = new Semaphore(0);
 
             connCmd = new Connect (communication);
             connCmd.start();
@@ -320,6 +338,36 @@ public class DESC_Processor {
         for(int i=0; i<progs.length; i++){
             generateData(progs[i], true, framerQueue, terminated);
         }
+    }
+
+    /**
+     * Sends, in a thread of its own, the data of the uploaded programs with the given numbers once
+     * each, in order; a number with no program, or with the empty program (operation 0), is passed
+     * over.
+     */
+    private void runPrograms(int[] numbers) {
+        final List<AbstractProgram> progs = new ArrayList<AbstractProgram>();
+        for (int number : numbers)
+            if (programs[number] != null && programs[number].getOperationCode() != 0)
+                progs.add(programs[number]);
+        final MSQueue queue = framerQueue;
+        final Semaphore sessionEnd = terminated;
+        new Thread(() -> {
+            try {
+                generateData(progs.toArray(new AbstractProgram[0]), queue, sessionEnd);
+            } catch (InterruptedException e) {
+                Util.showWarn("DESC_Processor: interrupted!");
+            }
+        }, "DESC program").start();
+    }
+
+    /** Runs the programs of the uploaded schedule with the given number, entry by entry. */
+    private void runSchedule(int number) {
+        Schedule schedule = schedules[number];
+        int[] numbers = new int[schedule == null ? 0 : schedule.getNumberOfEntries()];
+        for (int i = 0; i < numbers.length; i++)
+            numbers[i] = schedule.getProgNumber(i);
+        runPrograms(numbers);
     }
 
     /**
@@ -925,8 +973,9 @@ public class DESC_Processor {
     }
 
     /**
-     * Reads commands from the control parameters. Type 49 is the only type acted on; it releases
-     * the wait for the configuration request. Any exception ends the thread, after which no
+     * Reads commands from the control parameters. Type 49 releases the wait for the configuration
+     * request; uploaded programs and schedules are kept, started ones run, and an added SST starts
+     * its schedule at its start time. Any exception ends the thread, after which no
      * further requests are seen.
      */
     private class Interpretor extends Thread {
@@ -947,6 +996,31 @@ public class DESC_Processor {
                     switch (type) {
                     case 49 :
                         requestConfPacketReceived.post();
+                        break;
+                    case PayloadLoadProg.TYPE :
+                        programs[((PayloadLoadProg) payload).getProgramNumber()] = ((PayloadLoadProg) payload).getProgram();
+                        break;
+                    case PayloadStartProg.TYPE :
+                        runPrograms(new int[] {((PayloadStartProg) payload).getProgramNumber()});
+                        break;
+                    case PayloadLoadSchedule.TYPE :
+                        schedules[((PayloadLoadSchedule) payload).getScheduleNumber()] = ((PayloadLoadSchedule) payload).getSchedule();
+                        break;
+                    case PayloadStartSchedule.TYPE :
+                        runSchedule(((PayloadStartSchedule) payload).getScheduleNumber());
+                        break;
+                    case PayloadAddSST.TYPE :
+                        final int scheduleNumber = ((PayloadAddSST) payload).getScheduleNumber();
+                        sstQueue.schedule(new TimerTask() {
+                            public void run() {
+                                runSchedule(scheduleNumber);
+                            }
+                        }, Math.max(0, ((PayloadAddSST) payload).getTime().getTimeInMilliSeconds()
+                                - new TimeScale().getTimeInMilliSeconds()));
+                        break;
+                    case PayloadFlushSSTQueue.TYPE :
+                        sstQueue.cancel();
+                        sstQueue = new Timer(true);
                         break;
                     }
                 }
