@@ -316,7 +316,7 @@ public class BRIRIRIX_Frame extends SingleFrame {
         setPanel(centralPanel);
         guiInit();
         cp.mainFrame = this;
-        if (clnCP.isAdvancedBrowsingInUse()) {
+        if (clnCP.getConnectDialog() != null) {
             // The database connection is deferred until the frame is first shown, so that any
             // dialog it opens has a visible parent. The firstTime flag keeps later shows from
             // reconnecting.

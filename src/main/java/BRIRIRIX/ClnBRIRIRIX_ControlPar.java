@@ -118,9 +118,10 @@ private transient OfflineGlobalProcessingParametersPanel pnlOfflineGlobalProcess
 public ClnBRIRIRIX_ControlPar(BRIRIRIX_ControlPar cp, String[] args) {	
 	super(cp, args);
 
-	// The connect dialog exists only for online environments that use advanced browsing. Every
-	// other path keeps it null, so every user of connectDialog has to check for null.
-	if(cp.isOfflineEnv() || !isAdvancedBrowsingInUse()){
+	// The connect dialog exists only for online environments that use advanced browsing or the
+	// instrument (which stores its measurements). Every other path keeps it null, so every user of
+	// connectDialog has to check for null.
+	if(cp.isOfflineEnv() || !(isAdvancedBrowsingInUse() || cp.isOnlineEnv() && cp.isInstrumentOnlineMode())){
 		connectDialog = null;
 	} else {
 		connectDialog = new UMSConnectDialog(

@@ -4,12 +4,17 @@ import General.AbstractStation;
 import General.CommonConst;
 import General.ControlPar;
 import General.DBUtil;
+import General.FileRW;
+import General.IllegalDataFieldException;
+import General.ReadOptions;
 import General.TimeScale;
 import General.Util;
 import General.constants.DBIngestionResult;
 
 import IxreDor.Data.UMSEntry;
+import IxreDor.Data.UMSEntryLocAndIdent;
 import IxreDor.Data.UMSRecord;
+import IxreDor.Data.UMSScanner;
 
 import edu.zenvero.ssl.db.fb.DBConnect;
 
@@ -273,6 +278,32 @@ public abstract class UMSConnect extends DBConnect {
     return result;
   }
 
+  /**
+   * Stores every measurement of a UMS file, as the control program writes them, and commits; an
+   * error is reported and rolled back.
+   */
+  public boolean store(String fileName) {
+    UMSScanner scanner = new UMSScanner();
+    try (FileRW r = new FileRW(fileName, "r"); Statement statement = createStatement()) {
+      UMSEntryLocAndIdent ueli;
+      while (r.ready() && (ueli = scanner.scan(r, new ReadOptions())) != null) {
+        UMSRecord record = ueli.preface != null ? new UMSRecord(scanner, ueli.preface)
+            : new UMSRecord(scanner, ueli.hkData);
+        record.setLocation(ueli.location, fileName);
+        saveRecord(statement, record, false);
+      }
+      commit();
+      Util.showMsg("Stored in the database: " + fileName);
+      return true;
+    } catch (SQLException | IOException | IllegalDataFieldException ex) {
+      Util.showError("Can not store " + fileName + " in the database: " + ex);
+      try {
+        rollback();
+      } catch (SQLException ignored) {}
+      return false;
+    }
+  }
+
   public abstract long seekMeasurementIdent(Statement statement, UMSRecord record)
       throws SQLException;
 
@@ -295,10 +326,10 @@ public abstract class UMSConnect extends DBConnect {
     sb.append(quote(ursiCode)).append("','");
     sb.append(quote(name)).append("',");
     sb.append(lat).append(",");
-    // RETURNING hands back the new Ident through getGeneratedKeys, avoiding a second lookup.
+    // RETURNING hands back the new Ident as the statement's result set, avoiding a second lookup.
     sb.append(lon).append(") RETURNING Ident");
     statement.execute(sb.toString());
-    try (ResultSet rs = statement.getGeneratedKeys()) {
+    try (ResultSet rs = statement.getResultSet()) {
       rs.next();
       return rs.getInt(1);
     }

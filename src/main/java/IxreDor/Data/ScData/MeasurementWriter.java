@@ -10,6 +10,7 @@ import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.FD_AbstractOpOption;
 import IxreDor.Data.ScData.Group.GeneralDataGroup;
 import IxreDor.IxreDor_ControlPar;
+import IxreDor.database.UMSConnect;
 
 import java.io.File;
 import java.io.IOException;
@@ -227,6 +228,8 @@ public class MeasurementWriter extends ScienceDataOperator {
 
 		if (completed) Util.showMsg("Created " + ext + " file: " + fileFullname);
 		else Util.showMsg("Created incomplete " + ext + " file: " + fileFullname);
+		// a UMS measurement also goes to the measurement database the control program is connected to
+		if (writer instanceof UMSWriter && cp.getDbConnect() instanceof UMSConnect) ((UMSConnect) cp.getDbConnect()).store(fileFullname);
 		
 		return true;
 	}
