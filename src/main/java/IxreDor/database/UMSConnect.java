@@ -282,7 +282,7 @@ public abstract class UMSConnect extends DBConnect {
    * Stores every measurement of a UMS file, as the control program writes them, and commits; an
    * error is reported and rolled back.
    */
-  public boolean store(String fileName) {
+  public void store(String fileName) {
     UMSScanner scanner = new UMSScanner();
     try (FileRW r = new FileRW(fileName, "r"); Statement statement = createStatement()) {
       UMSEntryLocAndIdent ueli;
@@ -294,13 +294,11 @@ public abstract class UMSConnect extends DBConnect {
       }
       commit();
       Util.showMsg("Stored in the database: " + fileName);
-      return true;
     } catch (SQLException | IOException | IllegalDataFieldException ex) {
       Util.showError("Can not store " + fileName + " in the database: " + ex);
       try {
         rollback();
       } catch (SQLException ignored) {}
-      return false;
     }
   }
 
