@@ -681,11 +681,23 @@ public class SaoFile
           fout.newLine();
       double val = SC.get(ii);
       if (val >= Scalings.no_value(ii))
-        val = 9999.0;
+        val = traceBound(SC, ii);
       fout.writeBytes(FC.DoubleToString(val, groupSpec[4].width, groupSpec[4].precision));
     }
     fout.newLine();
     return true;
+  }
+
+  /**
+   * The reader places the F2, F1 and E traces by foF2, foF1, fminF, foE and fminE (Scalings.snapLayers): one of
+   * them that is missing while its trace is written is written as the frequency of the trace's bound, else 9999.
+   */
+  private static double traceBound(Scalings SC, int ii)
+  {
+    int pixel = ii == CH.FOF2 && SC.F2() ? SC.end_F2() : ii == CH.FOF1 && SC.F1() ? SC.end_F1()
+        : ii == CH.FMINF && SC.F() ? SC.start_F() : ii == CH.FOE && SC.E() ? SC.end_E()
+        : ii == CH.FMINE && SC.E() ? SC.start_E() : -1;
+    return pixel < 0 ? 9999.0 : SC.DP.pixels_to_freq(pixel);
   }
 
 ////////////////////////////////
@@ -1667,7 +1679,8 @@ public class SaoFile
         buffer = fin.readLine();
       paramValue = FC.StringToDouble(buffer, groupSpec[4].width);
       buffer = buffer.substring(groupSpec[4].width, buffer.length());
-      if (paramValue == 0 && CH.isURSICode(ii))          //   zero of a URSI parameter means it is missing
+      // zero of a URSI parameter, or the 9999 that the writer puts for any missing value, means it is missing
+      if ((paramValue == 0 && CH.isURSICode(ii)) || paramValue >= Scalings.no_value(ii))
         SC.set(ii, Scalings.no_value(ii), 64);
       else
       {

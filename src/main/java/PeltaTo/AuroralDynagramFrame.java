@@ -17,7 +17,7 @@ public class AuroralDynagramFrame extends DynagramFrame {
 
   public AuroralDynagramFrame (SAOX_Frame mf, String title) {
     super(mf, title);
-    setAllGraphParameters(true, "3.E10", "20.E10", "85", "160");
+    setAllGraphParameters(true, "3.E4", "20.E4", "85", "160");   // Ne range in cm**3, as the image draws it
   }
   
   public void getData() {

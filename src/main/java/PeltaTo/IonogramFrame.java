@@ -182,11 +182,15 @@ public class IonogramFrame extends JFrame {
                 image.positionDisplay(e.getPoint());
             }
         });
-        addKeyListener(new java.awt.event.KeyAdapter() {
+        // The keys go to whatever has the focus: the frame or one of the toolbar's components.
+        java.awt.event.KeyAdapter keys = new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 this_keyReleased(e);
             }
-        });
+        };
+        addKeyListener(keys);
+        for (Component c : toolBar.getComponents())
+            c.addKeyListener(keys);
         image.setFocusable(false);
         image.setInteractable(true);
         setEditMode(tbEdit.isSelected());

@@ -1178,6 +1178,7 @@ public class SAOX_Frame extends JFrame {
     frame.setFlagUseSelectedScaler(useSelectedScalerForAllExport);
     frame.setScaler(getScalerIdent());
     frame.setVisible(true);
+    frame.reload();
   }
 
   void menuDynagram_actionPerformed(ActionEvent e) {
