@@ -293,6 +293,7 @@ public class IonogramFrame extends JFrame {
                 return;
             case KeyEvent.VK_ADD:
             case KeyEvent.VK_PLUS:
+            case KeyEvent.VK_EQUALS:    // + on the main keyboard, with Shift
                 image.setZoom(image.startFreq + df * 0.15, image.endFreq - df * 0.15,
                         image.startHeight + dh * 0.15, image.endHeight - dh * 0.15);
                 break;
