@@ -689,14 +689,12 @@ public class SaoFile
   }
 
   /**
-   * The reader places the F2, F1 and E traces by foF2, foF1, fminF, foE and fminE (Scalings.snapLayers): one of
-   * them that is missing while its trace is written is written as the frequency of the trace's bound, else 9999.
+   * The reader places the F1 and E traces from their starts fminF and fminE (Scalings.snapLayers): one of them
+   * that is missing while its trace is written is written as the frequency where the trace starts, else 9999.
    */
   private static double traceBound(Scalings SC, int ii)
   {
-    int pixel = ii == CH.FOF2 && SC.F2() ? SC.end_F2() : ii == CH.FOF1 && SC.F1() ? SC.end_F1()
-        : ii == CH.FMINF && SC.F() ? SC.start_F() : ii == CH.FOE && SC.E() ? SC.end_E()
-        : ii == CH.FMINE && SC.E() ? SC.start_E() : -1;
+    int pixel = ii == CH.FMINF && SC.F() ? SC.start_F() : ii == CH.FMINE && SC.E() ? SC.start_E() : -1;
     return pixel < 0 ? 9999.0 : SC.DP.pixels_to_freq(pixel);
   }
 
