@@ -244,6 +244,7 @@ public class IonogramFrame extends JFrame {
             btnPlay.setToolTipText("Pause movie");
             btnStop.setEnabled(true);
             tbEdit.setSelected(false);
+            MF.storeEditedRecord();     // the play reads the records again, the current one first
             playThread = new PlayThread(this);
         } else {
             playThread.pausePlay();
