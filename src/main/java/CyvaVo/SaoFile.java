@@ -518,7 +518,8 @@ public class SaoFile
       }
       else
       {
-        descriptionLines.add(buffer.toString());
+        // a full line, as the reader takes the first line's width of the group for the description
+        descriptionLines.add(FC.padRight(buffer, itemsPerLine));
         // now we print out all the comments
         for (int offset = 0; offset < SC.comments.length(); offset += length)
         {

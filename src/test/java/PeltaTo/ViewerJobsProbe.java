@@ -93,14 +93,15 @@ public class ViewerJobsProbe {
       mf.openFile(xml, true);
       mf.showRecord(0);
       Scalings SC = mf.SL.SC;
-      SC.oH[SC.end_F2()] += 20;            // the edit: the last point of the F2 trace 20 km up
+      SC.oH[SC.end_F2()] += 20;            // the edit: the last point of the F2 trace 20 km up, a comment
+      SC.comments = "Edited by hand";
       mf.setEditFlag();
       mf.showRecord(1);
       mf.showRecord(0);
       SC = mf.SL.SC;
       r.append("back: ").append(mf.statusBar.getText()).append(" F2=").append(SC.start_F2()).append("-")
        .append(SC.end_F2()).append(" F1=").append(SC.start_F1()).append(" E=").append(SC.start_E())
-       .append(" h=").append(SC.oH[SC.end_F2()]);
+       .append(" h=").append(SC.oH[SC.end_F2()]).append(" comments=").append(SC.comments);
       mf.storeEditedRecord();                  // Save current, then Save all
       mf.SL.writeSAORecord(cur, mf.saoOutputFormat);
       r.append(" saveAll=").append(mf.saveAll(all));

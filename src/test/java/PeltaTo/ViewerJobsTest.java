@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The viewer's jobs on the RSF file of RsfFixture, each in its own JVM (ViewerJobsProbe): an edited
- * trace survives moving away and back and is written by Save current and Save all; the ionogram
+ * trace and comment survive moving away and back and is written by Save current and Save all; the ionogram
  * window zooms with + and returns with Esc; Series draws as it opens; the dynagram and the
  * auroral dynagram draw the profiles of SAO 4.3 records.
  */
@@ -50,7 +50,7 @@ public class ViewerJobsTest {
   public void editedTraceSurvivesMovingAwayAndSaving() throws Exception {
     String r = probe("edit");
     // F2 3.5-5.0 MHz, F1 from 2.5 MHz, E from 1.5 MHz on the 0.1 MHz grid from 1 MHz
-    assertTrue(r, r.startsWith("back: A list of 4 records is ready F2=35-50 F1=25 E=15 h=285.0 saveAll=true"));
+    assertTrue(r, r.startsWith("back: A list of 4 records is ready F2=35-50 F1=25 E=15 h=285.0 comments=Edited by hand saveAll=true"));
     assertTrue(r, r.endsWith("current.sao: F1=25 h=285.0 all.sao: F1=25 h=285.0"));
   }
 
