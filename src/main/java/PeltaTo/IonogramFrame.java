@@ -182,11 +182,15 @@ public class IonogramFrame extends JFrame {
                 image.positionDisplay(e.getPoint());
             }
         });
-        addKeyListener(new java.awt.event.KeyAdapter() {
+        // The keys go to whatever has the focus: the frame or one of the toolbar's components.
+        java.awt.event.KeyAdapter keys = new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 this_keyReleased(e);
             }
-        });
+        };
+        addKeyListener(keys);
+        for (Component c : toolBar.getComponents())
+            c.addKeyListener(keys);
         image.setFocusable(false);
         image.setInteractable(true);
         setEditMode(tbEdit.isSelected());
@@ -240,6 +244,7 @@ public class IonogramFrame extends JFrame {
             btnPlay.setToolTipText("Pause movie");
             btnStop.setEnabled(true);
             tbEdit.setSelected(false);
+            MF.storeEditedRecord();     // the play reads the records again, the current one first
             playThread = new PlayThread(this);
         } else {
             playThread.pausePlay();
@@ -289,6 +294,7 @@ public class IonogramFrame extends JFrame {
                 return;
             case KeyEvent.VK_ADD:
             case KeyEvent.VK_PLUS:
+            case KeyEvent.VK_EQUALS:    // + on the main keyboard, with Shift
                 image.setZoom(image.startFreq + df * 0.15, image.endFreq - df * 0.15,
                         image.startHeight + dh * 0.15, image.endHeight - dh * 0.15);
                 break;
