@@ -1,5 +1,7 @@
 package ARTIST;
 
+import AlleTor.RsfSample;
+
 import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.ClnBRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
@@ -50,27 +52,6 @@ public class DaytimeIonogram {
     return -1;
   }
 
-  static byte[] header(int minute) {
-    byte[] h = new byte[60];
-    h[0] = 7;
-    h[1] = 60;
-    h[2] = 0;
-    byte[] p = new byte[57];
-    // 2001, day 149, 12:mm:00
-    p[0] = 0; p[1] = 1; p[2] = 1; p[3] = 4; p[4] = 9;
-    p[5] = 1; p[6] = 2; p[7] = (byte) (minute / 10); p[8] = (byte) (minute % 10);
-    p[18] = 2;                 // 2 x 128 heights
-    p[32] = 0; p[33] = 1;      // start 1 MHz
-    p[34] = 1;                 // 100 kHz step
-    p[35] = 1; p[36] = 0;      // end 10 MHz
-    p[40] = 0; p[41] = 0; p[42] = 1; // station 001
-    p[47] = 3;
-    p[53] = 0;                 // 2.5 km height step
-    p[54] = 2;                 // from 60 km
-    System.arraycopy(p, 0, h, 3, p.length);
-    return h;
-  }
-
   public static void main(String[] args) throws Exception {
     CommonConst.setShareResourcesDir(args[0]);
     int records = args.length > 2 ? Integer.parseInt(args[2]) : 1;
@@ -82,7 +63,7 @@ public class DaytimeIonogram {
     SourcesList sl = new SourcesList("DAYTIME");
     try (FileRW fout = new FileRW(args[1], "rw")) {
       for (int r = 0; r < records; r++) {
-        sl.SC.DP.unpack(header(15 * r), 2);
+        sl.SC.DP.unpack(RsfSample.header(12 + r / 4, 15 * (r % 4)), 2);
         Ionogram ii = sl.II;
         ii.allocate_memory(sl.SC.DP);
         int offset = sl.SC.DP.baseGainContribution() + sl.SC.DP.sp.const_gain_db;

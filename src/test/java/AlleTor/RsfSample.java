@@ -24,16 +24,17 @@ import IxreDor.constants.IxreDorEnv;
  */
 public class RsfSample {
 
-  /** Header of a record: type 7, 60 bytes, preface version 0, then the preface digits. */
-  static byte[] header() {
+  /** Header of a record at hh:mm UT: type 7, 60 bytes, preface version 0, then the preface digits. */
+  public static byte[] header(int hour, int minute) {
     byte[] h = new byte[60];
     h[0] = 7;
     h[1] = 60;
     h[2] = 0;
     byte[] p = new byte[57];
-    // 2001, day 149, 03:00:00
+    // 2001, day 149, hh:mm:00
     p[0] = 0; p[1] = 1; p[2] = 1; p[3] = 4; p[4] = 9;
-    p[5] = 0; p[6] = 3; p[7] = 0; p[8] = 0; p[9] = 0; p[10] = 0;
+    p[5] = (byte) (hour / 10); p[6] = (byte) (hour % 10); p[7] = (byte) (minute / 10); p[8] = (byte) (minute % 10);
+    p[9] = 0; p[10] = 0;
     p[18] = 2;                 // 2 x 128 heights
     p[32] = 0; p[33] = 1;      // start 1 MHz
     p[34] = 1;                 // 100 kHz step
@@ -55,7 +56,7 @@ public class RsfSample {
                                                      Const.getBrowserOnlyRunningModeMask());
     new ClnBRIRIRIX_ControlPar(cp, new String[0]);
     SourcesList sl = new SourcesList("RSFSAMPLE");
-    sl.SC.DP.unpack(header(), 2);
+    sl.SC.DP.unpack(header(3, 0), 2);
     Ionogram ii = sl.II;
     ii.allocate_memory(sl.SC.DP);
     int offset = sl.SC.DP.baseGainContribution() + sl.SC.DP.sp.const_gain_db;

@@ -2,7 +2,6 @@ package CyvaVo;
 
 import static org.junit.Assert.assertEquals;
 
-import General.FileRW;
 import General.ShareDir;
 
 import java.io.File;
@@ -27,23 +26,8 @@ public class SaoFileTest {
   @Test
   public void sao42ScalingReadsBackTheSame() throws Exception {
     File file = tmp.newFile("a.sao");
-    SourcesList out = new SourcesList("SaoFileTest");
-    Scalings SC = out.SC;
-    SC.DP.unpack(IonogramFileTest.header(7, 4, 15), 2);
-    SC.set(CH.FOF2, 2.5, 0);
-    SC.set(CH.HMF2, 285.5, 0);
-    SC.qual_letter.setCharAt(CH.FOF2, 'A');
-    SC.start_F2(SC.DP.freq_to_pixels(1.5));
-    SC.end_F2(SC.DP.freq_to_pixels(2.5));
-    for (int i = SC.start_F2(); i <= SC.end_F2(); i++) {
-      SC.oH[i] = 250 + (i - SC.start_F2()) * 2.5;
-      SC.oA[i] = 30 + i % 7;
-      SC.oD[i] = i % 8;
-    }
-    SC.resetHowMany();
-    try (FileRW fout = new FileRW(file.getPath(), "rw")) {
-      new SaoFile().saveOneRecord(SC, fout, 42);
-    }
+    // the scaling of SpidrSample, written with the code's own SAO writer
+    Scalings SC = SpidrSample.writeSao(file, 15, 2.5, 285.5);
 
     SourcesList in = new SourcesList("SaoFileTest");
     in.readFile(file.getPath(), null, false);
