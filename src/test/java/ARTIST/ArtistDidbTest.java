@@ -1,5 +1,7 @@
 package ARTIST;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import AlleTor.JavaRun;
@@ -45,6 +47,11 @@ public class ArtistDidbTest {
       assertTrue(log, log.contains("Total sessions processed: 1"));
       String xml = didb.scaling("ART500200");
       assertTrue(log, xml != null && xml.contains("StartTimeUTC=\"2001-05-29T03:00:00.000Z\" URSICode=\"TS001\""));
+      // its characteristics are stored as parameters too: foF2 of the sample's O trace (7.0 MHz)
+      String foF2 = didb.value("SELECT p.Val FROM Param p JOIN Scaler s ON s.Ident = p.ScalerID"
+                               + " WHERE s.LogName = 'ART500200' AND p.ParamCatID = 1");
+      assertNotNull(log, foF2);
+      assertEquals(log, 7.0, Double.parseDouble(foF2), 0.15);
     }
   }
 }
