@@ -3,10 +3,10 @@
  * "<share>/nhpc input.SAO output.SAO 0 0.01" (ARTIST.TraceClassificator.calculateProfileWithNHPC)
  * and which cannot be had. Started by the launcher share/nhpc with the share folder first. It
  * reads the SAO record with the project's own reader, turns the O-trace virtual heights into a
- * true-height profile by lamination without the magnetic field, and writes the record as SAO 4.3
- * with the E and F2 true-height coefficients, the profile heights, plasma frequencies and
- * densities and the peak heights; all else is copied. Exit code 0 with the output written,
- * 1 when the record holds no trace to invert or cannot be read or written.
+ * true-height profile from 0.2 MHz by lamination without the magnetic field, and writes the
+ * record as SAO 4.3 with the E and F2 true-height coefficients, the profile heights, plasma
+ * frequencies and densities and the peak heights; all else is copied. Exit code 0 with the
+ * output written, 1 when the record holds no trace to invert or cannot be read or written.
  */
 package nhpc;
 
@@ -27,6 +27,8 @@ public class Nhpc
 {
     /** Chebyshev coefficients of the E and F2 layers, as many as an SAO record holds. */
     private static final int COEFFICIENTS_E = 3, COEFFICIENTS_F = 5;
+    /** Plasma frequency (MHz) at which the profile starts, where the profile's bounds start. */
+    private static final double START_MHZ = 0.2;
 
     private static final List<Double> heights = new ArrayList<Double>();
     private static final List<Double> frequencies = new ArrayList<Double>();
@@ -98,8 +100,8 @@ public class Nhpc
      * Appends the true heights of the trace points between the pixels from and to. Each point
      * above the last profile point adds a slab of plasma frequency half-way between the two:
      * its thickness is what the virtual height leaves after the group path through the slabs
-     * below, each slab's thickness times 1 / sqrt(1 - (fN / f)^2). The first point of the profile
-     * lies at its virtual height.
+     * below, each slab's thickness times 1 / sqrt(1 - (fN / f)^2). The profile starts at
+     * START_MHZ at the first point's virtual height, so the first point lies there too.
      */
     static void laminate(Scalings SC, int from, int to)
     {
@@ -109,13 +111,12 @@ public class Nhpc
             double f = SC.DP.pixels_to_freq(x);
             if (NO_VALUE.heightKM(virtual))
                 continue;
-            int n = heights.size();
-            if (n == 0)
+            if (heights.isEmpty())
             {
                 heights.add(virtual);
-                frequencies.add(f);
-                continue;
+                frequencies.add(START_MHZ);
             }
+            int n = heights.size();
             if (f <= frequencies.get(n - 1))
                 continue;
             double path = heights.get(0);
