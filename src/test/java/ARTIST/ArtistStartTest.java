@@ -69,9 +69,15 @@ public class ArtistStartTest {
       String[] peak = edp2.get(1).trim().split(" +");
       assertEquals(edp2.toString(), DaytimeIonogram.HMF2, Double.parseDouble(peak[0]), 20);
       assertEquals(edp2.toString(), DaytimeIonogram.FOF2, Double.parseDouble(peak[1]), STEP);
-      // above the E layer and the ledge, the height of each plasma frequency near the model's
+      // from the bottom of the E layer: each row's uncertainty finite and near those above the E peak,
+      // and the height of each plasma frequency near the model's below the E peak and above the ledge
+      assertTrue(edp2.get(3), Double.parseDouble(edp2.get(3).substring(8, 16)) < 2);
       for (String row : edp2.subList(3, edp2.size())) {
         double h = Double.parseDouble(row.substring(0, 8)), f = Double.parseDouble(row.substring(8, 16));
+        assertTrue(row, Double.parseDouble(row.substring(16, 24)) < 1);
+        if (f < DaytimeIonogram.FOE - 2 * STEP)
+          assertEquals(row, DaytimeIonogram.HME - DaytimeIonogram.YME * Math.sqrt(1 - Math.pow(f / DaytimeIonogram.FOE, 2)),
+                       h, 5);
         if (f >= 4 && h < Double.parseDouble(peak[0]))
           assertEquals(row, DaytimeIonogram.HMF2 - DaytimeIonogram.YMF2 * Math.sqrt(1 - Math.pow(f / DaytimeIonogram.FOF2, 2)),
                        h, 20);
