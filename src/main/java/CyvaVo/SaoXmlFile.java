@@ -575,6 +575,11 @@ public class SaoXmlFile
       if (qName.equals("SystemInfo") && freqGrid != null && rangeGrid != null)
       {
         SC.DP.dim.set(freqGrid[0], freqGrid[1], freqGrid[2], rangeGrid[0], rangeGrid[1], rangeGrid[2]);
+        // the SAO preface is written with the step of sp: the grid's, unless an ionogram read before set it
+        if (SC.DP.sp.cfs == 0)
+        {
+          SC.DP.sp.cfs = freqGrid[2];
+        }
       }
       else if (qName.equals("Comments") && text != null)
       {
