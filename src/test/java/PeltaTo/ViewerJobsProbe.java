@@ -2,6 +2,7 @@ package PeltaTo;
 
 import CyvaVo.CH;
 import CyvaVo.FullProfile;
+import CyvaVo.IONO_DB;
 import CyvaVo.Scalings;
 import CyvaVo.SourcesList;
 
@@ -23,9 +24,10 @@ import javax.swing.SwingUtilities;
  * Runs PeltaTo_2.main in this JVM with the RSF file of RsfFixture opened, does one job of the
  * viewer as a user would and prints "PROBE" and what it saw on stdout:
  * edit (an edited trace of a scaling read from SAO-XML, after moving away and back, Save current
- * and Save all), zoom (keys +, Esc and - pressed while a toolbar button has the focus), series
- * (coloured pixels of the Series window as it opens) and graphs (coloured pixels of the dynagram
- * and the auroral dynagram of profiles written as SAO 4.3).
+ * and Save all, which also writes an unedited SAO-XML scaling; every record drawn after it), zoom
+ * (keys +, Esc and - pressed while a toolbar button has the focus), series (coloured pixels of
+ * the Series window as it opens) and graphs (coloured pixels of the dynagram and the auroral
+ * dynagram of profiles written as SAO 4.3).
  * Usage: ViewerJobsProbe job dir -- startArgs...
  */
 public class ViewerJobsProbe {
@@ -85,10 +87,15 @@ public class ViewerJobsProbe {
     String cur = new File(dir, "current.sao").getPath(), all = new File(dir, "all.sao").getPath();
     StringBuilder r = new StringBuilder();
     onEdt(() -> {
-      traces(mf.SL.SC);
-      mf.setEditFlag();
+      for (int i = 1; i >= 0; i--) {           // SAO-XML scalings of records 0 and 1
+        mf.showRecord(i);
+        traces(mf.SL.SC);
+        mf.setEditFlag();
+      }
       mf.storeEditedRecord();
-      mf.SL.writeSAORecord(xml, 50);
+      mf.setSaoOutputFormat(IONO_DB.SAO_FORMAT_50);
+      mf.saveAll(xml);
+      mf.setSaoOutputFormat(IONO_DB.SAO_FORMAT_43);
       mf.openFile(rsf, false);
       mf.openFile(xml, true);
       mf.showRecord(0);
@@ -105,12 +112,19 @@ public class ViewerJobsProbe {
       mf.storeEditedRecord();                  // Save current, then Save all
       mf.SL.writeSAORecord(cur, mf.saoOutputFormat);
       r.append(" saveAll=").append(mf.saveAll(all));
-      for (String name : new String[] {cur, all}) {
+      for (int i = 0; i < mf.SL.totalRecords(); i++) {   // each record, now from all.sao, drawn
+        mf.showRecord(i);
+        mf.IF.image.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+      }
+      for (String name : new String[] {cur, all}) {    // all.sao: the edited record and the other
         SourcesList in = new SourcesList("ViewerJobsProbe");
         in.readFile(name, null, false);
-        in.readRecord(0, SourcesList.READ_ALL);
-        r.append(" ").append(new File(name).getName()).append(": F1=").append(in.SC.start_F1())
-         .append(" h=").append(in.SC.oH[in.SC.end_F2()]);
+        for (int i = 0; i < in.totalRecords(); i++) {
+          in.readRecord(i, SourcesList.READ_ALL);
+          r.append(" ").append(new File(name).getName()).append(": F2=").append(in.SC.start_F2()).append("-")
+           .append(in.SC.end_F2()).append(" F1=").append(in.SC.start_F1()).append(" E=").append(in.SC.start_E())
+           .append(" h=").append(in.SC.oH[in.SC.end_F2()]);
+        }
       }
     });
     return r.toString();

@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The viewer's jobs on the RSF file of RsfFixture, each in its own JVM (ViewerJobsProbe): an edited
- * trace and comment survive moving away and back and is written by Save current and Save all; the ionogram
+ * trace and comment survive moving away and back and is written by Save current and Save all, which
+ * writes an unedited SAO-XML scaling with its traces and leaves every record drawable; the ionogram
  * window zooms with + and returns with Esc; Series draws as it opens; the dynagram and the
  * auroral dynagram draw the profiles of SAO 4.3 records.
  */
@@ -51,7 +52,9 @@ public class ViewerJobsTest {
     String r = probe("edit");
     // F2 3.5-5.0 MHz, F1 from 2.5 MHz, E from 1.5 MHz on the 0.1 MHz grid from 1 MHz
     assertTrue(r, r.startsWith("back: A list of 4 records is ready F2=35-50 F1=25 E=15 h=285.0 comments=Edited by hand saveAll=true"));
-    assertTrue(r, r.endsWith("current.sao: F1=25 h=285.0 all.sao: F1=25 h=285.0"));
+    // the unedited record of all.sao has the traces of its SAO-XML scaling
+    assertTrue(r, r.endsWith("current.sao: F2=35-50 F1=25 E=15 h=285.0 all.sao: F2=35-50 F1=25 E=15 h=285.0"
+        + " all.sao: F2=35-50 F1=25 E=15 h=265.0"));
   }
 
   @Test
