@@ -3,8 +3,11 @@ package BRIRIRIX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.file.Files;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -12,15 +15,19 @@ import org.junit.rules.TemporaryFolder;
 /**
  * DESC runs what the control program uploads and starts: the control program, in console mode and
  * in its own JVM through RunProgramProbe, starts a built-in test or tracker calibration program,
- * or adds an SST of a schedule of both, and writes the files of the data DESC sends for them.
+ * or adds an SST of a schedule of both, and writes the files of the data DESC sends for them; the
+ * browser mode (--br, through StartProbe) shows the Report of the BIT file written, an HTML table
+ * of its sensors.
  */
 public class DESCRunsProgramsTest {
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  private File dir;
+
   private String run(String opCodes, String endings) throws Exception {
-    File dir = tmp.newFolder();
+    dir = tmp.newFolder();
     StartRun.writeSettings(dir, StartRun.freePort());
     try (StartRun desc = new StartRun(dir, null, "BRIRIRIX.DESC", "-sd:" + StartRun.SHARE_DIR);
         StartRun run = new StartRun(dir, "\n", "BRIRIRIX.RunProgramProbe", "90", opCodes, endings,
@@ -33,9 +40,17 @@ public class DESCRunsProgramsTest {
   }
 
   @Test
-  public void builtInTestProgramGivesBITFile() throws Exception {
+  public void builtInTestProgramGivesBITFileReportedInBrowserMode() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     String out = run("2", ".btd2");
     assertTrue(out, out.contains("sent BIT_DATA packet"));
+    Files.copy(new File("DUX.ini").toPath(), new File(dir, "DUX.ini").toPath());
+    try (StartRun br = new StartRun(dir, "\n", "BRIRIRIX.StartProbe", "report", "90",
+        "BRIRIRIX.BRIRIRIX_2", "--sd=" + StartRun.SHARE_DIR, "--br")) {
+      assertEquals(br.output(), 0, br.waitFor(120));
+      assertTrue(br.output(), br.output().contains("BIT of station TS002")
+          && br.output().contains("<td>Static</td><td>PWR_PREAMP_V</td><td>1</td><td>GO</td>"));
+    }
   }
 
   @Test

@@ -1,5 +1,6 @@
 package BRIRIRIX;
 
+import BRIRIRIX.Display.BITDataFrame;
 import BRIRIRIX.Editors.PEP_Sounding;
 
 import General.CommonConst;
@@ -12,10 +13,15 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -27,9 +33,11 @@ import javax.swing.SwingUtilities;
  * has built once the awaited state is reached: "window" (a visible, titled main frame), "link" (a
  * visible main frame whose title tells the instrument link is up) or "console" (the link up and no
  * frame at all); "editor" opens Options > Default Programs > Sounding Mode in the main window and
- * reports the editor dialog, the editor's check and the wave form of the program it gives back.
- * Usage: StartProbe window|link|console|editor timeout_s mainClass [args...]. Exit code 0 when
- * reached.
+ * reports the editor dialog, the editor's check and the wave form of the program it gives back;
+ * "report" opens Action > View BIT data, opens the *.btd2 file of the working folder in it, presses
+ * Report and reports the report page written (tmpbit.html).
+ * Usage: StartProbe window|link|console|editor|report timeout_s mainClass [args...]. Exit code 0
+ * when reached.
  */
 public class StartProbe {
 
@@ -67,13 +75,17 @@ public class StartProbe {
           && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl() != null
           && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl().isConnected();
       state = "frames=" + frames + " link=" + link + " title=" + (frame == null ? null : frame.getTitle());
-      boolean reached = "window".equals(until) || "editor".equals(until)
+      boolean reached = "window".equals(until) || "editor".equals(until) || "report".equals(until)
           ? frame != null && frame.getTitle().trim().length() > 0
           : "link".equals(until) ? frame != null && link && frame.getTitle().contains(" connected since ")
           : frames == 0 && link && !start.isAlive();
       if (reached && "editor".equals(until)) {
         state = openSoundingEditor((JFrame) frame, deadline);
         reached = state.startsWith("dialog=");
+      }
+      if (reached && "report".equals(until)) {
+        state = bitReport((JFrame) frame, deadline);
+        reached = state.startsWith("page=");
       }
       if (reached) {
         out.println("PROBE REACHED " + until + ": " + state);
@@ -99,6 +111,42 @@ public class StartProbe {
       }
     }
     return null;
+  }
+
+  private static JMenuItem menuItem(JFrame frame, String text) {
+    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+      for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents())
+        if (c instanceof JMenuItem && plain(((JMenuItem) c).getText()).equals(text)) return (JMenuItem) c;
+    return null;
+  }
+
+  private static JButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof JButton && text.equals(((JButton) child).getText())) return (JButton) child;
+      JButton found = child instanceof Container ? button((Container) child, text) : null;
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  private static String bitReport(JFrame frame, long deadline) throws Exception {
+    SwingUtilities.invokeAndWait(menuItem(frame, "View BIT data")::doClick);
+    Frame bit = null;
+    for (Frame f : Frame.getFrames())
+      if (f instanceof BITDataFrame) bit = f;
+    File[] files = new File(".").listFiles((d, n) -> n.endsWith(".btd2"));
+    ((IxreDor_ControlPar<?>) CommonConst.getCP()).getClnCP().setDataInputPath(files[0].getAbsolutePath());
+    SwingUtilities.invokeLater(button(bit, "Open File")::doClick); // the file chooser is modal
+    while (!bit.getTitle().endsWith(".btd2") && System.currentTimeMillis() < deadline) {
+      Thread.sleep(500);
+      for (Window w : Window.getWindows()) {
+        final Component chooser = w instanceof Dialog && w.isVisible() ? find((Container) w, JFileChooser.class) : null;
+        if (chooser != null) SwingUtilities.invokeAndWait(((JFileChooser) chooser)::approveSelection);
+      }
+    }
+    SwingUtilities.invokeAndWait(button(bit, "Report")::doClick);
+    File html = new File("tmpbit.html");
+    return html.exists() ? "page=" + new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8) : "no tmpbit.html";
   }
 
   private static String openSoundingEditor(JFrame frame, long deadline) throws Exception {
