@@ -121,6 +121,8 @@ public class DESC_Processor {
     private final Schedule[] schedules = new Schedule[Const.getMaxNumberOfSchedules() + 1];
     private MSQueue framerQueue = null;
     private Semaphore terminated;
+    /** The thread sending the programs started last. */
+    private Thread running;
     /** Starts the schedules of the SSTs added, each at its start time. */
     private Timer sstQueue = new Timer(true);
 
@@ -343,22 +345,28 @@ public class DESC_Processor {
     /**
      * Sends, in a thread of its own, the data of the uploaded programs with the given numbers once
      * each, in order; a number with no program, or with the empty program (operation 0), is passed
-     * over.
+     * over. The programs started before are ended first: these take their place.
      */
-    private void runPrograms(int[] numbers) {
+    private synchronized void runPrograms(int[] numbers) {
         final List<AbstractProgram> progs = new ArrayList<AbstractProgram>();
         for (int number : numbers)
             if (programs[number] != null && programs[number].getOperationCode() != 0)
                 progs.add(programs[number]);
         final MSQueue queue = framerQueue;
         final Semaphore sessionEnd = terminated;
-        new Thread(() -> {
+        final Thread previous = running;
+        running = new Thread(() -> {
             try {
+                if (previous != null) {
+                    previous.interrupt();
+                    previous.join();
+                }
                 generateData(progs.toArray(new AbstractProgram[0]), queue, sessionEnd);
             } catch (InterruptedException e) {
                 Util.showWarn("DESC_Processor: interrupted!");
             }
-        }, "DESC program").start();
+        }, "DESC program");
+        running.start();
     }
 
     /** Runs the programs of the uploaded schedule with the given number, entry by entry. */

@@ -1,10 +1,12 @@
 package BRIRIRIX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Assume;
@@ -15,9 +17,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * DESC runs what the control program uploads and starts: the control program, in console mode and
  * in its own JVM through RunProgramProbe, starts a built-in test or tracker calibration program,
- * or adds an SST of a schedule of both, and writes the files of the data DESC sends for them; the
- * browser mode (--br, through StartProbe) shows the Report of the BIT file written, an HTML table
- * of its sensors.
+ * or adds an SST of a schedule of both, and writes the files of the data DESC sends for them; a
+ * schedule started while a sounding program runs takes its place. The browser mode (--br, through
+ * StartProbe) shows the Report of the BIT file written, an HTML table of its sensors.
  */
 public class DESCRunsProgramsTest {
 
@@ -64,5 +66,14 @@ public class DESCRunsProgramsTest {
     String out = run("2,4", ".btd2,.trk");
     assertTrue(out, out.indexOf("received ADD_SST") < out.indexOf("sent BIT_DATA"));
     assertTrue(out, out.indexOf("sent BIT_DATA") < out.indexOf("sent TRK_CAL_DATA"));
+  }
+
+  @Test
+  public void scheduleStartedTakesThePlaceOfTheProgramRunning() throws Exception {
+    run("1/1,2", ".rsf.eng,.btd2");
+    String log = "";
+    for (File f : dir.listFiles((d, n) -> n.startsWith("briririx_")))
+      log += new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+    assertFalse(log, log.contains("Missing packet"));
   }
 }
