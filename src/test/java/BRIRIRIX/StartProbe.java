@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -102,11 +103,11 @@ public class StartProbe {
     return menuText == null ? "" : menuText.replaceAll("<[^>]*>", "");
   }
 
-  private static Component find(Container c, Class<?> type) {
+  private static Component find(Container c, Predicate<Component> match) {
     for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) return child;
+      if (match.test(child)) return child;
       if (child instanceof Container) {
-        Component found = find((Container) child, type);
+        Component found = find((Container) child, match);
         if (found != null) return found;
       }
     }
@@ -121,12 +122,7 @@ public class StartProbe {
   }
 
   private static JButton button(Container c, String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof JButton && text.equals(((JButton) child).getText())) return (JButton) child;
-      JButton found = child instanceof Container ? button((Container) child, text) : null;
-      if (found != null) return found;
-    }
-    return null;
+    return (JButton) find(c, child -> child instanceof JButton && text.equals(((JButton) child).getText()));
   }
 
   private static String bitReport(JFrame frame, long deadline) throws Exception {
@@ -140,7 +136,7 @@ public class StartProbe {
     while (!bit.getTitle().endsWith(".btd2") && System.currentTimeMillis() < deadline) {
       Thread.sleep(500);
       for (Window w : Window.getWindows()) {
-        final Component chooser = w instanceof Dialog && w.isVisible() ? find((Container) w, JFileChooser.class) : null;
+        final Component chooser = w instanceof Dialog && w.isVisible() ? find((Container) w, JFileChooser.class::isInstance) : null;
         if (chooser != null) SwingUtilities.invokeAndWait(((JFileChooser) chooser)::approveSelection);
       }
     }
@@ -164,7 +160,7 @@ public class StartProbe {
       Thread.sleep(500);
       for (Window w : Window.getWindows()) {
         final Component editor =
-            w instanceof Dialog && w.isVisible() ? find((Container) w, PEP_Sounding.class) : null;
+            w instanceof Dialog && w.isVisible() ? find((Container) w, PEP_Sounding.class::isInstance) : null;
         if (editor != null) {
           final String[] result = new String[1];
           SwingUtilities.invokeAndWait(() -> {
