@@ -51,7 +51,7 @@ public class Artist_ControlPar extends ControlPar<Station> implements ArtistCons
 	}
 
 	private String dataOutputDir = "Output";
-	private String runtimeDataOutputDir;
+	private static String runtimeDataOutputDir;
 	private double stepOfHeightTabulation = 10;
 	private boolean useHeightTabulation = true;
 	private boolean useQpAccuracy = false;
