@@ -192,7 +192,7 @@ public class CuspFitter{
 
       middle++;
       if (middle<=rightMiddle) {return true;}
-      runner++;
+      runner++; left=istart+runner; right=istart+runner+2*step;
       middle = Math.max(left+1, (left+istart+runner+step)/2);
       rightMiddle = Math.min(right-1, (istart+runner+step+right)/2);
       if (runner<((istop-istart+1)-2*step)) {return true;}
