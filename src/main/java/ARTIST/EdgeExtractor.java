@@ -54,6 +54,7 @@ public class EdgeExtractor {
         for (int i = 0; i < yLen; i++)
             for (int j = 0; j < xLen; j++)
                 this.data[i][j] = data[xLen - 1 - j][i];
+        this.dots = dots;
     }
 
     /**
