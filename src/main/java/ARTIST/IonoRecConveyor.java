@@ -274,7 +274,7 @@ public class IonoRecConveyor extends RecognitionStep implements IonogramRecogniz
     }
 
     /**
-     * Uses stepNumber 0 up to totalSteps for the core recognizer and anything beyond that for the
+     * Uses stepNumber 0 up to totalSteps-1 for the core recognizer and anything beyond that for the
      * classificator. Spread F detection takes a call of its own before step 0, and its result may
      * replace the selected recognizer list.
      */
@@ -298,7 +298,7 @@ public class IonoRecConveyor extends RecognitionStep implements IonogramRecogniz
             else
                 polFilter.setOXChannel();
         }
-        if(stepNumber <= totalSteps) // running CORE recognizer
+        if(stepNumber < totalSteps) // running CORE recognizer
         {
             if(!runNextRecognitionStep())
                 return false;
