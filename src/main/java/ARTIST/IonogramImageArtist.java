@@ -65,7 +65,7 @@ public class IonogramImageArtist extends IonogramImageEditable
 
       // The recognizer image needs the current content and physical grid before any recognizer
       // drawing, so setup comes before the switch and the paint after it.
-      if (className.contains("Recognizer."))
+      if (className.contains("Recognizer.") || content instanceof PACIFIC_OX_Content)
         recognizerImageSetup();                   // generic ionogram
 
       // Dispatch is by fully qualified class name, so renaming or moving either content class
@@ -84,7 +84,7 @@ public class IonogramImageArtist extends IonogramImageEditable
           break;
       }
 
-      if (className.contains("Recognizer."))
+      if (className.contains("Recognizer.") || content instanceof PACIFIC_OX_Content)
         recognizerImage.paint(frameGraph);
     }
     else
@@ -138,14 +138,15 @@ public class IonogramImageArtist extends IonogramImageEditable
         drawIonogram(dr);
         drawF2cusps();
         break;
-      // Deliberately falls through so step 4 shows the fminF search area on top of the same
-      // ionogram and baseline as steps 3 and 5.
-      case 4:
-        drawfminFSearch(dr);
+      // Step 4 shows the fminF search area on top of the same ionogram and baseline as steps 3
+      // and 5.
       case 3:
+      case 4:
       case 5:
         drawIonogram(dr);
         drawBaseline(dr);
+        if (pox.stepNumber() == 4)
+          drawfminFSearch(dr);
         break;
       case 6:
         drawIonogram(dr);
