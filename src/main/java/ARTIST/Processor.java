@@ -74,6 +74,7 @@ public class Processor implements ArtistConstants
     boolean editedData;
 
     boolean editEnabled;
+    private boolean saoXmlRecordFailed;
        
     private boolean startPhaseDone;
     private boolean eofProcess;
@@ -853,6 +854,11 @@ public class Processor implements ArtistConstants
                 String databaseFilename= new File(CommonConst.getUserDir(), createFileNameOfCurrent(sl)).getPath();
                 databaseFilename+= cp.saoxmlOutputExtension;
                 saveSaoXmlRecord(databaseFilename);
+                if (saoXmlRecordFailed)
+                {
+                    FileRW.deleteFile(databaseFilename);
+                    throw new IOException("SAOXML record could not be written: " + databaseFilename);
+                }
                 sl.setScalingFileType("SAOXML");
                 sl.setScalingFileName(databaseFilename);
                 sl.setScalingOffset(0);
@@ -969,6 +975,7 @@ public class Processor implements ArtistConstants
     {
         FileRW fout= null;
         SaoXmlFile saoXmlWriter= new SaoXmlFile();
+        saoXmlRecordFailed= false;
 
         try
         {
@@ -978,6 +985,7 @@ public class Processor implements ArtistConstants
         }
         catch (IllegalDataFieldException | IOException ex)
         {
+            saoXmlRecordFailed= true;
             Util.printThreadStackTrace(ex);
         }
         finally
