@@ -395,7 +395,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    {
      if(coarseELayerCandidates == null || coarseELayerCandidates.length == 0) return;
      
-     if( coarseELayerCandidates.length == 1 )  eLayerIndex = 0;
+     if( coarseELayerCandidates.length == 1 )  eLayerIndex = coarseELayerCandidates[0];
      else
      {
       eLayerIndex = getDensAndHeavy(coarseELayerCandidates);
@@ -1702,6 +1702,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
       if( pox.F2oCuspFitter.startXForFitting == -1 ) 
       { 
          Util.showMsg("...but derived O hyperbola does not fit available F2 trace");
+         pox.F2oCuspFitter.setAvailable(false);
          pox.status.F2CuspMismatchFixed = false;
       }
       else
