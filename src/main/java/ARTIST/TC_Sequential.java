@@ -70,6 +70,7 @@ public class TC_Sequential extends TraceClassificator{
     }
 
   private void coarseSelection(){
+    coarseELayerSelection();
     coarseEsLayerSelection();
     coarseFLayerSelection();
     coarseEaLayerSelection();
@@ -229,8 +230,8 @@ public class TC_Sequential extends TraceClassificator{
       for(int i = 0; i < traces.getSize(); i++){
           Trace trace = traces.getTrace(i);
           // Candidates sit below the E/F height bound and start below the fitted E trace's maximum
-          // frequency.
-          if((trace.heightAverage < E_F_HEIGHT_BOUND) && (trace.freqMin < eFitter.trace.freqMax)){
+          // frequency; without a fitted E trace there are none.
+          if(eFitter.isAvailable() && (trace.heightAverage < E_F_HEIGHT_BOUND) && (trace.freqMin < eFitter.trace.freqMax)){
               veryTemp.addElement(new Integer(i));
           }
       }
