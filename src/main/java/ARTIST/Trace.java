@@ -98,9 +98,8 @@ public class Trace extends Recognizer.Trace {
             newEndIndex = 0;
 
         changeStartEndIndex (newStartIndex, newEndIndex);
-        // Properties are recalculated only when the start moved.
-        if (newStartIndex > 0)
-            calcAllProperties();
+        // Properties are recalculated after every trim.
+        calcAllProperties();
     }
 
     /** Trims from the left border up to first non-zero element */
@@ -374,6 +373,8 @@ public class Trace extends Recognizer.Trace {
     /** Returns small angle deviation (in degrees) between adjacent windows of tracels, computed as mean of windowed angle deviations minus their deviation */
     private static double calcSmallAngleDeviation (R2[] p, int wLen1, int wLen2) {
         double smallAngle = 0.0;
+        if (p.length - wLen1 + 1 < wLen2)
+            return smallAngle;
         double angles[] = new double [p.length - wLen1 + 1];
         int i;
 
