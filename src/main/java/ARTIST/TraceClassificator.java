@@ -585,11 +585,11 @@ public abstract class TraceClassificator {
        sl.SC.set(16, measureQF(), 0);
       }
       else{
-        sl.SC.removeF1(0);
+        sl.SC.removeF2(0);
       }
     }
     else{
-      sl.SC.removeF1(0);
+      sl.SC.removeF2(0);
     }
 
     // store the last frequency of the x-mode F2 trace
