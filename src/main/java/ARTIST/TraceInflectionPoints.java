@@ -331,8 +331,8 @@ public class TraceInflectionPoints
     // Scan trace back-to-front until MaxFreq break found
     iFreq = trace.size() - 1;
 
-    // Runs from the last index to 0, so iEnd is the index just below the first undefined tracel
-    // met and iStart is the first defined one below the gap.
+    // Runs from the last index to 0, so iEnd is the defined index just above the first undefined
+    // tracel met and iStart is the first defined one below the gap.
     while (iFreq >= 0) //the cycle stops when iFreq = -1
     {
       //--Gaps and endpoints processing--
@@ -343,7 +343,7 @@ public class TraceInflectionPoints
         else
         {
           gapFound = true;
-          iEnd = iFreq - 1;
+          iEnd = iFreq + 1;
           gapLength = 1;
         }
       }
@@ -354,7 +354,7 @@ public class TraceInflectionPoints
           iStart = iFreq;
           // Only gaps of 5 or more undefined tracels are studied, e.g. indices 20 to 16; a gap
           // reaching index 0 is never closed, so it is not studied.
-          if (gapLength > 4)       // Threshold defined heuristically
+          if (gapLength > 4 && iEnd < trace.size())       // Threshold defined heuristically
             studyGap(trace, iStart, iEnd);
 
           gapFound = false;
