@@ -741,9 +741,10 @@ public class BRIRIRIX_2 {
               }
             } else {
               // While disconnected, the incoming-traffic and error-log trackers are reset, so a
-              // new connection starts fresh. prevOutputFileSize is not reset here, so the
-              // log-silence timer keeps its old baseline.
+              // new connection starts fresh. prevOutputFileSize is reset too, so the
+              // log-silence timer takes a new baseline.
               timeOfLastIncomingPacket = -1;
+              prevOutputFileSize = -1;
               outputFileSize = -1;
               errorLogSizesFirstIndex = -1;
               errorLogSizesLastIndex = -1;
@@ -853,7 +854,7 @@ public class BRIRIRIX_2 {
 
     private boolean checkErrorLogFileIncreaseTooFast() {
       File errorFile = new File(Const.getUserDir(), NAME_PREFIX
-              + LogKeeper.createThreadName(false) + '_'
+              + LogKeeper.createThreadName(true) + '_'
               + (new TimeScale()).toFormatUT(Const.getDateFormatOneDayPattern()) + '.'
               + "log");
       long size = errorFile.length();
