@@ -465,10 +465,11 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar<Station> {
         
         try {
 
-            // The current station is reloaded in place with the new sid, so a null station here
-            // would throw.
-            Station st = station;
+            // The current station, or a new empty one when none exists yet, is reloaded with the
+            // new sid.
+            Station st = (station != null) ? station : getEmptyStation();
             st.setStation(sid);
+            station = st;
 
             if(st.getSys(new TimeScale()).getModelCode() < DigisondeModel.DPS_4D.getCode()) {
 
