@@ -1108,7 +1108,9 @@ public class BRIRIRIX_Frame extends SingleFrame {
                 if (!Const.getOperationVisibleToOperator()[dataOperationIdents[i]]) {
                     // A detached frame is first returned to the tabs, and that tab is then
                     // removed. This leaves the panel hidden in both places.
-                    hotDataFrameClosing(i);
+                    if (instrumentOnlineMode) {
+                        hotDataFrameClosing(i);
+                    }
                     centralPanel.removeControlDataTab(dataOperationIdents[i]);
                 }
             }
