@@ -162,14 +162,14 @@ public class CentralPanel extends EventEnabledPanel {
         super();
 
         // This constructor is for plain browsing without planning tools. It has no progsched
-        // panels, so in the only-progsched case the split gets a null top component.
+        // panels, so the tabbed pane is always built and always fills the top of the split.
         if ((cp.isInstrumentOnlineMode()) || cp.isPlanningToolsMode()) {
             throw new RuntimeException("illegal call");
         }
         this.cp = cp;
         persistentOptions = cp.getClnCP().getPersistentStateOptions();
 
-        onlyProgSched = ((coldControlDataPanels.length == 0) && (hkHeadersPanel == null));
+        onlyProgSched = false;
 
         hotHkDataPanel = new HotHousekeepingDataPanel(cp.getCommControl());
         hotPacketCountersPanel = new HotPacketCountersPanel();
