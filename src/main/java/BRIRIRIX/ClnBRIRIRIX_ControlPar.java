@@ -453,7 +453,7 @@ public UMSConnect connectToDatabase(Frame frame) {
 	
 	// If no connection has been chosen, the method goes straight to clearing the title and returns
 	// null.
-	if(connectDialog.isConnectionChosen()) {
+	if(connectDialog != null && connectDialog.isConnectionChosen()) {
 		String statusMes =  "Connecting to " + connectDialog.getURL() + "..."; 
 		
 		try {
@@ -522,7 +522,7 @@ public String getConnectionInfo() {
 	// result is an empty string.
 	if(		(! cp.isInstrumentOnlineMode())
 		&& 	cp.isOfflineDataAnalysisMode()
-            && connectDialog.isConnectionChosen()    
+            && connectDialog != null && connectDialog.isConnectionChosen()    
 	) {
 		
 		if(cp.isConnected()) {
