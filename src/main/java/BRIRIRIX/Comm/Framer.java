@@ -25,7 +25,7 @@ public class Framer extends BasicFramer {
   //----------------------------------------------------------------------------
   public boolean send(Payload payload) throws IOException {
     try {
-      sendIt(payload, /* syncNeeded = */false);
+      return sendIt(payload, /* syncNeeded = */false);
     }
     catch (InterruptedException e) {
     }
@@ -51,11 +51,7 @@ public class Framer extends BasicFramer {
 
       String expiredMsg = checkForExpiredPacket(payload);
       if (expiredMsg != null) {
-        if (syncNeeded) {
-          // The lock is posted here and then again in finally, so an expired packet releases it
-          // twice.
-          cp.outputSync.post();
-        }
+        // The lock is posted in finally, so an expired packet releases it once.
         Util.showError("Framer: " + expiredMsg);
         return false;
       }
