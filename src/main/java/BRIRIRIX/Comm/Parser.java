@@ -90,10 +90,18 @@ extends BasicParser {
           }
           else { //bad byte detected
             if (skipBadBytesToNextSync) {
-              // The preamble bytes already matched are counted as skipped along with the bad one.
-              // For example, a failure at state 2 adds 3.
-              badPreambleCount += parseState + 1;
-              parseState = 7;
+              // The preamble bytes already matched are counted as skipped along with the bad one,
+              // unless the bad one starts a new preamble. For example, a failure at state 2 adds 3.
+              if ( (byte) c == InstrumentPacketConstants.PREAMBLE[0]) {
+                badPreambleCount += parseState;
+                parseState = 1;
+                pktCheckSum = (byte) c;
+                payload.setReadyToReceive(); // to clear higher bytes of the payload length
+              }
+              else {
+                badPreambleCount += parseState + 1;
+                parseState = 7;
+              }
             }
             else {
               Util.showError("Bad packet preamble, unable to proceed.");
