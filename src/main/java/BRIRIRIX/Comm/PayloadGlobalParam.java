@@ -74,7 +74,7 @@ public class PayloadGlobalParam extends PayloadBRIRIRIX {
     		throw new IllegalArgumentException("PayloadLoadProg.constructor: " +
     			getErrText(err));
     	}
-    	err = checkDelayFor0(param.getDelayFor80());
+    	err = checkDelayFor80(param.getDelayFor80());
     	if (err != 0) {
     		throw new IllegalArgumentException("PayloadLoadProg.constructor: " +
     			getErrText(err));	
