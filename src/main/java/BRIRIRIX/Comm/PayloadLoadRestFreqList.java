@@ -32,11 +32,11 @@ public class PayloadLoadRestFreqList extends PayloadBRIRIRIX {
 	public static final int TYPE = 0x77;
 
 	/**
-	 * Limits come from RestFreqList, so the version byte and second list must fit within them.
+	 * Limits come from RestFreqList: the version byte plus two lists.
 	 */
-	public static final int MIN_LENGTH = RestFreqList.getMinLength();
+	public static final int MIN_LENGTH = 1 + 2 * RestFreqList.getMinLength();
 
-	public static final int MAX_LENGTH = RestFreqList.getMaxLength();
+	public static final int MAX_LENGTH = 1 + 2 * RestFreqList.getMaxLength();
 
 	private int version;
 	private RestFreqList driftRFL;
