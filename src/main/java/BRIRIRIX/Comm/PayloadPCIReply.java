@@ -54,12 +54,6 @@ public class PayloadPCIReply extends PayloadBRIRIRIX {
    }
    public PayloadPCIReply(byte[] data, int length) {
      super(NAME,MIN_LENGTH,MAX_LENGTH,TYPE,data,length);
-     if (length % BYTES_PER_PCI_PAIR == 0) {
-       error = ERR_INPUT_FILE_NOT_MULTIPLE_OF_PAIR_LENGTH;
-       if (length % BYTES_PER_PCI_PAIR != 0)
-          throw new IllegalArgumentException(
-                  "data length is not multiple of " + BYTES_PER_PCI_PAIR);
-     }
    }
 
    public static byte[] toByteArray(String filename)
@@ -82,7 +76,9 @@ public class PayloadPCIReply extends PayloadBRIRIRIX {
    }
 
    public int check() {
-     return super.check();
+     if (super.check() == 0 && length % BYTES_PER_PCI_PAIR != 0)
+       error = ERR_INPUT_FILE_NOT_MULTIPLE_OF_PAIR_LENGTH;
+     return error;
    }
 
    public void process() {
