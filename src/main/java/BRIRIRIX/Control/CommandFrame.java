@@ -81,10 +81,10 @@ import javax.swing.JPanel;
          getContentPane().add(controlPanel,  BorderLayout.SOUTH);
          addKeyListener(new KeyAdapter() {
             public void keyTyped(KeyEvent e) {
-               keyTyped(e);
+               super.keyTyped(e);
             }
             public void keyPressed(KeyEvent e) {
-               keyPressed(e);
+               super.keyPressed(e);
             }
          });
       }
