@@ -47,8 +47,8 @@ public class GlobalProcessingParametersDialog extends JDialog implements KeyPres
     //
     boolean ok = false;
     /**
-     * The dispatcher is registered with the global KeyboardFocusManager in the constructor and
-     * removed only in finalize, so it stays active for as long as this dialog is reachable.
+     * The dispatcher is registered with the global KeyboardFocusManager while this dialog is shown
+     * and removed when it is hidden.
      */
     private KeyEventDispatcher keyEventDispatcher;
     private HotKeyButtons hotKeyButtons;
@@ -97,11 +97,9 @@ public class GlobalProcessingParametersDialog extends JDialog implements KeyPres
         this.pnlParameters = pnlParameters;
         //
         // set global listener of all keys
-        KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        // Registered before jbInit so that key strokes reach keyPressed even when focus is inside
+        // Registered while shown so that key strokes reach keyPressed even when focus is inside
         // a child field of the parameters panel.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
         //
         jbInit();
         pack();
@@ -238,8 +236,12 @@ public class GlobalProcessingParametersDialog extends JDialog implements KeyPres
      * Each showing starts as not accepted; only accept() sets ok to true before hiding.
      */
     public void setVisible(boolean isVisible) {
-        if (isVisible)
+        KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
+        if (isVisible) {
             ok = false;
+            keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
+        }
         super.setVisible(isVisible);
     }
 
@@ -458,7 +460,7 @@ public class GlobalProcessingParametersDialog extends JDialog implements KeyPres
     }
 
     /**
-     * Removes the global dispatcher added in the constructor, which would otherwise keep receiving
+     * Removes the global dispatcher added when shown, which would otherwise keep receiving
      * key events.
      */
     @Override
