@@ -1493,7 +1493,7 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
 			params.setAzimuthDelta_deg((Integer)spinAzimuthDelta.getValue());
 			params.setMaxFitError_deg((Integer)spinMaxFitError.getValue());
 			params.setMinInPhaseAmplitude_perc((Integer)spinMinInPhaseAmplitude.getValue());
-			params.setUseMultibeamAnalysisEnabled(rbPhaseMinimizationAnalisys.isSelected());
+			params.setUseMultibeamAnalysisEnabled(rbPredefinedBeamsAnalisys.isSelected());
 			params.setSimpleAntennaAverageAmplitudeEnabled(rbPowerAmplitude.isSelected());
 			return params;
 		}
@@ -2134,6 +2134,7 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
 		TxCardVersion txCardVersion = TxCardVersion.get( parameters.getTxRevision() );
 		if( txCardVersion != null ) val = txCardVersion.ordinal();
 		else val = TxCardVersion.DEFAULT_VER.ordinal();
+		if( val >= cbTxRev.getItemCount() ) val = 0;
 		cbTxRev.setSelectedIndex( val );
 		lblTxRevVal.setText( DESCConfigConst.TRANSMITTER.getHTMLNames()[val] );
 	}
