@@ -184,6 +184,7 @@ public class OfflineGlobalProcessingParametersPanel extends EventEnabledPanel {
      * These hold the text each field had when it gained focus. They are the fallback restored when
      * an edit is rejected on focus loss.
      */
+    private transient String prevThresholdInterferenceForRFIM;
     private transient String prevWindowLengthForRFIM;
     private transient String prevMinPeakThreshold;
     private transient String prevMaxDropThreshold;
@@ -410,7 +411,10 @@ private void guiInit(){
 	});
 	tfThresholdInterferenceForRFIM.addFocusListener(new FocusListener() {
 	    public void focusLost(FocusEvent e){tfThresholdInterferenceForRFIM_focusLost(e);}
-	    public void focusGained(FocusEvent e){common_focusGained(e);}
+	    public void focusGained(FocusEvent e){
+	        prevThresholdInterferenceForRFIM = tfThresholdInterferenceForRFIM.getText().trim();
+	        common_focusGained(e);
+	    }
 	});
     
     lblWindowLengthForRFIM.setText("Window length, "
@@ -1137,6 +1141,14 @@ private void tfThresholdInterferenceForRFIM_actionPerformed(ActionEvent e){
 	common_actionPerformed(e);
 }
 private void tfThresholdInterferenceForRFIM_focusLost(FocusEvent e){
+	String str = tfThresholdInterferenceForRFIM.getText().trim();
+	if(!str.equals(prevThresholdInterferenceForRFIM)){
+	    try{
+	        Integer.parseInt(str);
+	    }catch(NumberFormatException ex){
+	        tfThresholdInterferenceForRFIM.setText(prevThresholdInterferenceForRFIM);
+	    }
+	}
 	common_actionPerformed(null);
 }
 
