@@ -253,13 +253,14 @@ public class DESC_Processor {
             };
 
             // With oneTime false, generateData returns only on termination or a header error. The
-            // sleep loop then parks this thread until it is interrupted, which falls through to
-            // the alive loop below.
+            // sleep loop then parks this thread until the session ends or it is interrupted, and
+            // then falls through to the alive loop below.
             if (cp.getContinuousSending()){
                 try {
                     generateData(prog, false, framerQueue, terminated);
-                    while (true)
+                    while (terminated.ask() == 0)
                         Thread.sleep(10000);
+                    continuousSendingInterrupted = true;
                 } catch (InterruptedException e) {
                     Util.showError("DESC_Processor: interrupted");
                     continuousSendingInterrupted = true;
@@ -806,7 +807,7 @@ public class DESC_Processor {
                 // After the last look the look index restarts at 0, so the next buffer begins a
                 // new copy of the measurement.
                 if (nextTotalLook >= nLooks) {
-                    packetSerNo = 1;
+                    packetSerNo = 0;
                     nextTotalLook = 0;
                 }
                 packetSerNo++;
