@@ -473,7 +473,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
           // The cast assumes that step 9 is only requested for sounding programs. Any other
           // program type fails here with ClassCastException.
           if (program != null)
-            freqSelectedCode = ((OpSpec_Sounding)program).getFreqsSelectedCode();
+            freqSelectedCode = ((OpSpec_Sounding)operation).getFreqsSelectedCode();
           
           // A code of 0 keeps the no-argument constructor. Any other code is passed on unchanged.
           if (freqSelectedCode == 0)
