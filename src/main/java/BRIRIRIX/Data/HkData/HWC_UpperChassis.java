@@ -10,6 +10,7 @@ public class HWC_UpperChassis extends AbstractHWComponent {
 		if (!sensors.isGoBITCardTimeouts())
 				return !this.isFailed();
         this.status = 1;
+        recommendation = null;
 		// Both problems can hold at once; the second message is appended to the first.
 		if (!sensors.isGoPwrTp()) {
 			recommendation = "Upper chassis temperature is too high. Shutdown imminent.";
