@@ -95,6 +95,7 @@ public class VBITData extends BranchedStruct implements AbstractBITData, Version
         obj.versionOfBITDataJustRead = -1;  // wrong initial value
         obj.bitDataJustRead = null;
         obj.getLengthOfBITDataJustRead = false;
+        obj.upgrader = new Upgrader(obj);
 
         return obj;
     }
