@@ -48,7 +48,7 @@ class FD_AntennaOption extends ByteFieldDesc
 	{ String ds = "Enabled antennas:\n  0 = none enabled";
 	  
 	  for (int i = 0; i < MAX_NUMBER_OF_ANTENNAS; i++)
-	  	{ ds = ds + "\n +" + (i+1) + " = antenna " + (i+1);
+	  	{ ds = ds + "\n +" + (1 << i) + " = antenna " + (i+1);
 	  	}
 	  
 	  ds = ds + "\n" + MAX_VAL + " = all enabled";
