@@ -18,7 +18,7 @@ public final class FD_PulseOrderingCode extends ByteFieldDesc {
     /** Complementary Code */
     public static final int COMPL_CODE = 3;
     /** Codes */
-    public static final long[] CODES = {FINE_FREQ, POLARIZATION, INTEG_REPEATS, COMPL_CODE};
+    public static final long[] CODES = {FINE_FREQ, INTEG_REPEATS, POLARIZATION, COMPL_CODE};
     /** Codes names */
     public static final String[] NAMES = {"Fine Frequency", "Integrated Repeats", "Polarization", "Complementary Code"};
 
