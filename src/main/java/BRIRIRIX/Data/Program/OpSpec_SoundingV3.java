@@ -189,10 +189,9 @@ public class OpSpec_SoundingV3 extends OpSpec_GeneralReception {
                 = new FA_OrderOfPulseSequencing();
         fldOrderOfPulseSequencing.setArraySize(
                 FD_PulseOrderingCode.getNumberOfOrderings());
-        // This field goes through the inherited add, so no ident is stored in procStepIdents for
-        // it. From here on, the index in procStepIdents is one lower than the field index, which
-        // shifts what getProcessingSteps returns for the later fields.
-        add(fldOrderOfPulseSequencing);
+        // This field goes through the private add too, so its ident keeps procStepIdents aligned
+        // with the field index for the later fields.
+        add(fldOrderOfPulseSequencing, RAW_IDENT);
         add(new F_ProgramStartDelay(), RAW_IDENT);
         add(new F_TxStationModel(), RAW_IDENT);
         add(new FS_TransmitterID(), RAW_IDENT);
