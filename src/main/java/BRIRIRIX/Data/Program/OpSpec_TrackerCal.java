@@ -62,6 +62,7 @@ public class OpSpec_TrackerCal extends OpSpec_AbstractProgram implements Attache
 		throws IllegalDataFieldException
 	{
 		super(MNEMONIC, NAME);
+		this.editorParams = new StrParams();
         extract(ip, offset);
         // calcOffset runs after extract so it works on the field values just read from the buffer.
         calcOffset();
