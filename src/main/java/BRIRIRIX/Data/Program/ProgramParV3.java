@@ -174,7 +174,11 @@ public class ProgramParV3 extends AbstractProgramPar implements Serializable {
         private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 
             // The sentinel checks below work because fields absent from an older stream keep the
-            // values set by their initializers.
+            // values set just before reading.
+            this.constantAttenuation = Integer.MIN_VALUE;
+            this.rxAttenuation = Integer.MIN_VALUE;
+            this.delayInSamplingStartEncoded = Integer.MIN_VALUE;
+            this.txStationModel = Integer.MIN_VALUE;
             ois.defaultReadObject();
             
             if  (this.constantAttenuation == Integer.MIN_VALUE)
