@@ -338,8 +338,8 @@ public class MultibeamProcessor_DPS extends MultibeamProcessor{
     }
 
     /**
-     * A zenith below the threshold selects the vertical beam. Otherwise the index is the 60-degree
-     * sector counted down from 270. For example, azimuth 200 gives a delta of 70, so index 2.
+     * A zenith below the threshold selects the vertical beam. Otherwise the index is the nearest
+     * 60-degree beam counted down from 270. For example, azimuth 200 gives a delta of 70, so index 2.
      */
     private int getDirectionIndex( BeamDirection direction ) {
         if ( direction.zenith_deg < direction.zenithThreshold_deg )
@@ -347,7 +347,8 @@ public class MultibeamProcessor_DPS extends MultibeamProcessor{
         // Directions are counted clockwise from 270 deg; wrap azimuths beyond it
         double delta_deg = 270 - direction.azimuth_deg;
         if ( delta_deg < 0 ) delta_deg += 360;
-        return (int)( delta_deg / ANGLE_BETWEEN_DIRECTIONS_DEG ) + 1;
+        return (int)( ( delta_deg + ANGLE_BETWEEN_DIRECTIONS_DEG / 2 ) / ANGLE_BETWEEN_DIRECTIONS_DEG )
+            % NUMBER_OF_OBLIQUE_DIRECTIONS + 1;
     }
 
     private void fillDirection( int bestDirection ) {
