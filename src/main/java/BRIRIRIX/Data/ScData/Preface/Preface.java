@@ -1451,11 +1451,11 @@ public class Preface extends UniPreface {
 
       if( isAvgOverTimeData() ) {
         if( !op.getFineStepMultiplexingEnabled() ) {
-          // Without fine-step multiplexing, the range step is IPP times the integration
-          // repetitions. With multiplexing, it is also multiplied by the fine step count.
-          return( op.getInterPulsePeriod() * op.getNumberOfIntegReps() );
+          // Without fine-step multiplexing, the range step is IPP. With multiplexing, it is
+          // multiplied by the fine step count.
+          return( op.getInterPulsePeriod() );
         } else {
-          return( op.getInterPulsePeriod() * op.getNumberOfIntegReps() * op.getNumberOfFineSteps() );
+          return( op.getInterPulsePeriod() * op.getNumberOfFineSteps() );
         } // if
       } else {
         return( super.getRangeStep() );
