@@ -974,8 +974,8 @@ public class PrefaceV2 extends UniPreface implements Upgradeable {
     if (isAvgOverTimeData()) {
      // With fine-step multiplexing, one range step covers all fine steps.
      if (! operation.getFineStepMultiplexingEnabled())
-       return operation.getInterPulsePeriod() * operation.getNumberOfIntegReps();
-     return operation.getInterPulsePeriod() * operation.getNumberOfIntegReps() * operation.getNumberOfFineSteps();
+       return operation.getInterPulsePeriod();
+     return operation.getInterPulsePeriod() * operation.getNumberOfFineSteps();
     }
     return super.getRangeStep();
   }
