@@ -103,7 +103,7 @@ public class TxStations {
      * This flag is kept apart from ts because ts stays null when no control parameters exist. The
      * flag is still set then, so later calls return null and never retry creation.
      */
-    private static boolean txStationCreated;
+    private static volatile boolean txStationCreated;
 
     /**
      * Arrays (represented by Vector class instances) of transmitter stations, their UDD-files and a special case
