@@ -60,6 +60,7 @@ import java.net.URISyntaxException;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -830,6 +831,11 @@ public class GeneralBITDataPanel extends EventEnabledPanel implements DataImageI
             ( (AbstractTableModel) table.getModel() ).fireTableDataChanged() ;
             table.getTableHeader().repaint() ;
             restoreSelectedRow() ;
+            // The show filter list is rebuilt from the new names and the filter returns to showing
+            // all sensors.
+            cbShowRestriction.setModel( new DefaultComboBoxModel<String>( showFilterNames ) ) ;
+            cbShowRestriction.setMaximumRowCount( Math.min(showFilterNames.length, 16) ) ;
+            cbShowRestriction_actionPerformed( null ) ;
         }
     }
     // createDataModel -------------------------------------------------------
