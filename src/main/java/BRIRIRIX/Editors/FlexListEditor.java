@@ -174,7 +174,7 @@ public class FlexListEditor extends JDialog
 /** Returns number of items in Flexible List.
   * @return number of items.
   */
-   public int getNumberOfItems() { return getIntegerArray().length; }
+   public int getNumberOfItems() { int[] values = getIntegerArray(); return (values == null) ? 0 : values.length; }
 
 /** Returns value from the specified row of the list.
   * @param  row row index in list;
@@ -231,10 +231,10 @@ public class FlexListEditor extends JDialog
 
       switch (e.getKeyCode())                                                                                                   // current action code
       {
-        // With no selection the row index is -1. That passes this test, so insertRow is handed -1.
+        // With no selection the row index is -1, and the new row goes first.
         case KeyEvent.VK_INSERT: if (table.getSelectedRow() < table.getRowCount())                                              // insert new sample before
                                 {
-                                    int addRowIndex = table.getSelectedRow();
+                                    int addRowIndex = Math.max(table.getSelectedRow(), 0);
 
                                     // The new row goes before the selected one, and that same
                                     // index then selects the new row.
@@ -260,8 +260,12 @@ public class FlexListEditor extends JDialog
         case KeyEvent.VK_DELETE:
                                 int selectedRow = table.getSelectedRow();
 
-                                // Removes the selected row; the index is -1 when nothing is
-                                // selected.
+                                if (selectedRow < 0)
+                                {
+                                    e.consume(); break;
+                                }
+
+                                // Removes the selected row.
                                 tableModel.removeRow(selectedRow);
 
                                 // Puts back one empty row so the table never becomes empty.
