@@ -1120,10 +1120,10 @@ public class PEP_ChannelEq extends ProgramEditor
           else if(polarizations==Polarizations.POL_OX)
             polarizations=Polarizations.POL_O;
         internalCbPolarizations=false;
-        // The "1 pulse"/"2 pulses" list and the polarization ids share indexes, so the selected
-        // index is taken as a polarization id: anything other than POL_OX selects the POL_OX id
-        // slot, and POL_OX selects the POL_O id slot.
-        cbPolarizations.setSelectedIndex(polarizations.getId());
+        // The polarization id is mapped to its combo box index through the polarizations
+        // descriptor.
+        cbPolarizations.setSelectedIndex(
+          FD_POLARIZATIONS.getIndexByExtValue(polarizations.getId()));
     } else
     { // *** No Measurement mode, set number of transmitted pulses ***
       // Capture the polarization chosen in measurement mode before the list is replaced by pulse
