@@ -2752,7 +2752,9 @@ private static Border getEtchedBorder () {
                 // Station index 0 is the manual entry, so only then is the model chosen by hand.
                 manuallyChooseTxStationModel = stationIndex == 0;
                 cbTxStation.setSelectedIndex(stationIndex);
-                cbTxStationModel.setSelectedIndex(modelIndex);
+                if (modelIndex >= 0) {
+                    cbTxStationModel.setSelectedIndex(modelIndex);
+                }
                 txModelProblem = false;
 
                 // If the program's model code is unknown, the model is taken from the station's
@@ -2760,6 +2762,7 @@ private static Border getEtchedBorder () {
                 if (modelIndex < 0) {
                     model = getModelFromStation();
                     modelIndex = FD_TxStationModel.getIndex(model);
+                    cbTxStationModel.setSelectedIndex(modelIndex >= 0 ? modelIndex : FD_TxStationModel.getDefaultIndex());
                 } else if (stationIndex != 0) {
                     // Manually chosen model differs from model from UDD
                     if (model != getModelFromStation()) {
@@ -2967,7 +2970,7 @@ private static Border getEtchedBorder () {
 			// matches the snapshot the list was built from.
 			int stModel = txStation.getSys(txSnapshot.getTimestamp()).getModelCode();
 			txModelProblem = model != stModel;
-			if(txModelProblem)btnTxStationModelProblem.setText(TX_MODELS[model].getName());
+			if(txModelProblem)btnTxStationModelProblem.setText(DigisondeModel.get(model).getName());
 		}
 		else {
 			txModelProblem = false;
@@ -4442,8 +4445,8 @@ private static Border getEtchedBorder () {
                 polarizations = Polarizations.POL_O;
             }
             internalCbPolarizations = false;
-            // Assumes a polarization's id equals its position in FD_POLARIZATIONS names.
-            cbPolarizations.setSelectedIndex(polarizations.getId());
+            // The polarization id is mapped to its combo box index through FD_POLARIZATIONS.
+            cbPolarizations.setSelectedIndex(FD_POLARIZATIONS.getIndexByExtValue(polarizations.getId()));
         } else {
             // Set polarizations
             polarizations =
@@ -5031,6 +5034,7 @@ private synchronized void btnTxStationModelProblem_actionPerformed(ActionEvent e
             dataProcessing = operationDPs.getDataProcessing(appliedProcSteps);
          } else {
             appliedProcSteps = null;
+            dataProcessing = null;
          }
       }
       
