@@ -249,7 +249,7 @@ public class TAV
 
             if (valType == VALUES_PHASE)
             {
-                if (notKeyArgs.length > 4)
+                if (notKeyArgs.length != 4)
                     showHelpAndExit("");
 
                 fileType = Search.scan(FILE_OPTIONS, notKeyArgs[3].toLowerCase());
@@ -259,6 +259,9 @@ public class TAV
             }
             else
             {
+                if (notKeyArgs.length != 5)
+                    showHelpAndExit("");
+
                 outAntenna = Search.scan(ANT_OPTIONS, notKeyArgs[3].toLowerCase());
 
                 if (outAntenna < 0)
