@@ -263,10 +263,10 @@ public class DUMSQueryDialog extends UMSQueryDialog {
 		else
 			dumsQueryFilter.setTxMode(txMode);
 		String selItem = (String)cbTxStation.getSelectedItem();
-		// The station condition applies only when a specific mode is chosen and that mode does not
-		// transmit. In every other case the station filter is cleared, which matches the station
-		// panel being disabled in the UI.
-		if (anyTxMode == false && (txMode == null || txMode.isTxEnabled() == false))
+		// The station condition applies when any mode is accepted, no mode is chosen, or the
+		// chosen mode does not transmit. In every other case the station filter is cleared, which
+		// matches the station panel being disabled in the UI.
+		if (anyTxMode || txMode == null || txMode.isTxEnabled() == false)
 		{
 			if (anyTxStation)
 				dumsQueryFilter.setTxUrsiCodes(null);
