@@ -122,6 +122,8 @@ public class AdepFile
 				if ( len > MAX_BASE_LENGTH ) len = MAX_BASE_LENGTH;
 				for (int j = 0; j < len; j++)
 					base[j] = FC.swapBytes(stream.readShort());
+				for (int j = len; j < indeces[1]; j++)
+					stream.readShort();
 				break;
 			
 			//------
