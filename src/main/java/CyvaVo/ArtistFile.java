@@ -490,6 +490,9 @@ public class ArtistFile {
                     SC.oA[start++] = FC.BCD2toByte(block, begin + ii);
                 }
                 break;
+            case E_DOPPLERS:
+                // Save the Doppler value following the E trace
+                saved = SC.oD[SC.end_E() + 1];
             case F_DOPPLERS:
                 // Each byte holds two Doppler values, one per nibble, so the index advances twice
                 // per byte and is bounded by the array.
@@ -500,10 +503,6 @@ public class ArtistFile {
                 if (group_code == E_DOPPLERS) {
                     SC.oD[SC.end_E() + 1] = saved;
                 }
-                break;
-            case E_DOPPLERS:
-                // Save the Doppler value following the E trace
-                saved = SC.oD[SC.end_E() + 1];
                 break;
 
             case ES_HEIGHTS:
