@@ -157,20 +157,20 @@ public class AutoScaler extends Scaler {
                         // This path already sets a full "ART" name and rank, so the generic ART
                         // block below does not run for it.
                         this.logName = "ART" + scalings.scaler.lName;
-                        int version = FC.StringToInteger(scalings.scaler.lName);
+                        int version = FC.StringToInteger(this.lName);
                         this.rank = (double) version / 1000000;
                     } else {
                         if (scalings.scaler.fName.startsWith(AUTOSCALA_STR)) {
-                            this.logName = "ASCALA" + scalings.scaler.lName.replace('.', '_');
+                            this.logName = "ASCALA" + this.lName.replace('.', '_');
                         } else if (scalings.scaler.fName.startsWith(PARUSAUTO_STR)) {
-                            this.logName = "APARUS" + scalings.scaler.lName.replace('.', '_');
+                            this.logName = "APARUS" + this.lName.replace('.', '_');
                         } else {
                             setUnknownAutoscaler();
                         }
                         // A numeric robot version below 2000 becomes (digits - 1) + value /
                         // 10^digits, where digits counts the digits of its ceiling. For example
                         // 4.2 gives 0.42 and 12.5 gives 1.125. Larger values are divided by 15000.
-                        if (!this.fName.startsWith(ARTIST_STR) && StrUtil.isFloatingPointNumber(scalings.scaler.lName)) {
+                        if (!this.fName.startsWith(ARTIST_STR) && scalings.scaler.lName != null && StrUtil.isFloatingPointNumber(scalings.scaler.lName)) {
                             this.rank = FC.StringToDouble(scalings.scaler.lName);
                             if (this.rank < 2000) {
                                 double log10ceil = (new Integer((int) (Math.ceil(this.rank) + 0.1))).toString().length();
