@@ -112,7 +112,7 @@ public class DFDBConnect extends DBConnect {
         if (role == null || getSQLRole(databaseURL) != null)
             return databaseURL;
         else
-            return databaseURL + "?sql_role_name=" + role;
+            return databaseURL + (databaseURL.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + role;
     }
 
     /** Sets the container passed to the entry locations */
@@ -342,15 +342,15 @@ public class DFDBConnect extends DBConnect {
     }
 
     /**
-     * Returns unknown expert ID if connected; otherwise the given ID if it is not negative,
+     * Returns unknown expert ID if not connected; otherwise the given ID if it is not negative,
      * the current expert ID if user is expert, or unknown expert ID.
      * @param expertID requested expert ID or negative value
      * @return corrected expert ID
      */
     public int getCorrectedExpertID(int expertID) {
-	// While isConnected() returns true, every caller gets UNKNOWN_EXPERT_ID whatever expertID is
-	// passed, so the remaining branches are reached only when it returns false.
-	if (isConnected()) {
+	// While isConnected() returns false, every caller gets UNKNOWN_EXPERT_ID whatever expertID is
+	// passed, so the remaining branches are reached only when it returns true.
+	if (!isConnected()) {
             return UNKNOWN_EXPERT_ID;
         }
 	if (expertID >= 0) {
@@ -383,14 +383,17 @@ public class DFDBConnect extends DBConnect {
 	// LOGNAME is compared with the upper-cased login name, so rows must store it in upper case.
 	rs = statement.executeQuery("SELECT IDENT,FNAME,LNAME FROM Expert" +
                 " WHERE LOGNAME='" + escapeSql(user.toUpperCase()) + "'");
-	// isExpert becomes true even when no Expert row matches; expertIdent then stays -1 and the
-	// name fields stay null.
-	isExpert = true;
-	if (rs.next()) {
+	// isExpert becomes true only when an Expert row matches; otherwise expertIdent stays -1 and
+	// the name fields are empty.
+	isExpert = rs.next();
+	if (isExpert) {
 	    // The ID is read as a short, so values outside the short range would be cut.
 	    expertIdent = rs.getShort(1);
 	    expertFirstName = rs.getString(2).trim();
 	    expertLastName = rs.getString(3).trim();
+	} else {
+	    expertFirstName = "";
+	    expertLastName = "";
 	}
 	rs.close();
 	statement.close();
