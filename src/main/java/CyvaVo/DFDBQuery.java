@@ -214,6 +214,8 @@ public class DFDBQuery
         if(stInd < stQty - 1) {
 
           DBConnect.close(rs);
+          DBConnect.close(statement);
+          DBConnect.close(statement2);
           if(! cp.isConsoleMode()) ww.setTitleStart(stationNames[stInd + 1] + " - ");
 
         }
