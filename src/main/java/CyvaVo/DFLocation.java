@@ -170,7 +170,7 @@ public class DFLocation extends Record {
         new StringBuilder(256)
           .append("INSERT INTO Location (UrsiCode,Name,SID," )
           .append("Lat,Lon,WMOID1,WMOID2,WMOID3) VALUES (")
-          .append("'").append(escapeSql(dp.station.getLoc().getUrsi())).append("',")
+          .append("'").append(escapeSql(dp.station.getLoc().getUrsi().trim().toUpperCase())).append("',")
           .append("'").append(escapeSql(dp.station.getLoc().getName().trim().toUpperCase())).append("',")
           .append(dp.station.getSID()).append(",")
           .append(dp.station.getLoc().getLat()).append(",")
