@@ -448,7 +448,7 @@ public class DFQueryDialog extends JDialog {
 		correctStartTime();
 		correctEndTime();
 		// Only the single station in the combo sets locationID; in multiple mode the IDs come from
-		// selectedLocations in getLocationIDs.
+		// getLocationIDs.
 		int index = cbLocationList.getSelectedIndex();
 		if (index >= 0) {
 			locationID = allIdents[index];
@@ -472,6 +472,12 @@ public class DFQueryDialog extends JDialog {
 	private String[] getLocationURSIcodes() {
 		if (!loadMultipleLocations) {
 			return new String[] { ursiCode };
+		} else if (loadAllLocations) {
+			String[] ursiCodes = new String[cbLocationList.getItemCount()];
+			for (int i = 0; i < ursiCodes.length; i++) {
+				ursiCodes[i] = getUrsiCode(i);
+			}
+			return ursiCodes;
 		} else {
 			String[] ursiCodes = new String[selectedLocations.length];
 			for (int i = 0; i < selectedLocations.length; i++) {
@@ -487,6 +493,12 @@ public class DFQueryDialog extends JDialog {
 	private int[] getLocationIDs() {
 		if (!loadMultipleLocations) {
 			return new int[] { Integer.parseInt(locationID) };
+		} else if (loadAllLocations) {
+			int[] locationIDs = new int[cbLocationList.getItemCount()];
+			for (int i = 0; i < locationIDs.length; i++) {
+				locationIDs[i] = Integer.parseInt(allIdents[i]);
+			}
+			return locationIDs;
 		} else {
 			int[] locationIDs = new int[selectedLocations.length];
 			String ursi = null;
@@ -721,6 +733,18 @@ public class DFQueryDialog extends JDialog {
 		int stQty = 0;
 		String qryStr = "SELECT COUNT(*) FROM Location";
 		try {
+			// A previous loader must end before allIdents and the combo are refilled under it;
+			// this busy-waits in 200 ms steps until its finally block clears the flag.
+			if (fillTimeRangeIsWorking) {
+				requestTerminatefillTimeRange = true;
+				while (fillTimeRangeIsWorking) {
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException ex) {
+					}
+				}
+				requestTerminatefillTimeRange = false;
+			}
 			connect.commit();
 			// On a reload, remember the current station so setLastSelectedLocation can reselect it
 			// after the list is rebuilt.
@@ -753,20 +777,7 @@ public class DFQueryDialog extends JDialog {
 				ww.setProgressBarValue((double) index / stQty);
 			}
 			setLastSelectedLocation();
-			// A previous loader must end before allIdents and the combo are refilled under it;
-			// this busy-waits in 200 ms steps until its finally block clears the flag.
 			if (loadStationInfoThreadConnect != null) {
-				// stop a previous time range loader before starting a new one
-				if (fillTimeRangeIsWorking) {
-					requestTerminatefillTimeRange = true;
-					while (fillTimeRangeIsWorking) {
-						try {
-							Thread.sleep(200);
-						} catch (InterruptedException ex) {
-						}
-					}
-					requestTerminatefillTimeRange = false;
-				}
 				// Set before start so a reload arriving immediately still sees the loader as
 				// running.
 				fillTimeRangeIsWorking = true;
