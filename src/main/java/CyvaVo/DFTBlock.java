@@ -246,6 +246,7 @@ public class DFTBlock {
                         break; // stop reading
                     }
                     foreignBlock = false;
+                    eof = true;
                     continue; // try read next block
                 }
             }
