@@ -147,9 +147,11 @@ public class DFTEntry extends PersistentEntry {
             // location; read errors are printed and otherwise ignored.
             DFTEntryLocAndIdent entryAndIdent = readForReference(reader, null, readWholeFile);
 
+            if (entryAndIdent != null) {
             ((DFTEntryLocation) location).numberOfSubcases = entryAndIdent.location.numberOfSubcases;
                                           location.setIncomplete(entryAndIdent.location.isIncomplete());
                                           location.setReadOptions(entryAndIdent.location.getReadOptions());
+            }
             }
           catch (IOException | BadPrefaceException | BadUddException | IllegalDataFieldException e) 
            {Util.printThreadStackTrace(e); }
