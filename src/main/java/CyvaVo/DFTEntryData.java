@@ -168,7 +168,7 @@ public class DFTEntryData extends PersistentEntryData
 	}
 	/**
 	 * The subcases and times are deep-cloned, so the copy can be changed without affecting this
-	 * entry. Every element must be non-null here.
+	 * entry. Null elements stay null in the copy.
 	 */
 	public synchronized Object clone(DFTEntry host)
 	{
@@ -179,7 +179,7 @@ public class DFTEntryData extends PersistentEntryData
 		    for (int i=0; i<numberOfCITs; i++) {
 		    	for (int j=0; j<numberOfSubcasesInCIT; j++)
 		    		dataEntry.oSubcases[i][j] =
-		    		    (DFTSubcase) oSubcases[i][j].clone();
+		    		    oSubcases[i][j]==null ? null : (DFTSubcase) oSubcases[i][j].clone();
 		    }
 		}
 		if (xSubcases!=null) {
@@ -188,14 +188,14 @@ public class DFTEntryData extends PersistentEntryData
 		    for (int i=0; i<numberOfCITs; i++) {
 		    	for (int j=0; j<numberOfSubcasesInCIT; j++)
 		    		dataEntry.xSubcases[i][j] =
-		    		    (DFTSubcase) xSubcases[i][j].clone();
+		    		    xSubcases[i][j]==null ? null : (DFTSubcase) xSubcases[i][j].clone();
 		    }
 		}
 		if (times!=null) {
 		    dataEntry.times = new TimeScale[numberOfCITs];
 		    for (int i=0; i<numberOfCITs; i++)
 		    	dataEntry.times[i] =
-		    	    (TimeScale) times[i].clone();
+		    	    times[i]==null ? null : (TimeScale) times[i].clone();
 		}
 		return dataEntry;
 	}
