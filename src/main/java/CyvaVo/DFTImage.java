@@ -459,7 +459,7 @@ public class DFTImage
         }
         else if (paintMode == 1)
         {
-            dim = printSize;
+            dim = new Dimension(printSize);
             // Compound assignment truncates back to int, so 1001 * 0.95 = 950.95 is stored as 950.
             dim.width *= 0.95;
             dim.height *= 0.95;
@@ -909,7 +909,7 @@ public class DFTImage
           //paint current ampl/phase as mouse moves
           if( whatFrame[1] == i)
               g.setColor( altfgColor);
-          if( i < noOfGraphs)
+          if( numberOfAmpFrameGraph - i - 1 < noOfGraphs)
             str = Formatter.format("%8.2f", amplitudes[numberOfAmpFrameGraph - i - 1][dopplerSeq]).trim();
           else
             str = "N/A";
@@ -2342,6 +2342,8 @@ public class DFTImage
             // Row i holds subcase subcaseInCIT + i, converted with getAmp, so ampForHeights is
             // already in display units.
             subInCIT++;
+            if( subInCIT > sizeOfCIT - 1)
+              break;
             DFTSubcase subcase = entryData.getSubcase(cit, subInCIT, polarization);
             double[] amplitudes = subcase.getAmplitudes(ant);
             for( int j=0; j<amplitudes.length; j++)
