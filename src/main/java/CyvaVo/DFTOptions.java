@@ -172,8 +172,10 @@ public class DFTOptions extends GeneralDopplerOptions
   public Object clone() 
   { DFTOptions clon = (DFTOptions) super.clone();
     
-    // Fields are copied again with set(); the nested polarization options are set on the clone's
-    // own object, which is not replaced.
+    // Fields are copied again with set(); the clone gets its own nested polarization options
+    // and its own listener list.
+    clon.twoPolarization = new DFT2PolarizationOptions(prefix);
+    clon.qualityRenderingListeners = new ArrayList <QualityRenderingListener> (qualityRenderingListeners);
     clon.set(this);
     
     return clon;
