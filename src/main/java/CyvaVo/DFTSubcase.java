@@ -519,7 +519,7 @@ public class DFTSubcase implements Cloneable {
 
 			for (int dop = 0; dop < this.lengthOfSpectrum; dop++) {
 				double amp = this.amplitudes[ant][dop];
-				histo[(int)Math.round(amp / AMP_PRECISION)] ++;
+				histo[Math.max(0, Math.min(MAX_AMP_RAW_VALUES - 1, (int)Math.round(amp / AMP_PRECISION)))] ++;
 				if (amp > result[ant][INDEX_MAX])
 					result[ant][INDEX_MAX] = amp;
 			}
