@@ -605,16 +605,16 @@ public class DVLBothRegionImage extends DVLAbstractImage {
         // and then e-image in order to find the mouse-pressed
         // sub-image. All what is needed is to find
         // out whether the mouse is pressed on the f- or e-region
-        if(f_exists) {
-            // Only one region gets the click: the f-region whenever it exists, whatever the click
-            // position.
+        if(f_exists && (!e_exists || e.getY() < f_y + f_height)) {
+            // Only one region gets the click: the f-region when it exists and the click lies
+            // above the e-region.
             f_image.setShowERegion(false);
             f_image.mouseClickedInRegion(getGraphics(), e,
                                           f_x, f_y, f_width, f_height);
         }    
         else if(e_exists) {
-            // This sets the flag on f_image, not on e_image.
-            f_image.setShowERegion(true);
+            // The e-image handles the click with its region flag set.
+            e_image.setShowERegion(true);
             e_image.mouseClickedInRegion(getGraphics(),e,
                                                e_x, e_y, e_width, e_height);
         }    
