@@ -151,10 +151,17 @@ public class DVLEntry
     if (!(x instanceof DVLEntry))
       System.out.println("DVLEntry.set: entry ("+x.getTimeInMinutes()+") is not of DVLEntry type");
     DVLEntry dvl_x = (DVLEntry)x;
+    if (data==null && dvl_x.data!=null)
+    {
+      data = new DVLEntryData();
+      try
+      { ((DVLEntryData)data).setHost(this); }
+      catch (IOException e)
+      { throw new RuntimeException(e); }
+    }
     this.timeInMinutes = dvl_x.timeInMinutes;
     setVersion(dvl_x.getVersion());
-    // Assumes this entry already has data; with null data and non-null source data this throws
-    // NullPointerException.
+    // An entry without data gets new data above before the source data is copied into it.
     if (dvl_x.data!=null) ((DVLEntryData)data).set(dvl_x.data);
   } // set
 
