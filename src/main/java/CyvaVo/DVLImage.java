@@ -1096,10 +1096,9 @@ public class DVLImage extends DVLAbstractImage {
 	 * At screen coordinates
 	 */
 	private boolean insideFrameGraph(Point p) {
-		// Iterates over all three slots and calls contains() without a null check. This relies on
-		// every slot having been built by prepareForPaint().
-		for ( FrameGraph frameGraph : vFrameGraph ) {
-			if ( frameGraph.contains(p) ) return true;
+		// Only the slots built by prepareForPaint() for the current velocity plots are checked.
+		for ( int i = 0; i < vPlots.length; i++ ) {
+			if ( vFrameGraph[i].contains(p) ) return true;
 		}
 		for ( FrameGraph frameGraph : auxFrameGraph ) {
 			if ( frameGraph != null && frameGraph.contains(p) ) return true;
@@ -2820,8 +2819,8 @@ noSpace:
 	 */
 	private void drawContent(Graphics g) {
 		
-		for ( FrameGraph frameGraph : vFrameGraph ) {
-			frameGraph.draw();
+		for ( int i = 0; i < vPlots.length; i++ ) {
+			vFrameGraph[i].draw();
 		}
 		for ( FrameGraph frameGraph : auxFrameGraph ) {
 			if ( frameGraph != null ) frameGraph.draw();
@@ -3795,6 +3794,9 @@ noSpace:
 			    	}
 					sumQty = 1;
 				} else {
+			    	for ( int i = 0; i < vPlots.length; i++ ) {
+						avgErrors[i] = 0;
+			    	}
 					sumQty = 0;
 				}
 
@@ -4074,9 +4076,8 @@ noSpace:
 		if ( mainStation == null ) return;
 		
 		int axisLength = vTimeAxis[0].getLength();
-		// Pixels per day on the time axis. A range shorter than one day gives a diffIn of 0 and
-		// therefore a division by zero.
-		double dotsPerDay = axisLength/end.diffIn(Calendar.DATE, start);
+		// Pixels per day on the time axis, taken from the range length in minutes.
+		double dotsPerDay = axisLength * 1440.0 / (end.getTimeInMinutes() - start.getTimeInMinutes());
 
 		int yAxisLength = vYAxis[0].getLength();
 
