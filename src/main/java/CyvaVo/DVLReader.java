@@ -592,8 +592,8 @@ public boolean isAnyDataInGivenTimeRange()
 
   if(dailyAVG)
   {
-    if((stationIndex == mainStationIndex && avgFMain_dvl.totalRecords() > 0)
-      || (stationIndex == altStationIndex && avgFAlt_dvl.totalRecords() > 0))
+    if((stationIndex == mainStationIndex && (avgFMain_dvl.totalRecords() > 0 || avgEMain_dvl.totalRecords() > 0))
+      || (stationIndex == altStationIndex && (avgFAlt_dvl.totalRecords() > 0 || avgEAlt_dvl.totalRecords() > 0)))
       return true;
     else
       return false;
