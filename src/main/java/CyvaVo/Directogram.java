@@ -215,10 +215,10 @@ public class Directogram {
         minHeightArray[i] = sl.SC.DP.index_to_height( bh );
         eastCount[i] = 0;
         westCount[i] = 0;
-        // Scanning stops before the index found by converting the height at index 2*bh back to an
-        // index, or at the table end, whichever comes first.
-        final int indexOfSecondMultiple = sl.SC.DP.height_to_index( sl.SC.DP.index_to_height( 2 * bh ) );
-        final int totalHeights = Math.min( sl.SC.DP.dim.tHeight, indexOfSecondMultiple );
+        // Scanning stops before the index of twice the reference height, or at the table end,
+        // whichever comes first.
+        final int indexOfSecondMultiple = sl.SC.DP.height_to_index( 2 * sl.SC.DP.index_to_height( bh ) );
+        final int totalHeights = indexOfSecondMultiple < 0 ? sl.SC.DP.dim.tHeight : indexOfSecondMultiple;
         for( h = bh + 1; (h < totalHeights) && ((westCount[i] < totalDistances) || (eastCount[i] < totalDistances)); h++ ) {
             final double tmpHeight = sl.SC.DP.index_to_height( h );
             // Distance from the reference height to this height. Example: min height 200 and
