@@ -143,10 +143,15 @@ public class DopSKYStatistics extends Entry implements TimeProratableData<DopSKY
   public synchronized void setFilter(DopSKYSourcesFilter filter)
   {
     this.filter = filter;
-    // Sharing the list means the unfiltered pass fills both views. A later non-null filter does
-    // not split them again; the two fields stay one list.
+    // Sharing the list means the unfiltered pass fills both views. A later non-null filter gives
+    // totChars its own list again.
     if(filter == null)
      totChars = chars;
+    else if(totChars == chars)
+    {
+      totChars = new ArrayList<>();
+      fillChars(totChars);
+    }
     calculated = false;
   }
   
