@@ -206,9 +206,9 @@ public class DriftDataList extends ClusteredDataList {
   }
 
   public void close() {
-    // The loop bound is re-read on every pass while close(stInd) deletes stations. Stations slide
-    // down into already-visited indices, so this pass does not reach every station.
-    for (int stInd = 0; stInd < getStationsQty(); stInd++ ) {
+    // The loop walks from the last station down, since close(stInd) deletes stations and later
+    // ones shift down.
+    for (int stInd = getStationsQty() - 1; stInd >= 0; stInd-- ) {
       close(stInd);
     }
   }
