@@ -998,9 +998,8 @@ public class DriftPreface
 			adjustedCoarseFreqStep = coarseFreqStep;
 			numberOfRepetetionsIsSet = true;
 		}
-		// In read mode the end frequency is copied from the start frequency and is not decoded
-		// separately here. This keeps the pair equal, as checkPrefaceValues requires for writing.
-		endFrequency = 	startFrequency;
+		// In read mode the end frequency is decoded from its own field in the preface.
+		endFrequency = 	getEndFrequencyFromPreface( prefaceBytes );
 		bottomHeight = getBottomHeightFromPreface( prefaceBytes );
 		topHeight = getTopHeightFromPreface( prefaceBytes );
 		stationID	= getStationIDFromPreface( prefaceBytes );
@@ -1956,10 +1955,10 @@ public class DriftPreface
 	static public int getBaseGainFromPreface( byte[] prefaceBytes, int po ) 
 		throws IllegalDataFieldException
 	{
-		// The gain item is counted in 6 dB units. Bit 3 is the auto-gain flag, and it is included
-		// in this product. For example an item of 0x9 gives 54 dB with auto gain on.
+		// The gain item is counted in 6 dB units. Bit 3 is the auto-gain flag, and it is excluded
+		// from this product. For example an item of 0x9 gives 6 dB with auto gain on.
 		return DB_PER_GAIN_UNIT 
-			* getBaseGainItemFromPreface( prefaceBytes, po );
+			* ( getBaseGainItemFromPreface( prefaceBytes, po ) & 7 );
 	}
 
 	
@@ -2092,9 +2091,8 @@ public class DriftPreface
 		// if = 8 then, 128 heights, otherwise, 256 heights
 		prefaceBin[ 18 ] = (byte)( numberOfHeightsInDFT == 128 ? 8 : 0 );
 		FC.int2BCDBytes( (int)nominalStartFrequency, prefaceBin, 19, 6 ); 
-		// The search-enable flag is written to nibble 25, while the reader takes it from nibble
-		// 26.
-		prefaceBin[ 25 ] = (byte)( freqSearchEnable ? 1 : 0 );
+		// The search-enable flag is written to nibble 26, where the reader takes it from.
+		prefaceBin[ 26 ] = (byte)( freqSearchEnable ? 1 : 0 );
 	   	FC.int2BCHDBytes( (int)(fineFreqStep / 10), prefaceBin, 27, 2, true );
 		i = fineFreqStepsQty;
 		// Fixed-frequency mode is stored as the two's complement of the quantity in one byte. For
