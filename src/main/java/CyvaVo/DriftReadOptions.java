@@ -72,9 +72,9 @@ public class DriftReadOptions extends ReadOptions {
 
 	public Object clone() {
 		final DriftReadOptions options = (DriftReadOptions) super.clone();
-		// This assigns the clone to this object's field, not the copy's, and the set call that
-		// follows then copies values back into the clone.
-		separation = (UnmarkedDriftRecordSepMethodOptions) options.separation.clone();
+		// The copy gets its own separation options, and the set call that follows copies the
+		// values into it.
+		options.separation = (UnmarkedDriftRecordSepMethodOptions) separation.clone();
 		options.set(this);
 		return options;
 	}
