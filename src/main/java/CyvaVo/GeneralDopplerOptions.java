@@ -252,13 +252,14 @@ public class GeneralDopplerOptions implements Cloneable {
         doppleRangeToShow_Hz = options.doppleRangeToShow_Hz;
         maxZenithAngleForVsAoAcalc_deg = options.maxZenithAngleForVsAoAcalc_deg;
         maxZenithAngleForOlAoAcalc_deg = options.maxZenithAngleForOlAoAcalc_deg;
-        antennasToShow = options.antennasToShow;
+        antennasToShow = new TreeSet<Integer>(options.antennasToShow);
     }
 
     @Override
     public Object clone() {
         try {
             GeneralDopplerOptions options = (GeneralDopplerOptions)super.clone();
+            options.savePicture = new SavePictureOptions(prefix);
             options.set(this);
             return options;
         } catch(CloneNotSupportedException ex) {
