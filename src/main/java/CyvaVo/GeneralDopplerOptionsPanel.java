@@ -766,8 +766,8 @@ public abstract class GeneralDopplerOptionsPanel extends EventEnabledPanel
     }
     pnlNorth.add(ckbShowAllDopplerLines);
     pnlNorth.add(pnlDopplerRangeToShow);
-    // Zenith rows appear only when AoA is possible. setFields still fills them, but accept never
-    // writes them back.
+    // Zenith rows appear only when AoA is possible. setFields still fills them, and accept writes
+    // them back only in that case.
     if(isAoAprocessingPossible())
     {
       pnlNorth.add(pnlMaxZenithAngleForVsAoAcalc);
@@ -947,6 +947,13 @@ public abstract class GeneralDopplerOptionsPanel extends EventEnabledPanel
     options.setShowAllDopplerLinesEnable(ckbShowAllDopplerLines.isSelected());
     // The range is parsed without trim, unlike the integer fields.
     options.setDoppleRangeToShow_Hz(Double.parseDouble(tfDopplerRangeToShow.getText()));
+    if(isAoAprocessingPossible())
+    {
+      options.setMaxZenithAngleForVsAoAcalc_deg
+        (Integer.parseInt(tfMaxZenithAngleForVsAoAcalc.getText().trim()));
+      options.setMaxZenithAngleForOlAoAcalc_deg
+        (Integer.parseInt(tfMaxZenithAngleForOlAoAcalc.getText().trim()));
+    }
 
     savePicturePanel.accept();
     // Depends on GeneralDopplerOptions.equals covering every field set above.
