@@ -375,6 +375,7 @@ public boolean good;
     int i, j, k;
 
     this.DP = DP;
+    pghValidatePerformed = false;
     // -1 marks the display maximum as not yet computed; see getMaxAmpForDisplay.
     maxAmpForDisplay = -1;
     if (numberOfFreqs == DP.dim.tFreq &&
@@ -845,7 +846,7 @@ public boolean good;
         for (int heightIndex = 0; heightIndex < numberOfHeights - maxChekingWindowIndex; heightIndex++) {
           // The whole window is rescanned only once the previous maximum has slid out of it.
           // Otherwise only the newly entered row can raise the maximum.
-          if (maxValIndex < heightIndex - maxChekingWindowIndex) {
+          if (maxValIndex < heightIndex) {
             maxVal = 0;
             //Max value calculation
             for (int i = heightIndex; i < heightIndex + maxChekingWindowIndex; i++) {
@@ -941,8 +942,10 @@ public boolean good;
     if (indF2 >= numberOfFreqs)  indF2 = indF1;
     if (indH2 >= numberOfHeights) indH2 = indH1;
     
-    ampValue = ((indH2 - p.getY()) * ((indF2 - p.getX()) * amplitude_dB[polarization][indF1][indH1] + (p.getX() -indF1) * amplitude_dB[polarization][indF2][indH1]) +
-                (p.getY() - indH1) * ((indF2 - p.getX()) * amplitude_dB[polarization][indF1][indH2] + (p.getX() - indF1) * amplitude_dB[polarization][indF2][indH2]));
+    final double fx = p.getX() - indF1;
+    final double fy = p.getY() - indH1;
+    ampValue = ((1.0 - fy) * ((1.0 - fx) * amplitude_dB[polarization][indF1][indH1] + fx * amplitude_dB[polarization][indF2][indH1]) +
+                fy * ((1.0 - fx) * amplitude_dB[polarization][indF1][indH2] + fx * amplitude_dB[polarization][indF2][indH2]));
     return ampValue;
   }
 
