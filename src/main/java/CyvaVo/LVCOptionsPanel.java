@@ -1003,11 +1003,11 @@ public class LVCOptionsPanel extends EventEnabledPanel implements AbstractOption
 	}
 
 	/**
-	 * On focus loss this field is checked with a lower bound of 0, while Enter and setFields use
-	 * 3.
+	 * On focus loss this field is checked with a lower bound of 3, the same as Enter and
+	 * setFields.
 	 */
 	private void tfMinSourcesPerSubcase_thisFocusLost (FocusEvent e) {
-		prevMinSourcesPerSubcase = checkNumericFieldValue (tfMinSourcesPerSubcase, 0,
+		prevMinSourcesPerSubcase = checkNumericFieldValue (tfMinSourcesPerSubcase, 3,
 		                                                   99, prevMinSourcesPerSubcase);
 		thisFocusLost (e);
 	}
