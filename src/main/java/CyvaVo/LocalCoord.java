@@ -105,6 +105,7 @@ public class LocalCoord
       lon = lon_deg;
       alt = alt_km;
       coordinateIsSet = true;
+      decOfObsoleteGeomagNorthPole = Double.NaN;
 
       decCalculated = false;
       }
@@ -208,7 +209,7 @@ public class LocalCoord
       }
 
    /**
-    * The obsolete pole declination is computed once per instance, on the first call.
+    * The obsolete pole declination is computed on the first call after each setCoord.
     */
    public double getRotationAngleFromObsoleteGeomagToGeomag()
       {
