@@ -201,7 +201,7 @@ public class MoviesIonoUrsiCodes
 
         result[0]=line.substring(pos+1).trim().toLowerCase();
         if(result[0].length()!=5)  return null;
-        result[1]=line.substring(0,colonPos).trim().toUpperCase();
+        result[1]=line.substring(0,colonPos).trim();
         // The file name has 16 characters: "24hour_" (7), then the 5-character code, then ".gif"
         // (4), as in 24hour_xxxxx.gif.
         if(result[1].length()!=16)  return null;
