@@ -292,7 +292,7 @@ public class ProfileRebuilder {
         // three coefficients are then rescaled so the curve spans width/3 km.
         continuedE= continueProfile(3, cE, cE.end_freq - depth);
         aValley    =new double[3];
-        ff=-1/(continuedE.c[0]+continuedE.c[1]+continuedE.c[3]);
+        ff=-1/(continuedE.c[0]+continuedE.c[1]+continuedE.c[2]);
         for(i=0; i<3; ++i) aValley[i]=continuedE.c[i]*(width/3)*ff;
 
         t[0]=1;
@@ -941,10 +941,10 @@ public class ProfileRebuilder {
             jpmax=jdex[k];
             m1=q[ipmax][jpmax];
             if(m1!=0.0)    for(i=k; i<c.n+1; ++i) q[ipmax][jdex[i]]=q[ipmax][jdex[i]]/m1;
-            for(i=1;i<c.n;++i)
+            for(i=0;i<c.n;++i)
                 if(i!=ipmax) {
                     v=q[i][jpmax];
-                    for(j=i;j<c.n+1;++j) q[i][jdex[j]]-=v*q[ipmax][jdex[j]];
+                    for(j=k;j<c.n+1;++j) q[i][jdex[j]]-=v*q[ipmax][jdex[j]];
                 }
         }
         for(k=0;k<c.n;++k)    c.c[jdex[k]]=q[idex[k]][c.n]   ;
