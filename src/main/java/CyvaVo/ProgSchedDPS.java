@@ -327,7 +327,7 @@ public class ProgSchedDPS      {
     //--- Active: 2 - high resolution program ---
     control.active_sched = 1;   // 0-based !!!
     //--- Set schedules ---
-    schedules.setHighResolutionMode(0);
+    schedules.setHighResolutionMode(control.active_sched);
 
   }
   //-------------------------------------------------------------------------
