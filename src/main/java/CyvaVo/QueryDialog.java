@@ -335,14 +335,17 @@ public class QueryDialog extends JDialog
 	{
 		if( didbForLocationListThread != null )
 		{
-			// While a load thread holds the semaphore red, the connection is not closed here. Only
-			// the termination flag is raised, so the running loop breaks out and rolls back. The
-			// flag is cleared right after, so a thread that has not yet checked it may run to the
-			// end.
-			if( !semStationListQueryIsNotRunning.isGreen() )
-				requestToTerminateStationListQuery = true;
-			else
-				didbForLocationListThread.close();
+			// While a load thread holds the semaphore red, the termination flag is raised, so the
+			// running loop breaks out and rolls back. The connection is closed once the thread
+			// has set the semaphore green, and the flag is cleared after that.
+			synchronized( SYNC )
+			{
+				if( !semStationListQueryIsNotRunning.isGreen() )
+					requestToTerminateStationListQuery = true;
+				while( !semStationListQueryIsNotRunning.isGreen() )
+					SYNC.wait();
+			}
+			didbForLocationListThread.close();
 			didbForLocationListThread = null;
 			requestToTerminateStationListQuery = false;
 		} // if
@@ -489,7 +492,7 @@ public class QueryDialog extends JDialog
 		// Only one loader may run, because each one builds its own combo box and swaps it in. The
 		// flag is set inside run(), so two quick calls can both pass this test before either
 		// thread starts.
-		if( !threadLoadStationListRunning ) // strong requirement - only one thread at once!
+		if( !threadLoadStationListRunning && didbForLocationListThread != null ) // strong requirement - only one thread at once!
 		{
 			LoadStationList	threadLoadLocationList = new LoadStationList(didbForLocationListThread);
 			// The semaphore turns red before the thread starts, so closeDIDBConnect sees a load in
@@ -603,6 +606,10 @@ public class QueryDialog extends JDialog
 			finally
 			{
 				semStationListQueryIsNotRunning.setGreen();
+				synchronized( SYNC )
+				{
+					SYNC.notifyAll();
+				}
 			} // try-finally
 		} // loadDIDBLocationList()
 	} // LoadStationList
