@@ -437,6 +437,7 @@ public class RemoteControlPanel extends EventEnabledPanel {
     ///////////////////// List select event handler
     protected void listRcc_ListSelectionListener(ListSelectionEvent e) {
         enableOperations(false);
+        rccStatus = NOT_VERIFIED;
         lblStatus.setText("Status: new connection selected");
         lblStatus.setForeground(defaultLabelFgColor);
     }
@@ -594,6 +595,7 @@ public class RemoteControlPanel extends EventEnabledPanel {
                 rccDir.disconnect();
             } else {
                 rccDir = null; // file container is not valid
+                rccStatus = NOT_VERIFIED;
                 lblStatus.setForeground(Color.RED);
                 lblStatus.setText("Status: " + rccList[RCC_ALIAS][selectedRccIndex] + " is not ready");
             }
