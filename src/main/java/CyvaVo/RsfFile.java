@@ -160,7 +160,7 @@ public class RsfFile extends IonogramFile
             II.setAzimuth(0f,polarization,currentFreq,ht);
           II.pghAdjustment[polarization][currentFreq][ht] = 
             (byte)((block[blockPointer + ht * 2 + 1]>>> 3)&31);
-          zenithCode = (byte)((azimuthCode > 0) ? 2 - (point_status & 0x10) : 0);
+          zenithCode = (byte)((azimuthCode > 0) ? 2 - ((point_status & 0x10) >> 4) : 0);
           II.setZenith((float)(zenithCode*15),polarization,currentFreq,ht);
           if (instt_tmp < 7)
             {
