@@ -54,12 +54,9 @@ public class SDOptionsDialog extends JDialog {
 
 		Draw.centerPosition(this,owner);
 
-		KeyboardFocusManager kfm =
-			KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		// The dispatcher is registered with the global focus manager and stays there until
-		// finalize removes it.
+		// The dispatcher is registered with the global focus manager only while the dialog is
+		// shown; see setVisible.
 		keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-		kfm.addKeyEventDispatcher(keyEventDispatcher);
 
 		requestFocus();
 	}
@@ -114,8 +111,12 @@ public class SDOptionsDialog extends JDialog {
 	 * modal, setVisible(true) returns only after exit has set ok.
 	 */
 	public void setVisible(boolean visible) {
+		KeyboardFocusManager kfm =
+			KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		kfm.removeKeyEventDispatcher(keyEventDispatcher);
 		if (visible) {
 			ok = false;
+			kfm.addKeyEventDispatcher(keyEventDispatcher);
 		}
 		super.setVisible(visible);
 	}
