@@ -226,7 +226,7 @@ public class SKY2PolarizationOptions
                     result =  Polarizations.POL_OX;
             }
             else
-            if (sky.getPolarizations() == Polarizations.POL_X)
+            if (sky.getPolarizations() == Polarizations.POL_O)
                 result = Polarizations.POL_O;
             else
                 result = Polarizations.POL_X;
