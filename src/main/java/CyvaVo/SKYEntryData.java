@@ -373,6 +373,8 @@ public class SKYEntryData extends PersistentEntryData {
 
     PoolObjectDesc<StringBuilder> bufferDesc = null;
     StringBuilder strBuf = null;
+    boolean completed = false;
+    IOException flushError = null;
 
     try {
        bufferDesc = BUFFERS_POOL.get();
@@ -445,24 +447,31 @@ public class SKYEntryData extends PersistentEntryData {
            }
          }
        }
+       completed = true;
     } finally {
        // setTime above changes the shared header for each CIT, so its own time is put back even if
        // writing failed.
        header.setTime (time); // restore previously set value
        // Buffered output is flushed even when the loop ended with an exception. A write error here
-       // is only printed, so the original exception still propagates and the buffer is still
-       // returned to the pool.
+       // is only printed when the loop failed, so the original exception still propagates; after a
+       // normal loop it is thrown once the buffer is returned to the pool.
        if (strBuf != null && offset > 0) {
           try {
              for (int k = 0; k < offset; k++) {
                 writer.write(strBuf.charAt(k));
              }
           } catch (IOException e) {
-             // Can do nothing here except for displaying exception
+             // Displayed here; after a normal loop it is also thrown below
              System.out.println(e.toString());
+             if (completed) {
+                flushError = e;
+             }
           }
        }
        BUFFERS_POOL.free(bufferDesc);
+       if (flushError != null) {
+          throw flushError;
+       }
     }
   } // writeDPS ()
 
