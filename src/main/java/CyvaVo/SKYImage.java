@@ -771,7 +771,7 @@ public class SKYImage extends AbstractCanvas implements PlayImage {
   /**
    * Returns the drawing area for a mode. In region mode the size of the requested region takes
    * precedence. Print output is scaled to 95% of the printable size, giving a margin. When
-   * printSize has not been set, print mode dereferences null.
+   * printSize has not been set, print mode uses the component size.
    */
   private Dimension getGraphSize(int paintMode) {
     Dimension dim = new Dimension(0,0);
@@ -781,7 +781,7 @@ public class SKYImage extends AbstractCanvas implements PlayImage {
       else dim = new Dimension(widthRegion, heightRegion);
     }
     else if (paintMode == PAINT_MODE_PRINT) {
-      if (!regionMode) dim = printSize;
+      if (!regionMode) dim = (printSize != null) ? new Dimension(printSize) : getSize();
       else dim = new Dimension(widthRegion, heightRegion);
       dim.width  = (int) (0.95 * dim.width);
       dim.height = (int) (0.95 * dim.height);
