@@ -261,7 +261,7 @@ public class SKYSourcesFilter implements Cloneable {
 		// subcase; on equal amplitudes the first one wins because the comparison is strict.
 		if(getUseOnlyMaxAmplitudeSourcesOfSubcases()) {
 			int maxInd = -1;
-			double maxAmp = Double.MIN_VALUE;
+			double maxAmp = Double.NEGATIVE_INFINITY;
 			for(int k=0; k<subcase.getSources().length; k++) {
 				source = subcase.getSources()[k];
 				if(acceptSource(source, subcase, entryData))
