@@ -59,6 +59,7 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 	private SKYEntry entry;
 	private SKYSourcesFilter filter;
 	private boolean calculated;
+	private boolean readFailed;
 
 	public SKYStatistics() {
 		this((SKYEntry) null);
@@ -132,6 +133,9 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 		// With no filter the filtered and total statistics are one and the same list.
 		if (filter == null) {
 			totChars = chars;
+		} else if (totChars == chars) {
+			totChars = new ArrayList<SKYAggregativeChar<? extends Units>>();
+			fillChars(totChars);
 		}
 		calculated = false;
 	}
@@ -220,14 +224,15 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 			System.out.println("Entry not set");
 			return;
 		}
-		// Stays false while the pass runs and is set true only after both passes finish.
+		// Stays false while the pass runs and is set true only after both passes finish on data
+		// that was read without error.
 		calculated = false;
 		readData();
 		if (filter != null) {
 			calculateWithRestrictions(true);
 		}
 		calculateWithoutRestrictions(true);
-		calculated = true;
+		calculated = !readFailed;
 		closeData();
 	}
 
@@ -355,9 +360,11 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 	}
 
 	private void readData() {
+		readFailed = false;
 		try {
 			this.entry.read();
 		} catch (IOException | IllegalDataFieldException | BadUddException | BadPrefaceException e) {
+			readFailed = true;
 			System.out.println(e.toString());
 		}
 	}
