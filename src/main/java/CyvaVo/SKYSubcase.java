@@ -147,7 +147,7 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 				}
 			}
 			else
-				if (line.startsWith("   ") && line.length() <= 47)
+				if (line.startsWith(" ") && line.length() >= NUMBER_OF_CHARS_IN_SUBCASE_HEADER - "\n".length() && line.length() <= 47)
 				{
 					fillSubcaseHeader(line);
 					sources = new SKYSource[numberOfSources];
@@ -233,11 +233,14 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 		try
 		{
 			cloned = (SKYSubcase) super.clone();
-			// Sources are cloned one by one so the copy shares no SKYSource objects; this requires
-			// sources to be non-null.
-			cloned.sources = new SKYSource[sources.length];
-			for (int i = 0; i < sources.length; i++)
-				cloned.sources[i] = (SKYSource) sources[i].clone();
+			// Sources are cloned one by one so the copy shares no SKYSource objects; null sources
+			// stay null in the copy.
+			if (sources != null)
+			{
+				cloned.sources = new SKYSource[sources.length];
+				for (int i = 0; i < sources.length; i++)
+					cloned.sources[i] = (SKYSource) sources[i].clone();
+			}
 		}
 		catch (CloneNotSupportedException exc)
 		{
