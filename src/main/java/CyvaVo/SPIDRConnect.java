@@ -255,7 +255,7 @@ public class SPIDRConnect extends DBConnect
       {
         rs = executeQuery(queryStr);
         int currentGroup = 2;
-        if (rs.next())
+        if (rs != null && rs.next())
         {
           try
           {
@@ -296,7 +296,7 @@ public class SPIDRConnect extends DBConnect
               "SELECT gyroFrequency, dipAngle, lat, lon FROM stations WHERE stn = '" + escapeSql(ursiCode) + "'";
           rs = executeQuery(queryStr);
 
-          if (rs.next())
+          if (rs != null && rs.next())
           {
             outputStream.write(FC.DoubleToString(FC.StringToDouble(rs.getString(1)), 7,
                                                  3).getBytes());
@@ -355,7 +355,7 @@ public class SPIDRConnect extends DBConnect
           int    recordTimeInSec = 0;
 
           rs = executeQuery(queryStr);
-          while (rs.next())
+          while (rs != null && rs.next())
           {
             // Seconds since UT midnight, for example 13:05:30 gives (13*60+5)*60+30 = 47130. This
             // is compared with the time in each stored record.
@@ -443,7 +443,7 @@ public class SPIDRConnect extends DBConnect
           String oneGroup = "";
           String oneLine = "";
           rs = executeQuery(queryStr);
-          while (rs.next())
+          while (rs != null && rs.next())
           {
             oneGroup = Util.streamToString(rs.getBinaryStream(1), C.ISO_8859_1);
             grp = rs.getInt(2);
