@@ -99,7 +99,11 @@ public class STLEntry extends PersistentEntry implements TimeProratableData
     STLEntry tltEntry = (STLEntry) entry;
     timeInMinutes = tltEntry.timeInMinutes;
     if (tltEntry.data != null)
+    {
+      if (data == null)
+        data = new STLEntryData();
       ((STLEntryData) data).set(tltEntry.data);
+    }
   }
   public void zero()
   {
