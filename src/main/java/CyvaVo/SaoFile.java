@@ -1100,6 +1100,7 @@ public class SaoFile
     {
       if (!read_O_trace(sc, sc.oH, sc.start_F2(), 7))
         return false;
+      skeepGroup(8);
       if (!read_O_amplitudes(sc.oA, sc.start_F2(), 9))
         return false;
       if (!read_O_dopplers(sc.oD, sc.start_F2(), 10))
@@ -1109,6 +1110,7 @@ public class SaoFile
 
       if (!read_O_trace(sc, sc.oH, sc.start_F1(), 12))
         return false;
+      skeepGroup(13);
       if (!read_O_amplitudes(sc.oA, sc.start_F1(), 14))
         return false;
       if (!read_O_dopplers(sc.oD, sc.start_F1(), 15))
@@ -1118,6 +1120,7 @@ public class SaoFile
 
       if (!read_O_trace(sc, sc.oH, sc.start_E(), 17))
         return false;
+      skeepGroup(18);
       if (!read_O_amplitudes(sc.oA, sc.start_E(), 19))
         return false;
       if (!read_O_dopplers(sc.oD, sc.start_E(), 20))
@@ -1126,6 +1129,8 @@ public class SaoFile
         return false;
     }
 
+    for (int i = 22; i <= 36; i++)      // skip X-mode trace groups
+      skeepGroup(i);
     if (!read_layer_coefs(sc.th.cf, 37))
       return false;
     if (!read_layer_coefs(sc.th.cf1, 38))
@@ -1405,6 +1410,8 @@ public class SaoFile
         if(firstItem== true)
           stationName =ptr;
         pos = ptr.indexOf(' ');
+        if (pos == -1)
+          pos = ptr.length();
         String keyWord = ptr.substring(0, pos).trim().toUpperCase();     //  find the key word part
         ptr = ptr.substring(pos, ptr.length()).trim();
         int key = 0;
@@ -1437,14 +1444,14 @@ public class SaoFile
           case 3:                       //  WMOID
             pos = ptr.indexOf(' ');
             if (pos == -1)
-              pos = ptr.indexOf(0);
+              pos = ptr.length();
             saoStation.getLoc().setWmoid1(ptr.substring(0, pos).trim());
-            ptr = ptr.substring(pos + 1, ptr.length()).trim();
+            ptr = ptr.substring(Math.min(pos + 1, ptr.length()), ptr.length()).trim();
             pos = ptr.indexOf(' ');
             if (pos == -1)
-              pos = ptr.indexOf(0);
+              pos = ptr.length();
             saoStation.getLoc().setWmoid2(ptr.substring(0, pos));
-            ptr = ptr.substring(pos + 1, ptr.length()).trim();
+            ptr = ptr.substring(Math.min(pos + 1, ptr.length()), ptr.length()).trim();
             saoStation.getLoc().setWmoid3(ptr);
             break;
           case 4:                       //  VIEWER
