@@ -337,7 +337,7 @@ public class SaoXmlFile
       SAXParser parser = factory.newSAXParser();
       parser.parse(new ByteArrayInputStream(record, recordStart, record.length - recordStart), handler);
     }
-    catch (SAXException | javax.xml.parsers.ParserConfigurationException ex)
+    catch (SAXException | javax.xml.parsers.ParserConfigurationException | NumberFormatException ex)
     {
       return 3;
     }
