@@ -1544,7 +1544,7 @@ public class Scalings {
 	// Calculates MUF(3000), its frequency and height, the MUF frequencies and the M factor
 	public void OBLIQ (int value)
 	{				 
-		if (start_F() == -1) return;
+		if (start_F() == -1 || !F2()) return;
 		
 		int value_STS = value;
 		double FOB,
@@ -1602,7 +1602,7 @@ public class Scalings {
 			fof2 -= get (26);
 			
 		// M factor is MUF(3000) divided by the corrected foF2; a foF2 of 0 would give infinity
-		// here, since only the start of the F trace is checked.
+		// here, since only the F traces are checked, not foF2.
 		set (2, get (3) / fof2, value_STS);
 	}
 
