@@ -95,7 +95,7 @@ public class SetSKYSignature extends InputStreamOperator
             startOfLine = true;
           }
         }
-        return buffer[posInBuffer++];
+        return buffer[posInBuffer++] & 0xFF;
       }
       else
       {
@@ -132,7 +132,7 @@ public class SetSKYSignature extends InputStreamOperator
         if (bytesInBuffer == 0)
           return -1;
         else
-          return buffer[posInBuffer++];
+          return buffer[posInBuffer++] & 0xFF;
       }
       if (result == LF)
       {
@@ -143,7 +143,7 @@ public class SetSKYSignature extends InputStreamOperator
           startOfLine = true;
         }
 
-        return buffer[posInBuffer++];
+        return buffer[posInBuffer++] & 0xFF;
       }
 
       // what we read was at the start, try to process it
@@ -154,7 +154,7 @@ public class SetSKYSignature extends InputStreamOperator
         setSignature();
         nextBlock++;
       }
-      return buffer[posInBuffer++];
+      return buffer[posInBuffer++] & 0xFF;
     }
     else // if (!startOfLine)
     {
