@@ -94,7 +94,7 @@ public class SounderProgram
   public int  n_dopplers;
   /**
    * Set by fillAvailableDirections. It is one less than n_directions when the vertical beam is
-   * available.
+   * recorded in available_directions.
    */
   public int  n_azimuths; // Measured directions, without the vertical
   public int  n_directions; // vertical + measured directions
@@ -204,6 +204,7 @@ public class SounderProgram
     oblique_beams_available = false;
     int direction6;
     int n_evaluated = 0;
+    boolean vertical_recorded = false;
     for (int i = 0; i < SounderProgram.MAX_STATUSES; i++)
     {
       // The code is masked to four bits, so it is never negative and the else branch takes every
@@ -214,7 +215,11 @@ public class SounderProgram
         if (vertical_beam_available == false)
         {
           vertical_beam_available = true;
-          if(n_evaluated < n_beams) available_directions[n_evaluated++] = direction6;
+          if(n_evaluated < n_beams)
+          {
+            available_directions[n_evaluated++] = direction6;
+            vertical_recorded = true;
+          }
         }
       }
       else
@@ -228,7 +233,7 @@ public class SounderProgram
     // for statuses left out by the n_beams limit.
     n_azimuths = n_directions = n_evaluated;
     // Exclude vertical from azimuth number
-    if (vertical_beam_available) --n_azimuths;
+    if (vertical_recorded) --n_azimuths;
   }
 
 
