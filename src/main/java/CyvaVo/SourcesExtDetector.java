@@ -284,6 +284,8 @@ public class SourcesExtDetector extends AbstractEntryCalc {
                         pos1 = line.indexOf('<');
                         if(pos1>0)
                             pos2 = line.indexOf('>', pos1+1);
+                        else
+                            pos2 = -1;
                     }
 
                     if(pos2 > 0) {
