@@ -171,6 +171,7 @@ public class VCOptions implements AbstractOptions_Ix
 		{
 		try {
 			VCOptions result = (VCOptions)super.clone();
+			result.castAwaySL = new CastAwaySLOptions( prefix );
 			result.set( this );
 			return( result );
 			}
