@@ -21,7 +21,7 @@ public class VelSmoothingOptions extends SmoothingOptions
 	}
 
 	public VelSmoothingOptions(String prefix) {
-		super();
+		super(prefix);
 		setDefaults();
 	}
 
