@@ -494,7 +494,7 @@ public class DIDBConnect extends DBConnect
     public List<TimeScale> getListOfDaysForPeriod(int stationID, 
                                                   TimeScale startTime, TimeScale endTime) throws SQLException {
 
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
         // A missing procedure leaves the flag false. The flag is true only when the procedure
         // exists and declares the ST column, and it is then passed to DIDBCommon.
         final StoredProcedure sp = getProcedure(PROC_NAME_LIST_OF_DAYS_FOR_PERIOD_STATION);
@@ -505,43 +505,50 @@ public class DIDBConnect extends DBConnect
         }
 
         return DIDBCommon.getListOfDaysForPeriod(statement, stationID, startTime, endTime, exists);
+        }
     }
     
     public List<TimeScale> getListOfDaysForPeriod(TimeScale startTime, TimeScale endTime) throws SQLException {
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
 
         // Only the existence of the procedure is checked here, unlike the station variant, which
         // also requires the ST column.
         return DIDBCommon.getListOfDaysForPeriod(statement, startTime, endTime, isProcedureExist(PROC_NAME_LIST_OF_DAYS_FOR_PERIOD));
+        }
     }
     
     public List<Integer> getListOfMonthsForYear(int stationID, int year) throws SQLException {
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
 
         return DIDBCommon.getListOfMonthsForYear(statement, stationID, year, isProcedureExist(PROC_NAME_LIST_OF_MONTHS_FOR_YEAR_STATION));
+        }
     }
     
     public List<Integer> getListOfMonthsForYear(int year) throws SQLException {
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
         return DIDBCommon.getListOfMonthsForYear(statement, year, isProcedureExist(PROC_NAME_LIST_OF_MONTHS_FOR_YEAR));
+        }
     }
     
     public List<Integer> getListOfYearsForStation(int stationID) throws SQLException {
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
 
         return DIDBCommon.getListOfYearsForStation(statement, stationID, isProcedureExist(PROC_NAME_LIST_OF_YEARS_FOR_STATION));
+        }
     }
 
     public List<Integer> getListOfYears() throws SQLException {
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
 
         return DIDBCommon.getListOfYears(statement, isProcedureExist(PROC_NAME_LIST_OF_YEARS));
+        }
     }
 
     public List<String> getStationListForPeriod(TimeScale startTime, TimeScale endTime) throws SQLException {
-        final Statement statement = createStatement();
+        try (final Statement statement = createStatement()) {
 
         return DIDBCommon.getStationListForPeriod(statement, startTime, endTime);
+        }
     }
     
     
@@ -900,12 +907,14 @@ public class DIDBConnect extends DBConnect
     //========= IONOGRAM ==========
 
     public UpdateResult saveIonogram(SourcesList sl, int current, boolean replace, String fileName) throws SQLException, IOException {
-        return saveIonogram( new PartOfFileInputStream( sl.getIonogramFileName(current), sl.getIonogramOffset(current), 
-                                                        sl.getIonogramLength(current)),
+        try (InputStream ionofin = new PartOfFileInputStream( sl.getIonogramFileName(current), sl.getIonogramOffset(current), 
+                                                        sl.getIonogramLength(current))) {
+        return saveIonogram( ionofin,
                              sl.getIonogramFileType(current),
                              sl.SC.DP,
                              replace, fileName
                 );
+        }
     }
 
     public UpdateResult saveIonogram(byte[] blobImage, 
