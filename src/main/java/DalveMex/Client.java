@@ -60,9 +60,11 @@ public class Client extends Record
 	 */
 	public boolean fill(DIDBConnect didb, int ident) throws SQLException
 	{
-		Statement tmpStatement = didb.createStatement();
-		if ( tmpStatement != null )
-			return fill( tmpStatement, ident );
+		try ( Statement tmpStatement = didb.createStatement() )
+		{
+			if ( tmpStatement != null )
+				return fill( tmpStatement, ident );
+		}
 		return false;
 	}
 	
