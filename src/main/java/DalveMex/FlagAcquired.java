@@ -210,6 +210,10 @@ public class FlagAcquired {
       dirSeparator = File.separator;
 
     int lastDirSep = locProperty.getPath.lastIndexOf(dirSeparator);
+    if(lastDirSep < 0) {
+      Util.showError("No directory separator in getPath for location: " + location.ursiCode);
+      return result;
+    }
     String path = locProperty.getPath.substring(0, lastDirSep);
     String fileMask = locProperty.getPath.substring(lastDirSep+1);
 
