@@ -149,6 +149,7 @@ public class FlagRequest {
       Util.showError(e.toString());
       Util.printThreadStackTrace(e);
       Util.showError("ERROR: Change Digisonde mode request emailed to ");
+      throw e;
     }
     Util.showMsg(locProperty.operatorEMail);
     Util.showMsg(" Station: " + location.name
@@ -175,7 +176,12 @@ public class FlagRequest {
     Statement st= cp.db.createStatement();
     // No command for the client's instrument means nothing is sent and the request stays
     // unflagged.
-    String command = locProperty.getCommand(st, client.getSysInstrID());
+    String command;
+    try{
+      command = locProperty.getCommand(st, client.getSysInstrID());
+    } finally{
+      st.close();
+    }
 
     if(command == null)
       return result;
