@@ -182,7 +182,9 @@ public class LoadRequest{
   	// skipped on the next run, while a rejected file newer than it is fetched again.
   	if (lastLoadedFileName != null){
   		TimeScale last = DalveMex_Util.reqFileNameToDate(lastLoadedFileName);
-  		client.setLastReqFileDate(cp.db.createStatement(), last);
+  		Statement statement = cp.db.createStatement();
+  		client.setLastReqFileDate(statement, last);
+  		statement.close();
   		cp.db.commit();
   	}
 
@@ -342,6 +344,7 @@ public class LoadRequest{
   	}finally{
   		if (br != null) 
   			try{br.close();}catch(IOException ex){Util.printThreadStackTrace(ex);}
+  		statement.close();
   	}
   	// On success the echoed content is cleared, so an empty list means the file was accepted.
   	if ((!fileReadError) && (!sqlError) && (!syntaxError)){
