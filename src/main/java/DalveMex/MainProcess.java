@@ -39,7 +39,9 @@ public class MainProcess implements Runnable {
 			Util.showMsg("Start of DIDB Request Processor");
 			Util.showMsg("DalveMex 1.2.15");
 
-			if (!isDirectory(cp.getInputDir())){
+			if (cp.db == null){
+				Util.showError("Can't connect to database " + cp.databaseURL);
+			}else if (!isDirectory(cp.getInputDir())){
 				Util.showError("  ***ERROR - data input " + cp.getInputDir() + " is not directory");
 			}else if (!canRead(cp.getInputDir())){
 				Util.showError("  ***ERROR - whether media is not inserted or\n             apllication doesn't have permission\n             for reading data input from "+
@@ -93,9 +95,9 @@ public class MainProcess implements Runnable {
 				}
 			}
 			
-			// ok stays false only when an exception escapes; directory errors still count as
-			// success for the exit code.
-			ok = true;
+			// ok stays false when an exception escapes or connecting failed; directory errors
+			// still count as success for the exit code.
+			ok = (cp.db != null);
   	}catch (Exception e){
   		Util.printThreadStackTrace(e);
   	}finally{
@@ -121,7 +123,8 @@ public class MainProcess implements Runnable {
   	
   	/* exit */
   	if (cp.isBatchMode()){
-  		// In batch mode the exit code is 0 on success and 1 when an exception occurred.
+  		// In batch mode the exit code is 0 on success and 1 when an exception occurred or
+  		// connecting failed.
   		System.exit((ok) ? 0 : 1);
   	}
   }
