@@ -182,8 +182,8 @@ public class Anna {
 		}
 		
 		// Every vector is divided by the global maximum length, so the longest becomes length 1
-		// and the rest keep their relative strength. The maximum found here is not used in the
-		// division below.
+		// and the rest keep their relative strength. The maximum found here is the divisor used
+		// below.
 		double maxLength = 0;
 		for (int i = 0; i < rotors.totalNumber; i++) {
 			if (rotors.getLength(i) > maxLength) 
@@ -197,8 +197,8 @@ public class Anna {
 				rotors.setProjX(i, 0);
 				rotors.setProjY(i, 0);				
 			} else {				
-				rotors.setProjX(i, (float)(rotors.getProjX(i) / length));
-				rotors.setProjY(i, (float)(rotors.getProjY(i) / length));
+				rotors.setProjX(i, (float)(rotors.getProjX(i) / maxLength));
+				rotors.setProjY(i, (float)(rotors.getProjY(i) / maxLength));
 			}		
 		}
 	}
@@ -368,6 +368,9 @@ public class Anna {
 	public boolean insideDeadZone(Rotor rotor1, Rotor rotor2, double distance) {
 		double cosine = 0;
 		
+		if (deadZone.equals(DEAD_ZONE_NONE))
+			return false;
+		
 		if (deadZone.equals(DEAD_ZONE_POSTSYNAPTIC)) {
 			double temp1 = rotor1.getLength() * distance;
 			// With zero length or zero distance, no angle exists, so the neighbour is treated as
@@ -388,7 +391,7 @@ public class Anna {
 
 		// The dead zone covers angles more than deadZoneAngleLimit (45 degrees) away from the axis
 		// in either direction. A cosine below cos 45, about 0.707, means the neighbour is ignored.
-		// If deadZone is None, cosine stays 0 and every call returns true.
+		// If deadZone is None, no neighbour is inside the dead zone and every call returns false.
 		if (Math.abs(cosine) < deadZoneCosineLimit) 
 			return true;
 		else
@@ -398,12 +401,12 @@ public class Anna {
 	public double linearRotorAlignmentFactor(Rotors rotors, int index1, int index2) {
 		double distance = rotors.distance(index1, index2);
 		
-		double cosAlpha = 
+		double cosAlpha = rotors.getLength(index1) * rotors.getLength(index2) == 0 ? 0 :
 			(rotors.getProjX(index1) * rotors.getProjX(index2) + 
 			 rotors.getProjY(index1) * rotors.getProjY(index2)) / 
 			(rotors.getLength(index1) * rotors.getLength(index2));
 		
-		double cosBeta =
+		double cosBeta = rotors.getLength(index1) == 0 ? 0 :
 			(rotors.getProjX(index1) * (rotors.getX(index2) - rotors.getX(index1)) + 
 			 rotors.getProjY(index1) * (rotors.getY(index2) - rotors.getY(index1))) / 
 			(rotors.getLength(index1) * distance);
