@@ -309,6 +309,8 @@ public class RS_Anna extends RecognitionStep
         useDeadZone = !DEAD_ZONE_NONE.equals(deadZone);
 		//cosine limit of the dead zone
         deadZoneCosineLimit = properties.get("DeadZoneCosineLimit", deadZoneCosineLimit);
+        //angle in degrees matching the cosine limit
+        deadZoneAngleLimit = Math.toDegrees(Math.acos(deadZoneCosineLimit));
 		// auto-termination
         autoTerminationCondition = properties.get("AutoTerminationOfEvolving", autoTerminationCondition);
         //max change in total energy in neuron
@@ -569,9 +571,9 @@ public class RS_Anna extends RecognitionStep
 			Ruler.setRadius(currentStartRadius);
 			
 			//add contribution from each other close rotor
-			rIndex = rotors.stepLeftIndex(iBase,0.0f);                        //find index of left-most objects in first (closest) neighborhood
-			// The left end of the window uses radius 0 while the right end grows with the radius,
-			// so widening only reaches further to the right.
+			rIndex = rotors.stepLeftIndex(iBase,(int)currentStartRadius);                        //find index of left-most objects in first (closest) neighborhood
+			// Both ends of the window grow with the radius,
+			// so widening reaches further on both sides.
 			while (rIndex <= rotors.stepRightIndex(iBase,(int)currentStartRadius))      //ends when reaches max number to the right
 			{
 				if ((iBase != rIndex) && rotors.isEngaged(rIndex) && rotors.areClose(iBase, rIndex))//add contribution from another close rotor
@@ -831,11 +833,11 @@ public class RS_Anna extends RecognitionStep
 	{	
 		double dis = rotors.distance(baseIndex, otherIndex);
         //alpha is angle between two neuron rotors
-    	double alpha = (  rotors.getProjX(baseIndex) * rotors.getProjX(otherIndex) + 
+    	double alpha = rotors.getLength(baseIndex) * rotors.getLength(otherIndex) == 0 ? 0 : (  rotors.getProjX(baseIndex) * rotors.getProjX(otherIndex) + 
     			rotors.getProjY(baseIndex) * rotors.getProjY(otherIndex) ) / 
     			( rotors.getLength(baseIndex) * rotors.getLength(otherIndex) );
         //beta is angle between baseRotor and vector between rotors   
-    	double beta = (  rotors.getProjX(baseIndex) * ( rotors.getX(otherIndex) - rotors.getX(baseIndex) ) + 
+    	double beta = rotors.getLength(baseIndex) == 0 ? 0 : (  rotors.getProjX(baseIndex) * ( rotors.getX(otherIndex) - rotors.getX(baseIndex) ) + 
     			rotors.getProjY(baseIndex) * ( rotors.getY(otherIndex) - rotors.getY(baseIndex) ) ) / 
     			( rotors.getLength(baseIndex) * dis );
     	//significance of the beta component depends on the zone
