@@ -309,6 +309,8 @@ public class RotorClusterer {
 	void combineClusters( Clusters clusters ) 
 	{
 		int	i;
+		while(true)
+		{
 		boolean noConflictFound = true;
 		recursionCounter++;
 		// the sort-of base case is built into the behavior: once we start 
@@ -383,6 +385,6 @@ public class RotorClusterer {
 				}
 			}
 		}
-		combineClusters( clusters );
+		}
 	}
 }
