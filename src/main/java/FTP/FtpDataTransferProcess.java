@@ -125,9 +125,9 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		// Set socket's time out if a socket is present:
 		if ( socket != null )
 		{
-			// Unlike setSocket, this path applies any value, including -1, straight to the socket
-			// without checking it.
-			socket.setSoTimeout( soTimeout ) ;
+			// Unlike setSocket, this path applies any value straight to the socket without
+			// checking it; -1 is passed on as 0 (no timeout).
+			socket.setSoTimeout( soTimeout == -1 ? 0 : soTimeout ) ;
 		}
 	}
 
@@ -1016,15 +1016,18 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 				}
 
 				// Analyse descriptor:
-				if ( blockHeader[ 0 ] == BLOCKMODEDESCRIPTOR_EOF )
-				{
-					break ;
-				}
+				boolean isEof = ( blockHeader[ 0 ] & BLOCKMODEDESCRIPTOR_EOF ) != 0 ;
 
 				// Block length from the two unsigned header bytes. Loop until
 				// all bytes of the block are read:
 				int bytesRemain = ( ( blockHeader[ 1 ] & 0xFF ) << 8 )
 						    | ( blockHeader[ 2 ] & 0xFF ) ;
+
+				// Final block without payload:
+				if ( isEof && bytesRemain == 0 )
+				{
+					break ;
+				}
 
 				// A block with length 0 and a non-EOF descriptor still enters this loop once. It
 				// then reads 0 bytes and fails the bytesRead > 0 check.
@@ -1071,6 +1074,12 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 
 				// Did not read a whole block? -> read next portion.
 				while ( bytesRemain > 0 ) ;
+
+				// Final block read completely:
+				if ( isEof )
+				{
+					break ;
+				}
 			}
 
 			// Last progress update:
@@ -1121,7 +1130,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 				// (offset), because of the three byte block descriptor header:
 				bytesRead = in.read( buffer,
 						    3,
-						    dataTransferBufferSize ) ;
+						    Math.min( dataTransferBufferSize, 0xFFFF ) ) ;
 				// The end of input is always announced by a 3-byte EOF block with zero length,
 				// even when no data was sent.
 				if ( bytesRead == -1 )
@@ -1215,18 +1224,17 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 				}
 
 				// Analyse descriptor:
-				if ( blockHeader[ 0 ] == BLOCKMODEDESCRIPTOR_EOF )
-				{
-					// Only the first bytesTransferred bytes hold data; the rest of the buffer is
-					// spare capacity and must not reach the reader.
-					return createDirectoryListingEnumeration( new ByteArrayInputStream( buffer,
-							    0,
-							    bytesTransferred ) ) ;
-				}
+				boolean isEof = ( blockHeader[ 0 ] & BLOCKMODEDESCRIPTOR_EOF ) != 0 ;
 
 				// Block length from the two unsigned header bytes:
 				int bytesRemainInBlock = ( ( blockHeader[ 1 ] & 0xFF ) << 8 )
 						    | ( blockHeader[ 2 ] & 0xFF ) ;
+
+				// Final block without payload:
+				if ( isEof && bytesRemainInBlock == 0 )
+				{
+					break ;
+				}
 
 				// Check invariants:
 				Assert.check( spaceLeftInBuffer + bytesTransferred
@@ -1253,8 +1261,8 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 				}
 
 				// Check (freshly enlarged) buffer size:
-				Assert.check( bytesRemainInBlock < spaceLeftInBuffer,
-						"bytesRemainInBlock < spaceLeftInBuffer" ) ;
+				Assert.check( bytesRemainInBlock <= spaceLeftInBuffer,
+						"bytesRemainInBlock <= spaceLeftInBuffer" ) ;
 
 				// Reserve space for the block's payload:
 				spaceLeftInBuffer -= bytesRemainInBlock ;
@@ -1279,7 +1287,19 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 
 				// Did not read a whole block?
 				while ( bytesRemainInBlock > 0 ) ;
+
+				// Final block read completely:
+				if ( isEof )
+				{
+					break ;
+				}
 			}
+
+			// Only the first bytesTransferred bytes hold data; the rest of the buffer is
+			// spare capacity and must not reach the reader.
+			return createDirectoryListingEnumeration( new ByteArrayInputStream( buffer,
+					    0,
+					    bytesTransferred ) ) ;
 		}
 	}
 
