@@ -579,10 +579,9 @@ public class SavePicturePanel extends EventEnabledPanel {
     }
 
     private void tfXScale_actionPerformed(ActionEvent e) {
-	// Entered text is checked against 0 to MAX_SCALE, not MIN_SCALE, so a zero scale can pass here
-	// even though setFields checks against MIN_SCALE. The returned value becomes the fallback used
-	// on the next bad entry.
-	prevXScale = Formatter.checkNumericFieldValue(tfXScale, 0, MAX_SCALE, prevXScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
+	// Entered text is checked against MIN_SCALE to MAX_SCALE, as in setFields. The returned value
+	// becomes the fallback used on the next bad entry.
+	prevXScale = Formatter.checkNumericFieldValue(tfXScale, MIN_SCALE, MAX_SCALE, prevXScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
 	if (ckbKeepRatio.isSelected()) {
 	    // With keep ratio on, the validated X text is copied as is into Y. Y is not checked again,
 	    // because it already has the same format.
@@ -597,7 +596,7 @@ public class SavePicturePanel extends EventEnabledPanel {
     }
 
     private void tfXScale_focusLost(FocusEvent e) {
-	prevXScale = Formatter.checkNumericFieldValue(tfXScale, 0, MAX_SCALE, prevXScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
+	prevXScale = Formatter.checkNumericFieldValue(tfXScale, MIN_SCALE, MAX_SCALE, prevXScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
 	if (ckbKeepRatio.isSelected()) {
 	    tfYScale.setText(tfXScale.getText());
 	}
@@ -605,7 +604,7 @@ public class SavePicturePanel extends EventEnabledPanel {
     }
 
     private void tfYScale_actionPerformed(ActionEvent e) {
-	prevYScale = Formatter.checkNumericFieldValue(tfYScale, 0, MAX_SCALE, prevYScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
+	prevYScale = Formatter.checkNumericFieldValue(tfYScale, MIN_SCALE, MAX_SCALE, prevYScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
 	if (ckbKeepRatio.isSelected()) {
 	    tfXScale.setText(tfYScale.getText());
 	}
@@ -618,7 +617,7 @@ public class SavePicturePanel extends EventEnabledPanel {
     }
 
     private void tfYScale_focusLost(FocusEvent e) {
-	prevYScale = Formatter.checkNumericFieldValue(tfYScale, 0, MAX_SCALE, prevYScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
+	prevYScale = Formatter.checkNumericFieldValue(tfYScale, MIN_SCALE, MAX_SCALE, prevYScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
 	if (ckbKeepRatio.isSelected()) {
 	    tfXScale.setText(tfYScale.getText());
 	}
@@ -628,13 +627,12 @@ public class SavePicturePanel extends EventEnabledPanel {
     private void ckbKeepRatio_actionPerformed(ActionEvent e) {
 	if (ckbKeepRatio.isSelected()) {
 	    // Keep ratio makes both scales equal to the smaller one. The new value is taken from the
-	    // stored options, not from the field text, so the field shows the last accepted scale
-	    // rather than what was just typed.
+	    // field text, so the field shows what was just typed.
 	    if (Double.parseDouble(tfXScale.getText()) < Double.parseDouble(tfYScale.getText())) {
-		setText(tfYScale, Formatter.format(Formatter.getFFormat(MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS), options.getXScale()));
+		setText(tfYScale, Formatter.format(Formatter.getFFormat(MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS), Double.parseDouble(tfXScale.getText())));
 		Formatter.checkNumericFieldValue(tfYScale, MIN_SCALE, MAX_SCALE, prevYScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
 	    } else if (Double.parseDouble(tfYScale.getText()) < Double.parseDouble(tfXScale.getText())) {
-		setText(tfXScale, Formatter.format(Formatter.getFFormat(MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS), options.getYScale()));
+		setText(tfXScale, Formatter.format(Formatter.getFFormat(MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS), Double.parseDouble(tfYScale.getText())));
 		// This passes prevYScale as the fallback for the X field.
 		Formatter.checkNumericFieldValue(tfXScale, MIN_SCALE, MAX_SCALE, prevYScale, MAX_SCALE_LENGTH, MAX_SCALE_DECIMALS);
 	    }
