@@ -52,11 +52,9 @@ public class AbstractOptionsDialog extends JDialog // stay JDialog, it is accept
     jbInit();
     pack();
     Draw.centerPosition(this,frame);
-    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     // A global dispatcher lets Esc, Alt-F4 and Ctrl-Enter reach the dialog whichever child has the
-    // focus.
+    // focus. It is registered only while the dialog is shown.
     keyEventDispatcher = new KeyboardEventDispatcher(this,true);
-    keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
     requestFocus();
     }
 
@@ -125,6 +123,13 @@ public class AbstractOptionsDialog extends JDialog // stay JDialog, it is accept
       {
       pnlOptions.reset(); // maybe not accepted previous results, set back and gray things visually
       ok = false;
+      KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+      keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
+      keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
+      }
+    else
+      {
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
       }
     // Because the dialog is modal, this call blocks until exit hides it; ok is set before then.
     super.setVisible(visible);
@@ -215,9 +220,15 @@ public class AbstractOptionsDialog extends JDialog // stay JDialog, it is accept
       }
     }
     
+  public void dispose()
+    {
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+    super.dispose();
+    }
+
   /**
-   * The global dispatcher holds a reference to the dialog, so it is removed here, when the dialog
-   * is finalized.
+   * The global dispatcher holds a reference to the dialog, so it is removed when the dialog is
+   * hidden or disposed, and again here if the dialog is finalized.
    */
   protected void finalize()
     {
