@@ -976,6 +976,8 @@ public class AngleOfArrivalCalc implements AoACalcIx {
 		AoAOneCalcResultIx		getBestResult() { return main; }
 		public 
 		AoAOneCalcResultIx[]	getAllresults() {
+			if (aux == null)
+				return new AoAOneCalcResultIx[0];
 			return aux.getAllResults();
 		}
 
