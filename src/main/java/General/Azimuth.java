@@ -39,10 +39,18 @@ public class Azimuth {
 			throw new IllegalArgumentException(
 			"Azimuth: latitude is greater than 90 deg");
 		}
-		// Antipode test: latitudes mirror each other and longitudes differ by a multiple of 180,
-		// e.g. (10,20) and (-10,200). It also catches two equator points 180 apart, where the
-		// great circle is undefined.
-		if(lat1==-lat2 && (long1-long2)%180==0){
+		// At a pole longitude has no meaning; copying the other point's longitude makes
+		// sin(long2-long1) zero, so the sign branch gives a negative value.
+		if(Math.abs(lat1)==90){
+		    long1=long2;
+		}
+		if(Math.abs(lat2)==90){
+		    long2=long1;
+		}
+		// Antipode test: latitudes mirror each other and longitudes differ by 180 modulo 360,
+		// e.g. (10,20) and (-10,200), or the points are opposite poles. It also catches two
+		// equator points 180 apart, where the great circle is undefined.
+		if(lat1==-lat2 && (Math.abs((long1-long2)%360)==180 || Math.abs(lat1)==90)){
 			throw new IllegalArgumentException(
 			"Azimuth: two points are antipodes");
 		}
@@ -51,14 +59,6 @@ public class Azimuth {
 		if(lat1==lat2 && (long1-long2)%360==0){
 			throw new IllegalArgumentException(
 			"Azimuth: Coordinates are the same");
-		}
-		// At a pole longitude has no meaning; copying the other point's longitude makes
-		// sin(long2-long1) zero, so the sign branch gives a negative value.
-		if(Math.abs(lat1)==90){
-		    long1=long2;
-		}
-		if(Math.abs(lat2)==90){
-		    long2=long1;
 		}
 		
 		long1=Math.toRadians(long1);
