@@ -184,10 +184,9 @@ public abstract class BasicDataList<S extends AbstractStation,E extends TimeOrde
     		BasicRecordList<E> recordList=getRecordList(stInd);
     		deleteCode=recordList.delete(index); 
 			// Code 2 from the record list means it became empty; the station is dropped so the two
-			// parallel lists stay aligned. Unlike deleteStation, CRB objects are not told here.
+			// parallel lists stay aligned. It is removed through deleteStation so CRB objects are told.
 			if(deleteCode==2){
-				stations.remove(stInd);
-				recordLists.remove(stInd);
+				deleteStation(stInd);
 			}  	
 		}
     	return deleteCode;
