@@ -23,7 +23,7 @@ public class C {
   
   // ---- Text files ----
   
-  public static final char CR = (char) 19, LF = (char) 16;
+  public static final char CR = (char) 13, LF = (char) 10;
   
   public static final String EOL = "\n"; // end of line
   
