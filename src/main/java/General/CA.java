@@ -96,13 +96,13 @@ public class CA implements Cloneable {
 
     public CA add(CA value) {
         assert equalsType(value);
-        set(offset + value.offset);
+        set(start + offset + value.offset);
         return this;
     }
 
     public CA sub(CA value) {
         assert equalsType(value);
-        set(offset - value.offset);
+        set(start + offset - value.offset);
         return this;
     }
 
@@ -117,7 +117,7 @@ public class CA implements Cloneable {
     }
 
     public CA mult(double scalar) {
-        set(scalar * offset);
+        set(start + scalar * offset);
         return this;
     }
 
@@ -172,7 +172,7 @@ public class CA implements Cloneable {
         // When the unit vectors nearly cancel, for example two opposite values, the direction is
         // undefined, so the result falls back to zero offset rather than a noise-driven angle.
         if (Math.sqrt(xAvg*xAvg + yAvg*yAvg) >= 0.001)
-            result.set(new R2(xAvg,yAvg).phaseAngle()/coeff);
+            result.set(result.start + new R2(xAvg,yAvg).phaseAngle()/coeff);
         else result.zero();
         return result;
     }
@@ -209,7 +209,7 @@ public class CA implements Cloneable {
         yAvg /= totWeight;
         CA result = (CA) values[0].clone();
         if (Math.sqrt(xAvg*xAvg + yAvg*yAvg) >= 0.001)
-            result.set(new R2(xAvg,yAvg).phaseAngle()/coeff);
+            result.set(result.start + new R2(xAvg,yAvg).phaseAngle()/coeff);
         else result.zero();
         return result;
     }
