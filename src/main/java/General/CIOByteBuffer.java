@@ -18,7 +18,7 @@ public class CIOByteBuffer extends AbstractByteBuffer {
     }
 
     @Override
-    public int howMany() {
+    public synchronized int howMany() {
         if (in >= out) return in - out;
         else return in + (bfrSize + 1 - out);
     }
