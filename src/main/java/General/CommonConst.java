@@ -145,8 +145,8 @@ public class CommonConst
                 if (!tempDirWasChecked)
                 {
                     File projSpecificTmpDir = new File(tempDir);
-                    // mkdir creates only the last level; missing parent directories make it fail.
-                    if (!projSpecificTmpDir.isDirectory() && !projSpecificTmpDir.mkdir())
+                    // mkdirs also creates any missing parent directories.
+                    if (!projSpecificTmpDir.isDirectory() && !projSpecificTmpDir.mkdirs())
                     {
                         Util.showError("Can not create temporary directory: " + tempDir);
                     }
