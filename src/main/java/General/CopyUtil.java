@@ -118,13 +118,15 @@ public class CopyUtil {
 			}
 		} catch (IOException e) {
 			System.out.println(e.toString());
+			throw new RuntimeException(e);
 		} finally {
                     if (bw != null) {
                         try {
                             // Close errors, which include flushing the final buffered text, are
-                            // discarded.
+                            // reported to the caller.
                             bw.close();
                         } catch (IOException e) {
+                            throw new RuntimeException(e);
                         }
                         bw = null;
                     }
