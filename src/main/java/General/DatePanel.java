@@ -2524,6 +2524,7 @@ public class DatePanel extends EventEnabledPanel implements FocusMonitoredObject
                 paintDateBrick();
             }
             runFocusMonitor();
+            badEntry = NONE;
         }
     }
 
@@ -2552,6 +2553,7 @@ public class DatePanel extends EventEnabledPanel implements FocusMonitoredObject
                 paintDateBrick();
             }
             runFocusMonitor();
+            badEntry = NONE;
         }
     }
 
@@ -2580,6 +2582,7 @@ public class DatePanel extends EventEnabledPanel implements FocusMonitoredObject
                 paintDateBrick();
             }
             runFocusMonitor();
+            badEntry = NONE;
         }
     }
 
