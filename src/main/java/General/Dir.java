@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.Vector;
 
 public class Dir {
@@ -67,8 +68,7 @@ public class Dir {
   }
   public Dir(String fullAddress, FiledescFilter filter){
     parsedAddr = ParsedFTPAddr.create(fullAddress);
-    // isFTP is copied only here. setFTPAddress later sets parsedAddr.isFTP but not this field, and
-    // readToStream branches on this field.
+    // isFTP is copied only here. setFTPAddress later sets parsedAddr.isFTP but not this field.
     isFTP = parsedAddr.isFTP; // parsedAddr.isFTP may be changed later
     this.filter = filter;
 
@@ -622,7 +622,7 @@ public class Dir {
   public boolean readToStream(String filename, OutputStream out){
     boolean result = false;
 
-    if(isFTP) result = copyFromFTPToStream(filename, out);
+    if(parsedAddr.isFTP) result = copyFromFTPToStream(filename, out);
     else      result = copyFromLocalToStream(filename, out);
 
     return result;
@@ -766,9 +766,8 @@ public class Dir {
       result = new File(parsedAddr.path,fileName).delete();
     } else {
       try{
-        // The boolean returned by the server call is ignored, so only an exception makes this
-        // return false.
-        deleteFTPFile(ftp,fileName);
+        // A false reply from the server or an exception makes this return false.
+        result = deleteFTPFile(ftp,fileName);
       } catch(IOException e){
         error = e.toString();
         System.out.println(error);
@@ -786,7 +785,7 @@ public class Dir {
       result = new File(parsedAddr.path,dirName).delete();
     } else {
       try{
-        deleteFTPDir(ftp,dirName);
+        result = deleteFTPDir(ftp,dirName);
       } catch(IOException e){
         error = e.toString();
         System.out.println(error);
@@ -938,12 +937,12 @@ public class Dir {
     File file;
     for(int i=0;i<fileNames.length;i++){
       file = new File(dir,fileNames[i]);
-      if(file.isDirectory()){
+      if(file.isDirectory() && !Files.isSymbolicLink(file.toPath())){
         // Nested directories are always removed after being emptied. The top directory is removed
         // only when internal is true, and only if everything inside was deleted.
         result = deleteAll(file.getAbsolutePath(), true) && result;
       }else{
-        if(file.isFile()) result = file.delete() && result;
+        if(file.isFile() || Files.isSymbolicLink(file.toPath())) result = file.delete() && result;
       }
     }
     // With internal false the directory itself stays, which is how deleteAllFromDirectrory empties
