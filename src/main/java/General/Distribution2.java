@@ -158,7 +158,7 @@ public class Distribution2 {
                 }
 
                 double yStep = (max.getY() - min.getY()) / yHistLevels;
-                int[][] histogram = new int[xHistLevels][yHistLevels];
+                histogram = new int[xHistLevels][yHistLevels];
 
                 for (i = 0; i <= last_index; i++) {
                     if ((xCheckFillValue && data[i].getX() == xFillValue) || (yCheckFillValue && data[i].getY() == yFillValue)) {
