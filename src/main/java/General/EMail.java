@@ -14,7 +14,7 @@ import javax.mail.internet.MimeMessage;
 public class EMail {
 
     /**
-     * The implicit-SSL SMTP port, consistent with ssl.enable always set below.
+     * The implicit-SSL SMTP port; ssl.enable is always set for it below.
      */
     private static final int DEFAULT_SMTP_PORT = 465;
     private Properties props = new Properties();
@@ -62,8 +62,8 @@ public class EMail {
         if (user != null) {
             props.put("mail.smtp.user", user);
         }
-        // SSL is forced on for every instance regardless of the startTLS flag.
-        props.put("mail.smtp.ssl.enable", "true");
+        // SSL is on for the implicit-SSL port, or whenever STARTTLS is not requested.
+        props.put("mail.smtp.ssl.enable", "" + (!startTLS || port == DEFAULT_SMTP_PORT));
         props.put("mail.smtp.starttls.enable", "" + startTLS);
         props.put("mail.smtp.starttls.required", "" + startTLS);
         this.authenticator = authenticator;
