@@ -71,8 +71,9 @@ public class Exec {
 		long execTime = 0;
 		try {
 			// Runtime.exec(String) splits the command on whitespace, so an argument containing
-			// spaces needs the array form.
-			if (params instanceof String)
+			// spaces needs the array form. An empty default keeps that form, so a program path
+			// with spaces still starts.
+			if (params instanceof String || (strParams != null && !strParams.equals("")))
 				proc = rt.exec(fullExeName + 
 						(strParams.equals("") ? "" : " ") + strParams, null, workingDir);
 			else {
