@@ -972,11 +972,11 @@ public final class ExtMath
                         double lat2,
                         double lon2)
     {
-        // This is the spherical law of cosines. The acos argument is not clamped, so rounding for
-        // identical or antipodal points can exceed ±1 and yield NaN.
-        return radius*Math.acos(
+        // This is the spherical law of cosines. The acos argument is clamped to ±1, since rounding for
+        // identical or antipodal points can exceed it and would yield NaN.
+        return radius*Math.acos(restrictValue(
                     Math.cos(lon2-lon1)*Math.cos(lat1)*Math.cos(lat2)
-                    +Math.sin(lat1)*Math.sin(lat2));
+                    +Math.sin(lat1)*Math.sin(lat2), -1.0, 1.0));
     }//onSphereDistance_rad
     
 }//ExtMath
