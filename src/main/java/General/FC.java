@@ -18,9 +18,6 @@ public class FC {
 
 	public static final int LOW_BYTE  = 0xFF;
 
-	/** last magnitude decoded by BCD3stoShort */
-	private static short lastMagnitude;
-
 	/** @param in a byte of BCD-coded data
 	 *@return the high nibble extracted from in
 	 */
@@ -157,9 +154,9 @@ public class FC {
 			if(inverted == false){
 				// In normal order the loop walks from the last nibble back to the first, so i = 0
 				// is the least significant digit.
-				nibblePosition = (nibbleOffset + qty - 1 - i) / 2;
+				nibblePosition = (nibbleOffset + qty - 1 - 2 * i) / 2;
 			} else {
-				nibblePosition = (nibbleOffset + i) /2;
+				nibblePosition = nibbleOffset /2;
 			}
 
 			if(upper){
@@ -675,9 +672,10 @@ public class FC {
 		// switches[0] becomes bit 0 of the first byte, and the bytes are read big-endian, so
 		// switches[0..7] form the most significant used byte.
 		byte[] array = booleanArray2Bytes_left2right(switches);
-		// With 57 to 64 switches, a true switches[7] sets the top bit of an 8-byte field, and
-		// unsignedBytes2Long throws.
-		return unsignedBytes2Long(array, 0, array.length);
+		// With 57 to 64 switches, a true switches[7] sets the top bit of an 8-byte field, which
+		// becomes the sign bit of the result.
+		checkBytes2Long(array, 0, array.length);
+		return convertBytes2Long(array, 0, array.length, false, true);
 	}
 
 	/** creates a boolean array from a long value packed by packBooleanArrayToLong.
@@ -965,7 +963,7 @@ public class FC {
 	public static short BCD3stoShort(byte[] in, int offset){
 		// The low nibble of the first byte is the hundreds digit; the second byte holds tens and
 		// units, e.g. {0x91, 0x23} has magnitude 123.
-		lastMagnitude = (short)(low_nibble(in[offset]) * 100 + high_nibble(in[offset + 1]) * 10 + low_nibble(in[offset + 1]));
+		short lastMagnitude = (short)(low_nibble(in[offset]) * 100 + high_nibble(in[offset + 1]) * 10 + low_nibble(in[offset + 1]));
 		// A sign nibble of 9 means minus, so {0x91, 0x23} gives -123; any other sign nibble gives
 		// a positive value.
 		if (/*SIGN_NIBBLE*/ high_nibble(in[offset]) == /*SIGN_MINUS_NIBBLE */9) {// if sign nibble = minus
@@ -1829,8 +1827,9 @@ public class FC {
 						}
 						else {
 							// then the number begins with "0."
-							str = "0." + "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000"
-									.substring(0,(-shift-pointPos)) + str.substring(0,pointPos) + str.substring(pointPos+1);
+							String sign = str.startsWith("-") ? "-" : "";
+							str = sign + "0." + "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000"
+									.substring(0,(-shift-pointPos+sign.length())) + str.substring(sign.length(),pointPos) + str.substring(pointPos+1);
 						}
 					}
 				}
@@ -2569,13 +2568,16 @@ public class FC {
 		if (millis > 0) {
 			// milliseconds are shown as fractional part,
 			// without trailing zeroes
+			int digits = 3;
 			if (millis % 10 == 0) {
 				millis = millis / 10;
+				digits--;
 			}
 			if (millis % 10 == 0) {
 				millis = millis / 10;
+				digits--;
 			}
-			output += "."+millis;
+			output += "."+IntegerToString(millis, digits, '0');
 		}
 		output += "S";
 
