@@ -140,7 +140,7 @@ public class FileDesc
 
                 TimeScale currTime = new TimeScale();
                 year = currTime.get(Calendar.YEAR);
-                if(currTime.get(Calendar.MONTH) > month)  {year--;}
+                if(month > currTime.get(Calendar.MONTH))  {year--;}
             }
             else
             {
