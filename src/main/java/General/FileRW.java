@@ -179,11 +179,11 @@ public class FileRW extends RandomAccessFile implements Closeable
     {
         byte []b = new byte[32000];
 
-        // available() may report 0 before the stream has ended, so this copy can stop early.
-        while(is.available() > 0)
-        {
-            int len = is.read(b);
+        // The copy runs until read() reports the end of the stream.
+        int len;
 
+        while((len = is.read(b)) != -1)
+        {
             write(b, 0, len);
         }
     }//copyFromStream
