@@ -241,13 +241,15 @@ public class FileUtils {
         StringBuilder sb = new StringBuilder(256);
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String w;
+            boolean first = true;
             while ((w = br.readLine()) != null) {
                 // The separator goes before every line but the first, so the result has no
                 // trailing '\n'. Lines are split on \n, \r or \r\n and always rejoined with '\n'.
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append("\n").append(w);
                 } else {
                     sb.append(w);
+                    first = false;
                 }
             }
         }
