@@ -468,9 +468,12 @@ public class Filer {
         try {
             // upload under a temporary name, then rename
             target.upLoadFile(path, fileNameSource, fileNameTarget + ".TMP");
-            // A rename failure returns false without adding an error text, so getResult() may
-            // still be true in that case.
+            // A rename failure returns false and adds an error text, so getResult() is false in
+            // that case.
             result = target.rename(fileNameTarget + ".TMP", fileNameTarget);
+            if (!result) {
+                addError("cannot rename " + fileNameTarget + ".TMP to " + fileNameTarget);
+            }
         } catch (Exception ex) {
             addError(ex.toString());
             result = false;
