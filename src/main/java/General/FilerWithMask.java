@@ -59,6 +59,7 @@ public class FilerWithMask {
         // leaves sourcePath null and filter unset.
         this.sourcePath = source.getParsedAddr().path;
         this.filter     = filter;
+        this.filer      = new Filer(source, target);
     }
 
     /**
