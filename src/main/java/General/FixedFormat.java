@@ -105,7 +105,7 @@ public class FixedFormat {
            if (minimum >= 0)
               minimum = Math.rint(minimum);
            else
-              minimum = Math.ceil(minimum);
+              minimum = Math.floor(minimum);
            if (maximum >= 0)
               maximum = Math.rint(maximum);
            else
