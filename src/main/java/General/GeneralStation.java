@@ -17,11 +17,11 @@ public boolean equals(Object object)
 	String str = null;
 
 	// A String is matched against the unique name directly. Another station gives its URSI or its
-	// name depending on whether this station is mobile, not on whether that one is.
+	// name depending on whether that station is mobile.
 	if(object instanceof String){
 		str = (String) object;
 	}else if(object instanceof AbstractStation){
-		if(!this.isMobile()){
+		if(!((AbstractStation) object).isMobile()){
 			str = ((AbstractStation) object).getUrsi();
 		}else{
 			str = ((AbstractStation) object).getName();
@@ -57,7 +57,7 @@ public String toString()
 
 public int compareTo(AbstractStation station)
 	{
-	// The sort key follows this station's mobility, as it does in equals().
+	// The sort key follows this station's mobility.
 	if(!this.isMobile()){
 		return this.getUrsi().compareToIgnoreCase(station.getUrsi());
 	}else{
