@@ -308,7 +308,7 @@ public class Geopack {
         this.CTSL = this.CT0 * this.SL0;
         this.CTCL = this.CT0 * this.CL0;
       }
-      // GeoToMag and MagToGeo use the hour-25 path to reach here. They need only the dipole-axis
+      // GeoToMag and MagToGeo use the onlyForGeoMagTransform path to reach here. They need only the dipole-axis
       // angles and must not disturb the GSM state.
       if(onlyForGeoMagTransform) return;
 
@@ -480,10 +480,10 @@ public class Geopack {
   // transformations
 
   public void GeoToMag(double[] geo, double[] mag) {
-      // Day 0 with hour 25 selects the onlyForGeoMagTransform path, so the dipole angles are
-      // refreshed from the stored year without recomputing sun-dependent fields. It requires
+      // The onlyForGeoMagTransform path refreshes the dipole angles from the stored time
+      // without recomputing sun-dependent fields. It requires
       // recalc(TimeScale) to have been called once, because ut is null before that.
-      recalc(this.ut.get(Calendar.YEAR),0,25,0,0);
+      recalc(this.ut, true);
       // This is a rotation by the dipole colatitude and longitude. MagToGeo applies its transpose.
       mag[0] = this.CTCL*geo[0] + this.CTSL*geo[1] - this.ST0*geo[2];
       mag[1] = this.CL0*geo[1] - this.SL0*geo[0];
@@ -491,7 +491,7 @@ public class Geopack {
   }
 
   public void MagToGeo(double[] mag, double[] geo) {
-      recalc(this.ut.get(Calendar.YEAR),0,25,0,0);
+      recalc(this.ut, true);
       geo[0] = this.CTCL*mag[0] - this.SL0*mag[1] + this.STCL*mag[2];
       geo[1] = this.CTSL*mag[0] + this.CL0*mag[1] + this.STSL*mag[2];
       geo[2] = this.CT0*mag[2] - ST0*mag[0];
