@@ -263,8 +263,10 @@ GroundSolar
 		else if(isNormalTrajectory())
 			{
 			// Boundary hours count as day; when sunset wraps past midnight to a value below
-			// sunrise, this test treats the whole span as night.
-			if(lcHour>getSunsetTimeInHoursLT() || lcHour<getSunriseTimeInHoursLT())
+			// sunrise, only the span between sunset and sunrise is night.
+			if(getSunsetTimeInHoursLT()<getSunriseTimeInHoursLT())
+				isNight=lcHour>getSunsetTimeInHoursLT() && lcHour<getSunriseTimeInHoursLT();
+			else if(lcHour>getSunsetTimeInHoursLT() || lcHour<getSunriseTimeInHoursLT())
 				isNight=true;
 			}
 
@@ -415,7 +417,7 @@ GroundSolar
 
 			rh=new RealHours(this.sunriseInHoursLT);
 			// Each call returns a new longitude-time calendar for the same day; only its time
-			// fields are replaced, so the date stays that of ut.
+			// fields are replaced, so the date stays that of ut unless a wrapped hour moves it.
 			sunriseTimeLT=TimeScale.getLongitudeTime(longitude,ut);
 			sunriseTimeLT.set(Calendar.HOUR_OF_DAY,rh.getHours());
 			sunriseTimeLT.set(Calendar.MINUTE,rh.getMinutes());
@@ -428,6 +430,16 @@ GroundSolar
 			sunsetTimeLT.set(Calendar.MINUTE,rh.getMinutes());
 			sunsetTimeLT.set(Calendar.SECOND,rh.getSeconds());
 			sunsetTimeLT.set(Calendar.MILLISECOND,rh.getMillisecs());
+
+			// A wrapped hour puts one event on the neighbouring date: a sunrise of 12 hours or
+			// later belongs to the day before, otherwise the sunset belongs to the day after.
+			if(sunsetTimeLT.before(sunriseTimeLT))
+				{
+				if(this.sunriseInHoursLT>=12.0)
+					sunriseTimeLT.add(Calendar.DATE,-1);
+				else
+					sunsetTimeLT.add(Calendar.DATE,1);
+				}
 
 			sunriseTimeUT=TimeScale.getTimeUT(longitude,sunriseTimeLT);
 			sunsetTimeUT=TimeScale.getTimeUT(longitude,sunsetTimeLT);
@@ -811,7 +823,7 @@ GroundSolar
 				dayStart=d.startOfDay();
 				// A polar day that starts after t1 cannot begin the interval, so the carried start
 				// is dropped.
-				if(!t1.before(dayStart))
+				if(t1.before(dayStart))
 					dayStart=null;
 				}
 
@@ -862,7 +874,7 @@ GroundSolar
 			else
 				{
 				dayStart=d.startOfDay();
-				if(!t1.before(dayStart))
+				if(t1.before(dayStart))
 					dayStart=null;
 				}
 
@@ -1009,7 +1021,7 @@ GroundSolar
 				startInt=d.startOfDay();
 				if(t1.before(startInt))
 					return(startInt);
-				return(null);
+				startInt=null;
 				}
 
 			d.add(Calendar.DATE,1);
