@@ -61,7 +61,7 @@ public class GzUnzipAllFiles
    //----------------------
    {
       // This stays false only when the constructor rejected the directory. Otherwise it starts as
-      // true and only a thrown exception turns it false.
+      // true and a thrown exception or a nonzero exit code turns it false.
       boolean result = false;
       if (pathName != null)
       {
@@ -82,8 +82,9 @@ public class GzUnzipAllFiles
                   // The header is printed only once, before the first .gz file is handled.
                   if (count == 0) System.out.println("Unzipping files:");
                   int exitValue = exec.run(fileName);
-                  // A nonzero exit code is only reported, and only when Exec classifies it as
-                  // external. It does not change the returned result.
+                  // A nonzero exit code is reported only when Exec classifies it as
+                  // external. It always makes the returned result false.
+                  if (exitValue != 0) result = false;
                   if (exitValue != 0 && Exec.isExternalError(exitValue))
                   {
                      System.out.println("GZIP.EXE: exit code = " + exitValue);
