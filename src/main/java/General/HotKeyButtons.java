@@ -122,6 +122,7 @@ public class HotKeyButtons
    {
       int keyCode = e.getKeyCode();
       int modifier = e.getModifiersEx();
+      boolean modifierMatched = false;
 
       for (HotKeyButton hotKeyButton : hotKeyButtons)
       {
@@ -133,13 +134,14 @@ public class HotKeyButtons
          {
             hotKeyButton.setKey();
             e.consume();
+            modifierMatched = true;
          }
          else
          {
             hotKeyButton.keyPressed(e); // may consume the event
             // The loop stops at the first button that consumed the event, so at most one button's
             // listener handles a given hotkey press.
-            if (e.isConsumed()) break;
+            if (e.isConsumed() && !modifierMatched) break;
          }
       }
    }
