@@ -431,11 +431,11 @@ public class IRIModel {
 	}
 	
 	/**
-	 * The check uses the signed magnetic latitude, so only values of 60 degrees or more return
-	 * true.
+	 * The check uses the absolute magnetic latitude, so values of 60 degrees or more in either
+	 * hemisphere return true.
 	 */
 	public boolean isAuroralPossible() {
-		if (this.magLatitude >= 60) {
+		if (Math.abs(this.magLatitude) >= 60) {
 			return true;
 		}
 		return false;
@@ -512,6 +512,7 @@ public class IRIModel {
 			} catch (IOException e) {
 				  System.out.println("Can't read file " + fileURSI + " !");
 				  System.out.println(e.toString());
+				  return;
 			}
 			// Table 0 carries weight 1 - rg/100 and table 1 carries weight rg/100. Example: rg 50
 			// gives 0.5 of each, and rg 150 gives -0.5 and 1.5. Only f2[0] is replaced; f2[1] is
