@@ -207,13 +207,12 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         if( isEmpty() )
             return false;
 
-        // before() treats null as smaller than everything, so on the right end this reads a null
-        // right as below the value. An interval with a null right end therefore never contains
-        // anything.
-        if( before(value,left) || before(right,value) )
+        // before() treats null as smaller than everything, so a null right end, which stands for
+        // an unbounded side, is checked on its own.
+        if( before(value,left) || (right != null && before(right,value)) )
             return false;
 
-        if( before(left,value) && before(value,right) )
+        if( before(left,value) && (right == null || before(value,right)) )
             result = true;
         else
         if( eq(value,left) )
@@ -234,6 +233,9 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         // An empty interval counts as lying before any other, so it never intersects.
         if( isEmpty() || intervalToCheck.isEmpty() )
           return true;
+
+        if( right == null )
+          return false;
 
         if( before( right, intervalToCheck.left ) )
           return true;
@@ -368,6 +370,19 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
     }
 
     /**
+     * Check, lies right end obj1 before right end obj2 (null is unbounded above)
+     */
+    private boolean beforeRightEnd(T obj1, T obj2)
+    {
+      if( obj1 == null )
+        return false;
+      if( obj2 == null )
+        return true;
+
+      return obj1.compareTo( obj2 ) < 0;
+    }
+
+    /**
      * Check is given intervals have common elements
      */
 
@@ -460,7 +475,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
               leftInclude = interval1.leftIncluded() && interval2.leftIncluded();
           }
         // find right right and rightInclude
-        if( before( interval1.right, interval2.right ) )
+        if( beforeRightEnd( interval1.right, interval2.right ) )
           {
             right = interval1.right;
             rightInclude = interval1.rightIncluded();
@@ -468,7 +483,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         else
           {
             right = interval2.right;
-            if( before( interval2.right, interval1.right ) )
+            if( beforeRightEnd( interval2.right, interval1.right ) )
               rightInclude = interval2.rightIncluded();
             else
               rightInclude = interval1.rightIncluded() && interval2.rightIncluded();
@@ -476,7 +491,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
 
         // Equal ends give a one-point closed interval only when both sides include the point;
         // otherwise the result is null.
-        if( before(left,right) )
+        if( right == null || before(left,right) )
           {
             result = interval1.getEmptyInterval();
             result.setInterval(left,right);
@@ -525,7 +540,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
               leftInclude = interval1.leftIncluded() || interval2.leftIncluded();
           }
         // find right right and rightInclude
-        if( before( interval1.right, interval2.right ) )
+        if( beforeRightEnd( interval1.right, interval2.right ) )
           {
             right = interval2.right;
             rightInclude = interval2.rightIncluded();
@@ -533,7 +548,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         else
           {
             right = interval1.right;
-            if( before( interval2.right, interval1.right ) )
+            if( beforeRightEnd( interval2.right, interval1.right ) )
               rightInclude = interval1.rightIncluded();
             else
               rightInclude = interval1.rightIncluded() || interval2.rightIncluded();
@@ -586,7 +601,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         }
 
       Interval<T> result1 = null;
-      if( left != null )
+      if( right != null )
         {
           result1 = new Interval<T>( interval1 );
           // These pieces are built through setInterval and then their inclusion is set, so a null
@@ -597,7 +612,7 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         }
       
       left = null;
-      if( before( interval2.right, interval1.right ) )
+      if( beforeRightEnd( interval2.right, interval1.right ) )
         {
           right = interval1.right;
           inc1  = interval1.rightIncluded();
