@@ -64,10 +64,11 @@ public class JavaConsole extends JPanel {
   private JScrollPane   scrollPane;
 
   /**
-   * Opened lazily by the first reader thread that has a complete line to log; both reader threads
+   * Opened lazily by the first reader thread that has something to log; both reader threads
    * share it, which is why it is guarded by syncLogFile.
    */
   private FileRW      logFileRW;    // don't initialize here!
+  private boolean     logFileFailed;  // not opened again, as its error report would be read back
   /**
    * syncTextOperations keeps insert, trim and caret moves of the two reader threads from
    * interleaving; syncLogFile guards opening and writing the shared log.
@@ -224,17 +225,18 @@ public class JavaConsole extends JPanel {
             text = "";
             }
 
-          // Nothing shown or logged until a line is complete.
-          if (text.length() == 0) {
-            continue;
-          }
-
           synchronized(syncLogFile) {
-            if (logFileRW == null)
+            if (logFileRW == null && !logFileFailed)
               openLogFile();
             // The raw bytes of this read are logged, including the part after the last line end,
             // so the log is ahead of the display by the unfinished line.
-            logFileRW.write(buf, 0, len);
+            if (logFileRW != null)
+              logFileRW.write(buf, 0, len);
+          }
+
+          // Nothing shown until a line is complete.
+          if (text.length() == 0) {
+            continue;
           }
 
           synchronized(syncTextOperations) {
@@ -283,6 +285,7 @@ public class JavaConsole extends JPanel {
           else
             logFileRW.setLength(0);
         } catch (IOException ex) {
+          logFileFailed = true;
           Util.printThreadStackTrace(ex);
         }
         ok = true;
