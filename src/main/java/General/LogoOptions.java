@@ -7,7 +7,7 @@ import java.util.Objects;
  * 
  * 
  */
-public class LogoOptions {
+public class LogoOptions implements Cloneable {
 	/** Use an external file for the logo */
 	private boolean useExternal;
 	/** The external file to use for the logo */
