@@ -45,11 +45,9 @@ public class LookAndFeelDialog extends JDialog {
       jbInit();
       pack();
       Draw.centerPosition(this);
-      // The dispatcher is registered with the global focus manager, so it sees key events before
-      // any component does. Only finalize removes it.
+      // The dispatcher is registered with the global focus manager while the dialog shows, so it
+      // sees key events before any component does. Hiding the dialog removes it.
       keyEventDispatcher = new KeyboardEventDispatcher(this,true);
-      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
-                                                               keyEventDispatcher);
       // This is the overridden requestFocus, so focus goes to the panel.
       requestFocus();
    }
@@ -109,8 +107,12 @@ public void keyReleased(KeyEvent e) {
 public void setVisible(boolean visible) {
       // Every showing starts as not accepted. Only exit(true) can turn it true before the dialog
       // hides.
-      if(visible)
+      KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+      manager.removeKeyEventDispatcher(keyEventDispatcher);
+      if(visible) {
          ok = false;
+         manager.addKeyEventDispatcher(keyEventDispatcher);
+      }
       super.setVisible(visible);
    }
 
