@@ -81,7 +81,7 @@ public class LookAndFeelPanel extends JPanel {
       lookAndFeelClassNames = sort.doSort(lookAndFeelClassNames);
       lookAndFeelName = UIManager.getLookAndFeel().getName();
       // Negative when the current name is not among the installed names.
-      lookAndFeelIndex = Arrays.binarySearch(lookAndFeelNames,lookAndFeelName);
+      lookAndFeelIndex = Math.max(-1, Arrays.binarySearch(lookAndFeelNames,lookAndFeelName));
       crossPlatformLookAndFeelIndex = Search.scanStr(lookAndFeelClassNames,
                                                      UIManager.getCrossPlatformLookAndFeelClassName());
       // Both arrays are indexed together, so the name comes from the position of the matching
@@ -105,7 +105,7 @@ public class LookAndFeelPanel extends JPanel {
       this.lookAndFeelName = lookAndFeelName;
       prevLookAndFeelName = lookAndFeelName;
       if(changed) {
-         lookAndFeelIndex = Arrays.binarySearch(lookAndFeelNames,lookAndFeelName);
+         lookAndFeelIndex = Math.max(-1, Arrays.binarySearch(lookAndFeelNames,lookAndFeelName));
          // lookAndFeelIndex is updated first, so a combo action event raised by this call finds no
          // difference and changes nothing.
          cbLookAndFeels.setSelectedIndex(lookAndFeelIndex);
@@ -156,7 +156,7 @@ public class LookAndFeelPanel extends JPanel {
    public void reset() {
 
       lookAndFeelName = prevLookAndFeelName;
-      lookAndFeelIndex = Arrays.binarySearch(lookAndFeelNames,lookAndFeelName);
+      lookAndFeelIndex = Math.max(-1, Arrays.binarySearch(lookAndFeelNames,lookAndFeelName));
       cbLookAndFeels.setSelectedIndex(lookAndFeelIndex);
    }
 
