@@ -452,11 +452,11 @@ public class MaskBuilder {
         /**
          * Backtracking matcher over the mask chain. The result is the length of a match of all
          * masks in a row, or -1 once every combination is used up. next is the slot being tried,
-         * or -1 when exhausted. nextPos[i] is the end offset of slot i within str.
+         * or below 0 when exhausted. nextPos[i] is the end offset of slot i within str.
          */
         public int nextMatch(String str) {
             int matchedLength = -1;
-            if (next == -1)//terminal node
+            if (next < 0)//terminal node
                 return matchedLength;
             else {
                 int len =0;
@@ -565,7 +565,7 @@ public class MaskBuilder {
          */
         public int nextMatch(String str) {
             int matchedLength = -1;
-            if (next == -1)//terminal node
+            if (next < 0)//terminal node
                 return matchedLength;
             else {
                 int len =0;
@@ -585,8 +585,9 @@ public class MaskBuilder {
                 if (len < 0) {
                     next--;
                     while (next >= 0) {
-                        if (nextMatch(str) >= 0) {
-                            matchedLength = nextPos[length-1];
+                        int res = nextMatch(str);
+                        if (res >= 0) {
+                            matchedLength = res;
                             break;
                         }
                         next--;
