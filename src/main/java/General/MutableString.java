@@ -46,4 +46,9 @@ public class MutableString implements Cloneable {
     	else
     		return false;
     }
+
+    @Override
+    public int hashCode() {
+    	return str == null ? 0 : str.hashCode();
+    }
 }
