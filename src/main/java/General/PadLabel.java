@@ -19,7 +19,7 @@ public class PadLabel extends JLabel
 
     public PadLabel(String text)
     {
-        super(text);
+        super(text, LEFT);
         padChar = '\u00b7';
     }
 
