@@ -109,7 +109,7 @@ public class ParameterizedOptions implements AbstractOptions_Ix, Cloneable
 
     public Object clone()
     {
-        ParameterizedOptions options = new ParameterizedOptions((AbstractOptions_Ix)defaultOptions.clone());
+        ParameterizedOptions options = new ParameterizedOptions((AbstractOptions_Ix)defaultOptions.clone(), prefix);
         options.set(this);
         return options;
     }
