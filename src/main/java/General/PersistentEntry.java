@@ -81,7 +81,10 @@ public abstract class PersistentEntry extends Entry {
     if ( location != null ) {
       // The file name is registered again, so the copy counts separately toward qtyOfOpened and
       // must be closed on its own.
-      entry.setLocation((EntryLocation )location.clone(), getSourceFileName(location.getFileID()));
+      if ( location.getFileID() >= 0 )
+        entry.setLocation((EntryLocation )location.clone(), getSourceFileName(location.getFileID()));
+      else
+        entry.setLocation((EntryLocation )location.clone());
     }
     if ( data != null ) {
       entry.data = (PersistentEntryData )data.clone(entry);
@@ -157,12 +160,18 @@ public abstract class PersistentEntry extends Entry {
     if ( location == null || fileName == null ) {
       return;
     }
-    synchronized (fileNameSync) {
-      openCount = 0;
-      close();
-      location.setFileID(addFileName(fileName));
-      qtyOfOpened++;
-      this.location = location;
+    lock();
+    try {
+      synchronized (fileNameSync) {
+        openCount = 0;
+        close();
+        location.setFileID(addFileName(fileName));
+        qtyOfOpened++;
+        this.location = location;
+      }
+    }
+    finally {
+      unlock();
     }
   }
 
