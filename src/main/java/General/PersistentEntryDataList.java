@@ -23,7 +23,7 @@ public abstract class PersistentEntryDataList extends EntryDataList {
   }
 
   public void clear() {
-    for (int stInd=0; stInd<getStationsQty(); stInd++) {
+    for (int stInd=getStationsQty()-1; stInd>=0; stInd--) {
       clear(stInd);
 
     }
