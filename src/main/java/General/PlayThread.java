@@ -32,11 +32,16 @@ public class PlayThread extends Thread {
         }
         startTime = nowTime;
       }
-      if (image != null)
-        image.setPlayMode(false);
-      // The executor is told only when it ended playback itself, not after stopPlay().
-      if (!stopCondition)
-        executor.stopPlay();
+      final boolean notifyExecutor = !stopCondition;
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          if (image != null)
+            image.setPlayMode(false);
+          // The executor is told only when it ended playback itself, not after stopPlay().
+          if (notifyExecutor)
+            executor.stopPlay();
+        }
+      });
     }
     catch (InterruptedException ex) {
       Util.showError(ex.toString());
