@@ -288,7 +288,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
         add(new F_DopplerLinesToOutput_mHz(), 4);
         FA_OrderOfPulseSequencing fldOrderOfPulseSequencing = new FA_OrderOfPulseSequencing();
         fldOrderOfPulseSequencing.setArraySize(FD_PulseOrderingCode.getNumberOfOrderings());
-        add(fldOrderOfPulseSequencing);         
+        add(fldOrderOfPulseSequencing, RAW_IDENT);
         add(new F_ProgramStartDelay(), RAW_IDENT);
         add(new F_TxStationModel(), RAW_IDENT);
         add(new FS_TransmitterID(), RAW_IDENT);
