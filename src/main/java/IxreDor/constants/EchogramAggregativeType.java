@@ -19,7 +19,7 @@ public enum EchogramAggregativeType {
      * Copied once so that getQty and getNames do not clone values() on every call.
      */
     private static EchogramAggregativeType[] VALUES = EchogramAggregativeType.values();
-    private static String[] NAMES = null;
+    private static volatile String[] NAMES = null;
 
     private final int index;
     private final String name;
@@ -63,17 +63,18 @@ public enum EchogramAggregativeType {
     }
 
     /**
-     * Double-checked lazy build. NAMES is not volatile, so another thread can see the array before
-     * its slots are filled. The returned array is shared.
+     * Double-checked lazy build. NAMES is volatile and set only once its slots are filled, so no
+     * thread sees a partly filled array. The returned array is shared.
      */
     public static String[] getNames() {
         if (NAMES == null) {
             synchronized (EchogramAggregativeType.class) {
                 if (NAMES == null) {
-                    NAMES = new String[VALUES.length];
+                    String[] names = new String[VALUES.length];
                     for (EchogramAggregativeType aggregativeType : values()) {
-                        NAMES[aggregativeType.getIndex()] = aggregativeType.getName();
+                        names[aggregativeType.getIndex()] = aggregativeType.getName();
                     }
+                    NAMES = names;
                 }
             }
         }
