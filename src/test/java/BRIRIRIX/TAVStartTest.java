@@ -45,6 +45,16 @@ public class TAVStartTest {
   }
 
   @Test
+  public void printsUsageForPhasesWithoutFileType() throws Exception {
+    tmp.newFolder("data");
+    try (StartRun tav = new StartRun(tmp.getRoot(), "\n", "BRIRIRIX.TAV",
+        "-sd:" + StartRun.SHARE_DIR, "data", "td", "ph")) {
+      assertEquals(tav.output(), 1, tav.waitFor(60));
+      assertTrue(tav.output(), tav.output().contains("Sample calls:"));
+    }
+  }
+
+  @Test
   public void exportsNothingFromAFolderWithoutTavFiles() throws Exception {
     File dir = tmp.newFolder("data");
     tmp.newFile("data/notes.txt");
