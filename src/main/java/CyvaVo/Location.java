@@ -247,7 +247,7 @@ public class Location extends Record
       // upper-cased, and lat and lon go in as unquoted numbers.
       StringBuilder sb = new StringBuilder(150).append(
                          "INSERT INTO Location (UrsiCode,Name,Lat,Lon,WMOID1,WMOID2,WMOID3) VALUES ('");
-      sb.append(escape(loc.getUrsi())).append("',");
+      sb.append(escape(loc.getUrsi().trim())).append("',");
       sb.append('\'').append(escape(loc.getName().trim().toUpperCase()));
       sb.append("',").append(loc.getLat()).append(',').append(loc.getLon()).append(',');
       sb.append('\'').append(escape(loc.getWmoid1())).append("','").append(escape(loc.getWmoid2())).append("',");
