@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import General.ShareDir;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -47,5 +50,27 @@ public class SaoFileTest {
       assertEquals(SC.oA[i], read.oA[i]);
       assertEquals(SC.oD[i], read.oD[i]);
     }
+  }
+
+  /** An ADEP record whose base group is longer than the 30 shorts kept reads its next group. */
+  @Test
+  public void adepGroupAfterLongBaseReadsRight() throws Exception {
+    File file = tmp.newFile("a.adp");
+    ByteBuffer b = ByteBuffer.allocate(4 + 12 + 60 * 2 + 16).order(ByteOrder.LITTLE_ENDIAN);
+    b.putInt(b.capacity());
+    b.putShort((short) 0x8888).putShort((short) 1).putShort((short) 3); // sync, version, groups
+    b.putShort((short) 0).putShort((short) 60).putShort((short) 4); // no preface, 60 base, 4 station
+    for (int i = 0; i < 60; i++)
+      b.putShort((short) i);
+    b.putFloat(1.2f).putFloat(60.5f).putFloat(50.0f).putFloat(10.0f);
+    Files.write(file.toPath(), b.array());
+
+    SourcesList in = new SourcesList("SaoFileTest");
+    in.readFile(file.getPath(), null, false);
+    assertEquals(1, in.totalRecords());
+    assertEquals("ADP", in.getScalingFileType(0));
+    in.readRecord(0, SourcesList.READ_ALL);
+    assertEquals(1.2, in.SC.DP.fce, 1e-9);
+    assertEquals(60.5, in.SC.DP.dip, 1e-9);
   }
 }
