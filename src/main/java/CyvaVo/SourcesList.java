@@ -2035,7 +2035,7 @@ lbLineInFile:
     {
       rs = SPIDRConnect.executeQuery(sqlQuery);
       SC.DP.station.getLoc().setUrsi(ursi);
-      while (rs.next())
+      while (rs != null && rs.next())
       {
         SC.DP.ts = new TimeScale();
         SC.DP.ts.setTime(rs.getTimestamp(1));
