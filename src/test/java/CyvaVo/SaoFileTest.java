@@ -7,6 +7,7 @@ import General.ShareDir;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.ClassRule;
@@ -72,5 +73,21 @@ public class SaoFileTest {
     in.readRecord(0, SourcesList.READ_ALL);
     assertEquals(1.2, in.SC.DP.fce, 1e-9);
     assertEquals(60.5, in.SC.DP.dip, 1e-9);
+  }
+
+  /** A one-word station name and a WMOID with one code in the description are read. */
+  @Test
+  public void oneWordDescriptionItemsAreRead() throws Exception {
+    File file = tmp.newFile("b.sao");
+    SpidrSample.writeSao(file, 15, 2.5, 285.5);
+    String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    Files.write(file.toPath(), text.replace(", NAME Test Station", ", Lowell, WMOID 72520")
+        .getBytes(StandardCharsets.ISO_8859_1));
+
+    SourcesList in = new SourcesList("SaoFileTest");
+    in.readFile(file.getPath(), null, false);
+    assertEquals(1, in.totalRecords());
+    in.readRecord(0, SourcesList.READ_ALL);
+    assertEquals(2.5, in.SC.get(CH.FOF2), 1e-9);
   }
 }
