@@ -46,8 +46,8 @@ extends JFrame {
 	private boolean accepted;
 	private boolean online;
 	/**
-	 * This dispatcher is registered with the global KeyboardFocusManager and must be removed in
-	 * cleanup. Otherwise it keeps receiving key events and keeps this frame reachable.
+	 * This dispatcher is registered with the global KeyboardFocusManager only while the frame is
+	 * shown. Otherwise it keeps receiving key events and keeps this frame reachable.
 	 */
 	private KeyEventDispatcher keyEventDispatcher;
 
@@ -96,12 +96,9 @@ extends JFrame {
 		pnlPreface.setParentFrame(this);
 		pnlPreface.setAutoResizeControlComponent(btnAutoResize);
 
-		// Create and add a keyboard event dispatcher for this frame
-
-		KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		// Create a keyboard event dispatcher for this frame; setVisible adds and removes it
 
 		keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-		keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 
 		// This calls the override below, so focus goes to the preface panel and not to the frame.
 		requestFocus();
@@ -275,14 +272,22 @@ extends JFrame {
 	 */
 	public void setVisible(boolean visible) {
 
+		KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
 		// The editor session starts and the accepted flag is cleared before the frame is shown.
 		// isAccepted therefore reports only on the latest session.
 		if (visible) {
 			pnlPreface.startEditorSession();
 			accepted = false;
+			keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 		}
 
 		super.setVisible(visible);
+	}
+
+	public void dispose() {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+		super.dispose();
 	}
 
 	/**
