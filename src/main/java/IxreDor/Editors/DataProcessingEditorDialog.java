@@ -185,11 +185,9 @@ public class DataProcessingEditorDialog extends JDialog
     Draw.centerPosition(this,frame);
 
 
-    // The dispatcher is registered with the global focus manager, so it stays active until
-    // finalize removes it.
-    KeyboardFocusManager kbfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    // The dispatcher is registered with the global focus manager only while the dialog is
+    // shown; see setVisible.
     keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-     kbfm.addKeyEventDispatcher(keyEventDispatcher);
 
     requestFocus();
 
@@ -275,10 +273,13 @@ public class DataProcessingEditorDialog extends JDialog
   }
   public void setVisible(boolean visible)
   {
+    KeyboardFocusManager kbfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    kbfm.removeKeyEventDispatcher(keyEventDispatcher);
     if (visible)
     {
       // Reset on every show, so a reused dialog does not report the result of an earlier session.
       ok = false;
+      kbfm.addKeyEventDispatcher(keyEventDispatcher);
     }
     super.setVisible(visible);
   }
@@ -420,7 +421,7 @@ public class DataProcessingEditorDialog extends JDialog
     }
   }//---------------------------------------------------------------------------
   /**
-   * Without this removal the dispatcher keeps a reference to this dialog in the focus manager.
+   * The dispatcher is already removed when the dialog is hidden; this removal is only a fallback.
    */
   @Override
   protected void finalize()
