@@ -85,11 +85,9 @@ public class ProgramEditorDialog<Station extends AbstractStation> extends JDialo
         if ( readOnly )
             Draw.setEnabled(pnlProgramEditor,false); // чтоб ничего не разблокировалось в подпанели
 
-        // Registered globally on the focus manager. cleanup() must remove it, or it keeps
-        // receiving keys and keeps the dialog referenced.
-        KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        // Registered globally on the focus manager only while the dialog is shown, so it does not
+        // keep receiving keys and keep the dialog referenced once hidden.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true/*allPanels*/);
-        keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 
         requestFocus();
     }
@@ -142,9 +140,14 @@ public class ProgramEditorDialog<Station extends AbstractStation> extends JDialo
     @Override
     public void setVisible( boolean visible )
     {
+        KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
         // Clears the result of a previous showing, so getOK() reflects only this one.
         if ( visible )
+        {
             ok = false;
+            keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
+        }
 
         super.setVisible( visible );
     }
