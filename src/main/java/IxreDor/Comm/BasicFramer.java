@@ -44,16 +44,16 @@ public class BasicFramer {
 	 * Sends Payload object by means of connection.
 	 * 
 	 * @param payload the Payload object.
-	 * @return always true, even if the payload was discarded.
+	 * @return true if payload was sent, else false if it was discarded.
 	 * @throws IOException
 	 */
 	public boolean send(Payload payload) throws IOException {
 		try {
-			sendIt(payload, false);
+			return sendIt(payload, false);
 		} catch (InterruptedException ex) {
 			// do nothing
 		}
-		// An expired payload or an interrupt while waiting is treated as done, not as failure.
+		// An interrupt while waiting is treated as done, not as failure.
 		return true;
 	}
 	
