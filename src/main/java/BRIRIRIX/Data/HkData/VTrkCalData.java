@@ -89,6 +89,7 @@ public class VTrkCalData extends BranchedStruct
 		p.versionOfTrkCalDataJustRead = -1;
 		p.trkCalDataJustRead = null;
 		p.getLengthOfTrkCalDataJustRead = false;
+		p.upgrader = new Upgrader(p);
 		return p;
 	}
 	
