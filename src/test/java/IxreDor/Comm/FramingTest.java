@@ -73,6 +73,19 @@ public class FramingTest {
     assertArrayEquals(new byte[] {7, 8}, Arrays.copyOf(received.getData(), received.getLength()));
   }
 
+  @Test
+  public void strayPreambleByteBeforeFrameSkipped() throws Exception {
+    byte[] good = frame(new Payload(TYPE, DATA.length, DATA.clone()));
+    byte[] stream = new byte[good.length + 1];
+    stream[0] = good[0];
+    System.arraycopy(good, 0, stream, 1, good.length);
+
+    Payload received = new Payload();
+    assertTrue(parser(stream).receive(received));
+    assertEquals(TYPE, received.getType());
+    assertArrayEquals(DATA, Arrays.copyOf(received.getData(), received.getLength()));
+  }
+
   /**
    * The parser of the forge; in file checking mode it counts no bad packets, as there is no link here.
    */
