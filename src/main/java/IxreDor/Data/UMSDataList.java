@@ -241,7 +241,7 @@ public class UMSDataList<S extends AbstractStation> extends ClusteredDataList {
     }
     
     public void close(){
-        for(int stInd=0; stInd<getStationsQty(); stInd++){
+        for(int stInd=getStationsQty()-1; stInd>=0; stInd--){
             close(stInd);
         }
     }
