@@ -663,9 +663,8 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
     }
 
     /**
-     * Print size is scaled to 95%. It is assigned into printSize's own Dimension when not in
-     * region mode, so each call shrinks that object again. Other modes use the component size or
-     * the region.
+     * Print size is scaled to 95%, on a copy of printSize (the component size while printSize is
+     * not set) when not in region mode. Other modes use the component size or the region.
      */
     private Dimension getGraphSize(int paintMode) {
         Dimension dim = new Dimension(0,0);
@@ -677,7 +676,7 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
         else
         if (paintMode == PAINT_MODE_PRINT) {
             if (!regionMode)
-                dim = printSize;
+                dim = (printSize != null) ? new Dimension(printSize) : getSize();
             else
                 dim = new Dimension(widthRegion,heightRegion);
             dim.width *= 0.95;
