@@ -1250,7 +1250,7 @@ public class LookDataImage extends AbstractDataImage {
     Dimension dim = new Dimension(0, 0);
     if(paintMode == PAINT_MODE_SCREEN) dim = new Dimension(getSize().width - LookDataImage.this.xShiftToZero, getSize().height);
     else if(paintMode == PAINT_MODE_PRINT) {
-      dim = printSize;
+      dim = (printSize != null) ? new Dimension(printSize) : getSize();
       dim.width  *= 0.95;
       dim.height *= 0.95;
     }
