@@ -9,6 +9,7 @@ import BRIRIRIX.StartRun;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -18,7 +19,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * AlleTor's start: an ionogram file written by the suite's own RSF writer becomes a picture and a
- * thumbnail; a picture name with an unknown extension is refused.
+ * thumbnail; a picture name with an unknown extension is refused; code leakage removal keeps
+ * the echoes above the strongest one of a height.
  */
 public class AlleTorStartTest {
 
@@ -64,6 +66,28 @@ public class AlleTorStartTest {
     assertEquals(1, rc);
     assertTrue(JavaRun.read(new File(dir, "AlleTor.log")).contains("illegal file extension for graphic file pic.xyz"));
     assertFalse(new File(dir, "pic.xyz").exists());
+  }
+
+  /**
+   * Each trace is 5 heights of 57, 66, 75, 66 and 57 dB: code leakage removal (17 dB) drops the
+   * lowest, not the highest.
+   */
+  @Test
+  public void codeLeakageRemovalKeepsTheEchoesAboveTheStrongest() throws Exception {
+    File dir = tmp.getRoot();
+    File rsf = new File(dir, "sample.rsf");
+    JavaRun.writeSampleIonogram(dir, rsf);
+    int removed = oVerticalPixels(dir, rsf);
+    Files.write(new File(dir, "AlleTor.ini").toPath(), "codeLeakageThresholdLevel_dB=99\n".getBytes());
+    int all = oVerticalPixels(dir, rsf);
+    assertTrue(removed + " of " + all, removed > all / 2 && removed < all);
+  }
+
+  private static int oVerticalPixels(File dir, File rsf) throws Exception {
+    int rc = JavaRun.run(dir, 120, AlleTor_2.class.getName(), "-sd:" + StartRun.SHARE_DIR.getPath(),
+                         rsf.getPath(), "pic.png");
+    assertEquals(JavaRun.read(new File(dir, "AlleTor.log")), 0, rc);
+    return countPixels(ImageIO.read(new File(dir, "pic.png")), O_VERTICAL_RGB);
   }
 
   private static int countPixels(BufferedImage image, int rgb) {
