@@ -66,6 +66,17 @@ public class DalveMexDidbTest {
   }
 
   @Test
+  public void requestWhoseOperatorMailFailsStaysUnflagged() throws Exception {
+    // a coming request in the 5 min mode for a station without PutPath: its operator is mailed,
+    // and no mail server answers on this machine
+    didb.update("UPDATE LocProperty SET OperatorEMail = 'operator@localhost'");
+    didb.update("INSERT INTO Request (ClientID, LocationID, StartUT, EndUT, SysInstrID) SELECT 1, Ident,"
+                + " DATEADD(7 DAY TO CURRENT_TIMESTAMP), DATEADD(8 DAY TO CURRENT_TIMESTAMP), 2 FROM Location");
+    String log = didb.dalveMex("fr");
+    assertEquals(log, "0", didb.value("SELECT Requested FROM Request"));
+  }
+
+  @Test
   public void humanScaledRequestIsReportedAndReportedAgainAfterANewerScaling() throws Exception {
     Assume.assumeFalse("the viewer needs a display", GraphicsEnvironment.isHeadless());
     didb.acquired();
