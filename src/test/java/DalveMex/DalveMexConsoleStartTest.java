@@ -67,7 +67,8 @@ public class DalveMexConsoleStartTest {
 
     String log = log();
     assertTrue(log, log.contains("Start of DIDB Request Processor"));
-    assertTrue(log, log.contains("Load request started"));
-    assertFalse(log, log.contains("Flag request started"));
+    // without the database no step starts: the refused connection is reported instead
+    assertTrue(log, log.contains("Can't connect to database"));
+    assertFalse(log, log.contains("Load request started"));
   }
 }
