@@ -147,7 +147,7 @@ public class MainProcess implements Runnable {
   					cp.password,
   					"COMMON",
   					"org.firebirdsql.jdbc.FBDriver",
-  					cp.databaseURL + "?sql_role_name=" + "COMMON");
+  					cp.databaseURL + (cp.databaseURL.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + "COMMON");
   		}else{
   			Util.showError("illegal protocol scheme in database url " + cp.databaseURL);
   		}
