@@ -119,14 +119,13 @@ public class CRB<S extends AbstractStation, E extends TimeOrderedMetric> {
      * Only delete codes 1 and 2 change the cursor state; any other code leaves it as it was.
      */
     public void delete(int stInd, int index){
-        // delete code: 1 = record deleted, keep the record index in range; 2 = station became empty and is removed
+        // delete code: 1 = record deleted, keep the record index in range; 2 = station became empty
+        // and is removed, and the data list tells every CRB, this one too, through remove_Station
         int deleteCode=dl.delete(stInd,index);
         if(deleteCode==1){
             // Keeps the current record on the last one if it fell past the end: with 5 records and
             // current 4, one deletion leaves size 4 and current 3.
             if(recordIndex[stInd]>=dl.getSize(stInd))recordIndex[stInd]=dl.getSize(stInd)-1;
-        }else if(deleteCode==2){
-            remove_Station(stInd);
         }
     }
 
