@@ -11,9 +11,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ public class DirFtpTest {
     private static final String CONTENT = "hello ionosonde\n";
 
     private ServerSocket server;
+    private volatile String listedDate = "Jan 05  2020";
     private volatile Socket client;
     private Thread serverThread;
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -78,6 +82,18 @@ public class DirFtpTest {
         assertTrue(dir.error, dir.error.contains("Login incorrect"));
     }
 
+    @Test
+    public void listedTimeDatesTheFileWithinTheLastYear() throws Exception {
+        TimeScale now = new TimeScale();
+        int month = (now.get(Calendar.MONTH) + 6) % 12; // never the current month
+        listedDate = new DateFormatSymbols(Locale.US).getShortMonths()[month] + " 05 10:00";
+        Dir dir = new Dir("FTP://user:secret@127.0.0.1:" + server.getLocalPort() + "/pub");
+        assertTrue(dir.error, dir.connect(new ByteArrayOutputStream()));
+        assertTrue(dir.error, dir.readDir());
+        int year = now.get(Calendar.YEAR) - (month > now.get(Calendar.MONTH) ? 1 : 0);
+        assertEquals(year, dir.getFileDesc()[0].humanLastModified.get(Calendar.YEAR));
+    }
+
     private void serve() {
         try (Socket s = server.accept()) {
             client = s;
@@ -108,7 +124,7 @@ public class DirFtpTest {
                     reply(out, "150 opening data connection");
                     String data = cmd.equals("LIST")
                             ? "total 1\r\n-rw-r--r--    1 ftp      ftp      " + String.format("%8d", CONTENT.length())
-                              + " Jan 05  2020 data.txt\r\n"
+                              + " " + listedDate + " data.txt\r\n"
                             : CONTENT;
                     try (Socket d = new Socket(dataHost, dataPort)) {
                         OutputStream os = d.getOutputStream();
