@@ -65,7 +65,7 @@ public class C {
   
   ;
   
-  private static Rectangle
+  private static volatile Rectangle
   
   SCR // the concatenated virtual screen rectangle
   
