@@ -742,14 +742,14 @@ public class QueryDialog extends JDialog
 		{
 			SPIDRConnect.dbCommit();
 			rs = SPIDRConnect.executeQuery( queryStr );
-			if( rs.next() )
+			if( rs != null && rs.next() )
 			{
 				cbLocationList.removeAllItems();
 				// The array is sized from the row count of stations. The second query keeps only
 				// stations that have saoData rows, so it yields at most that many rows.
 				spidrLocationIdents = new String[rs.getInt(1)];
 			}
-			rs.close();
+			if( rs != null ) rs.close();
 		}
 		catch( SQLException e )
 		{
@@ -763,7 +763,7 @@ public class QueryDialog extends JDialog
 		{
 			rs = SPIDRConnect.executeQuery( queryStr );
 			String	strMinTime, strMaxTime;
-			while( rs.next() )
+			while( rs != null && rs.next() )
 			{
 				// If the COUNT query failed, this array is still null here.
 				spidrLocationIdents[index] = rs.getString(1);
@@ -775,7 +775,7 @@ public class QueryDialog extends JDialog
 					strMinTime+" "+strMaxTime );
 				index++;
 			} // while()
-			rs.close();
+			if( rs != null ) rs.close();
 			selectLastLocationRun(cbLocationList);
 		} // try
 		catch( SQLException e )
