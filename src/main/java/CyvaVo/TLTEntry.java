@@ -65,10 +65,13 @@ public         void            set                             (Entry entry)
 	TLTEntry	tentry	= (TLTEntry) entry;
 
 	timeInMinutes	= tentry.timeInMinutes;
-	// Data is copied into this entry's existing data object, which must already be non-null when
-	// the source has data.
+	// Data is copied into this entry's data object, which is made first when this entry has none.
 	if (tentry.data != null)
-			((TLTEntryData) data).set(tentry.data);
+	{
+		if (data == null)
+			data = new TLTEntryData();
+		((TLTEntryData) data).set(tentry.data);
+	}
 }
 
 /**
