@@ -74,6 +74,7 @@ public class Processor implements ArtistConstants
     boolean editedData;
 
     boolean editEnabled;
+    private boolean saoXmlRecordFailed;
        
     private boolean startPhaseDone;
     private boolean eofProcess;
@@ -165,8 +166,8 @@ public class Processor implements ArtistConstants
                     }
                     return;
                 }
-                cp.db= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", url + "?sql_role_name=" + "EXPERT");
-                dbForQueryDialogList= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", url + "?sql_role_name=" + "EXPERT");
+                cp.db= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", url + (url.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + "EXPERT");
+                dbForQueryDialogList= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", url + (url.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + "EXPERT");
                 cp.db.appName= cp.getAppName();
                 cp.db.appVersion= cp.getAppVersion();
                 sl.setDIDBConnect(cp.db);
@@ -853,6 +854,11 @@ public class Processor implements ArtistConstants
                 String databaseFilename= new File(CommonConst.getUserDir(), createFileNameOfCurrent(sl)).getPath();
                 databaseFilename+= cp.saoxmlOutputExtension;
                 saveSaoXmlRecord(databaseFilename);
+                if (saoXmlRecordFailed)
+                {
+                    FileRW.deleteFile(databaseFilename);
+                    throw new IOException("SAOXML record could not be written: " + databaseFilename);
+                }
                 sl.setScalingFileType("SAOXML");
                 sl.setScalingFileName(databaseFilename);
                 sl.setScalingOffset(0);
@@ -969,6 +975,7 @@ public class Processor implements ArtistConstants
     {
         FileRW fout= null;
         SaoXmlFile saoXmlWriter= new SaoXmlFile();
+        saoXmlRecordFailed= false;
 
         try
         {
@@ -978,6 +985,7 @@ public class Processor implements ArtistConstants
         }
         catch (IllegalDataFieldException | IOException ex)
         {
+            saoXmlRecordFailed= true;
             Util.printThreadStackTrace(ex);
         }
         finally

@@ -30,7 +30,7 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 	 * Header is 46 characters: 5+6+8+6+3+3+3+3+3+3+3 field widths plus one newline; this must
 	 * match the fixed columns read back in fillSubcaseHeader.
 	 */
-	private static final int NUMBER_OF_CHARS_IN_SUBCASE_HEADER = 5 + 6 + 8 + 6 + 3 + 3 + 3 + 3 + 3 + 3 + 3 + "\n".length();
+	static final int NUMBER_OF_CHARS_IN_SUBCASE_HEADER = 5 + 6 + 8 + 6 + 3 + 3 + 3 + 3 + 3 + 3 + 3 + "\n".length();
 	private static final int NUMBER_OF_SOURCES_IN_ONE_PIECE = 26;
 	private static final int NUMBER_OF_ITEMS_IN_SOURCE = 5;
 	private static final int WIDTH_OF_SOURCE_ITEM = 5;
@@ -147,7 +147,7 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 				}
 			}
 			else
-				if (line.startsWith("   ") && line.length() <= 47)
+				if (line.startsWith(" ") && line.length() >= NUMBER_OF_CHARS_IN_SUBCASE_HEADER - "\n".length() && line.length() <= 47)
 				{
 					fillSubcaseHeader(line);
 					sources = new SKYSource[numberOfSources];
@@ -233,11 +233,14 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 		try
 		{
 			cloned = (SKYSubcase) super.clone();
-			// Sources are cloned one by one so the copy shares no SKYSource objects; this requires
-			// sources to be non-null.
-			cloned.sources = new SKYSource[sources.length];
-			for (int i = 0; i < sources.length; i++)
-				cloned.sources[i] = (SKYSource) sources[i].clone();
+			// Sources are cloned one by one so the copy shares no SKYSource objects; null sources
+			// stay null in the copy.
+			if (sources != null)
+			{
+				cloned.sources = new SKYSource[sources.length];
+				for (int i = 0; i < sources.length; i++)
+					cloned.sources[i] = (SKYSource) sources[i].clone();
+			}
 		}
 		catch (CloneNotSupportedException exc)
 		{
