@@ -112,7 +112,7 @@ public class DFDBConnect extends DBConnect {
         if (role == null || getSQLRole(databaseURL) != null)
             return databaseURL;
         else
-            return databaseURL + (databaseURL.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + role;
+            return addSQLRole(databaseURL, role);
     }
 
     /** Sets the container passed to the entry locations */

@@ -59,7 +59,7 @@ public class MainProcess {
       }
 
       db = new DIDBConnect(cp.user, cp.password, DIDBConnect.ROLE_COMMON, DIDBConnect.JAYBIRD_DRIVER,
-                           cp.databaseURL + (cp.databaseURL.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + DIDBConnect.ROLE_COMMON);
+                           DIDBConnect.addSQLRole(cp.databaseURL, DIDBConnect.ROLE_COMMON));
       if (!db.isConnected()){
         logError("can't connect to database " + cp.databaseURL);
         return false;

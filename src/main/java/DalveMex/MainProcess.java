@@ -147,7 +147,7 @@ public class MainProcess implements Runnable {
   					cp.password,
   					"COMMON",
   					"org.firebirdsql.jdbc.FBDriver",
-  					cp.databaseURL + (cp.databaseURL.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + "COMMON");
+  					DIDBConnect.addSQLRole(cp.databaseURL, "COMMON"));
   		}else{
   			Util.showError("illegal protocol scheme in database url " + cp.databaseURL);
   		}

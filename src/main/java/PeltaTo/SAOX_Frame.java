@@ -950,7 +950,7 @@ public class SAOX_Frame extends JFrame {
           return false;
         }
         DIDBConnect newDb = new DIDBConnect(cd.getUser(), cd.getPassword(), role,
-            DIDBConnect.JAYBIRD_DRIVER, url + (url.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + role);
+            DIDBConnect.JAYBIRD_DRIVER, DIDBConnect.addSQLRole(url, role));
         newDb.appName = SAOXConstants.APPLICATION_NAME;
         newDb.appVersion = SAOXConstants.APPLICATION_VERSION;
         db = newDb;

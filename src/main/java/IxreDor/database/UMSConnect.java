@@ -83,7 +83,7 @@ public abstract class UMSConnect extends DBConnect {
    */
   private static String adjustURL(String databaseURL, String role) {
     if (role != null && getSQLRole(databaseURL) == null)
-      return databaseURL + (databaseURL.indexOf('?') < 0 ? "?" : "&") + "sql_role_name=" + role;
+      return addSQLRole(databaseURL, role);
     return databaseURL;
   }
 

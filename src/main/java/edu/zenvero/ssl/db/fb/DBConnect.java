@@ -717,6 +717,15 @@ public class DBConnect
     }
 
     /**
+     * Returns databaseURL with the role added as its {@link #URL_SQL_ROLE_NAME} property: after
+     * "?", or after "&" when the URL already has properties.
+     */
+    public static String addSQLRole(String databaseURL, String role)
+    {
+        return databaseURL + (databaseURL.indexOf('?') < 0 ? "?" : "&") + URL_SQL_ROLE_NAME + "=" + role;
+    }
+
+    /**
      * Method loads driver, required by parameter driverName, and opens
      * connection to the database, specified by parameters databaseURL, user
      * and password.
