@@ -1031,11 +1031,8 @@ public class SKYEntryData extends PersistentEntryData {
                prev = now;
                continue;
             }
-         } else if (!line.startsWith(" ")
-                    || line.length() < SKYSubcase.NUMBER_OF_CHARS_IN_SUBCASE_HEADER - "\n".length()
-                    || line.length() > 47) {
-            // Only lines as long as a subcase header, starting with a space, are treated as subcase
-            // lines. Others are ignored.
+         } else if (!SKYSubcase.isSubcaseHeaderLine(line)) {
+            // Only subcase header lines are treated as subcase lines. Others are ignored.
             continue;
          } else {
             // The position goes back to the line start so SKYSubcase.skip reads the whole subcase.

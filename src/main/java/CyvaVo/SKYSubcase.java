@@ -30,7 +30,7 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 	 * Header is 46 characters: 5+6+8+6+3+3+3+3+3+3+3 field widths plus one newline; this must
 	 * match the fixed columns read back in fillSubcaseHeader.
 	 */
-	static final int NUMBER_OF_CHARS_IN_SUBCASE_HEADER = 5 + 6 + 8 + 6 + 3 + 3 + 3 + 3 + 3 + 3 + 3 + "\n".length();
+	private static final int NUMBER_OF_CHARS_IN_SUBCASE_HEADER = 5 + 6 + 8 + 6 + 3 + 3 + 3 + 3 + 3 + 3 + 3 + "\n".length();
 	private static final int NUMBER_OF_SOURCES_IN_ONE_PIECE = 26;
 	private static final int NUMBER_OF_ITEMS_IN_SOURCE = 5;
 	private static final int WIDTH_OF_SOURCE_ITEM = 5;
@@ -112,6 +112,15 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 
 
 	/**
+	 * A subcase header line starts with a space (two from subcase 100 on) and is as long as the
+	 * header without its newline, or one character longer.
+	 */
+	static boolean isSubcaseHeaderLine(final String line)
+	{
+		return line.startsWith(" ") && line.length() >= NUMBER_OF_CHARS_IN_SUBCASE_HEADER - "\n".length() && line.length() <= 47;
+	}
+
+	/**
 	 * Reads subcase with its sources.
 	 *
 	 * @param reader -- data source;
@@ -147,7 +156,7 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 				}
 			}
 			else
-				if (line.startsWith(" ") && line.length() >= NUMBER_OF_CHARS_IN_SUBCASE_HEADER - "\n".length() && line.length() <= 47)
+				if (isSubcaseHeaderLine(line))
 				{
 					fillSubcaseHeader(line);
 					sources = new SKYSource[numberOfSources];
