@@ -54,11 +54,18 @@ public abstract class PoolOfObjects <E>{
    */
   public PoolObjectDesc<E> get() {
     PoolObjectDesc<E> desc;
-    try {
-      semaphore.pend();
+    boolean interrupted = false;
+    while (true) {
+      try {
+        semaphore.pend();
+        break;
+      }
+      catch (InterruptedException e) {
+        interrupted = true;
+      }
     }
-    catch (InterruptedException ignored) {
-    }
+    if (interrupted)
+      Thread.currentThread().interrupt();
     synchronized (freeObjectIndexes) {
       int index = freeObjectIndexes.pop();
       if (OBJECTS.get(index) == null) {
