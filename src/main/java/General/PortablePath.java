@@ -163,6 +163,11 @@ public class PortablePath implements Portable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return new File( getInternal() ).hashCode();
+    }
+
+    @Override
     public Object clone()  {
         try {
             // Shallow copy: base, chain and any cached strings are carried over as they stand.
@@ -194,7 +199,7 @@ public class PortablePath implements Portable, Cloneable {
      */
     private String getRelPathIfPossible( String path ) {
 
-        final File absPath              = new File( path).getAbsoluteFile();
+        final File absPath              = new File( getAbsolutePath() );
         final File[] absPathChain       = buildFilePathChain(absPath);
         final int    minLength          = Math.min(baseAbsPathChain.length, absPathChain.length);
 
