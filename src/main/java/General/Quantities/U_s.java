@@ -24,8 +24,8 @@ public class U_s extends GU_Time {
 	}
 
 	public Qy<U_s> qy(double value) {
-		 // The Qy is built with get(), the single-unit instance, rather than this.
-		 return new Qy<U_s>(value, get());
+		 // The Qy is built with this unit, including any multiplier.
+		 return new Qy<U_s>(value, this);
 	 }
 
 	/**
