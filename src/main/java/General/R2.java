@@ -504,10 +504,10 @@ public class R2 extends Rn implements Metricable<R2>{
 		/**transfer to first origin*/
 		if (!points[center].isZero()) {
 			tmpArr = points;
-			// The copy holds only the points from first to last; this assumes first <= last, since
-			// only the else branch handles a descending range.
+			// The copy holds only the points from first to last, in that order, for an ascending or
+			// a descending range.
 			points = new R2[Math.abs(last - first) + 1];
-			for (int i = 0; i < points.length; i++) points[i] = ((R2)tmpArr[first + i].clone()).subtract(tmpArr[center]);
+			for (int i = 0; i < points.length; i++) points[i] = ((R2)tmpArr[first + (first <= last ? i : -i)].clone()).subtract(tmpArr[center]);
 			first = 0;
 			last = points.length - 1;
 			inc = 1;
@@ -516,13 +516,13 @@ public class R2 extends Rn implements Metricable<R2>{
 		double sum = 0;
 		// With one or two points there is no loop to check, so forward is reported without testing
 		// angles.
-		if (last <= first + 1) return ROUNDTRIP_FORWARD;//the trivial case
+		if (Math.abs(last - first) <= 1) return ROUNDTRIP_FORWARD;//the trivial case
 		//check cumulative angle of closed broken line, that it may be only of one direction to get full rotation
 		sum = 0;
 		// Sums the counterclockwise turns between neighbours and then closes the loop from last
 		// back to first; a sum below MAX_ANGLE means one full turn.
-		for (int i = first; i < last; i += inc) {
-			sum += points[i].rotationAngle(points[i + 1]);
+		for (int i = first; i != last; i += inc) {
+			sum += points[i].rotationAngle(points[i + inc]);
 			if (sum >= MAX_ANGLE) break;
 		}
 		if (sum < MAX_ANGLE) {
@@ -532,9 +532,9 @@ public class R2 extends Rn implements Metricable<R2>{
 
 		sum = 0;
 		// Backward pass: each turn is measured clockwise and mapped into [0, 2PI). This loop
-		// always steps by +1, unlike the forward loop, which uses inc.
-		for (int i = first; i < last; i ++) {
-			double angle = - points[i].rotationAngle(points[i + 1]);
+		// steps by inc, like the forward loop.
+		for (int i = first; i != last; i += inc) {
+			double angle = - points[i].rotationAngle(points[i + inc]);
 			if(angle < 0) angle += 2*Math.PI;
 			sum += angle;
 			if (sum >= MAX_ANGLE) break;
@@ -592,7 +592,7 @@ public class R2 extends Rn implements Metricable<R2>{
 		rightNearest =  Search.leftNearest(xArr, rightX, start,  start + length - 1);
 		if (leftNearest >= 0) {
 			fromPoint = leftNearest + 1;
-			// leftX at or past the last X: the sentinel fromPoint keeps toPoint > fromPoint false,
+			// leftX at or past the last X: the sentinel fromPoint keeps toPoint >= fromPoint false,
 			// so the single trapezoid branch is used.
 			if (leftNearest == start + length - 1) {
 				leftNearest--;
@@ -612,9 +612,9 @@ public class R2 extends Rn implements Metricable<R2>{
 		}
 		double leftY = linearInter(leftX, xArr[leftNearest], yArr[leftNearest], xArr[leftNearest + 1], yArr[leftNearest + 1]);
 		double rightY = linearInter(rightX, xArr[rightNearest], yArr[rightNearest], xArr[rightNearest + 1], yArr[rightNearest + 1]);
-		// Whole grid intervals lie between the bounds: add the partial trapezoid at each end and
+		// At least one grid point lies between the bounds: add the partial trapezoid at each end and
 		// the full trapezoids in between.
-		if (toPoint > fromPoint) {
+		if (toPoint >= fromPoint) {
 			square += (xArr[fromPoint] - leftX) * (leftY + yArr[fromPoint]) / 2;
 			square += (rightX - xArr[toPoint]) * (yArr[toPoint] + rightY) / 2;
 			for (int i = fromPoint; i < toPoint; i++) {
