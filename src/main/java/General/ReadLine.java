@@ -28,6 +28,7 @@ public String read() throws IOException
   boolean cr=false,lf=false;  
   char c;
   s="";
+  if (str.equals("\r")) { str=""; cr=true; }
   while(true)
    {
     int i=is.read();
