@@ -18,7 +18,7 @@ private static final long serialVersionUID = 1;
 //--- Instance variables ------------------------------------------------------
 
 private final int dim;
-private final double x[];
+private double x[];
 
 
 //--- Constructors ------------------------------------------------------------
@@ -63,7 +63,9 @@ protected double distance (Rn v) {return subtract (this, v).length();}
 @Override
 public Object clone() {    
      try {
-         return super.clone();
+         Rn copy = (Rn) super.clone();
+         copy.x = x.clone();
+         return copy;
      } catch (CloneNotSupportedException ex) {
          throw new RuntimeException (ex);
      }
