@@ -239,7 +239,7 @@ public class SaveImage {
     try {
       createAndSave(component, createImage(), fullFileName, size);
     }
-    catch (IOException ex) {
+    catch (IOException | IllegalArgumentException ex) {
       String errMsg = "Error during creating image";
       Util.showError(errMsg);
       Util.printThreadStackTrace(ex);
