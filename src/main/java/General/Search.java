@@ -892,12 +892,10 @@ public final class Search {
 			long nextPos = Math.max(startPos - buffer.length + tailLength, minOffset);
 			numberOfBytesToRead = (int)(startPos - nextPos);
 			// keep the beginning of the previous block so that a match crossing the block boundary is found
-			if(numberOfBytesToRead + tailLength < buffer.length) {
-				// Only a short final block needs the copy; a full block reads numberOfBytesToRead
-				// + tailLength = buffer.length and the kept bytes already lie at the buffer end.
-				for(int i = 0; i < what.length - 1; i++) {
-					buffer[numberOfBytesToRead + i] = buffer[buffer.length - what.length + i];
-				}
+			if(numberOfBytesToRead + tailLength <= buffer.length) {
+				// The first tailLength bytes of the previous block are moved to just after where
+				// the next block will be read, before the read overwrites them.
+				System.arraycopy(buffer, 0, buffer, numberOfBytesToRead, tailLength);
 			}
 			startPos = nextPos;
 		} while(true);
