@@ -10,8 +10,8 @@ public class Semaphore
 	public synchronized void post()
 	{
 		counter++;
-		// Wakes one waiter, matching the single permit added.
-		notify();
+		// Wakes all waiters, since some may only wait and not take the permit.
+		notifyAll();
 	}
 	/**<FONT color = red size = +1>Does infinite wait until semaphore is opened</FONT>
 	@return
