@@ -212,7 +212,7 @@ public class SetR2StraightSets extends SetR2Analytical {
 			}else if (subset instanceof SetR2StraightLine) {
 				object = segment.intersection((SetR2StraightLine)subset);
 			}else if(subset instanceof R2){
-				if (segment.getType() == SetR2StraightSegment.TYPE_POINT && ((R2)subset).equals(segment.getStart())) {
+				if (segment.memberOf(subset)) {
 					object = subset;
 				}
 			}
