@@ -117,7 +117,7 @@ public class SmoothingFilterConst extends SmoothingFilter
 		smoothedSeries[0] = sum;	//	win[0] = series[0]	= seriesStart = seriesEnd
 		for (int i = 1; i < series.length; i++)
 		{
-			if (mode == 1)
+			if (mode == 1 || seriesEnd == series.length - 2)
 			{
 				seriesEnd ++;
 				sum += series[seriesEnd] - series[seriesStart];
@@ -311,7 +311,7 @@ public class SmoothingFilterConst extends SmoothingFilter
 		smoothedCurve[0] = new R2(sumX, sumY);	//	win[0] = series[0]	= seriesStart = seriesEnd
 		for (int i = 1; i < curve.length; i++)
 		{
-			if (mode == 1)
+			if (mode == 1 || curveEnd == curve.length - 2)
 			{
 				curveEnd++;
 				sumX += (curve[curveEnd]).getX() - (curve[curveStart]).getX();
