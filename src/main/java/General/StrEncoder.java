@@ -24,10 +24,10 @@ public class StrEncoder {
             throw new IllegalArgumentException("str is null");
 
         CharBuffer in = CharBuffer.wrap(str.toCharArray());
-        // The buffer holds two bytes per char. Any charset that needs more than that overflows,
-        // and the overflow is reported as an exception.
-        ByteBuffer out = ByteBuffer.allocate(2 * str.length());
+        // The buffer holds the encoder's maximum number of bytes per char, so any string that
+        // can be encoded fits.
         CharsetEncoder encoder = charset.newEncoder();
+        ByteBuffer out = ByteBuffer.allocate((int) Math.ceil(encoder.maxBytesPerChar() * str.length()));
 
         CoderResult coderResult = encoder.encode(in, out, true);
         // Anything but underflow means overflow or an unmappable or malformed input.
