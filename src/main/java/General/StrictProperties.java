@@ -1,10 +1,10 @@
 package General;
 
 import java.awt.Color;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -37,14 +37,17 @@ public class StrictProperties extends Properties {
           throws NullPointerException 
     */
     public void load(String propertiesString) {
-        // getBytes() uses the platform charset while Properties.load(InputStream) reads ISO
-        // 8859-1, so non-Latin-1 characters may not survive the round trip.
-        ByteArrayInputStream inStream = 
-            new ByteArrayInputStream(propertiesString.getBytes());
+        // The text is read as characters, so no byte charset conversion takes place.
+        StringReader reader = new StringReader(propertiesString);
         // Clearing comes before loading so keys absent from the new text do not linger; a null
         // string throws before anything is cleared.
         clear();
-        loadWithoutEx(inStream);
+        try {
+            super.load(reader);
+        } catch (IOException ex) {
+            Util.showError(ex.toString());
+            Util.showError("can't load properties");
+        }
     }
     /** Load properties from input stream
           throws IOException
@@ -206,9 +209,9 @@ public class StrictProperties extends Properties {
             }
             retValue = new boolean[dim];
             for (int i = 0; i < dim; i++) {
-                // Unboxing a null Boolean throws NullPointerException, so every index below the
-                // dimension must be present; a gap such as key[0] and key[2] fails at key[1].
-                retValue[i] = this.get(arrayKey(key, i), (Boolean)null);
+                // Missing indices within the dimension read as false; a gap such as key[0] and
+                // key[2] gives false at key[1].
+                retValue[i] = this.get(arrayKey(key, i), false);
             }
         } else { // clone for avoiding outer defaultValue() modification
             if (defaultValue == null) {
