@@ -46,10 +46,10 @@ public class SunSpots {
       throw new IllegalArgumentException("illegal month number, " + month);
     if (year < 1 || year > 3000)
       throw new IllegalArgumentException("illegal year, " + year);
-    // Numbers must be in 1..200 unless status is missing; a missing entry with a number of 1 or
+    // Numbers must not be negative unless status is missing; a missing entry with a number of 1 or
     // more is still range-checked and then rejected below.
     if (status != SSN_MISSING || number >= 1) {
-      if (number < 1 || number > 200)
+      if (number < 0)
         throw new IllegalArgumentException("illegal spot number, " + number);
     }
 
@@ -267,6 +267,8 @@ public class SunSpots {
         }
       }
     }
+    if (sunspotNumber == SUNSPOT_UNKNOWN)
+      status = SSN_MISSING;
     return new SunSpots(year, month, sunspotNumber, status);
   }
 
