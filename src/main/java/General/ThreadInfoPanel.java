@@ -24,6 +24,7 @@ import java.awt.event.WindowEvent;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -638,7 +639,7 @@ public class ThreadInfoPanel extends EventEnabledPanel implements MonitorTableIx
         synchronized (syncPeriodicRefreshing) {
             if(periodicRefreshing == null) return;
             // interrupt ends the sleep in run(); with internalInterrupt false the loop exits, and
-            // join waits for that, so no refresh runs after this returns.
+            // join waits for that, so the thread requests no refresh after this returns.
             periodicRefreshing.interrupt();
             periodicRefreshing.join();
             periodicRefreshing = null;
@@ -701,8 +702,12 @@ public class ThreadInfoPanel extends EventEnabledPanel implements MonitorTableIx
         public void run() {
             while (true) {
                 try {
-                    refresh();
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() { refresh(); }
+                    });
                     sleep(interval_msec);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
                 } catch (InterruptedException e) {
                     // Interrupts from setInterval only restart the loop with an immediate refresh;
                     // any other interrupt ends the thread.
