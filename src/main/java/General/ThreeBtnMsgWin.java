@@ -282,6 +282,7 @@ public class ThreeBtnMsgWin extends JDialog {
 
    private void btnYes_actionPerformed(ActionEvent e) {
       exitState = BTN_YES;
+      setVisible(false);
       dispose();
    }
 
@@ -296,6 +297,7 @@ public class ThreeBtnMsgWin extends JDialog {
 
    private void btnNo_actionPerformed(ActionEvent e) {
       exitState = BTN_NO;
+      setVisible(false);
       dispose();
    }
 
@@ -307,6 +309,7 @@ public class ThreeBtnMsgWin extends JDialog {
 
    private void btnCancel_actionPerformed(ActionEvent e) {
       exitState = BTN_CANCEL;
+      setVisible(false);
       dispose();
    }
 
@@ -334,6 +337,7 @@ public class ThreeBtnMsgWin extends JDialog {
       if (key == KeyEvent.VK_ESCAPE && modifier == 0) {
          exitState = BTN_CANCEL;
          e.consume();
+         setVisible(false);
          dispose();
       }
    }
