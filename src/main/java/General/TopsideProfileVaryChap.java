@@ -65,14 +65,14 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 		double[] alpha1 = {0.45, 0.45, 0.45, 0.65, 1.3, 0.4, 0.5, 0.3, 0.3};
 		double[] alpha2 = {0.84, 0.9, 0.76, 0.45, 0.74, 0.27, 0.01, 0.01, 0.39};
 		
-		double absLatitude = Math.abs(geo[0]);
+		double absLatitude = Math.abs(mlat);
 		// Ten-degree latitude bands; 90 degrees gives 9, so it is clamped to the last of the nine
 		// entries.
 		int index = (int)(absLatitude / 10.0);
 		index = Math.min(index, 8);
 
-		// Example: at latitude 25 the index is 2, giving 1.9 + 0.45*cos(0.76*pi*13/12).
-		setAlpha(alpha0[index] + alpha1[index]*Math.cos(alpha2[index]*Math.PI*(geo[0]-12.0)/12.0));
+		// Example: at magnetic latitude 25 the index is 2, giving 1.9 + 0.45*cos(0.76*pi*(mlt-12)/12).
+		setAlpha(alpha0[index] + alpha1[index]*Math.cos(alpha2[index]*Math.PI*(mlt-12.0)/12.0));
 	}
 	
 	private void computeTransitionHeight()
