@@ -41,7 +41,11 @@ public class UniqueFile
                   temp = null;
                   error = false;
                 }
-            catch(IOException e) { System.out.println(e.toString()); }
+            catch(IOException e)
+            { System.out.println(e.toString());
+              File dir = f.getAbsoluteFile().getParentFile();
+              if(dir == null || !dir.isDirectory() || !dir.canWrite()) { throw new IllegalStateException(e); }
+            }
             finally { if(temp != null) { try { temp.close(); } catch(IOException e) { Util.printThreadStackTrace(e); } } }
           if(!error) 
           { break; }
