@@ -29,10 +29,10 @@ public abstract class ValidatedField extends JTextField
 
  public ValidatedField(Document doc, String text, int columns) 
  {
+   super(doc, text, columns);
    jbInit();
-   // This assigns the constructor parameter, not the field, so the field stays null until the
-   // first successful validation.
-   text = super.getText();
+   // The field starts with the initial contents of the text field.
+   this.text = super.getText();
  }
 
  void jbInit() 
