@@ -37,8 +37,8 @@ public class Version
      for(int i=0; i<qtyGroups; i++)
      {
        if(numbers[i] > ver.numbers[i]) { return 1; }
-      // A smaller group does not return at once; a later larger group still returns 1 first.
-      if(numbers[i] < ver.numbers[i]) { betaOrMoreGroups = true; }
+      // The first differing group decides the result.
+      if(numbers[i] < ver.numbers[i]) { return -1; }
      }    
    
      // With equal shared groups, more groups sorts later: 1.2.1 is after 1.2.
