@@ -74,10 +74,12 @@ public class WeighedSet {
     @Override
     public int compareTo(Exact exactSubset) {
       if (exactSubset != null) {
-        // The shift by SMALL_VALUE makes a difference of exactly SMALL_VALUE compare as 0, so
-        // nearly equal weights merge; the result is asymmetric, a.compareTo(b) and b.compareTo(a)
-        // can both be 0 or disagree in sign.
-        return (int) Math.signum(this.weight - exactSubset.weight - SMALL_VALUE);
+        // Weights within SMALL_VALUE of each other compare as 0, so nearly equal weights merge.
+        double diff = this.weight - exactSubset.weight;
+        if (Math.abs(diff) <= SMALL_VALUE) {
+          return 0;
+        }
+        return (int) Math.signum(diff);
       } else {
         return 1;
       }
