@@ -99,7 +99,7 @@ public class WholeGridLineInterpolation {
       line.setNewLine(currentX, currentY, nextX, nextY);
       line.fillLineArray(interpolated, outIndex);
       // Advances by the number of points fillLineArray wrote for this segment.
-      outIndex += line.getLength();
+      outIndex += Math.max(0, line.getLength());
     }
     // last point
     interpolated[outIndex] = new R2(p[start + length - 1].getX(), p[start + length - 1].getY());
