@@ -114,9 +114,10 @@ public static void unzip(final File zip, File unzipDir, final Pattern pattern)
         // Copies only the current entry's bytes, because ZipInputStream signals end of stream at
         // the entry boundary.
         Util.iStream2oStream(zInputStream, os);
-        // Closed here so the next entry gets a fresh stream; os keeps pointing at the closed
-        // stream, so the finally block closes it a second time.
+        // Closed here so the next entry gets a fresh stream; os is then cleared so the finally
+        // block neither closes it again nor deletes the completed file.
         os.close();
+        os = null;
         // Restores the timestamp stored in the archive after closing, so the close does not
         // overwrite it.
         f.setLastModified(entry.getTime());
@@ -269,6 +270,7 @@ public static void gzip(final File file, final File gzipFile)
     // The 10000-byte buffer cuts down the number of small reads from the file.
     input = new BufferedInputStream(new FileInputStream(file), 10000);
     Util.iStream2oStream(input, gzipos);
+    gzipos.close();
     ok = true;
   } finally {
     if (gzipos != null) {
@@ -357,6 +359,7 @@ public static void zip(final File file, final File zipFile)
     zipos = new ZipOutputStream(output);
     // Entries are named relative to file's parent, so the archive's top level is file's own name.
     zip(file, zipos);
+    zipos.close();
     ok = true;
   } finally {
     if (zipos != null) {
@@ -442,6 +445,7 @@ public static void zip(final File[] files, File zipFile, String prependedPath) t
     output = new FileOutputStream(tmpZipFile);
     zipos = new ZipOutputStream(output);
     zip(files, zipos, prependedPath);
+    zipos.close();
     ok = true;
   } finally {
     if (zipos != null) {
@@ -500,10 +504,9 @@ public static void zip(final File[] files, final ZipOutputStream zipos, String p
   if (prependedPath == null || prependedPath.equals(".")) prependedPath = "";
   for (File file : files) {
     if (prependedPath.length() != 0) {
-      // With prefix "p" and file "a.txt" the entry is "p" + separator + "a.txt"; on Windows the
-      // separator is a backslash.
+      // With prefix "p" and file "a.txt" the entry is "p/a.txt".
       zipRecursion(file, zipos,
-        prependedPath + File.separator + file.getName());
+        prependedPath + "/" + file.getName());
     } else {
       zipRecursion(file, zipos, file.getName());
     }
@@ -569,10 +572,9 @@ private static void zipRecursion(final File file, final ZipOutputStream zipos,
       for (String name : file.list()) {
         if (!name.equals(".")) {
           if (relPathname.length() != 0) {
-            // Child names are joined with File.separator, while directory entries end in "/"; on
-            // Windows the two separators are therefore mixed.
+            // Child names are joined with "/", matching the directory entries.
             zipRecursion(new File(file, name), zipos,
-              relPathname + File.separator + name);
+              relPathname + "/" + name);
           } else {
             zipRecursion(new File(file, name), zipos, name);
           }
