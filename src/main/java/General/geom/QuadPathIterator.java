@@ -18,6 +18,7 @@ public class QuadPathIterator implements PathIterator {
 	private boolean closed = false;
 	
 	private boolean isLastSegment = false;
+	private boolean done = false;
 	private int nextPosInArray = 0;
 	
 	private int segType;
@@ -65,21 +66,24 @@ public class QuadPathIterator implements PathIterator {
 		if (nPoints != 0) {
 			this.xArr = Arrays.copyOf(xArr, qtyPoints);
 			this.yArr = Arrays.copyOf(yArr, qtyPoints);
+			next();
 		}
 		else {
 			isLastSegment = true;
+			done = true;
 		}
 	}
 	
 	
 	@Override
 	public boolean isDone() {
-		return isLastSegment;
+		return done;
 	}
 
 	@Override
 	public void next() {
 		if (isLastSegment) {
+			done = true;
 			return;
 		}
 		
