@@ -101,7 +101,7 @@ public class ColorScaleBar {
     public double getValue(Point p) {        
         Point start = getPoint(0, 0);
         Point end = getPoint(length, 0);
-        double value = (end.y - start.y) / (end.y - p.y);        
+        double value = (double) (p.y - start.y) / (end.y - start.y);        
         
         //range check source value
         if (value < 0.0 || value > 1.0) {
