@@ -156,6 +156,7 @@ public class ColorValueLegend {
                 colorScaleBar.setSide(side);
             }
             resetAxisLocation();
+            setGeometry();
         }
     }
 
@@ -170,6 +171,7 @@ public class ColorValueLegend {
             this.origin = new Point(origin);
             resetBarLocation();
             resetAxisLocation();
+            setGeometry();
         }
     }
 
