@@ -8,7 +8,7 @@ import General.IncreasingDoubleArray;
 public class LinearDoubleArrayAxis extends IncreasingDoubleArrayAxis
 {
     /**
-     * Holds a copy of any scale passed in; only its length and end values follow the data.
+     * Scale between the data's end values; a scale passed in gives only its length.
      */
     LinearScale linearScale;
 
@@ -26,12 +26,9 @@ public class LinearDoubleArrayAxis extends IncreasingDoubleArrayAxis
     {
         super(data, linearScale.length);
 
-        // The copy keeps the length of the given scale but takes its range from the data.
-        this.linearScale = new LinearScale(linearScale);
-
-        // The fields are set directly, so the scale's own setters do not run here.
-        this.linearScale.startValue = data.element(0);
-        this.linearScale.endValue = data.element(data.size() - 1);
+        // The new scale keeps the length of the given scale but takes its range from the data.
+        this.linearScale = new LinearScale(data.element(0),
+                data.element(data.size() - 1), linearScale.length);
     }
 
     public int valueToOffset(double value)
@@ -79,8 +76,8 @@ public class LinearDoubleArrayAxis extends IncreasingDoubleArrayAxis
 
     public void setData(IncreasingDoubleArray data)
     {
-        linearScale.startValue = data.element(0);
-        linearScale.endValue = data.element(data.size() - 1);
+        linearScale = new LinearScale(data.element(0),
+                data.element(data.size() - 1), linearScale.length);
 
         super.setData(data);
     }
