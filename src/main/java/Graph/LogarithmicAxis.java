@@ -62,7 +62,7 @@ public class LogarithmicAxis extends MonotonicAxis
 
         logarithmicScale = new LogarithmicScale(lowerLimit, upperLimit, length);
 
-        // The log limits are fixed here, so later start or end changes do not update them.
+        // The log limits are set here and updated on later start or end changes.
         minLogValue = ExtMath.log10(getMinValue());
         maxLogValue = ExtMath.log10(getMaxValue());
     }
@@ -215,12 +215,16 @@ public class LogarithmicAxis extends MonotonicAxis
     {
         logarithmicScale.setStartValue(startValue);
         super.setStartValue(startValue);
+        minLogValue = ExtMath.log10(getMinValue());
+        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     public void setEndValue(double endValue)
     {
         logarithmicScale.setEndValue(endValue);
         super.setEndValue(endValue);
+        minLogValue = ExtMath.log10(getMinValue());
+        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     protected void startFirstLayout()
