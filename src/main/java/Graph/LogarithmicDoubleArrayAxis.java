@@ -8,7 +8,7 @@ import General.IncreasingDoubleArray;
 public class LogarithmicDoubleArrayAxis extends IncreasingDoubleArrayAxis
 {
     /**
-     * Holds a copy of any scale passed in; only its length and end values follow the data.
+     * Scale between the data's end values; a scale passed in gives only its length.
      */
     LogarithmicScale logarithmicScale;
 
@@ -26,11 +26,8 @@ public class LogarithmicDoubleArrayAxis extends IncreasingDoubleArrayAxis
     {
         super(data, logarithmicScale.length);
 
-        this.logarithmicScale = new LogarithmicScale(logarithmicScale);
-
-        // Setting the fields directly leaves the scale's stored log values unchanged.
-        this.logarithmicScale.startValue = data.element(0);
-        this.logarithmicScale.endValue = data.element(data.size() - 1);
+        this.logarithmicScale = new LogarithmicScale(data.element(0), data
+                .element(data.size() - 1), logarithmicScale.length);
     }
 
     public int valueToOffset(double value)
@@ -77,9 +74,9 @@ public class LogarithmicDoubleArrayAxis extends IncreasingDoubleArrayAxis
 
     public void setData(IncreasingDoubleArray data)
     {
-        // Only the raw end values change, so the stored log ends in the scale keep the old range.
-        logarithmicScale.startValue = data.element(0);
-        logarithmicScale.endValue = data.element(data.size() - 1);
+        // Rebuilds the scale so its stored log ends follow the new range.
+        logarithmicScale = new LogarithmicScale(data.element(0), data
+                .element(data.size() - 1), logarithmicScale.length);
 
         super.setData(data);
     }
