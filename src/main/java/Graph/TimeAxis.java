@@ -807,6 +807,8 @@ public class TimeAxis extends LinearAxis {
 
 					color = highlightingAnnot;
 				}
+				else
+					value += fields[ timeMeasure.ordinal() ][ 3 ];
 			}
 
 			annotation = new Annotation( offset, value, isAnnotNumber, isSmallTick, 
