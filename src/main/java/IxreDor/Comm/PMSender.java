@@ -98,7 +98,11 @@ public class PMSender extends ThreadLoop
             sleepInMillisec = ALLIGNMENT_IN_MILLISECONDS -
                               nextTime.get(Calendar.MILLISECOND);
             nextTime.add(Calendar.MILLISECOND, sleepInMillisec);
-            internalInterrupt = false;
+            synchronized (this)
+            {
+                Thread.interrupted();
+                internalInterrupt = false;
+            }
         }
         return false;
     }
@@ -137,8 +141,11 @@ public class PMSender extends ThreadLoop
         {
             // The flag must be set before interrupt so passWork treats the interrupt as a
             // reschedule, not a stop.
-            internalInterrupt = true;
-            interrupt();
+            synchronized (this)
+            {
+                internalInterrupt = true;
+                interrupt();
+            }
         }
     }
 
