@@ -105,10 +105,13 @@ public boolean connect(int milliSec) {
 //---------------------------------------
 // Open the port represented by the CommPortIdentifier object. 
 //---------------------------------------
+      closePort();
       String errMsg = openPort();
-      if (errMsg != null) 
+      if (errMsg != null) {
+        closePort();
         throw new IllegalArgumentException("The following error occurred during opening " + portName +
           "\n" + errMsg);
+      }
       if (useInConnectThread)
         Util.showMsg("Port " + commName + " on " + portName + ", rate = " + rate + ": waiting for carrier...");
       frameError   = false;  // initial values
@@ -118,8 +121,10 @@ public boolean connect(int milliSec) {
     // carrierDetected is first read in openPort() and afterwards changed only by CD events, so a
     // repeated call sees the event-driven state.
     if (!carrierDetected) {
-      if (!useInConnectThread)
+      if (!useInConnectThread) {
         Util.showError("Port " + commName + " on " + portName + ", rate = " + rate + ": not connected!");
+        closePort();
+      }
       return false;
     }
 //----------------------------
@@ -215,6 +220,15 @@ public void close() {
     } catch (IOException e) {
       Util.printThreadStackTrace(e);
     }
+  }
+}
+/*******************************************************************************************************
+* closePort
+*/
+private void closePort() {
+  if (serialPort != null) {
+    serialPort.close();
+    serialPort = null;
   }
 }
 /*******************************************************************************************************
