@@ -127,9 +127,9 @@ public boolean connect(int milliSec) {
       illegalClientAddress = false;
       // A zero timeout means waiting without limit.
       serverSocket.setSoTimeout(milliSec);
-      // The channel is in blocking mode, so this waits here until a client connects.
-      channel = serverChannel.accept();    // listen for and accept a client connection
-      socket = channel.socket();
+      // The channel is in blocking mode, so this waits here until a client connects or the timeout passes.
+      socket = serverSocket.accept();      // listen for and accept a client connection
+      channel = socket.getChannel();
       String remomteAddress = socket.getInetAddress().getHostAddress();
 //----------------------------
 // Check remote IP address:
@@ -277,13 +277,14 @@ private static class ChannelInputStream extends InputStream  {
    // A read after end of stream throws instead of returning -1 again.
    if (eos) throw new IOException("Try reading beyond End Of Stream");
    if (buffer.position() == buffer.limit()) {
-     buffer.clear();
      // A blocking read returns at least one byte or -1, so the get() that follows has data.
-     if (channel.read(buffer) == EOS) {
+     int n = channel.socket().getInputStream().read(buffer.array(), 0, buffer.capacity());
+     if (n == EOS) {
        eos = true;
        return EOS;
      }
-     buffer.flip();
+     buffer.clear();
+     buffer.limit(n);
    }
    int res = buffer.get() & 0xFF;
    return res; 
