@@ -121,11 +121,16 @@ smfFilledPackets.pend(0); // wait for filled packet
 else {
 smfFilledPackets.pend(0);
 }
-// The reader's final post() adds one extra filled count with no data; this converts it into the
-// terminated state so the next empty check ends the stream.
+// The reader's final post() adds one extra filled count with no data; this takes that count as
+// consumed and then waits for a real packet, ending the stream if none remain.
 if (packetReaderSentTerminated) {
 packetReaderTerminated = true;
 packetReaderSentTerminated = false;
+reader.join();
+if (smfFilledPackets.ask() <= 0) {
+break finish;
+}
+smfFilledPackets.pend(0);
 }
 getNextUDPPacketFromQueue = false;
 }
