@@ -167,6 +167,19 @@ if (closed) {
 return;
 }
 
+// Wait until the writer has sent queued packets and the last partial packet.
+try {
+while (writer.isAlive()) {
+synchronized(sync) {
+if (outPacket == inPacket && inDataOffset == 0 && smfFilledPackets.ask() == 0) {
+break;
+}
+}
+Thread.sleep(50);
+}
+}
+catch (InterruptedException e) { }
+
 // Closing the socket makes a pending send() fail, so the writer thread exits.
 socket.close();
 writer.interrupt();
