@@ -93,9 +93,10 @@ public class CacheOptionsPanel extends EventEnabledPanel {
     }
 
     public void accept() {
-        // Needs setFields to have been called first. Text that is not an integer throws
-        // NumberFormatException.
-        options.setMaxSize_Gb(Integer.parseInt(tfMaxSize_Gb.getText().trim()));
+        // Needs setFields to have been called first. The field value is checked against the
+        // limits before it is stored.
+        prevMaxSize_Gb = Formatter.checkNumericFieldValue(tfMaxSize_Gb, 1, MAX_MAX_SIZE_GB, prevMaxSize_Gb);
+        options.setMaxSize_Gb(prevMaxSize_Gb);
         // equals compares only the size, so this flag follows that value alone.
         changed = !options.equals(prevOptions);
     }
