@@ -52,6 +52,7 @@ public class ClnGeneralOptions implements Cloneable
     // references handed out by the getters stay current.
     layout      = AppSpecificForge.getLayoutOptions ( prefix );
     readOptions = createReadOptions();
+    readOptions.setPrefix ( prefix );
 
     // Runs after layout and readOptions exist because setDefaults() calls into both.
     setDefaults();
@@ -192,8 +193,8 @@ public class ClnGeneralOptions implements Cloneable
 
 
   /**
-   * super.clone() leaves the clone sharing layout, readOptions and the listener list with this
-   * object; set() then copies values, which still go into those shared objects.
+   * The clone gets its own layout, readOptions and listener list; set() then copies values into
+   * those objects.
    */
   public Object clone()
   //*******************
@@ -201,6 +202,10 @@ public class ClnGeneralOptions implements Cloneable
     try
     {
       ClnGeneralOptions  clone = (ClnGeneralOptions) super.clone ();
+      clone.layout      = AppSpecificForge.getLayoutOptions ( prefix );
+      clone.readOptions = createReadOptions();
+      clone.readOptions.setPrefix ( prefix );
+      clone.listeners   = new ArrayList<> ( listeners );
       clone.set ( this );
       return ( clone );
     }
