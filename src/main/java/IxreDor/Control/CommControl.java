@@ -495,7 +495,8 @@ public class CommControl implements Runnable, CommControlIx {
                         unstableSystem = true;
                         createSuspiciousCARTErrorWindow(cartErrMsg);
                     }
-                    else if (status.errorCode != Const.ECEConst.OK && status.errorCode != Const.ECEConst.REBOOTABLE_INCOMPATIBILITY) {
+                    else if (status.errorCode != Const.ECEConst.OK && status.errorCode != Const.ECEConst.REBOOTABLE_INCOMPATIBILITY
+                            && status.errorCode != Const.ECEConst.MINOR_CARDS_FAILURE) {
                         unstableSystem = true;
                         Util.showError(status.fatalErrorMes);
                         if (!cp.isConsoleMode()) {
@@ -682,7 +683,7 @@ public class CommControl implements Runnable, CommControlIx {
             if (err instanceof ThreadDeath) {
                 throw new ThreadDeath();
             }
-            if (cp.getUnattendedModeEnabled()) {
+            if (cp.getUnattendedModeEnabled() || savedUnattendedModeEnabled) {
                 // A configuration error turns unattended mode off for good. Otherwise the mode
                 // saved at the start of the last pass is restored.
                 if (configurationError) {
