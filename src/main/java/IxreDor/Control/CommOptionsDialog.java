@@ -30,8 +30,8 @@ public class CommOptionsDialog extends JDialog {
     // variables
     boolean ok = false;
     /**
-     * Registered with the global keyboard focus manager in the constructor and removed only in
-     * finalize().
+     * Registered with the global keyboard focus manager when the dialog is shown and removed when
+     * it is hidden.
      */
     private KeyEventDispatcher keyEventDispatcher;
     private BorderLayout borderLayout = new BorderLayout();
@@ -71,7 +71,6 @@ public class CommOptionsDialog extends JDialog {
         pack();
         Draw.centerPosition(this, frame);
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         // Routes focus to the options panel through the override below.
         requestFocus();
     }
@@ -159,8 +158,11 @@ public class CommOptionsDialog extends JDialog {
 
     // EVENT HANDLERS //////////////////////////////////////////////////////////
 	public void setVisible(boolean show) {
-		if(show)
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+		if(show) {
 			ok = false;
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
+		}
 		super.setVisible(show);
 	}
 
