@@ -75,12 +75,8 @@ public class ConnectionOptionsDialog extends JDialog
 		// Centering must follow pack so the final size is known.
 		Draw.centerPosition(this,parent);
 		
-		// Add key event dispatcher
-		KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		// The dispatcher is registered globally with the focus manager, so it outlives the dialog
-		// unless removed, as finalize does.
+		// Key event dispatcher, registered by setVisible while the dialog is shown
 		keyEventDispatcher = new KeyboardEventDispatcher(this,true);
-		kfm.addKeyEventDispatcher(keyEventDispatcher);
 		
 		requestFocus();
 	}
@@ -169,8 +165,14 @@ public class ConnectionOptionsDialog extends JDialog
 	 */
 	public void setVisible(boolean flag)
 	{
+		// The global dispatcher is registered only while the dialog is shown.
+		KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		kfm.removeKeyEventDispatcher(keyEventDispatcher);
 		if(flag)
+		{
 			ok = false;
+			kfm.addKeyEventDispatcher(keyEventDispatcher);
+		}
 		
 		// Call parent
 		super.setVisible(flag);
@@ -270,7 +272,7 @@ public class ConnectionOptionsDialog extends JDialog
 	}
 
 	/**
-	 * Unregisters the global key dispatcher added in the constructor.
+	 * Unregisters the global key dispatcher added in setVisible.
 	 */
 	protected void finalize()
 	{
