@@ -263,9 +263,9 @@ public class ConnectionOptionsPanel extends EventEnabledPanel
     prevOptions = (ConnectionOptions)options.clone();
     changed = false;
 
-    cbConnectionType.setSelectedIndex( getIndexByConnType( options.getConnectionType() ) );
-    if ( cbConnectionType.getSelectedIndex() == -1 ) cbConnectionType.setSelectedIndex( getIndexByConnType( Const
-        .getDefaultConnectionType() ) );
+    int connTypeIndex = getIndexByConnType( options.getConnectionType() );
+    if ( connTypeIndex == -1 ) connTypeIndex = getIndexByConnType( Const.getDefaultConnectionType() );
+    cbConnectionType.setSelectedIndex( connTypeIndex );
     ckbListenOnly.setSelected( options.getListenOnlyEnabled() );
 
     setText( tfIPAddress, options.getIPAddress() );
@@ -298,7 +298,8 @@ public class ConnectionOptionsPanel extends EventEnabledPanel
         MAX_CHECK_COMMUNICATION_INTERVAL, prevCheckCommunicationInterval );
 
     setConnectionTypeEnablings();
-    setTerminalControlsEnabling( options.getTerminalEnabled() );
+    setTerminalControlsEnabling( options.getTerminalEnabled()
+        && Const.getCP().getClnCP().getDevelopmentInterfaceEnabled() );
     setLookOfConnectAsClient();
   }
 
