@@ -251,11 +251,11 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
                 sysSSTsPanelDividerLocation = properties.get(prefix + "SysSSTsPanelDividerLocation", sysSSTsPanelDividerLocation);
             }
             sstBuildNumberOfDays = properties.get(prefix + "SSTBuildNumberOfDays", sstBuildNumberOfDays);
-            // Older files store one shared key for both timelines. If that key is present, it
-            // takes precedence and sets the edit value. The system value is copied from it only
+            // Older files store one shared key for both timelines. If that key is present and the
+            // separate Edit key is not, it sets the edit value. The system value is copied from it only
             // when unattended mode is possible; otherwise the system value keeps its default. put
             // never writes the shared key, only the separate Sys and Edit keys.
-            if (properties.isKeyExists(prefix + "TimelineLength_min")) {
+            if (properties.isKeyExists(prefix + "TimelineLength_min") && !properties.isKeyExists(prefix + "EditTimelineLength_min")) {
                 editTimelineLength_min = properties.get(prefix + "TimelineLength_min", editTimelineLength_min);
                 if (IS_UNATTENDED_POSSIBLE) {
                     sysTimelineLength_min = editTimelineLength_min;
@@ -271,8 +271,8 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
                 sysRealTimelineEnabled = properties.get(prefix + "SysRealTimelineEnabled", sysRealTimelineEnabled);
             }
             // This uses the same shared-key precedence as the timeline length. The shared
-            // RealTimelineLength_min key overrides the separate Sys and Edit keys.
-            if (properties.isKeyExists(prefix + "RealTimelineLength_min")) {
+            // RealTimelineLength_min key is used only when the separate Edit key is missing.
+            if (properties.isKeyExists(prefix + "RealTimelineLength_min") && !properties.isKeyExists(prefix + "EditRealTimelineLength_min")) {
                 editRealTimelineLength_min = properties.get(prefix + "RealTimelineLength_min", editRealTimelineLength_min);
                 if (IS_UNATTENDED_POSSIBLE) {
                     sysRealTimelineLength_min = editRealTimelineLength_min;
@@ -283,7 +283,7 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
             }
             // This uses the same shared-key precedence for the refresh interval of the real
             // timeline.
-            if (properties.isKeyExists(prefix + "RealTimelineRefreshInterval_ms")) {
+            if (properties.isKeyExists(prefix + "RealTimelineRefreshInterval_ms") && !properties.isKeyExists(prefix + "EditRealTimelineRefreshInterval_ms")) {
                 editRealTimelineRefreshInterval_ms = properties.get(prefix + "RealTimelineRefreshInterval_ms", editRealTimelineRefreshInterval_ms);
                 if (IS_UNATTENDED_POSSIBLE) {
                     sysRealTimelineRefreshInterval_ms = editRealTimelineRefreshInterval_ms;
@@ -293,7 +293,7 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
                 editRealTimelineRefreshInterval_ms = properties.get(prefix + "EditRealTimelineRefreshInterval_ms", editRealTimelineRefreshInterval_ms);
             }
             // This uses the same shared-key precedence for the maximum number of programs to draw.
-            if (properties.isKeyExists(prefix + "TimelineMaxNumberOfProgramsToDraw")) {
+            if (properties.isKeyExists(prefix + "TimelineMaxNumberOfProgramsToDraw") && !properties.isKeyExists(prefix + "EditTimelineMaxNumberOfProgramsToDraw")) {
                 editTimelineMaxNumberOfProgramsToDraw = properties.get(prefix + "TimelineMaxNumberOfProgramsToDraw", editTimelineMaxNumberOfProgramsToDraw);
                 if (IS_UNATTENDED_POSSIBLE) {
                     sysTimelineMaxNumberOfProgramsToDraw = editTimelineMaxNumberOfProgramsToDraw;
@@ -306,7 +306,7 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
             }
             // This uses the same shared-key precedence for the maximum number of schedules to
             // draw.
-            if (properties.isKeyExists(prefix + "TimelineMaxNumberOfSchedulesToDraw")) {
+            if (properties.isKeyExists(prefix + "TimelineMaxNumberOfSchedulesToDraw") && !properties.isKeyExists(prefix + "EditTimelineMaxNumberOfSchedulesToDraw")) {
                 editTimelineMaxNumberOfSchedulesToDraw = properties.get(prefix + "TimelineMaxNumberOfSchedulesToDraw", editTimelineMaxNumberOfSchedulesToDraw);
                 if (IS_UNATTENDED_POSSIBLE) {
                     sysTimelineMaxNumberOfSchedulesToDraw = editTimelineMaxNumberOfSchedulesToDraw;
@@ -318,7 +318,7 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
                         editTimelineMaxNumberOfSchedulesToDraw);
             }
             // This uses the same shared-key precedence for the text SST display flag.
-            if (properties.isKeyExists(prefix + "TimelineShowTextSSTsEnabled")) {
+            if (properties.isKeyExists(prefix + "TimelineShowTextSSTsEnabled") && !properties.isKeyExists(prefix + "EditTimelineShowTextSSTsEnabled")) {
                 editTimelineShowTextSSTsEnabled = properties.get(prefix + "TimelineShowTextSSTsEnabled", editTimelineShowTextSSTsEnabled);
                 if (IS_UNATTENDED_POSSIBLE) {
                     sysTimelineShowTextSSTsEnabled = editTimelineShowTextSSTsEnabled;
@@ -432,7 +432,7 @@ public abstract class GenPersistentStateOptions implements Cloneable, ThreadInfo
             }
             properties.put(prefix + "SSTBuildNumberOfDays", sstBuildNumberOfDays);
             // Only the separate Edit and Sys keys are written. Once a file is saved, get reads
-            // them, unless a shared key is also present in the properties.
+            // them, even if a shared key is also present in the properties.
             properties.put(prefix + "EditTimelineLength_min", editTimelineLength_min);
             if (IS_UNATTENDED_POSSIBLE) {
                 properties.put(prefix + "SysTimelineLength_min", sysTimelineLength_min);
