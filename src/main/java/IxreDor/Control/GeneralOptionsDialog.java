@@ -76,8 +76,8 @@ public class GeneralOptionsDialog extends JDialog
 		Draw.centerPosition(this, frame);
 
 		final KeyboardFocusManager m = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		// This dispatcher stays registered with the global focus manager until finalize removes
-		// it.
+		// This dispatcher stays registered with the global focus manager until the dialog is
+		// disposed, and is registered again if the dialog is made displayable again.
 		keyEventDispatcher = new KeyboardEventDispatcher(this, true);
 		m.addKeyEventDispatcher(keyEventDispatcher);
 
@@ -186,6 +186,21 @@ public class GeneralOptionsDialog extends JDialog
 	@Override
 	protected void finalize() {
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+	}
+
+	/** Registers keyEventDispatcher again when the dialog is made displayable after disposal. */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (keyEventDispatcher != null)
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
+	}
+
+	/** Removes keyEventDispatcher from the keyboard focus manager when the dialog is disposed. */
+	@Override
+	public void removeNotify() {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+		super.removeNotify();
 	}
 
 	//-----------------------------------------------------------------------------------------
