@@ -511,11 +511,11 @@ public class GeneralOptionsPanel extends EventEnabledPanel {
         options.getClnOptions().getReadOptions().setIncludeTestPatternFileExtensionEnable(
             ckbIncludeTestPatternFileExtension.isSelected());
         options.getClnOptions().setLongTermDbCacheEnabled(ckbLongTermDbCache.isSelected());
-        // A blank or non-numeric entry makes parseInt throw NumberFormatException. The setters
-        // above have then already written into options, and changed keeps its previous value.
-        options.getClnOptions().setDbCacheMaxSize_Mb(Integer.parseInt(tfDbCacheMaxSize_Mb.getText().trim()));
-        options.getClnOptions().setDbCacheMaxNumberOfFiles(
-            Integer.parseInt(tfDbCacheMaxNumberOfFiles.getText().trim()));
+        // A blank or non-numeric entry keeps the value already held in options.
+        options.getClnOptions().setDbCacheMaxSize_Mb(parseIntOrDefault(
+            tfDbCacheMaxSize_Mb.getText(), options.getClnOptions().getDbCacheMaxSize_Mb()));
+        options.getClnOptions().setDbCacheMaxNumberOfFiles(parseIntOrDefault(
+            tfDbCacheMaxNumberOfFiles.getText(), options.getClnOptions().getDbCacheMaxNumberOfFiles()));
         // A fresh SaveMeasOptions replaces the server's object as a whole, rather than editing the
         // one held in options.
         SaveMeasOptions saveMeasOptions = new SaveMeasOptions();
@@ -732,6 +732,15 @@ public class GeneralOptionsPanel extends EventEnabledPanel {
       lblMbyte.setEnabled(enabled);
       lblDbCacheMaxNumberOfFiles.setEnabled(enabled);
       tfDbCacheMaxNumberOfFiles.setEnabled(enabled);
+    }
+
+    /** Parse an integer, or return the given default when the text is not a number */
+    private static int parseIntOrDefault(String text, int defaultValue) {
+      try {
+        return Integer.parseInt(text.trim());
+      } catch (NumberFormatException e) {
+        return defaultValue;
+      }
     }
 
     /** Set warning for a control */
