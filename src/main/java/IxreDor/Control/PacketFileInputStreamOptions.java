@@ -101,11 +101,15 @@ public class PacketFileInputStreamOptions implements Cloneable {
 	}
 
 	/**
-	 * The copy is shallow: the clone shares the same PortablePath instance with this object.
+	 * The clone gets its own PortablePath copy of the base output folder.
 	 */
 	public Object clone() {
 		try {
-			return super.clone();
+			PacketFileInputStreamOptions copy = (PacketFileInputStreamOptions)super.clone();
+			if (baseFISOutputFolder != null) {
+				copy.baseFISOutputFolder = new PortablePath(new File(Const.getWorkingDir()), baseFISOutputFolder.getInternal());
+			}
+			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new RuntimeException(ex); // should not happen
 		}
