@@ -57,8 +57,8 @@ public class PacketFileInputStreamOptionsDialog extends JDialog {
 
     // Add keyboard dispatcher for this dialog
     KeyboardFocusManager km = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    // Registered with the global focus manager and removed only in finalize. It stays active until
-    // this object is collected.
+    // Registered with the global focus manager. It is removed whenever the dialog is hidden or
+    // disposed, and registered again when the dialog is shown.
     keyEventDispatcher = new KeyboardEventDispatcher(this, true);
     km.addKeyEventDispatcher(keyEventDispatcher);
 
@@ -115,7 +115,15 @@ public class PacketFileInputStreamOptionsDialog extends JDialog {
   public void setVisible(boolean visible) {
     // A dialog reopened after an earlier OK reports not accepted until OK is pressed again.
     if (visible) {ok = false;}
+    KeyboardFocusManager km = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    km.removeKeyEventDispatcher(keyEventDispatcher);
+    if (visible) {km.addKeyEventDispatcher(keyEventDispatcher);}
     super.setVisible(visible);
+  }
+
+  public void dispose() {
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+    super.dispose();
   }
 
   public void requestFocus() {btnOK.requestFocus();}
