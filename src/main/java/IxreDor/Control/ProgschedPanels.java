@@ -475,9 +475,10 @@ public class ProgschedPanels extends JPanel implements KeyPressedAware {
 		// would be ignored here.
 		boolean modified = changed[0] || changed[1] || changed[2] || changed[3] || changed[4];
 		if (modified) {
+			Arrays.fill(changed, false);
 			progschedTabbedPane.setDiff(changed);
 		}
-		// The flags are cleared only after the tab pane has been given the old flags. A newly
+		// The flags are cleared before the tab pane is given them. A newly
 		// shown progsched therefore starts with no tab marked changed, and isChanged() returns
 		// false until an editor reports again.
 		Arrays.fill(changed, false);
