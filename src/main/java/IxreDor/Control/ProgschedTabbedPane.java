@@ -81,7 +81,7 @@ public class ProgschedTabbedPane extends JTabbedPane implements KeyPressedAware 
 			addTab(tabs[i].getTitle(), null, tabs[i].component, tabs[i].getTooltip());
 		}
 		if (!META_SCHEDULE_EXISTS) {
-			tabs[ProgschdTab.METASCHEDULES.ordinal()].setVisible(false);
+			metaSchedulesPanel.setVisible(false);
 		}
 	}
 	
