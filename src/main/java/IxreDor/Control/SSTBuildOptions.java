@@ -80,7 +80,7 @@ public class SSTBuildOptions implements Serializable, Cloneable {
 	 * @return true if SST needs to be rebuilt to update, false if otherwise
 	 */
 	public boolean needToRebuild(SSTBuildOptions newOptions) {
-		if (!DEFAULT_ALTITUDE_FOR_DAYNIGHT_MODEL_IS_POSSIBLE) {
+		if (DEFAULT_ALTITUDE_FOR_DAYNIGHT_MODEL_IS_POSSIBLE) {
 			if (defaultAltitude_km != newOptions.defaultAltitude_km) {
 				return true;
 			}
