@@ -155,6 +155,13 @@ public class SSTBuildOptionsPanel extends EventEnabledPanel
     // calls paired.
     if (progsched.isReadonly() != prevReadonly)
     {
+      Draw.setEnabled(this, !progsched.isReadonly());
+      btnSave.setVisible(!progsched.isReadonly());
+      btnCancel.setVisible(!progsched.isReadonly());
+      btnRevert.setVisible(!progsched.isReadonly());
+      initFieldChangeControls();
+      btnRevert.setEnabled(changed);
+      setEnablings();
       if (!progsched.isReadonly())
         cp.getClnCP().clnProgSchedManager.addProgSchedStorageListener(progschedStorageListener);
       else
