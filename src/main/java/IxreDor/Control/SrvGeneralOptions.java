@@ -72,9 +72,9 @@ public SrvGeneralOptions() {
  * @param prefix prefix
  */
 public SrvGeneralOptions(String prefix) {
-  // Only this object takes the prefix here; saveMeasOptions keeps its own prefix, unlike
-  // setPrefix, which passes it on.
+  // Passes the prefix on to saveMeasOptions, as setPrefix does.
   this.prefix = prefix;
+  saveMeasOptions.setPrefix(prefix);
 }
 //==============================================================================================================================
 ///////////////////
