@@ -78,7 +78,7 @@ public class AllSSTs implements Cloneable,Serializable {
     // The index may be at most numberOfSST, so a write either replaces a non-empty SST or appends
     // right after the last one.
     checkIndexForWrite(index);
-    if (!ssts.isEmpty()) {
+    if (!sst.isEmpty()) {
         ssts.setElementAt(sst, index);
         // Writing at index numberOfSST extends the non-empty prefix by one.
         if (index == numberOfSST) numberOfSST++; // counter of non-empty schedules
