@@ -4,6 +4,7 @@ import General.FC;
 import General.IllegalDataFieldException;
 import General.StrDecoder;
 import General.StrUtil;
+import java.nio.charset.StandardCharsets;
 
 /**
 * Base class for array of bytes data field,
@@ -79,9 +80,8 @@ public abstract class ArrayOfBytes extends ArrayOfProFields<F_ByteField> {
      else if (strValue.length()  > this.getSize())
       throw   new
        IllegalArgumentException("strValue  is longer than Array size");
-     // getBytes uses the platform default charset. A character encoded as several bytes changes
-     // the length, and put(byte[]) then throws.
-     this.put(strValue.getBytes());
+     // Encoded as ISO-8859-1, one byte per character, matching the decoding used by strValue.
+     this.put(strValue.getBytes(StandardCharsets.ISO_8859_1));
   }
  }
 
