@@ -2,6 +2,7 @@ package IxreDor.Data;
 
 import General.IllegalDataFieldException;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -226,6 +227,12 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection {
             proFields.add(field);
         else
             proFields.insertElementAt(field, index + 1);
+        if (arrayValuesSet != null) {
+            boolean[] grown = new boolean[arrayValuesSet.length + 1];
+            System.arraycopy(arrayValuesSet, 0, grown, 0, index + 1);
+            System.arraycopy(arrayValuesSet, index + 1, grown, index + 2, arrayValuesSet.length - index - 1);
+            arrayValuesSet = grown;
+        }
         if (proFields.size() == 1)
             setValueSet();
         size++;
@@ -243,6 +250,18 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection {
         proFields.removeElementAt(index);
 
         size--;
+        if (arrayValuesSet != null) {
+            if (arrayValuesSet[index])
+                countSet--;
+            boolean[] shrunk = new boolean[arrayValuesSet.length - 1];
+            System.arraycopy(arrayValuesSet, 0, shrunk, 0, index);
+            System.arraycopy(arrayValuesSet, index + 1, shrunk, index, shrunk.length - index);
+            arrayValuesSet = shrunk;
+            if (countSet == size) {
+                valueSet = true;
+                arrayValuesSet = null;
+            }
+        }
         lengthCalculated = false;
     }
 
@@ -280,11 +299,11 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection {
             return null;
         if (!objValue.getClass().isArray())
             throw new IllegalArgumentException("Value is not array");
-        Object[] array = (Object[]) objValue;
+        int length = Array.getLength(objValue);
 
         String errMsg = null;
-        for (int i = 0; i < array.length; i++) {
-            errMsg = component.check(array[i]);
+        for (int i = 0; i < length; i++) {
+            errMsg = component.check(Array.get(objValue, i));
             if (errMsg != null) {
                 errMsg = errMsg + "\n" + getName() + "[" + i + "]";
                 break;
@@ -451,8 +470,14 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection {
             }
             if (arrayValuesSet != null)
                 arrayValuesSet = Arrays.copyOf(arrayValuesSet, size);
-            else
+            else {
                 arrayValuesSet = new boolean[size];
+                countSet = 0;
+                if (valueSet) {
+                    Arrays.fill(arrayValuesSet, 0, this.size, true);
+                    countSet = this.size;
+                }
+            }
             valueSet = false;
             this.size = size;
         }
