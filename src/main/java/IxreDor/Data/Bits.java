@@ -37,7 +37,7 @@ public class Bits{
 		int thisSliceBitOffset = bitOffset;    //  0..7
 		int thisSliceBitLength = 0;            //  1..8
 		int restOfFieldLength = length;
-		// Bits are read MSB-first: bit offset 0 is the byte's top bit (mask 0x80). Each slice is
+		// Bits are read MSB-first: bit offset 0 is the byte's bottom bit (mask 0x01). Each slice is
 		// shifted left by the bits still to come, so the first slice lands highest. Example:
 		// bitOffset 6, length 4 takes 2 bits of the first byte into value bits 3..2, then 2 bits
 		// of the next byte into bits 1..0.
@@ -58,11 +58,10 @@ public class Bits{
 			restOfFieldLength -= thisSliceBitLength;     //  0..63
 		}
 
-		// The sign bit is the first field bit, read straight from the buffer as the top-side bit
-		// at bitOffset.
+		// The sign bit is the first field bit, which is the top bit of the decoded value.
 		if (!intType.isUnsigned()) {
 			// check for 'value is negative'. 
-			if ((data[byteOffset] & (0x80 >>> bitOffset)) != 0) {
+			if ((value & (1L << (length - 1))) != 0) {
 				if (intType == InternalType.I_TYPE_INT) {
 					// sign-bit is set
 					// perform a "manual" sign propagation
@@ -154,8 +153,8 @@ public class Bits{
 	}
 
 	/**
-	 * Keeps the low 'length' bits of the byte, counting offset from the top. The shift and unshift
-	 * by offset mask without reordering bits; the result is right-aligned.
+	 * Keeps the low 'length' bits of the byte, counting offset from the bottom. The shift and
+	 * unshift by offset mask without reordering bits; the result is right-aligned.
 	 */
 	public static byte getMasked(byte data, int offset, int length) {
 		return (byte) ((long) (data & ~(-1L << length) << offset) >>> offset);
