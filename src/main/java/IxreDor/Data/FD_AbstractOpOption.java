@@ -69,41 +69,41 @@ public abstract class FD_AbstractOpOption extends ByteFieldDesc {
 //                                                                 methods
 
   public boolean isMeasurement(int option){
-    // The flag is read at the option value, not at the index found. An option is accepted only if
-    // it is listed in codes and is less than the array length. With codes {0,1,2}, option 1 reads
-    // measurement[1].
+    // The flag is read at the index found for the option. An option is accepted only if
+    // it is listed in codes. With codes {1,2,3}, option 1 reads
+    // measurement[0].
     int index = Search.scan( codes, option);
-    if ( index < 0 || option >= measurement.length)
+    if ( index < 0 || index >= measurement.length)
        throw new RuntimeException( "option is illegal, " + option);
 
-    return measurement[option];
+    return measurement[index];
   }
 
   public boolean isTestPattern(int option){
-    // Uses the same option-as-index rule as isMeasurement.
+    // Uses the same lookup rule as isMeasurement.
     int index = Search.scan( codes, option);
-    if ( index < 0 || option >= testPattern.length)
+    if ( index < 0 || index >= testPattern.length)
        throw new RuntimeException( "option is illegal, " + option);
 
-    return testPattern [option];
+    return testPattern [index];
   }
 
   public boolean isEngineering(int option){
-    // Uses the same option-as-index rule as isMeasurement.
+    // Uses the same lookup rule as isMeasurement.
     int index = Search.scan( codes, option);
-    if ( index < 0 || option >= engineering.length)
+    if ( index < 0 || index >= engineering.length)
        throw new RuntimeException( "option is illegal, " + option);
 
-    return engineering[option];
+    return engineering[index];
   }
 
   public boolean isInternalLoopback(int option){
-    // Uses the same option-as-index rule as isMeasurement.
+    // Uses the same lookup rule as isMeasurement.
     int index = Search.scan( codes, option);
-    if ( index < 0 || option >= internalLoopback.length)
+    if ( index < 0 || index >= internalLoopback.length)
        throw new RuntimeException( "option is illegal, " + option);
 
-    return internalLoopback[option];
+    return internalLoopback[index];
   }
 
 } // FD_AbstractOpOption
