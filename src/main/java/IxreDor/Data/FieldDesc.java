@@ -839,6 +839,7 @@ public abstract class FieldDesc {
             tmp[0] = "Length of encoded string is too big, field " + name;
             tmp[1] = "Illegal symbols in field " + name;
             errMes = tmp;
+            numberOfErrors += 2;
         }
 
         // convert internal set to external
@@ -1201,9 +1202,12 @@ public abstract class FieldDesc {
         if (!isEncodedNumber())
             throw new RuntimeException("Field " + name + " is not an encoded number field");
         String str = FC.IntegerToString(value);
-        // The value is zero-padded on the left to fill the whole field width. A string longer than
-        // wholeBytesLength is copied in full, which can write past the field.
-        str = FC.padLeft(str, wholeBytesLength, '0');
+        // The value is zero-padded on the left, after any minus sign, to fill the whole field
+        // width. padLeft keeps only the rightmost digits of a longer value.
+        if (value < 0)
+            str = "-" + FC.padLeft(str.substring(1), wholeBytesLength - 1, '0');
+        else
+            str = FC.padLeft(str, wholeBytesLength, '0');
         // getBytes uses the platform charset. This matches ISO-8859-1 for the digits and '-' that
         // IntegerToString produces.
         System.arraycopy(str.getBytes(), 0, data, startByteNum, str.length());
@@ -1472,9 +1476,11 @@ public abstract class FieldDesc {
                 return set.length;
                 // continuum
             else
-                return (int) (intMaxVal - intMinVal + 1);
-        } else if (isString())
+                return (long) (intMaxVal - intMinVal + 1);
+        } else if (isString() && strCodes != null)
             return strCodes.length;
+        else if (isString() && strSet != null)
+            return strSet.length;
         else
             return 0;
     }
@@ -1554,9 +1560,8 @@ public abstract class FieldDesc {
      * @return description of an error
      */
     public String getError(int errCode) {
-        // Code 0 means no error. Valid codes are 1..numberOfErrors. numberOfErrors is not raised
-        // by the two extra ASCII-decimal messages, so the last messages in errMes cannot be
-        // reached through this check.
+        // Code 0 means no error. Valid codes are 1..numberOfErrors. numberOfErrors includes the
+        // two extra ASCII-decimal messages, so every message in errMes can be reached.
         if (errCode < 0 || errCode > numberOfErrors)
             throw new IllegalArgumentException("errCode is out of range");
         if (errCode > 0)
