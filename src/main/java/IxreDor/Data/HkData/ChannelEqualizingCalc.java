@@ -90,6 +90,11 @@ public class ChannelEqualizingCalc extends ScienceDataOperator
                  // Test-pattern operations never publish or write CEQ data.
                  if (!AppSpecificForge.getOperationOptionDesc(operation.getOperationCode()).isTestPattern(operation.getOperationOption()))
                     releaseCEqualData();
+                 else
+                 {
+                    referenceTime = null;
+                    endOfMeasurement = false;
+                 }
             }
 
             return absdata;
