@@ -176,7 +176,13 @@ public class SensorDesc implements SensorDesc_Ix, Cloneable {
        
         if ( assignedUnits == null ) throw new IllegalArgumentException("assignedUnits is null");
         
-        assign0(assignedMnemonic, assignedShortName, assignedComment, assignedUnits);
+        if ( isAnalog() ) {
+            AnalogSensorDesc_Ix analog = (AnalogSensorDesc_Ix)sensor;
+            assign0(assignedMnemonic, assignedShortName, assignedComment, assignedUnits,
+                    analog.getMinLegalValue(), analog.getMaxLegalValue(), analog.getSpecialValue(),
+                    analog.getAlertLevelOfSpecialValue(), analog.getCommentForSpecialValue());
+        } else
+            assign0(assignedMnemonic, assignedShortName, assignedComment, assignedUnits);
 
         assigned = true;
         setMnemonic(assignedMnemonic);
@@ -209,7 +215,7 @@ public class SensorDesc implements SensorDesc_Ix, Cloneable {
     public String getMnemonic() { return sensor.getMnemonic(); }
     
     public String getExtMnemonic() {
-        if ( !sensor.isPluggable() ) return sensor.getMnemonic();
+        if ( !sensor.isPluggable() || !assigned ) return sensor.getMnemonic();
         return assignedMnemonic;
     }
     
@@ -218,7 +224,7 @@ public class SensorDesc implements SensorDesc_Ix, Cloneable {
     public int getSlotNumber() { return sensor.getSlotNumber(); }
 
     public String getShortName() {
-        if ( !sensor.isPluggable() ) return sensor.getShortName();
+        if ( !sensor.isPluggable() || !assigned ) return sensor.getShortName();
         return assignedShortName;
     }
     
@@ -233,7 +239,7 @@ public class SensorDesc implements SensorDesc_Ix, Cloneable {
     }
     
     public String getComment() {
-        if ( !sensor.isPluggable() ) return sensor.getComment();
+        if ( !sensor.isPluggable() || !assigned ) return sensor.getComment();
         return assignedComment;
     }
     
@@ -412,9 +418,9 @@ public class SensorDesc implements SensorDesc_Ix, Cloneable {
                 if ( value >= yellowLow && value <= yellowHigh ) {
                     return GO_STATE;
                 } else {
-                    // Inside the red band, value < redLow is never true, so this always returns
-                    // WARN_YELLOW_HIGH, even for values below yellowLow.
-                    if ( value < redLow ) return WARN_YELLOW_LOW;
+                    // Inside the red band, the side of the yellow band that was crossed decides
+                    // between WARN_YELLOW_LOW and WARN_YELLOW_HIGH.
+                    if ( value < yellowLow ) return WARN_YELLOW_LOW;
                      else return WARN_YELLOW_HIGH;
                 }
             } else {
