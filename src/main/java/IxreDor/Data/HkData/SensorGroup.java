@@ -87,9 +87,8 @@ public class SensorGroup implements Cloneable{
                            "slotSize should be <= 4 bytes, but is "+slotSize);
     }
     else{ // digital multivalue
-     // The bound applied here is 4, although the message speaks of 8 bits, so a slotSize of 5 to 8
-     // is rejected.
-     if(slotSize > 4) throw new IllegalArgumentException("for Digital "+
+     // The bound applied here is 8 bits, matching the documented limit.
+     if(slotSize > 8) throw new IllegalArgumentException("for Digital "+
               "Multivalue Group, slotSize should be <= 8 bits, but is "+
               slotSize);
     }
