@@ -366,8 +366,8 @@ public class PayloadCmdBusBuilder
 				}
 			else
 				{
-				// A line holding only an address still moves past one data slot, although the
-				// counting pass gave it no room.
+				// A line holding only an address still moves past one data slot, for which the
+				// counting pass gave it room.
 				offset += BYTES_PER_BUS_DATA;
 				}
 			}
@@ -395,8 +395,9 @@ public class PayloadCmdBusBuilder
 			line = line.trim();
 			if (line.length() == 0) continue;
 			strItems = StrUtil.listToArray(line, ' ');
-			// A line with N items holds one address and N-1 data values, so it adds N-1 commands.
-			numberOfCommands += strItems.length - 1;
+			// A line with N items holds one address and N-1 data values, so it adds N-1 commands;
+			// a line holding only an address still takes one command.
+			numberOfCommands += Math.max(strItems.length - 1, 1);
 			}
 		return numberOfCommands;
 		}
