@@ -23,7 +23,7 @@ public abstract class AbstractLogStepCalculator implements LogStepCalculator
      * Set only after the steps are stored, so if calculateSteps throws, the flag stays false and
      * the next call tries again.
      */
-    private boolean calculated;  // if steps are calculated
+    private volatile boolean calculated;  // if steps are calculated
     private boolean directCalculate;
     
     private int[] steps;
@@ -50,6 +50,7 @@ public abstract class AbstractLogStepCalculator implements LogStepCalculator
         // Mode is read once per law, so the calculation never mixes direct and incremental
         // formulas.
         directCalculate = isDirectCalculate();
+        calculated = false;
     }
     
     
