@@ -577,7 +577,7 @@ public class DataProcessing extends FieldStruct {
         if (startsWith(dp, weakCompare)) {
             // this DP is extended vs dp, that is, dp is a DP smaller or equal than this
             if (!weakCompare) {
-                return diff(getOperatorIdents(), dp.getOperatorIdents());
+                return diff(getOperatorIdentsWithoutConditionalOptional(), subtract(dp.getOperatorIdents(), getConditionalOptionalOperatorIdents()));
             }
             // Weak mode gives the difference of the mandatory steps only.
             return diff(getNotOptionalOperatorIdents(), dp.getNotOptionalOperatorIdents());
