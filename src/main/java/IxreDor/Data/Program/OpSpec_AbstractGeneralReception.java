@@ -309,10 +309,11 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
                 long lawSwitchFreq_Hz = (long) getLawSwitchFreq(HZ);
                 int  numberOfLinFreqs;
                      // This counts the linear-part frequencies from the lower limit up to and
-                     // including the law-switch frequency, using the fine step as the divisor. The
-                     // result is then scaled by the number of fine steps. Frequency numbers below
-                     // this count take the linear formula, and the rest take the log law.
-                     numberOfLinFreqs = ((int) ((lawSwitchFreq_Hz - lower_Hz) / fineStep_Hz) + 1);
+                     // including the law-switch frequency, using the linear coarse step as the
+                     // divisor. The result is then scaled by the number of fine steps. Frequency
+                     // numbers below this count take the linear formula, and the rest take the log law.
+                     numberOfLinFreqs = ((int) ((lawSwitchFreq_Hz - lower_Hz) /
+                                            (long) getLinCoarseFreqStep(HZ)) + 1);
                      numberOfLinFreqs = numberOfLinFreqs * fineStepsQty;
 
                 if (freqNumber < numberOfLinFreqs) {
@@ -320,8 +321,9 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
                             lower_Hz + (long) coarseStepNumber * (long) getLinCoarseFreqStep(HZ),
                             fineStepNumber);
                 } else {
+                    // The log law starts at the law-switch frequency, the last linear step.
                     freq = getFineFreq_Hz(
-                            logStepLaw.getStepInSmallerUnits(coarseStepNumber),
+                            logStepLaw.getStepInSmallerUnits(coarseStepNumber - numberOfLinFreqs / fineStepsQty + 1),
                             fineStepNumber);
                 }
                 break;
@@ -1378,16 +1380,22 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
     }
 
     /**
-     * The cached lin-log law is not dropped here, even though it was built from the law-switch
+     * The cached lin-log law is dropped here, because it was built from the law-switch
      * frequency.
      */
     public void putLawSwitchFreq(int value) {
         put("LSWF", value);
+        if (logStepLaw_linlog != null && isValueSet()) {
+            logStepLaw_linlog = null;
+        }
     }
 
     public void putLawSwitchFreq(Units units, double value) {
         value = units.qy(value).get(FD_LawSwitchFreq.desc.getExtUnits());
         put("LSWF", value);
+        if (logStepLaw_linlog != null && isValueSet()) {
+            logStepLaw_linlog = null;
+        }
     }
 
     public void putLinFineFreqStep(int value) {
