@@ -161,11 +161,11 @@ public class RestFreqList extends FieldStruct {
 
 
 	/**
-	 * The probe interval only supplies a start value for the binary search. Its end of freq+1
-	 * keeps the constructor's start ≤ end check from failing.
+	 * The probe interval only supplies a start value for the binary search. Its end of freq
+	 * satisfies the constructor's start ≤ end check and stays within the allowed range.
 	 */
 	public boolean isRestricted(final double freq, final Units u) throws IllegalDataFieldException {
-		final RestFreqInterval interval = new RestFreqInterval(freq, freq+1, u);
+		final RestFreqInterval interval = new RestFreqInterval(freq, freq, u);
 		final RestFreqInterval[] intervals = getFreqsAsRFI();
 		// This relies on the ordering that check enforces; binarySearch on an unsorted array gives
 		// undefined results.
