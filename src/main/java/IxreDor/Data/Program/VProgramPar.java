@@ -52,7 +52,7 @@ public class VProgramPar extends AbstractProgramPar implements Serializable {
 	 * whatever programVersion holds.
 	 */
 	private void writeObject(ObjectOutputStream oos) throws IOException, ClassNotFoundException {
-        oos.writeInt(programVersion);
+        oos.writeInt(LAST_VERSION);
         AbstractProgramPar par = AppSpecificForge.getVersionedProgramPar(LAST_VERSION);
 		par.fillFrom(programPar);
 		oos.writeObject(par);
