@@ -191,11 +191,11 @@ public abstract class AbstractSSTCondition extends StringField
                         if (coverage[i][0] == null)
                         {
                             range = new ConditionTimeRange(startTime, endTime, 0, 0);
-                            break;
+                            i = coverage.length;
                         }
                         // Skips intervals that the offsets would turn inside out, i.e. shifted
                         // start after shifted end.
-                        if (coverage[i][0].getTimeInMilliSeconds() + startOffset <= coverage[i][1].getTimeInMilliSeconds() + endOffset_ms)
+                        else if (coverage[i][0].getTimeInMilliSeconds() + startOffset <= coverage[i][1].getTimeInMilliSeconds() + endOffset_ms)
                         {
                             TimeScale st = new TimeScale(coverage[i][0].getTimeInMillis() + startOffset);
                             TimeScale et = new TimeScale(coverage[i][1].getTimeInMillis() + endOffset_ms);
@@ -577,7 +577,7 @@ public abstract class AbstractSSTCondition extends StringField
         //  processing of possible offsets
         if (pos == strParam.length())
             return null;
-        return checkOffsets(strParam.substring(pos).trim(), U_min.get());
+        return checkSnapOffsets(strParam.substring(pos).trim(), getUnitsIndex(U_min.get()));
     }
 
     protected String checkRangeUT()
@@ -1006,8 +1006,8 @@ public abstract class AbstractSSTCondition extends StringField
             String strOffset = params.substring(1, pos).trim();
             if (strOffset.length() == 0)
                 return errMsg;
-            // Passes the whole parameter string; checkRangeOffsets strips the parentheses itself.
-            String msg = checkRangeOffsets(params, defUnitsIndex);
+            // Passes the parenthesised part; checkRangeOffsets strips the parentheses itself.
+            String msg = checkRangeOffsets(params.substring(0, pos + 1), defUnitsIndex);
             if (msg != null)
                 return msg;
             params = params.substring(pos + 1).trim();
