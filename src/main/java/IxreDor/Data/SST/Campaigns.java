@@ -268,8 +268,8 @@ public class Campaigns extends FieldStruct implements java.io.Serializable {
     public String updateCampaign(int pos, AbstractCampaign campaign) {
 	String errMsg = null;
 	int N = getNumberOfCampaigns();
-	// The range check admits -1, yet -1 is passed on to putCampaign unchanged.
-	if (!((pos >= -1)&&(pos < N))) {
+	// The range check admits only positions of existing campaigns.
+	if (!((pos >= 0)&&(pos < N))) {
 	    return new StringBuilder().append(ILLEGAL_POS).append(", ").append(pos + 1).toString();
 	}
 	//
@@ -302,8 +302,8 @@ public class Campaigns extends FieldStruct implements java.io.Serializable {
 
     public String deleteCampaign(int pos) {
 	int N = getNumberOfCampaigns();
-	// The range check admits -1, yet -1 is passed on to the array deletion unchanged.
-	if (!((pos >= -1)&&(pos < N))) {
+	// The range check admits only positions of existing campaigns.
+	if (!((pos >= 0)&&(pos < N))) {
 	    return new StringBuilder().append(ILLEGAL_POS).append(", ").append(pos + 1).toString();
 	}
 	deleteElementFromArray("Array of Campaigns", pos);
