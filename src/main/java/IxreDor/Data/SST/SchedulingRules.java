@@ -190,6 +190,7 @@ public class SchedulingRules extends FieldStruct implements Serializable
     public void addRule(SchedulingRule rule)
     {
         addElementToArray(ARRAY_MNEM, rule.clone());
+        countRuleTypes();
     }
 
     /**
@@ -198,16 +199,19 @@ public class SchedulingRules extends FieldStruct implements Serializable
     public void addRule(SchedulingRule rule, int afterIndex)
     {
         addElementToArray(ARRAY_MNEM, rule.clone(), afterIndex);
+        countRuleTypes();
     }
 
     public void deleteRule(int index)
     {
         deleteElementFromArray(ARRAY_MNEM, index);
+        countRuleTypes();
     }
 
     public void updateRule(int index, SchedulingRule rule)
     {
         getRule(index).put(rule);
+        countRuleTypes();
     }
 
     // =================================================================
