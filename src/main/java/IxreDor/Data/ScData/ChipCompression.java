@@ -159,9 +159,13 @@ public class ChipCompression extends ScienceDataOperator {
         // Any nonzero twin-frequency code turns chip compression off for the whole measurement.
         this.doNotNeedToApplyChipCompression =
                 preface.getSelectedTwinFreqsCode()!=0;
-        data.getNumberOfPolarizations();
-        preface.getNumberOfRanges();
+        this.numberOfPolarizations = data.getNumberOfPolarizations();
+        this.numberOfRanges = preface.getNumberOfRanges();
         this.numberOfAntennas = data.getNumberOfAntennas();
+        if(!forLookData) {
+            this.numberOfDopplers = ((DopplerFreqData)data).getNumberOfDopplers();
+            look = new double[2*numberOfRanges];
+        }
         vector = new R2 [rangesPerChip];
         for(int i=0; i<rangesPerChip; i++) vector[i] = new R2();
     }
