@@ -226,7 +226,7 @@ public class DataGroupMeasurement {
   private void fireDataGroupMeasEvent(GeneralDataGroup dataGroup) {
     DataGroupMeasEvent dataGroupMeasEvent = new DataGroupMeasEvent(this, dataGroup);
     synchronized (syncListeners) {
-      for (DataGroupMeasListener listener : listeners) {
+      for (DataGroupMeasListener listener : new LinkedList<DataGroupMeasListener>(listeners)) {
         listener.dataGroupAdded(dataGroupMeasEvent);
       }
     }
