@@ -69,10 +69,10 @@ public abstract class DataPacketHeader extends  FieldStruct{
         put(implDataPacketGenHeader.getMnemonic(), genHeader);
     }
     /**
-     * Stores under the preface's own mnemonic, so it should match the one recorded by setFields.
+     * Stores under the preface mnemonic recorded by setFields.
      */
     public void putPreface(UniPacketPreface preface) { 
-        put(preface.getMnemonic(), preface);
+        put(prefaceMnemonic, preface);
     }
     
     @Override
