@@ -609,7 +609,7 @@ synchronized(syncObj) {
     prevSerNo = serNo;
     prevStart = start;
     // The packet that reaches the expected group count closes the measurement. For example, first
-    // group 91 with 30 groups against 120 expected ends it.
+    // group 90 with 30 groups against 120 expected ends it.
     if (firstGroupNumber + groupsInPacket == numberOfGroups) {
       Util.showMsg("Last packet received, #" + serNo + "\n" +
         getExtraInfo(packetPreface, firstGroupOffset_ms));
