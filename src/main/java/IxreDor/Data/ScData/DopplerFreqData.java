@@ -154,7 +154,7 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
     }
 
     private transient Object syncMpaCalc=new Object();
-    private transient MpaCalcResult[][] mpaCalcResults;
+    private transient volatile MpaCalcResult[][] mpaCalcResults;
     // ensure that MPA is calculated; write MPA to this.mpaCalcResults
     private void ensureMpaCalculated(){
         // Fast path with no lock once results exist. The check is repeated inside the lock so a
@@ -282,6 +282,7 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
         default:
             throw new RuntimeException("Illegal databin format");
     }
+        mpaCalcResults=null;
     }
     private void extractData_2bytesPerAmpPh(byte[] data, int timeOffset) {
         final int numberOfPolarizations=getNumberOfPolarizations();
