@@ -149,6 +149,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
     	this.bw=null;
     	this.exportWriterInit=false;
     	this.errMsg=null;
+    	this.dopplers=new ArrayList<Doppler>();
     	
    		if( !exportReaderInit() )
    		{
@@ -277,8 +278,9 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 	{
 		// Rows are collected in memory and written only here, after all data has been seen.
 		if( errMsg==null )
-			printDopplerData();
+			errMsg=printDopplerData();
 		
+		boolean failed=errMsg!=null;
 		if( errMsg!=null )
 		{
 			Util.showError( errMsg );
@@ -304,7 +306,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 			bw=null;
 		}
 
-		if( errMsg==null )
+		if( !failed )
 			Util.showMsg( "Exported strong dopplers of data measurement: "+this.outputFilename );
 		errMsg=null;
 		exportIsWorking=false;
