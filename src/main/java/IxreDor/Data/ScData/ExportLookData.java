@@ -212,6 +212,7 @@ public class ExportLookData implements DataProducer, DataConsumer {
                 return true;
             return true;
         } catch (Exception e) {
+            errMsg = e.toString();
             exportFinish();
             Util.printThreadStackTrace(e);
             throw new InterruptedException(e.getMessage());
