@@ -39,13 +39,11 @@ public abstract class DataPacketLookHeader extends DataPacketGroupHeader {
         // Must come before setFields, because setFields calls isListenOnlyOperation, which
         // subclasses may base on the packet header.
         setDataPacketHeader(dataPacketHeader);
-        // Called before setFields, so this put runs before the LOOK_START_OFFSET field has been
-        // added.
-        putStartOffset_ms(groupStartOffset);
 
         setFields();
 
         // fields' parameters initialization section
+        putStartOffset_ms(groupStartOffset);
         if (!isListenOnlyOperation()) {
             putRestrictedFreqFlag(isRestrictedFreqFlag);
         }
