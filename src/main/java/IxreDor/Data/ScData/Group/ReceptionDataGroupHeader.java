@@ -63,7 +63,8 @@ public ReceptionDataGroupHeader(
   addFields();
 
   // filling of all field with data values
-  extract(data, offset);
+  String errMsg = extract(data, offset);
+  if (errMsg != null) throw new IllegalDataFieldException(errMsg);
   // The offset depends on the field layout, so it is worked out only after all fields are added.
   calcOffset();  // calculate groupOffset
   }
