@@ -281,6 +281,7 @@ public final class HKReader implements Closeable {
       targetPosition=numberOfMeasurements + 1;
     }
     measurementNumber=targetPosition;
+    isPrevForward = true;
     // Position N starts (N-1) records past the offset; with length 300, N = 3 gives offset + 600.
     pos = offset + lengthOfMeasurement * (measurementNumber - 1);
     // Both flags are cleared so that reading works in either direction after any jump.
@@ -459,6 +460,8 @@ public final class HKReader implements Closeable {
       // Marked forward so readNext reads at the current position without skipping ahead first.
       isPrevForward = true;
       hkData = readNext();
+      if (fileRW == null)
+        return hkData;
       // Undo the advance made by readNext so that the position is again before the returned
       // record.
       isPrevForward = false;
