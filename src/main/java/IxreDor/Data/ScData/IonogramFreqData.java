@@ -721,7 +721,7 @@ public final class IonogramFreqData<S extends AbstractStation> extends GeneralRe
         calcAmpZenAz(polIndex, rangeIndex);
 
         // When no direction was found, this falls back to the power mean.
-        if (isZenAzCalculable(polIndex, rangeIndex))
+        if (zenAzCalculable[polIndex][rangeIndex])
         {
             if (!dbScale)
             {
@@ -796,9 +796,15 @@ public final class IonogramFreqData<S extends AbstractStation> extends GeneralRe
         {
             data.amp_ph = amp_ph.clone();
             for (int i=0; i<amp_ph.length; i++)
+            {
+                data.amp_ph[i] = amp_ph[i].clone();
                 for (int j=0; j<amp_ph[0].length; j++)
+                {
+                    data.amp_ph[i][j] = amp_ph[i][j].clone();
                     for (int k=0; k<amp_ph[0][0].length; k++)
                         data.amp_ph[i][j][k] = amp_ph[i][j][k].clone();
+                }
+            }
         }
 
         // With individual antennas, genAmp, zenith and azimuth are lazy caches rebuilt on demand,
@@ -1587,8 +1593,8 @@ public final class IonogramFreqData<S extends AbstractStation> extends GeneralRe
                     amps[i] = getAmplitude_dB(0, i);
                 else
                 {
-                    // This is a linear value, not dB.
-                    amps[i] = genAmp[0][i];
+                    // The stored linear value is converted to dB.
+                    amps[i] = ExtMath.linToDb(genAmp[0][i]);
                 }
             else
                 amps[i] = oAmpPhase[i][0];
