@@ -179,8 +179,8 @@ public class MeasurementWriter extends ScienceDataOperator {
 		} catch (IOException ex) {
 			Util.showError("MeasurementWriter.initialize(): " + ex);
 		} finally {
-			// Null fileRW means the open failed, and the whole measurement is marked failed.
-			if (fileRW == null) measurementWriterError = true;
+			// A failed open or writer initialization marks the whole measurement failed.
+			if (fileRW == null || error) measurementWriterError = true;
 			if (error) closeWriterOnAbnormalTermination();
 		}
 		
@@ -253,6 +253,8 @@ public class MeasurementWriter extends ScienceDataOperator {
 		} catch (IOException e) {
 			Util.printThreadStackTrace(e);
 			measurementWriterError = true;
+			params.getSharedFileRW().unlock(keylock);
+			keylock = -1;
 			return false;
 		}
 	}
