@@ -333,6 +333,16 @@ public class ScienceDataProcessor extends Thread {
         }
         dataProductsCallerForcibleRule = value;
         setDataProductsEnabled();
+        if (!newProcessingPending) {
+            setDataProcessing(dataProcessing,
+                appliedProcessingSteps,
+                program,
+                false,
+                saveESCData,
+                globalParam,
+                writerParams);
+            acceptNewDataProcessing();
+        }
     }
 
     /**
