@@ -250,6 +250,7 @@ public final class UMSReader implements Closeable {
         {
             Util.showError("target position greater than "+(numberOfDataGroups+1)+", set to "+(numberOfDataGroups+1l)); targetPosition = numberOfDataGroups+1l;
         }
+        bom = false; eom = false; isPrevForward = true;
         groupNumber = targetPosition; pos = offset + headerLength + lengthOfDataGroup*(groupNumber-1);
         try  {  fileRW.seek(pos); } catch (IOException e) {  Util.showError("UMSReader.setPos(): "+e); }
     }
@@ -299,6 +300,7 @@ public final class UMSReader implements Closeable {
            {
                 Util.showError( "UMSReader: file '"+ fileName + "' contains bad Group Header in group #"+(groupNumber-1) );
                 Util.showError( errMsg );
+                illegalStructure = true;
                 cleanup();
                 return null;
            }
@@ -344,6 +346,14 @@ public final class UMSReader implements Closeable {
                  pos -= 2*lengthOfDataGroup; groupNumber-=2; fileRW.seek(pos);
               }
               isPrevForward = false;
+           }
+           else if (groupNumber <= 1)
+           {
+              setPositionAtTheBeginning(); bom = true; return null;
+           }
+           else
+           {
+              pos -= lengthOfDataGroup; groupNumber--; fileRW.seek(pos);
            }
            eom = false;
            // Forces readNext to read from the current position without its own readPrev
