@@ -29,8 +29,8 @@ public class F_SchedDuration extends LongField {
         if (errMsg == null) {
             // Converts the stored millisecond value to microseconds.
             long duration_us = (long) FD_SchedDuration.UNITS.qy(longValue()).get(U_us.get());
-            if (duration_us % SHORTEST_INTER_PULSE_PERIOD_MS != 0) {
-                errMsg = "duration is not multiple to " + SHORTEST_INTER_PULSE_PERIOD_MS + " " + U_ms.get().getName();
+            if (duration_us % Const.getShortestInterpulsePeriod_us() != 0) {
+                errMsg = "duration is not multiple to " + Const.getShortestInterpulsePeriod_us() + " " + U_us.get().getName();
             }
         }
         return errMsg;
