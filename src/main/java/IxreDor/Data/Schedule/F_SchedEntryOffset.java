@@ -21,12 +21,12 @@ public class F_SchedEntryOffset extends LongField {
     
     @Override
     public String check() {
-        String errMsg = null;
+        String errMsg = super.check();
         
         int offset = (int) longValue();
         
         // ASAP (-1) is exempt. With a 10 ms tick, 30 passes and 35 fails.
-        if (offset != ScheduleEntry.ASAP && offset % TICK_LENGTH_MS > 0) {
+        if (errMsg == null && offset != ScheduleEntry.ASAP && offset % TICK_LENGTH_MS != 0) {
             errMsg = "Offset of schedule entry is not multiple to "+TICK_LENGTH_MS+" ms";
         }
         
