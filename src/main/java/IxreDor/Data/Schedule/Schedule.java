@@ -205,9 +205,10 @@ public abstract class Schedule extends FieldStruct implements Serializable {
     	if (super.equals(obj)) {
     		if (withoutSSTExt)
     			return true;
-    		if (!SST_EXTENSION_EXISTS)
+    		if (!SST_EXTENSION_EXISTS || !(obj instanceof Schedule))
     			return true;
-    		return sstExtSet.equals(((Schedule)obj).sstExtSet);
+    		SSTExtSet otherSet = ((Schedule)obj).sstExtSet;
+    		return sstExtSet == null ? otherSet == null : sstExtSet.equals(otherSet);
     	} else
     		return false;
     }
@@ -687,7 +688,7 @@ public abstract class Schedule extends FieldStruct implements Serializable {
                     AbstractProgram program = allPrograms.getProgram(AllPrograms.numberToIndex(progNumber));
                     errMsg = ((ProField)program).check();
                     if (errMsg != null) {
-                        errMsg = "Program " + AllPrograms.indexToNumber(i) + "\n" + errMsg;
+                        errMsg = "Program " + progNumber + "\n" + errMsg;
                         break;
                     }
                     
