@@ -472,6 +472,7 @@ public class UMSData<S extends AbstractStation> implements Navigatable {
             currentStationCurrentRecordIndexes = currentRecordIndexesByStation.get(currentStationIndex);
         } else {
             currentStationIndex = -1;
+            currentStationCurrentRecordIndexes = null;
         }
     }
 
@@ -615,6 +616,10 @@ public class UMSData<S extends AbstractStation> implements Navigatable {
                         opCode = ueli.hkData.getProgram().getOperationCode();
                     }
                     int opIndex = indexInDataOperations[opCode];
+                    // records of operations not handled by this configuration are skipped
+                    if (opIndex < 0) {
+                        continue;
+                    }
                     UMSClusterDesc cdesc = gdLists.get(opIndex).getUMSClusterDesc();
                     UMSRecord pr;
                     int entryType;
