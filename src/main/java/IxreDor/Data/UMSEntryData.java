@@ -77,17 +77,21 @@ public class UMSEntryData extends PersistentEntryData {
           return measurement;
 
         umsReader = getUMSReader( filename, offset, readOptions);
+        if ( umsReader == null)
+          return null;
         // The cached reader may already have been read from, so it is rewound before the data
         // groups are read.
         umsReader.setPositionAtTheBeginning();
 
         try {
-          measurement = AppSpecificForge
+          DataGroupMeasurement result = AppSpecificForge
                            .getDataGroupMeasurement( umsReader.getPreface());
-          int numberOfDataGroups = measurement.getNumberOfDataGroups();
+          int numberOfDataGroups = result.getNumberOfDataGroups();
 
           for ( int i = 0; i < numberOfDataGroups; i++)
-            measurement.setDataGroup( umsReader.readNext());
+            result.setDataGroup( umsReader.readNext());
+
+          measurement = result;
         }
         catch ( IllegalDataFieldException ex) {
           throw new IOException( ex);
