@@ -435,12 +435,12 @@ private static final boolean MAINTAIN_PROC_PARAMS_IN_PREFACE = Const.getMaintain
            // this statement sign that if data processing repetition is initiated, it will be continued
            // form the place where it was earlier stopped
            processor.acceptNewDataProcessing(); 
-           processor.start();
-	    
-	    // Cleared only after the processor starts; close1 sets it to true while stopping the
+	    // Cleared before the processor starts; close1 sets it to true while stopping the
 	    // previous processor, and it must be reset or the first putAbstractData call would abort
 	    // the new run.
 	    stopProcessing = false;
+           processor.start();
+	    
            btnStop.setEnabled(true);
            btnViewPreface.setEnabled(true);
            btnEditPreface.setEnabled(true);
