@@ -1162,12 +1162,12 @@ private void gotoOutputDataGroup(long outputDataGroupNo) {
 		// active panel.
 		for (int i = 0; i < outputNoInSegment - 1; ++i) next(true); // Skip *outputNoInSegment* - 1 groups
 		next();
-		// In the first input segment the forward step is undone once so the flags match the start
-		// of the measurement. With insideFirstDataSegment set, prev() returns without shifting the
-		// buffer.
+		// In the first input segment the flag is set, and for group 0 the forward step is undone
+		// once so the flags match the start of the measurement. With insideFirstDataSegment set,
+		// prev() returns without shifting the buffer.
 		if ( inputGroupNo == 1 ) {
 			insideFirstDataSegment = true;
-			prev(true);
+			if ( outputDataGroupNo == 0 ) prev(true);
 		}
 		setRecordChangedEnablings();		
 	}
