@@ -348,8 +348,9 @@ public class CEQDataPanel
                                                        int column) {
             Component component = null;
             int val;
+            int modelColumn = table.convertColumnIndexToModel(column);
 
-            if (column == 0) {  // for frequency
+            if (modelColumn == 0) {  // for frequency
                 component = table.getDefaultRenderer(Integer.class).
                         getTableCellRendererComponent(table, value, isSelected,
                                 hasFocus, row, column);
@@ -366,7 +367,7 @@ public class CEQDataPanel
                 int dec;
                 // Same parity rule as the model: odd columns are amplitudes with 3 decimals, even
                 // columns are phases with 2.
-                if ( column % 2 == 1 ) {
+                if ( modelColumn % 2 == 1 ) {
                     dec = CORR_AMP_DEC;
                 } else {
                     dec = CORR_PH_DEC;
