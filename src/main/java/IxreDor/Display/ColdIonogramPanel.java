@@ -474,7 +474,7 @@ public class ColdIonogramPanel extends GeneralIonogramPanel  implements
 	preface.setGlobalParamsForOffline(globalParams);
         // Only the ionogram calculation DP may be chosen in the preface editor.
         legalDPIndexes = new int[] { DP_INDEX_IONO_CALC };
-        setPrefaceModificationEnabled(program.isEditableInPreface());
+        setPrefaceModificationEnabled(program.isEditableInPreface(), true);
 	if(dataProcessing.getDPIndex() != dpIndexOfConnectedIonoCalc) {
 	    dataProcessing.putDPIndex(dpIndexOfConnectedIonoCalc);
 	}
