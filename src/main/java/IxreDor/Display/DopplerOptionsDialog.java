@@ -55,10 +55,8 @@ public class DopplerOptionsDialog extends JDialog
       throw new IllegalArgumentException("pnlOptions == null");
     this.pnlOptions = pnlOptions;
     
-    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    // This global key dispatcher stays registered until finalize removes it.
+    // This global key dispatcher is registered only while the dialog is visible.
     keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-    keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
     
     // The layout is built before pack sizes the dialog and before it is centred on the frame.
     guiInit();
@@ -110,8 +108,12 @@ public class DopplerOptionsDialog extends JDialog
   {
     // Resetting on show makes any close other than accept, such as the window close button, count
     // as not accepted.
+    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
     if (visible)  // after setting visible(false) we need to analyze exit result
       ok = false; // until a button is pressed (action of the button changes value of ok)
+    if (visible)
+      keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
     super.setVisible(visible);
   }
   
@@ -220,7 +222,7 @@ public class DopplerOptionsDialog extends JDialog
   {
     if (DebugParam.debug && getClass().getName().equals(DopplerOptionsDialog.class.getName()))
       Util.showMsg(getClass().getName() + " --> GC");
-    // Removes the dispatcher registered in the constructor.
+    // Removes the dispatcher if it is still registered.
     KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
     super.finalize();
   }
