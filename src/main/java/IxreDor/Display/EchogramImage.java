@@ -257,7 +257,7 @@ public class EchogramImage extends AbstractCanvas implements DisplayQualityContr
     public EchogramImage() {
         super();
 
-        this.orbital = (Const.getUniqueStationProject()) ? AppSpecificForge.getOrbital() : AppSpecificForge.getOrbital(this.station);
+        this.orbital = (Const.getUniqueStationProject()) ? AppSpecificForge.getOrbital() : null;
 
         this.setDefaultColorScheme();
         this.basicFont = new Font("Dialog", Font.BOLD, 13);
@@ -389,6 +389,7 @@ public class EchogramImage extends AbstractCanvas implements DisplayQualityContr
         
         this.preface = this.echoMeas.getUniPreface();
         this.station = this.preface.getStation();
+        this.orbital = (Const.getUniqueStationProject()) ? AppSpecificForge.getOrbital() : AppSpecificForge.getOrbital(this.station);
         this.startTime_ms = this.preface.getStartTime().getTimeInMilliSeconds();
         this.operation = (OpSpec_AbstractGeneralReception)this.preface.getOperation();
         this.isMeasurement = this.operation.isMeasurement();
