@@ -1171,8 +1171,9 @@ boolean putAbstractData(Object abstractData,boolean processingChanged)
       catch(IllegalDataFieldException ex)
        {
         Util.printThreadStackTrace(ex);
-        // Returning false on a bad preface ends this data portion's delivery without
-        // afterProccessing(), so the GUI keeps the state set by preProccessing().
+        // Returning false on a bad preface ends processing; afterProccessing() first restores the
+        // GUI and closes the reader.
+        afterProccessing();
         return false
                    ;
        }
