@@ -831,8 +831,8 @@ public class GeneralDopplerDataPanel<S extends AbstractStation>
     @Override
     public boolean moveToNextAndDraw() {
         boolean moved = false;
-        // Play stops advancing when the current range equals the end range.
-        if (!isLast()) {
+        // Play stops advancing when the current range, or the waterfall window, reaches the end.
+        if (data != null && !isLastRange()) {
             moved = true;
             next();
         } //if
