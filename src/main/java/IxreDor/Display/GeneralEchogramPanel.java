@@ -853,6 +853,7 @@ public class GeneralEchogramPanel<S extends AbstractStation>
                 OpSpec_AbstractGeneralReception operation = (OpSpec_AbstractGeneralReception) preface.getOperation();
                 lblPolarization.setToolTipText(null);
                 lblPolarization.setVisible(true);
+                pnlPolarization.setVisible(true);
                 pnlShowAntennaOrPolarization.setVisible(false);
                 pnlUsePolarization.setVisible(false);
                 // Outside ALA_TIS the visible controls follow the operation's configured
