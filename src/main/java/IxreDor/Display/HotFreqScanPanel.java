@@ -259,7 +259,7 @@ public class HotFreqScanPanel
   }
 
   public String getPresentationName() {
-    return "freq scan";
+    return presentationNames[activeIndex];
   }
 
   /**
