@@ -551,7 +551,7 @@ public abstract class IonogramPanel<S extends AbstractStation>
         preface.setGlobalParamsForOffline(globalParams);
 
         legalDPIndexes = new int[]{DP_INDEX_IONO_CALC};
-        setPrefaceModificationEnabled(program.isEditableInPreface());
+        setPrefaceModificationEnabled(program.isEditableInPreface(), true);
 
         if (dataProcessing.getDPIndex() != dpIndexOfConnectedIonoCalc) {
             dataProcessing.putDPIndex(dpIndexOfConnectedIonoCalc);
