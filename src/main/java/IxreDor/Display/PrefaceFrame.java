@@ -403,7 +403,7 @@ extends JFrame {
 			if (keyCode == KeyEvent.VK_ENTER) {
 				e.consume();
 				btnAccept_actionPerformed(null);
-			} else if (keyCode == KeyEvent.VK_G) {
+			} else if (keyCode == KeyEvent.VK_G && editable && !online && Const.getGlobalProcParamsForOfflineProcessingEnabled()) {
 				e.consume();
 				btnEditGlobalParams_actionPerformed(null);
 			}
