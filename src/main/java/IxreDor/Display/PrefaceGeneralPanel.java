@@ -186,6 +186,22 @@ public class PrefaceGeneralPanel<S extends AbstractStation> extends EventEnabled
   //-----------------------------------------------------------------------
   private transient java.util.List<JComponent> componentsForTip = new ArrayList<JComponent>();
   private transient java.util.List<JComponent> tipPanels = new ArrayList<JComponent>();
+  // Shared tip listeners, so a component that is registered again keeps only one of each.
+  private final MouseAdapter tipMouseListener = new MouseAdapter() {
+    public void mouseEntered(MouseEvent e) {
+      componentsForTip_mouseEntered(e);
+    }
+    public void mouseExited(MouseEvent e) {
+      componentsForTip_mouseExited(e);
+    }
+  };
+  private final MouseMotionListener tipMouseMotionListener = new MouseMotionListener() {
+    public void mouseMoved(MouseEvent e) {
+      componentsForTip_mouseMoved(e);
+    }
+    public void mouseDragged(MouseEvent e) {
+    }
+  };
   private transient boolean expWasDisabled;
   //-----------------------------------------------------------------------
   private transient ShowInfoTip showInfoTip;
@@ -257,7 +273,9 @@ public class PrefaceGeneralPanel<S extends AbstractStation> extends EventEnabled
             // Disable autoresizing.
             autoResize = false;
             // Make the control component visible (e.g. a button for call autoResizing() by user)
-            autoResizeControlComp.setVisible(true);
+            if (autoResizeControlComp != null) {
+              autoResizeControlComp.setVisible(true);
+            }
           }
 
           // The new size is recorded under the layout currently shown, so a later switch back to
@@ -543,6 +561,7 @@ public class PrefaceGeneralPanel<S extends AbstractStation> extends EventEnabled
     setInfoEquipment(preface);
     setInfoTxCardRevision(preface);
     setInfoAntConf(preface);
+    setInfoAdditional(preface);
     //^---
     setAppliedProcSteps();
 
@@ -817,21 +836,10 @@ public class PrefaceGeneralPanel<S extends AbstractStation> extends EventEnabled
   //***********************************************************************
   private void addMouseEventsForTip() {
     for (JComponent comp : componentsForTip) {
-      comp.addMouseListener(new MouseAdapter() {
-        public void mouseEntered(MouseEvent e) {
-          componentsForTip_mouseEntered(e);
-        }
-        public void mouseExited(MouseEvent e) {
-          componentsForTip_mouseExited(e);
-        }
-      });
-      comp.addMouseMotionListener(new MouseMotionListener() {
-        public void mouseMoved(MouseEvent e) {
-          componentsForTip_mouseMoved(e);
-        }
-        public void mouseDragged(MouseEvent e) {
-        }
-      });
+      comp.removeMouseListener(tipMouseListener);
+      comp.removeMouseMotionListener(tipMouseMotionListener);
+      comp.addMouseListener(tipMouseListener);
+      comp.addMouseMotionListener(tipMouseMotionListener);
     }
   }
 
