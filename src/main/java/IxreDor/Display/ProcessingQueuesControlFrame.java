@@ -35,6 +35,7 @@ public class ProcessingQueuesControlFrame extends SingleFrame
     private HotKeyButtons hotKeyButtons;
     private JButton btnClose = new JButton();
     private JCheckBox ckbAlwaysOnTop = new JCheckBox();
+    private BorderLayout borderLayout1 = new BorderLayout();
 
     public ProcessingQueuesControlFrame(IxreDor_ControlPar cp)
     {
