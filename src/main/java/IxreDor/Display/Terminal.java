@@ -213,8 +213,7 @@ public class Terminal<S extends AbstractStation> extends JFrame implements Runna
 		try {
 			do {
 				ch = is.read();
-				// A value of -1 does not end the loop. The read is simply repeated, so a closed
-				// stream keeps appending this message.
+				// A value of -1 ends the loop after this message is shown once.
 				if (ch == -1)
 					taConsole.append("END OF TERMINAL STREAM FOUND\n");
 				else {
@@ -227,17 +226,19 @@ public class Terminal<S extends AbstractStation> extends JFrame implements Runna
 						if (today == null)
 							createNewLogFile();
 						else if (today.before(new TimeScale())) {
-							// This assumes createNewLogFile succeeded on the previous day. If it
-							// failed, logFileRW is null and this line throws.
-							logFileRW.close(); logFileRW = null;
+							// If createNewLogFile failed on the previous day, logFileRW is null
+							// and there is nothing to close.
+							if (logFileRW != null) { logFileRW.close(); logFileRW = null; }
 							IxreDor_Util.moveFile(logFilename, cp.getOutgoingDataFolder());
 							createNewLogFile();
-							logFileRW.write("... continuation ...");
-							logFileRW.newLine();
+							if (logFileRW != null) {
+								logFileRW.write("... continuation ...");
+								logFileRW.newLine();
+							}
 						}
 
-						// If createNewLogFile failed, logFileRW is null here and the write throws.
-						logFileRW.writeByte(ch);
+						// If createNewLogFile failed, logFileRW is null here and the byte is not logged.
+						if (logFileRW != null) logFileRW.writeByte(ch);
 					}
 
 					taConsole.append((char) ch + "");
@@ -251,7 +252,7 @@ public class Terminal<S extends AbstractStation> extends JFrame implements Runna
 				} catch (BadLocationException ex) { }
 
 				taConsole.setCaretPosition(taConsole.getDocument().getLength());
-			} while (true);
+			} while (ch != -1);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
