@@ -102,13 +102,13 @@ public class TimelineImage extends AbstractCanvas {
                 repaint();
             }
         };
+        cp.addDataProductionChangedListener(dataProductionChangedListener);
     }
 
     //--------------------------------------------------------------------------
     public void cleanup() {
         if (dataProductionChangedListener != null) {
-            // The listener is only removed here. The constructor shown does not register it with
-            // cp.
+            // The listener is registered with cp in the constructor and removed here.
             cp.removeDataProductionChangedListener(dataProductionChangedListener);
         }
     }
@@ -205,10 +205,11 @@ public class TimelineImage extends AbstractCanvas {
         // asapSchedNumber is reset on each paint and is read by setNotExactTimingMsg afterwards.
         asapSchedNumber = 0;
 
-        // Without a station, allSSTs keeps the value from an earlier paint, or null if there was
-        // none.
+        // Without a station, allSSTs is null.
         if (cp.getStation() != null) {
             allSSTs = progsched.getActualSSTs(startTime, stopTime);
+        } else {
+            allSSTs = null;
         }
         if (allSSTs == null || allSSTs.getNumberOfSST() == 0) {
             if (cp.getStation() == null) {
