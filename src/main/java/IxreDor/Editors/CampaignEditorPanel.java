@@ -221,10 +221,11 @@ public class CampaignEditorPanel extends JPanel implements KeyPressedAware {
 
     /**
      * The editor shows the first campaign if there is one. It becomes read-only when progsched is
-     * read-only, and the schedule list is rebuilt last.
+     * read-only, and the schedule list is rebuilt first.
      */
     public void setProgsched(ProgSched progsched) {
         this.progsched = progsched;
+        refreshScheduleDefinitions();
         if (progsched.getCampaigns().getNumberOfCampaigns() > 0)
             putFields(progsched.getCampaigns().getCampaign(0));
         else {
@@ -233,7 +234,6 @@ public class CampaignEditorPanel extends JPanel implements KeyPressedAware {
         }
         // disable editing if progsched.isReadonly
         setEditable(!progsched.isReadonly());
-        refreshScheduleDefinitions();
     }
 
     protected void putFields(AbstractCampaign camp) {
@@ -324,8 +324,10 @@ public class CampaignEditorPanel extends JPanel implements KeyPressedAware {
             if (!progsched.getSchedules().isEmpty(i)) {
                 String compositeName = progsched.getSchedules().getCompositeName(i, progsched);
                 cbScheduleNumber.addItem(compositeName);
-                if (prevSelected != null && !exists)
-                    exists = compositeName.startsWith(startOfPrevSelected);
+                if (prevSelected != null && !exists && compositeName.startsWith(startOfPrevSelected)) {
+                    exists = true;
+                    prevSelected = compositeName;
+                }
             }
         }
 
@@ -339,8 +341,8 @@ public class CampaignEditorPanel extends JPanel implements KeyPressedAware {
         }
 
         if (exists) {
-            // When the match came from the prefix test, prevSelected may differ from the new item
-            // text in its author tag.
+            // When the match came from the prefix test, prevSelected holds the matching new item
+            // text, including its current author tag.
             cbScheduleNumber.setSelectedItem(prevSelected);
             tfScheduleNumber.setText(prevSelected);
         } else {
