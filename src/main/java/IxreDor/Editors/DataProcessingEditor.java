@@ -147,6 +147,12 @@ public class DataProcessingEditor extends EventEnabledPanel
     {
         readOnly = false;
         Draw.setEnabled(this, true);
+        for (int i=0; i<numberOfNotOptionalProcSteps; i++) {
+            boolean locked = i < notOptionalProcStepApplied;
+            rbNotOptionalProcSteps[i].setEnabled(!locked);
+            lblNotOptionalProcSteps[i].setEnabled(!locked && i <= notOptionalProcStep);
+        }
+        setUnchainedEnablings();
     }
 
 
