@@ -83,11 +83,8 @@ public class DataVisualizingChooserFrame extends JFrame
     this.readOnly = readOnly;
     
     // set keyEventDispatcher
-    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    // A global dispatcher is registered for this frame; it is removed only in finalize(), so it
-    // stays active until the frame is garbage-collected.
+    // A global dispatcher for this frame; setVisible registers it only while the frame is shown.
     keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-    keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
     
     jbInit();
     pack();
@@ -113,6 +110,12 @@ public class DataVisualizingChooserFrame extends JFrame
         // keeps the default focus.
         dataVisualizingChooser.focusOnChosen();
       }
+    }
+    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
+    if( visible )
+    {
+      keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
     }
     super.setVisible(visible);
   }
@@ -425,7 +428,7 @@ public class DataVisualizingChooserFrame extends JFrame
   **/
   protected void finalize()
   {
-    // Must remove the dispatcher added in the constructor, or the focus manager keeps it.
+    // Fallback: setVisible(false) has already removed the dispatcher.
     KeyboardFocusManager.getCurrentKeyboardFocusManager().
       removeKeyEventDispatcher(keyEventDispatcher);
   }
