@@ -709,6 +709,8 @@ public class MetaScheduleEditorMainTable
             progsched.getMetaSchedules()
                      .getHotMetaSchedule()
                      .clone();
+        refreshScheduleComboBox();
+        initList();
         
         int totEntries =
             metaSchedule.getNumberOfEntries();
@@ -774,7 +776,7 @@ public class MetaScheduleEditorMainTable
             MetaScheduleEntry entry =
                 new MetaScheduleEntry(
                     schedNumber,
-                    numberOfIterations
+                    (long) numberOfIterations
                     * getScheduleDuration_ms( row )
                 );
             if ( metaSchedule.getNumberOfEntries() > row ) {
@@ -817,7 +819,7 @@ public class MetaScheduleEditorMainTable
                 data[row][Col.NUMBER_OF_ITERATIONS.ordinal()];
             // Iterations drive the length here, the reverse of the length columns above.
             long entryDuration_ms =
-                numberOfIterations * getScheduleDuration_ms( row );
+                (long) numberOfIterations * getScheduleDuration_ms( row );
             setEntryDuration_ms(
                 entryDuration_ms,
                 row
@@ -1101,7 +1103,7 @@ public class MetaScheduleEditorMainTable
 
     public void copy() {
         int selRow = table.getSelectedRow();
-        if ( selRow < metaSchedule.getNumberOfEntries() - 1 ) {
+        if ( selRow < metaSchedule.getNumberOfEntries() ) {
             // Empty row may be copied
             entryToPaste =
                 (MetaScheduleEntry)
@@ -1147,12 +1149,12 @@ public class MetaScheduleEditorMainTable
                     selRow - 1
                 );
             }
-            // true leaves the schedule cell text as it was and rewrites only the length, iteration
-            // and author cells.
+            // false rewrites the schedule cell together with the length, iteration and author
+            // cells.
             updateRow(
                 selRow,
                 entry,
-                true);
+                false);
         }
     }
     
@@ -1808,8 +1810,8 @@ public class MetaScheduleEditorMainTable
             int schedNumber = entry.getSchedNumber();
             // Each entry's length becomes iterations times its own schedule's duration. For
             // example, 4 iterations of 15000 ms gives 60000 ms.
-            int newDuration_ms = 
-                getScheduleDuration_ms( row )
+            long newDuration_ms = 
+                (long) getScheduleDuration_ms( row )
                 * iterations;
             entry.putLength_ms( newDuration_ms );
             
