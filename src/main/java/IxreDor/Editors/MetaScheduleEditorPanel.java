@@ -225,11 +225,8 @@ public class MetaScheduleEditorPanel extends FineControls.Panel implements KeyPr
 
     private void setEditEnabled(boolean value) {
         editEnabled= value;
-        // Only disabling is propagated to the controls. Setting true merely records the flag and
-        // does not re-enable components that were disabled earlier.
-        if (!editEnabled) {
-            Draw.setEnabled(pnlMetaScheduleEditorControls, editEnabled);
-        }
+        // The flag is propagated to the controls, enabling or disabling them.
+        Draw.setEnabled(pnlMetaScheduleEditorControls, editEnabled);
     }
 
     private void jbInit() {
@@ -831,12 +828,12 @@ public class MetaScheduleEditorPanel extends FineControls.Panel implements KeyPr
 
     // set enabled/disabled of duration fields and duration buttons
     public void setDurationButtonsEnablings() {
-        tfMetaScheduleDuration_min.setEditable(true);
-        tfMetaScheduleDuration_s.setEditable(true);
-        tfMetaScheduleDuration_ms.setEditable(true);
+        tfMetaScheduleDuration_min.setEditable(editEnabled);
+        tfMetaScheduleDuration_s.setEditable(editEnabled);
+        tfMetaScheduleDuration_ms.setEditable(editEnabled);
 
         // enable meta-schedule entry buttons
-        Draw.setEnabled(pnlMetaScheduleEditorButtons, true);
+        Draw.setEnabled(pnlMetaScheduleEditorButtons, editEnabled);
     }
 
     // sets visibility of duration fields and their labels
@@ -856,8 +853,8 @@ public class MetaScheduleEditorPanel extends FineControls.Panel implements KeyPr
         // model, then the display is redrawn. check() runs last so the error and warning buttons
         // reflect the new duration.
         setDurationToFields(duration_ms);
-        // The duration is stored through the model's generic setter under the key "OFF".
-        metaSchedule.put("OFF", duration_ms);
+        // The duration is stored through the model's duration setter.
+        metaSchedule.putDuration_ms(duration_ms);
         metaScheduleEntriesMainDisplay.repaint();
         check();
     }
