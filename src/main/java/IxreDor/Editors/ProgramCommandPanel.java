@@ -155,7 +155,8 @@ public void paste() {
     // Pasting starts at the hot program and fills the following slots in order, so pasting three
     // programs at index 5 fills 5, 6 and 7.
     int ind = programs.hotIndex;
-    for (int i=0; i < clipboardProgram.length; i++) {
+    int rowCount = programsPanel.getListPanel().getTable().getRowCount();
+    for (int i=0; i < clipboardProgram.length && ind < rowCount; i++) {
         programs.setProgram((AbstractProgram)clipboardProgram[i].clone(), ind);
         programs.getAuthorTag(ind).fill(clipboardAuthorTag[i]);
         programsPanel.getEditorPanel().setProgram((AbstractProgram)programs.getProgram(ind));
