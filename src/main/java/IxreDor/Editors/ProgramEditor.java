@@ -173,6 +173,8 @@ public abstract class ProgramEditor extends EventEnabledPanel
 	    else
 	    {
 	        // Redo
+	        if (redoProgram==null)
+	            return;
 	        editedProgram = (AbstractProgram)redoProgram.clone();
 	        editedOperation = editedProgram.getOperation();
 	        modified = true;
