@@ -129,6 +129,7 @@ public class SSTEditorsPanel extends FineControls.Panel implements KeyPressedAwa
     });
     pnlHelp.add(btnHelp);
     pnlHelpAndStatus.add(statusPanel,BorderLayout.CENTER);
+    pnlHelpAndStatus.add(pnlHelp,BorderLayout.EAST);
     JPanel pnlRulesAndCampaigns=new JPanel(new BorderLayout());
     pnlRulesAndCampaigns.add(pnlHelpAndStatus,BorderLayout.NORTH);
     pnlRulesAndCampaigns.add(pnlRules,BorderLayout.CENTER);
