@@ -488,10 +488,12 @@ public class SSTExtListPanel extends FineControls.ScrollPane implements SlotList
 
 	public void setCurrentRow(int currentRow) {
 		if(currentRow>=0) {
-	    	sstExtSetPanel.getEditorPanel().setSSTExtension(sstExtSet.getSSTExt(currentRow));
-		    sstExtSetPanel.getEditorPanel().setSSTExtSlotLabel(SSTExtSet.indexToNumber(currentRow));
 			// This triggers the selection listener, which saves any pending edit first.
 			table.setRowSelectionInterval(currentRow, currentRow);
+			if(sstExtSet.hotIndex == currentRow) {
+		    	sstExtSetPanel.getEditorPanel().setSSTExtension(sstExtSet.getSSTExt(currentRow));
+			    sstExtSetPanel.getEditorPanel().setSSTExtSlotLabel(SSTExtSet.indexToNumber(currentRow));
+			}
 			Util.keepRowVisible(currentRow, this.getViewport(), table);
 		}
 	}
