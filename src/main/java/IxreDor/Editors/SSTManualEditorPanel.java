@@ -314,6 +314,7 @@ public class SSTManualEditorPanel
    */
   public void setProgsched(ProgSched progsched) {
     this.progsched = progsched;
+    refreshScheduleDefinitions();
     if (progsched.getSSTs().getNumberOfSST() > 0) {
       putFields(progsched.getSSTs().getHotSST());
     }
@@ -321,7 +322,6 @@ public class SSTManualEditorPanel
       putFields(AppSpecificForge.getEmptySST());
     }
     setEditable(!progsched.isReadonly());
-    refreshScheduleDefinitions();
   }
 
   /**
@@ -448,7 +448,10 @@ public class SSTManualEditorPanel
         if ((prevSelected != null) && !exists) {
           // exists is only ever turned from false to true, so the first match found is the one
           // that counts.
-          exists = compositeName.startsWith(startOfPrevSelected);
+          if (compositeName.startsWith(startOfPrevSelected)) {
+            prevSelected = compositeName;
+            exists = true;
+          }
         }
       }
     }
