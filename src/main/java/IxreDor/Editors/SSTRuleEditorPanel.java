@@ -425,6 +425,8 @@ public class SSTRuleEditorPanel extends JPanel implements KeyPressedAware {
     // A probe element that carries only the number is passed in, and the combo selects the item
     // equal to it.
     cbSSTExtNumber.setSelectedItem(new CbSSTExtElement(sstExtNumber, ""));
+    Object selected = cbSSTExtNumber.getSelectedItem();
+    tfSSTExtNumber.setText(selected == null ? null : selected.toString());
   }
 
   /**
@@ -436,8 +438,9 @@ public class SSTRuleEditorPanel extends JPanel implements KeyPressedAware {
     sr.putSSTCondition(tfCondition.getText());
     if (SST_EXTENSION_EXISTS) {
       // The extension combo always holds CbSSTExtElement items, so this cast is valid. A schedule
-      // must be selected, though, or the combo is empty.
-      sr.putSSTExtNumber(((CbSSTExtElement)cbSSTExtNumber.getSelectedItem()).getSSTExtNumber());
+      // must be selected, though, or the combo is empty and nothing is read.
+      Object selectedExt = cbSSTExtNumber.getSelectedItem();
+      if (selectedExt != null) sr.putSSTExtNumber(((CbSSTExtElement)selectedExt).getSSTExtNumber());
     }
   }
   /**
