@@ -225,7 +225,8 @@ class ScheduleCommandPanel
 		// before upload, move focus to list
 		if (cp.mainFrame.isActive())
 		    setFocusAtCurrentListPosition();
-		upload();
+		if ( !uploadChecked())
+		    return;
 	    }
 	    CommControl commControl = cp.getCommControl();
 	    Payload payload = AppSpecificForge.getPayloadStartSchedule (schedules.hotIndex);
@@ -238,6 +239,10 @@ class ScheduleCommandPanel
 	}
 
 	public void upload(){
+	    uploadChecked();
+	}
+
+	private boolean uploadChecked(){
 	    int state = cp.getESCState();
 	    // Also aborts if switching to standby fails; after upload the device is set to diagnostic
 	    // state.
@@ -246,19 +251,21 @@ class ScheduleCommandPanel
 		  || (    state == 3)
 		  || !cp.getUtil().sendStateStandby()
 		)
-		return;
-	    uploadWithoutCheckingState();
+		return false;
+	    boolean uploaded = uploadWithoutCheckingState();
 	    cp.getUtil().sendStateDiag();
+	    return uploaded;
 	}
 
-	private void uploadWithoutCheckingState() {
+	private boolean uploadWithoutCheckingState() {
 	    if ( !cp.getCommControl().isConnected()
 		|| cp.getUnattendedModeEnabled())
-		return;
+		return false;
 	    // saveEdited(true) validates; a failing validation skips the upload.
 	    if ( !schedulesPanel.getListPanel().saveEdited(true)) // validation should result positive
-		return;
+		return false;
 	    cp.getUtil().uploadSchedule (schedules.hotIndex, schedules.getHotSchedule());
+	    return true;
 	}
 
   protected void setFocusAtCurrentListPosition() {
