@@ -343,6 +343,8 @@ public class ScheduleEditorMainTable extends JScrollPane implements TableModelLi
 		// The editor works on a clone of the hot schedule, so edits do not touch the stored
 		// schedule until it is put back elsewhere.
 		schedule = progsched.getSchedules().getHotSchedule().clone();
+		refreshProgramComboBox();
+		initList();
 		
 		int totEntries = schedule.getNumberOfEntries();
 		for (int i = 0; i <	totEntries; i++)
@@ -352,6 +354,7 @@ public class ScheduleEditorMainTable extends JScrollPane implements TableModelLi
 		
 		idleSchedule = schedule.isIdle();
 		
+		if (!idleSchedule)	{refreshAllOffsets();}
 		table.setEnabled(!progsched.isReadonly());
 		repaint();
 		}
