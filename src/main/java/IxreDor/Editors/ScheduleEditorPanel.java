@@ -295,12 +295,11 @@ public class ScheduleEditorPanel extends FineControls.Panel
 
   private void setEditEnabled (boolean value)
   {
-    // Passing true only records the flag. Components are disabled here but never re-enabled.
+    // Passing true re-enables the components and then reapplies the duration and button enablings.
     editEnabled = value;
-    if (!editEnabled) {
-      Draw.setEnabled (pnlScheduleEditorControls, editEnabled);
-      Draw.setEnabled (pnlIdle, editEnabled);
-    }
+    Draw.setEnabled (pnlScheduleEditorControls, editEnabled);
+    Draw.setEnabled (pnlIdle, editEnabled);
+    if (editEnabled) setDurationButtonsEnablings();
   }
 
   private void jbInit() {
