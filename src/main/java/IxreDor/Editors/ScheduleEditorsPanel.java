@@ -89,16 +89,19 @@ public class ScheduleEditorsPanel extends FineControls.Panel implements KeyPress
   }
 
   public void keyTyped(KeyEvent ke) {
-    // Keys go to whichever tab is showing; when the extension is absent, key events are dropped
-    // here, so the single editor panel never gets them through this panel.
+    // Keys go to whichever tab is showing; when the extension is absent, key events go to
+    // the single editor panel.
     if(sstExtSetPanel != null) ((KeyPressedAware) tabbedPane.getSelectedComponent()).keyTyped(ke);
+    else ((KeyPressedAware) editorPanel).keyTyped(ke);
   }
 
   public void keyPressed(KeyEvent ke) {
     if(sstExtSetPanel != null) ((KeyPressedAware) tabbedPane.getSelectedComponent()).keyPressed(ke);
+    else ((KeyPressedAware) editorPanel).keyPressed(ke);
   }
 
   public void keyReleased(KeyEvent ke) {
     if(sstExtSetPanel != null) ((KeyPressedAware) tabbedPane.getSelectedComponent()).keyReleased(ke);
+    else ((KeyPressedAware) editorPanel).keyReleased(ke);
   }
 }
