@@ -147,9 +147,23 @@ public class GeneralLayoutOptions extends AbstractLayoutOptions
     {
         try
         {
-            // super.clone() shares the rectangle references with this object. clone() as written
-            // calls set() on that shallow copy.
+            // super.clone() shares the rectangle references with this object. clone() gives the
+            // copy its own rectangles and array before calling set() on it.
             GeneralLayoutOptions options = (GeneralLayoutOptions)super.clone();
+            options.mainFrame = new Rectangle(mainFrame);
+            options.groupDataFrame = new Rectangle(groupDataFrame);
+            options.hkHeaderFrame = new Rectangle(hkHeaderFrame);
+            options.developmentFrame = new Rectangle(developmentFrame);
+            options.hotControlDataFrame = new Rectangle[NUMBER_OF_DATA_OPERATIONS];
+            for (int i = 0; i < NUMBER_OF_DATA_OPERATIONS; i++)
+                options.hotControlDataFrame[i] = new Rectangle(hotControlDataFrame[i]);
+            options.progSchedErrorsFrame = new Rectangle(progSchedErrorsFrame);
+            options.processingQueuesFrame = new Rectangle(processingQueuesFrame);
+            options.ionogramFrame = new Rectangle(ionogramFrame);
+            options.echogramFrame = new Rectangle(echogramFrame);
+            options.infoFrame = new Rectangle(infoFrame);
+            options.systemInfoFrame = new Rectangle(systemInfoFrame);
+            options.threadInfoFrame = new Rectangle(threadInfoFrame);
             // set object fields
             options.set(this);
             return options;
