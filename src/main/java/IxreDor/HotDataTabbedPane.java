@@ -55,8 +55,8 @@ public HotDataTabbedPane(
 public synchronized void setActiveOperation(int operationCode)
 {
  int index = 0;
- // -1 means no active operation; index 0 is only a placeholder then, used for the visibility check
- // below.
+ // -1 means no active operation; index 0 is only a placeholder then and is not used for the
+ // visibility check below.
  if (operationCode != -1) index = Search.scan(dataOperationIdents, operationCode);
 
  // An operation code not found among the data tabs is ignored and leaves the highlight state
@@ -65,7 +65,7 @@ public synchronized void setActiveOperation(int operationCode)
 
  if (operationCode != activeOperationCode)
 
-  if (controlDataPanels[index].getVisibleToOperator()) {
+  if (operationCode == -1 || controlDataPanels[index].getVisibleToOperator()) {
 
    // A pending last-active highlight is cleared only when a different operation becomes active; if
    // the same one returns, its tab is recoloured active below.
