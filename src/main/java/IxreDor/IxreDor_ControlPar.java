@@ -892,7 +892,7 @@ public abstract class IxreDor_ControlPar<S extends AbstractStation> extends Cont
 	}
 	
 	private void addShareOutputMidnightJob() {
-		if (!Const.isBrowserOnlyMode(runningMode)) {
+		if (!Const.isBrowserOnlyMode(runningMode) && timer != null) {
 			// The job is registered under the "SharedOut" tag, and removeShareOutputMidnightJob
 			// removes it by the same tag. The timer exists only in the online environment.
 			timer.addUTMidnightJob(
