@@ -99,10 +99,9 @@ public abstract class IxreDor_Util extends Util {
     public  static final int    TIME_STR_LEN                            = TIME_FORMAT.length();
     public  static final String UNKNOWN_PACKET_TYPE                     = "UNKNOWN";
     /**
-     * The division is done in integer arithmetic before the value is widened, so any fraction of a
-     * millisecond is dropped. SAMPLING_PERIOD_MS divides by 1000. and keeps the fraction.
+     * Both periods divide by 1000. so any fraction of a millisecond is kept.
      */
-    private static final double SHORTEST_INTER_PULSE_PERIOD_MS          = Const.getShortestInterpulsePeriod_us()/1000;
+    private static final double SHORTEST_INTER_PULSE_PERIOD_MS          = Const.getShortestInterpulsePeriod_us()/1000.;
     public  static final double SAMPLING_PERIOD_MS                      = Const.getSamplingPeriod_us()/1000.;
     public  static final int    SAMPLES_IN_SHORTEST_INTER_PULSE_PERIOD  = Const.getSamplesInShortestInterpulsePeriod();
     
@@ -729,6 +728,7 @@ public abstract class IxreDor_Util extends Util {
             TimeScale now = new TimeScale();
             boolean todayWasNotSet = false;
             if (maint.getToday() != null) {
+                if (maint.getFileRW() != null) {
                 long size = 0;
                 try {
                     // If the length cannot be read, size stays 0, and the file is then deleted
@@ -745,6 +745,7 @@ public abstract class IxreDor_Util extends Util {
                 if (size > 0)
                     moveFile(maint.getFilename(), Const.getCP().getOutgoingDataFolder());
                 else if (size == 0) new File(maint.getFilename()).delete();
+                }
             } else
                 todayWasNotSet = true;
             TimeScale date = now.endOfDay();
