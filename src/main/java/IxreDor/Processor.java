@@ -416,12 +416,13 @@ public abstract class Processor {
         return true;
     }
 
+    // called with syncProgsched held; the lock is released while waiting so scheduled SST building can proceed
     protected boolean waitUntilNoProgramRunning() throws InterruptedException {
         int smallWaitPeriod_ms = 1000;
         int totalWaitPeriod_ms = 10*60*smallWaitPeriod_ms;
         while (Countdown.isProgramRunning() && cp.getCommControl().isConnected()) {
             if (totalWaitPeriod_ms > 0) {
-                Thread.sleep(smallWaitPeriod_ms);
+                syncProgsched.wait(smallWaitPeriod_ms);
                 totalWaitPeriod_ms -= smallWaitPeriod_ms;
             }
             else {
