@@ -94,6 +94,13 @@ public class ProgschedAwareDataTabbedPane extends GeneralDataTabbedPane {
         label.setText(' ' + getProgschedTitle() + ' ');
         setTabComponentAt(P_PROGSCHED, label);
         setProgschedTooltip();
+        if (!progschedPanels.getProgsched().isReadonly()) {
+            progschedPanels.addProgschedModifiedListener(new ProgschedModifiedListener() {
+                public void stateChanged(ProgschedModifiedEvent e) {
+                    progschedModified_stateChanged(e);
+                }
+            });
+        }
         setSelectedIndex(selectedTabIndex);
     }
 
