@@ -111,7 +111,7 @@ public class UnitsConverter {
 
         // The arguments are passed in the order (value, units, mainUnits), so this rounds the raw
         // maximum to a step of one units unit expressed in mainUnits.
-        double maxValue = round(fieldDesc.getMaxValue(), mainUnits, units);
+        double maxValue = convert(round(fieldDesc.getMaxValue(), mainUnits, units), mainUnits, units);
         fmt[FORMAT_INCREMENT_INDEX] = convert(1, mainUnits, units);
 
         // The increment is printed with 5 decimals, and the digits left after the point set the
