@@ -640,7 +640,7 @@ protected boolean buildQueryFilter() {
   // The station is read from the combo directly rather than from stationUrsiCode, so a query
   // cannot run with a station that is no longer listed.
   String ursiCode = (String)cbStation.getSelectedItem();
-  if (! anyStation) {
+  if (! anyStation && ! UNIQUE_STATION_PROJECT) {
     if (ursiCode == null || ursiCode.isEmpty()) {
       new WarningMsg("Station does not specified");
       return false;
