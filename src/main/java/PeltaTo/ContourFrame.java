@@ -110,6 +110,16 @@ public class ContourFrame extends TXToutFrame {
         } catch (Exception e) {
           System.out.println("Bad record: " + mf.SL.SC.DP.station.getLoc().getUrsi() + " " + mf.SL.getTimeString(i));
           System.out.println(" error: " + e.getMessage());
+          // Show the unreadable record as missing rather than repeating the previous one.
+          canvas.times[i] = sl.getRecordTime(i);
+          this.maxValues[i] = 9999d;
+          tmpStr = sl.getRecordTime(i).toFormatUT(OptionFrame.timeFormat);
+          for (int j = 0; j < canvas.selectedValues.length; j++) {
+            canvas.selectedValues[j][i] = 9999d;
+            tmpStr += FC.padLeft("---", 9);
+          }
+          taTextPresentation.append(tmpStr+"\n");
+          continue;
         }
         
         canvas.times[i] = sl.getRecordTime(i);
