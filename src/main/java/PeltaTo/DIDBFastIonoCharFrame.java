@@ -139,7 +139,7 @@ public class DIDBFastIonoCharFrame extends TXToutFrame{
             .append("p.ParamCatID,p.Val,p.QLetter,p.DLetter FROM Measurement m")
             .append(strJoin).append(" Param p ")
             .append("ON m.Ident=p.MeasurementID AND p.ParamCatID ").append(charIdentsList)
-            .append(strJoin).append(" ScalingHeader sh ON m.Ident=sh.MeasurementID JOIN Scaler s ON s.Ident=sh.scalerID ")
+            .append(strJoin).append(" ScalingHeader sh ON m.Ident=sh.MeasurementID").append(strJoin).append(" Scaler s ON s.Ident=sh.scalerID ")
             .append("WHERE m.LocationID=").append(locationID)
             .append(" AND m.TimeUT>='").append(start.toTimestamp()).append("' AND m.TimeUT<='").append(stop.toTimestamp()).append("'")
             .append(" AND ")
