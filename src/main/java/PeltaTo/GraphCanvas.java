@@ -476,7 +476,7 @@ public class GraphCanvas extends AbstractCanvas {
 
 	protected void drawCurves(Graphics g) {
 		// Also covers both being -1. A single sample gives no segment to draw.
-		if (startJ == endJ) {
+		if (startJ < 0 || startJ == endJ) {
 			return;
 		}
 
