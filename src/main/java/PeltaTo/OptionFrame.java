@@ -497,7 +497,15 @@ public class OptionFrame extends JFrame
       {
          String str = tfSid.getText();
          str = str.trim();
-         int sid = Integer.parseInt(str);
+         int sid;
+         try
+         {
+            sid = Integer.parseInt(str);
+         }
+         catch (NumberFormatException ex)
+         {
+            return;
+         }
          if (sid < 1)
             sid = 1;
          if (sid > 999)
