@@ -106,11 +106,8 @@ public class PersistentStateOptions implements Cloneable {
             return false;
         PersistentStateOptions persistentState = (PersistentStateOptions) obj;
 
-        // Object.equals is identity, so reaching this line with a distinct object always returns
-        // false.
-        if (!super.equals(obj))
-            return false;
-        else if (ionoImagePrinterColorScheme != persistentState.ionoImagePrinterColorScheme ||
+        // Object.equals is identity, so only the flags are compared here.
+        if (ionoImagePrinterColorScheme != persistentState.ionoImagePrinterColorScheme ||
                 ionoImageQualityDisplay != persistentState.ionoImageQualityDisplay ||
                 ionoImageShowTrueGain != persistentState.ionoImageShowTrueGain ||
                 ionoImageShowRestricted != persistentState.ionoImageShowRestricted)
