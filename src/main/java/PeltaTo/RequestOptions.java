@@ -1,5 +1,7 @@
 package PeltaTo;
 
+import java.util.Objects;
+
 import General.ApplicationProperties;
 import General.Util;
 
@@ -123,13 +125,10 @@ public class RequestOptions implements Cloneable {
 			return false;
 		RequestOptions requests = (RequestOptions) obj;
 
-		// Object.equals is identity, so reaching this line with a distinct object always returns
-		// false. The URSI code is compared by reference, not by content.
-		if (!super.equals(obj))
-			return false;
-		else if (orderRequests != requests.orderRequests
+		// The option values are compared; the URSI code is compared by content.
+		if (orderRequests != requests.orderRequests
 				|| selectOneStationForRequests != requests.selectOneStationForRequests
-				|| ursiCodeForRequests != requests.ursiCodeForRequests
+				|| !Objects.equals(ursiCodeForRequests, requests.ursiCodeForRequests)
 				|| consolidateRequests != requests.consolidateRequests
 				|| maxGroupSizeOfRequests != requests.maxGroupSizeOfRequests)
 			return false;
