@@ -64,10 +64,9 @@ public class RequestOptionsDialog extends JDialog {
     guiInit();
     pack();
     Draw.centerPosition(this, frame);
-    // The dispatcher is registered with the global focus manager and is removed only in
-    // finalize().
+    // The dispatcher is registered with the global focus manager while the dialog is shown and
+    // removed when it is hidden or disposed.
     keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
     requestFocus();
   }
 
@@ -123,9 +122,18 @@ public class RequestOptionsDialog extends JDialog {
    * Clearing ok on show means closing by any route other than accept() reads as not accepted.
    */
   public void setVisible(boolean visible) {
-    if (visible)
+    KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    manager.removeKeyEventDispatcher(keyEventDispatcher);
+    if (visible) {
       ok = false;
+      manager.addKeyEventDispatcher(keyEventDispatcher);
+    }
     super.setVisible(visible);
+  }
+
+  public void dispose() {
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+    super.dispose();
   }
   
   public void requestFocus() {
