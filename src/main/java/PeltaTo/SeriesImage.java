@@ -8,6 +8,7 @@ import Graph.GraphUtil;
 import Graph.LinearAxis;
 import Graph.MonotonicAxis;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -80,7 +81,7 @@ public class SeriesImage extends IonogramImage {
     if (screenPaint) {
       graphSize = getSize();
     } else { // Main image size corrector: HERE!
-      graphSize = printSize;
+      graphSize = new Dimension(printSize);
       int shiftW = graphSize.width / 8;
       int shiftH = graphSize.height / 8;
       graphSize.width = graphSize.width - shiftW;
