@@ -847,13 +847,13 @@ public class TXToutFrame extends JFrame {
                 median = Statistic.midPointOfArray(oneArray, 0, count - 1);
                 // The quartile halves depend on parity. For count 7, lower is taken over indices
                 // 0..3 and upper over 3..6, so the median is shared. For count 8, lower is taken
-                // over 0..4 and upper over 5..7.
-                lowerQuartile = Statistic.midPointOfArray(oneArray, 0, count / 2);
+                // over 0..3 and upper over 4..7.
+                lowerQuartile = Statistic.midPointOfArray(oneArray, 0, (count - 1) / 2);
 
                 if ((count % 2) == 1) {
                     upperQuartile = Statistic.midPointOfArray(oneArray, count / 2, count - 1);
               } else {
-                    upperQuartile = Statistic.midPointOfArray(oneArray, (count / 2) + 1, count - 1);
+                    upperQuartile = Statistic.midPointOfArray(oneArray, count / 2, count - 1);
               }
 
                 // Interquartile range as a percent of the median. For example, Ql 4, Med 5 and Qu
