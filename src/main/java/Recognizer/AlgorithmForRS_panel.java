@@ -16,6 +16,8 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -276,6 +278,12 @@ public class AlgorithmForRS_panel extends JPanel {
         pnlObliqueIonogram.add(lblObliqueDistance, BorderLayout.WEST);
         tbObliquePathDistance.setColumns(4);
         tbObliquePathDistance.setText("500");
+        tbObliquePathDistance.addActionListener(new AlgorithmForRS_panel_ckbComputeOblique_actionAdapter(this));
+        tbObliquePathDistance.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent e) {
+                ckbComputeOblique_actionPerformed(null);
+            }
+        });
         pnlObliqueIonogram.add(tbObliquePathDistance, BorderLayout.EAST);
         // The distance field and label start disabled to match the checkbox, which starts
         // unchecked. ckbComputeOblique_actionPerformed changes them together from then on.
