@@ -11,7 +11,7 @@ public class ConvolveOp
  	  int halfSize = (int)Math.sqrt(length)/2;
  	  for (int j=halfSize; j<(totalY-halfSize); j++)
  	   for (int i=halfSize; i<(totalX-halfSize); i++)
-        { int sum = 0, k=0;
+        { double sum = 0; int k=0;
           for (int m=-halfSize; m<=halfSize; m++)
            for (int n=-halfSize; n<=halfSize; n++)
             { if (image.data[i+n][j+m] != Double.MAX_VALUE)
