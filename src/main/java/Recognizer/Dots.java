@@ -283,8 +283,11 @@ public class Dots implements Content {
 	 * Returns y array with gaps in x filled by linear interpolation
 	 */
 	public double[] getYarrayInterpolated(int[] dotIndexArray, int length) {
-		// Orders dotIndexArray by x:
-		orderDotsByX(dotIndexArray);
+		// Orders the first length entries of dotIndexArray by x:
+		int[] prefix = new int[length];
+		System.arraycopy(dotIndexArray, 0, prefix, 0, length);
+		orderDotsByX(prefix);
+		System.arraycopy(prefix, 0, dotIndexArray, 0, length);
 
 		Vector<Double> intY = new Vector<Double>(20, 20);
 		int i, j;
