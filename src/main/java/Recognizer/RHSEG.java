@@ -91,19 +91,19 @@ public class RHSEG{
             "-nrows " + image.sizeY() + newline +
             "-nbands 1" + newline +
             "-dtype 16" + newline +
-            "-rlblmap " + filename + ".rlblmap" + newline +
-            "-rnpixlist " + filename + ".rnpixlist" + newline +
-            "-oparam " + filename + ".oparam" + newline +
+            "-rlblmap " + out_path + filename + ".rlblmap" + newline +
+            "-rnpixlist " + out_path + filename + ".rnpixlist" + newline +
+            "-oparam " + out_path + filename + ".oparam" + newline +
             "-rnb_levels 1" + newline +
-            "-regmerges " + filename + ".regmerges" + newline +
-            "-rmeanlist " + filename + ".rmeanlist" + newline +
+            "-regmerges " + out_path + filename + ".regmerges" + newline +
+            "-rmeanlist " + out_path + filename + ".rmeanlist" + newline +
             "-normind 1" + newline +
             "-conn_type 2" + newline +
             "-dissim_crit 6" + newline +
             "-spclust_wght 0.0" + newline +
             "-chk_nregions 16" + newline +
             "-conv_factor 1.10" + newline +
-            "-log " + filename + ".log" + newline
+            "-log " + out_path + filename + ".log" + newline
          );
       // The .bin data is written big-endian by writeShort, so on little-endian hosts the script
       // asks the tool to swap bytes on input and output.
@@ -167,8 +167,10 @@ public class RHSEG{
         freeMemorySize = rt.freeMemory();
         // Deleting the output first makes the existence check below reflect this run only.
         new File(filenameOutput).delete();
-        Process run = rt.exec(runString);
-        // Blocks until the tool exits; its output streams are never read.
+        // The tool's console output is discarded, so a full pipe cannot block it before it exits.
+        Process run = new ProcessBuilder(runString.split(" ")).redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        run.getOutputStream().close();
         run.waitFor();
       }
     } catch (IOException ex) {
