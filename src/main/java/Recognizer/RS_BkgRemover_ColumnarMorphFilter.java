@@ -339,7 +339,7 @@ public class RS_BkgRemover_ColumnarMorphFilter     extends RS_BkgRemover {
 	    i = 0;
 	    for (y = 0; y < totalY; y++) {
 		// Rows marked with Double.MAX_VALUE in the input are left out of the background sample.
-		if (image.data[x][y] != Double.MAX_VALUE) {
+		if ((verboseOption ? copyOfInputImage : image.data)[x][y] != Double.MAX_VALUE) {
 		    tmpArray[i++] = openedImage1[x][y];
 		    tmpArray[i++] = openedImage2[x][y];
 		    tmpArray[i++] = openedImage3[x][y];
