@@ -194,7 +194,7 @@ public void dilate() {
 		for(x = 0; x < totalX; x++) {
 			int x1, y1;
 			double value, value1, value2, value3, value4;					///// Find Maximums inside filter sectors:
-			value1 = value2 = value3 = value4 = Double.MIN_VALUE;
+			value1 = value2 = value3 = value4 = -Double.MAX_VALUE;
 			for(x1 = x - halfSize; x1 <= x + halfSize; x1++)
 				for(y1 = y - halfSize; y1 <= y + halfSize; y1++)
 					 if((x1 >= 0) && (y1 >= 0) && (x1 < totalX) && (y1 < totalY)) {
@@ -217,11 +217,11 @@ public void dilate() {
 							if((value != Double.MAX_VALUE) && (value > value4)) value4 = value;
 							}
 					 }
-			// Save Values temporarily 
-			 openedImage1[x][y] = value1;
-			 openedImage2[x][y] = value2;
-			 openedImage3[x][y] = value3;
-			 openedImage4[x][y] = value4;
+			// Save Values temporarily; a sector with only marked eroded values gets Double.MIN_VALUE, as -Double.MAX_VALUE would reach the median
+			 openedImage1[x][y] = value1 == -Double.MAX_VALUE ? Double.MIN_VALUE : value1;
+			 openedImage2[x][y] = value2 == -Double.MAX_VALUE ? Double.MIN_VALUE : value2;
+			 openedImage3[x][y] = value3 == -Double.MAX_VALUE ? Double.MIN_VALUE : value3;
+			 openedImage4[x][y] = value4 == -Double.MAX_VALUE ? Double.MIN_VALUE : value4;
 			}
 		}
 /*=======================================================================*
