@@ -83,7 +83,7 @@ public class RS_EdgeDetector_Valley extends RS_ExtractEdge
 		int status=UP;
 		for (i=1; i<length; i++) {
 			if (data[i]==Double.MAX_VALUE) continue;
-			if (data[i] > data[iPeak[numPeaks]]) { // our current interval is increasing
+			if (data[i] > data[iEnd[numPeaks]]) { // our current interval is increasing
 			  if (status == UP) // just continue rising
 			    iEnd[numPeaks] = iPeak[numPeaks] = i;
 			  else { // this peak changed directions - new peak
@@ -122,6 +122,11 @@ public class RS_EdgeDetector_Valley extends RS_ExtractEdge
 				if (data[iPeak[i]] > data[iPeak[i-1]])
 					iPeak[i-1] =  iPeak[i];
 				iEnd[i-1]=iEnd[i];
+				for (int j=i; j<numPeaks; j++) {
+					iStart[j] = iStart[j+1];
+					iPeak[j] = iPeak[j+1];
+					iEnd[j] = iEnd[j+1];
+				}
 				// i steps back so the merged run is tested against the next one again.
 				i--;
 			}
