@@ -40,9 +40,9 @@ int ks = 1;
 					if (image.data[x+j][y+i] != Double.MAX_VALUE)
 						data[k++] = image.data[x+j][y+i];
 			}
-			// The count passed is always 9, even when MAX_VALUE pixels were skipped and fewer than
-			// 9 slots were refilled, so stale values from an earlier window take part.
-			imageData[x][y] = Statistic.median(data,(2*ks+1)*(2*ks+1));
+			// The count passed is the number of values collected, so skipped MAX_VALUE pixels
+			// and slots from an earlier window take no part; a fully marked window stays marked.
+			imageData[x][y] = (k == 0) ? Double.MAX_VALUE : Statistic.median(data,k);
 		}
 	// Replaces the image array, so nothing holding the old array sees the filtered values.
 	image.data = imageData;
