@@ -103,13 +103,9 @@ public class Semaphore
 	public synchronized void set(int i)
 	{
 		counter = i;
-		// One notify suffices for one permit; more permits wake all waiters, which each retry
-		// through decreaseCounter.
+		// Wakes all waiters, as post does, since some may only wait and not take the permit.
 		if(i > 0)
-			if(i == 1)
-				notify();
-			else
-				notifyAll();
+			notifyAll();
 	}
 	private boolean decreaseCounter()
 	{
