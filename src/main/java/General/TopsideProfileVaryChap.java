@@ -55,7 +55,7 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 		// Order matters: computeBeta reads the transition height, so computeTransitionHeight must
 		// run first.
 		computeAlpha();
-		computeTransitionHeight();
+		computeTransitionHeight(new double[] {latitude_deg});
 		computeBeta();
 	}
 	
@@ -75,7 +75,7 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 		setAlpha(alpha0[index] + alpha1[index]*Math.cos(alpha2[index]*Math.PI*(mlt-12.0)/12.0));
 	}
 	
-	private void computeTransitionHeight()
+	private void computeTransitionHeight(double[] geo)
 	{
 		double ht0 = 0, ht1 = 0, ht2 = 0, ht3 = 0;
 	  
