@@ -386,16 +386,20 @@ public class CommOptionsPanel extends EventEnabledPanel {
 	}
 
 	/**
-	 * Integer.parseInt throws NumberFormatException if a field's trimmed text is not an integer.
-	 * The value is parsed from the text as it stands, not from the prev... fallbacks.
+	 * Each field value is checked against its limits, falling back to the prev... value, before it
+	 * is stored.
 	 */
 	public void accept() {
 		options.setBasicParserEnable(ckbUseBasicParser.isSelected());
-		options.setQueueSize(Integer.parseInt(tfQueueSize.getText().trim()));
-		options.setPostQueueWait(Integer.parseInt(tfPostQueueWait.getText().trim()));
+		prevQueueSize = Formatter.checkNumericFieldValue(tfQueueSize, 1, MAX_QUEUE_SIZE, prevQueueSize);
+		options.setQueueSize(prevQueueSize);
+		prevPostQueueWait = Formatter.checkNumericFieldValue(tfPostQueueWait, 1, MAX_POST_QUEUE_WAIT, prevPostQueueWait);
+		options.setPostQueueWait(prevPostQueueWait);
 		options.setSendPeriodicMessageEnable(ckbSendPeriodicMessage.isSelected());
-		options.setSendPeriodicMessageInterval(Integer.parseInt(tfSendPeriodicMessageInterval.getText().trim()));
-		options.setUploadSSTimeout_ms(Integer.parseInt(tfUploadSSTTimeout_ms.getText().trim()));
+		prevSendPeriodicMessageInterval = Formatter.checkNumericFieldValue(tfSendPeriodicMessageInterval, 1, MAX_SEND_PM_INTERVAL, prevSendPeriodicMessageInterval);
+		options.setSendPeriodicMessageInterval(prevSendPeriodicMessageInterval);
+		setUploadSSTTimeout();
+		options.setUploadSSTimeout_ms(prevUploadSSTTimeout_ms);
 		options.setUseLocalTimeEnable(ckbUseLocalTime.isSelected());
 		// Depends on CommOptions.equals covering all the fields set above. A field that equals
 		// ignores would never mark the panel changed.
