@@ -365,9 +365,9 @@ public class DFTOptionsPanel extends GeneralDopplerOptionsPanel
 			dftOptions.setPresentationQualityEnable(ckbPresentationQuality.isSelected());
 
 		dftOptions.setBrowsingMode(cbBrowsingMode.getSelectedIndex());
-		// This parses the field text as it stands. The focus and action handlers validate it
-		// beforehand.
-		dftOptions.setMaxDaysToShow(Integer.parseInt(tfMaxDaysToShow.getText().trim()));
+		// The field value is checked against the limits before it is stored.
+		prevMaxDaysToShow = Formatter.checkNumericFieldValue(tfMaxDaysToShow, 1, MAX_DAYS_TO_SHOW, prevMaxDaysToShow);
+		dftOptions.setMaxDaysToShow(prevMaxDaysToShow);
 
 		twoPolarizationPanel.accept();
 
