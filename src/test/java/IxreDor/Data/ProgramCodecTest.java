@@ -3,6 +3,8 @@ package IxreDor.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import IxreDor.constants.InternalType;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,5 +36,12 @@ public class ProgramCodecTest {
     assertEquals(15, op.longValue("A"));
     assertEquals(TestPrograms.SOUNDING, read.getOperationCode());
     assertEquals(bytes.length, ((ProField) read).getRoundUpBytesLength());
+  }
+
+  @Test
+  public void signedFieldShorterThanAByteKeepsItsSign() throws Exception {
+    byte[] bytes = new byte[1];
+    Bits.packInt(InternalType.I_TYPE_INT, -3, bytes, 0, 0, 4);
+    assertEquals(-3, Bits.extractInt(InternalType.I_TYPE_INT, bytes, 0, 0, 4), 0);
   }
 }
