@@ -56,9 +56,8 @@ public class CacheOptionsDialog extends JDialog {
         guiInit();
         pack();
         Draw.centerPosition(this, frame);
-        // Registered with the global focus manager and removed only in finalize.
+        // Registered with the global focus manager while the dialog is shown.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         requestFocus();
     }
 
@@ -112,6 +111,8 @@ public class CacheOptionsDialog extends JDialog {
         // Cleared on each show so an earlier OK does not carry over; exit sets it again before
         // hiding.
         if(isVisible) ok = false;
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+        if(isVisible) KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         super.setVisible(isVisible);
     }
 
