@@ -92,11 +92,8 @@ class OfflineGlobalProcessingParametersDialog extends JDialog implements KeyPres
 			throw new IllegalArgumentException("pnlParameters is null");
 		pnlParameters = parameters;
 		
-		// The dispatcher is registered with the global focus manager and stays there until
-		// finalize() removes it.
-		KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		// The dispatcher is registered with the global focus manager while the dialog is shown.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        manager.addKeyEventDispatcher(keyEventDispatcher);
 
         // Layout must be built before pack(), otherwise the dialog is sized empty.
         jbInit();
@@ -207,6 +204,8 @@ class OfflineGlobalProcessingParametersDialog extends JDialog implements KeyPres
             // reset the accepted state each time the dialog is shown
             ok = false;
         }
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+        if(flag) KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         super.setVisible(flag);
     }
 
