@@ -74,11 +74,8 @@ public class StationSpecificsDialog extends JDialog {
 
         Draw.centerPosition(this, frame);
 
-        KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        // The dispatcher is registered globally with the focus manager, so it outlives the dialog
-        // unless removed; finalize() removes it.
+        // The dispatcher is registered globally with the focus manager while the dialog is shown.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        kfm.addKeyEventDispatcher(keyEventDispatcher);
 
         // Re-applies button visibility and panel enablings whenever the development-interface
         // setting changes while this dialog exists.
@@ -172,6 +169,10 @@ public class StationSpecificsDialog extends JDialog {
     public void setVisible(boolean b) {
         if (b)
             ok = false;
+        KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        kfm.removeKeyEventDispatcher(keyEventDispatcher);
+        if (b)
+            kfm.addKeyEventDispatcher(keyEventDispatcher);
         super.setVisible(b);
     }
     /**
