@@ -117,11 +117,11 @@ public class PacketStreamOptions {
 
     @Override
     public Object clone() {
-        // The clone shares the PortablePath instances with this object, so setInboundFilename() or
-        // setOutboundFilename() on either changes both and makes an equals() check against the
-        // clone meaningless.
+        // The clone gets its own PortablePath copies of the file names.
         PacketStreamOptions options = new PacketStreamOptions();
         options.set(this);
+        options.inboundFilename = (PortablePath) inboundFilename.clone();
+        options.outboundFilename = (PortablePath) outboundFilename.clone();
         return options;
     }
 
@@ -191,7 +191,7 @@ public class PacketStreamOptions {
      */
     public void setInboundFilename(String value) {
         // Mutates the shared PortablePath in place rather than replacing it, which also affects
-        // any object built by set() or clone() from this one.
+        // any object built by set() from this one.
         inboundFilename.setInternal(value);
     }
 
