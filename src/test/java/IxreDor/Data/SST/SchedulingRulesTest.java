@@ -66,6 +66,14 @@ public class SchedulingRulesTest {
   }
 
   @Test
+  public void startUTRuleAddsItsOffsetToTheTime() {
+    AbstractSSTCondition condition = rule(3, "StartUT 06:00 + 30").getSSTCondition();
+    assertEquals(null, condition.check());
+    // 06:00 UT plus 30 minutes
+    assertEquals(6 * 3600000L + 30 * 60000L, condition.getStartOffset_ms(null, null));
+  }
+
+  @Test
   public void campaignSchedulesRunWithinTheirRanges() {
     TimeScale start = new TimeScale(2026, 0, 10, 0, 0, 0);
     TimeScale end = new TimeScale(2026, 0, 11, 0, 0, 0);
