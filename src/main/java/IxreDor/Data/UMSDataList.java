@@ -95,12 +95,10 @@ public class UMSDataList<S extends AbstractStation> extends ClusteredDataList {
     private String create_FileName(final int stInd, final int ind, final int entryType){
         String name = null;
         UMSCluster record = (UMSCluster)getRecord(stInd, ind);
-        // The entry's file name is overwritten just below whenever a record exists, so the result
-        // is always the record's file name or null.
+        // Returns null when the record or its entry of this type is absent.
         if(record != null && record.isEntryPresent(entryType)){
             name = record.getEntry(entryType).createFileName();
         }
-        if(record != null){ name = record.createFileName(); }
         return name;
     }
         
@@ -155,8 +153,8 @@ public class UMSDataList<S extends AbstractStation> extends ClusteredDataList {
     }    
     
     private String create_FileName(final int stInd, final int ind1, final int ind2, final int entryType){        
-        // A one-record range returns the single-record name, not a file name.
-        if(ind1 == ind2) return createName(stInd, ind1, entryType);
+        // A one-record range delegates to the single-record file name.
+        if(ind1 == ind2) return createFileName(stInd, ind1, entryType);
         
         String name = null;
         UMSCluster record1 = (UMSCluster)getRecord(stInd, ind1);
