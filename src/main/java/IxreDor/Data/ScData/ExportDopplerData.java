@@ -242,6 +242,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 		{
 			// Files are closed before the exception is rethrown as InterruptedException to stop
 			// the processor.
+			errMsg=e.toString();
 			exportFinish();
 			Util.printThreadStackTrace( e );
 			throw new InterruptedException( e.getMessage() );
