@@ -380,6 +380,7 @@ public final class HKReader implements Closeable {
                          (measurementNumber-1) + "\n" + errMsg;
         if (withoutExceptions) {
           Util.showError(errMsg);
+          illegalStructure = true;
           // With no exceptions, a bad record closes the file, so every later call returns null.
           cleanup();
           return null;
