@@ -361,6 +361,7 @@ public final class UMSReader implements Closeable {
            // it ahead of the next group to return backwards.
            isPrevForward = true;
            dataGroup = readNext();
+           if (fileRW == null) return dataGroup;
            isPrevForward = false;
            groupNumber--; pos -= lengthOfDataGroup;
            fileRW.seek(pos);
