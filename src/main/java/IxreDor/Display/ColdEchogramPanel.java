@@ -487,11 +487,11 @@ public class ColdEchogramPanel extends GeneralEchogramPanel implements AbstractC
     processor.setDataProcessing(msg);
     processor.setDataProductCallerForcibleRule(2);
     processor.acceptNewDataProcessing();
-    processor.start();
 
     // This is reset after close(), which set it to stop the previous processor. Otherwise the new
     // processor would stop on its first frame.
     stopProcessing = false;
+    processor.start();
     btnStop.setEnabled(true);
     frame.setTitle("Echogram data display " + (new File(name)).getName());
     result = true;
