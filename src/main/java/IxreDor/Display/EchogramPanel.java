@@ -952,12 +952,12 @@ boolean openFile(String name,boolean parameterChanged)
                  ;
     processor.acceptNewDataProcessing()
                                       ;
-    processor.start()
-                    ;
     // Cleared before the processor runs any portion through putAbstractData, since a stop from an
     // earlier run would otherwise end this one at once.
     stopProcessing = false
                           ;
+    processor.start()
+                    ;
     btnStop.setEnabled(true)
                            ;
     frame.setTitle("Echogram data display "+(new File(name)).getName())
