@@ -84,4 +84,36 @@ public class UMSWriteReadTest {
       reader.close();
     }
   }
+
+  @Test
+  public void readPrevStepsBackEachCall() throws Exception {
+    AbstractScPreface preface = AppSpecificForge.getFakedPreface(TestPrograms.soundingProgram(), new int[0]);
+    UniPreface uniPreface = preface.getUniPreface();
+    int groups = (int) uniPreface.getNumberOfGroups();
+    int ranges = uniPreface.getNumberOfRanges();
+    int antennas = uniPreface.getNumberOfAntennas();
+
+    File file = tmp.newFile("back." + uniPreface.getFileExtension());
+    FileRW out = new FileRW(file.getPath());
+    UMSWriter writer = new UMSWriter();
+    for (int g = 0; g < groups; g++) {
+      GeneralLook look = AppSpecificForge.createLook(new LookHeader(preface, g, 10L * g, 0, false, 0, 0),
+          new double[antennas][2 * ranges]);
+      if (g == 0) assertTrue(writer.initialize(look, out));
+      assertTrue(writer.add(look));
+    }
+    assertTrue(writer.finalizeData());
+    out.close();
+
+    UMSReader reader = new UMSReader(file.getPath());
+    try {
+      assertTrue(groups >= 3);
+      for (int g = 0; g < groups; g++) reader.readNext();
+      for (int g = groups - 2; g >= 0; g--)
+        assertEquals(g, reader.readPrev().getGroupHeader().getGroupNumber());
+      assertNull(reader.readPrev());
+    } finally {
+      reader.close();
+    }
+  }
 }
