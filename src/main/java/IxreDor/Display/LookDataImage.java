@@ -364,8 +364,8 @@ public class LookDataImage extends AbstractDataImage {
     int k = BASE_ANTENNA;
     // The column width is one more than the digit count of the max scale value.
     for (int i=0; i<numberOfRanges; i++) {
-      os.write((FC.padLeft(FC.IntegerToString((int)re_im[3][k]), frmLen) + "   " +
-                FC.padLeft(FC.IntegerToString((int)re_im[3][k+1]), frmLen) + "\n").getBytes());
+      os.write((FC.padLeft(FC.IntegerToString((int)re_im[BASE_ANTENNA][k]), frmLen) + "   " +
+                FC.padLeft(FC.IntegerToString((int)re_im[BASE_ANTENNA][k+1]), frmLen) + "\n").getBytes());
       k += 2;
     }
     os.write("\n".getBytes());
@@ -1166,9 +1166,9 @@ public class LookDataImage extends AbstractDataImage {
 
         if(result == true) {
           Graphics g = getGraphics();
-          // Layout needs a live context and a positive size; otherwise it waits for the next
+          // Layout needs data, a live context and a positive size; otherwise it waits for the next
           // paint.
-          if(g != null && graphSize.width > 0 && graphSize.height > 0) prepareForPaint();
+          if(g != null && data != null && graphSize.width > 0 && graphSize.height > 0) prepareForPaint();
           paintMode = newPaintMode;
         }
       }
@@ -2861,13 +2861,13 @@ public class LookDataImage extends AbstractDataImage {
     /*------------------------------------------*/
     double startRange = xAxis.offsetToValue(0);
     // The visible x range is turned into range indices, so only bars inside the current zoom are
-    // drawn. Start is clamped at 0 and end is capped at maxIndex.
+    // drawn. Start is clamped at 0 and end is capped at maxIndex - 1.
     int startIndex = preface.getIndexByRange(startRange, heightRepresentationUnits);
     startIndex = Math.max(0, startIndex);
 
     double endRange = xAxis.offsetToValue(xAxis.getLength() - 1);
     int endIndex = preface.getIndexByRange(endRange, heightRepresentationUnits);
-    endIndex = Math.min(maxIndex, endIndex);
+    endIndex = Math.min(maxIndex - 1, endIndex);
 
     /*------------------------------------------*/
     if(endIndex < startIndex) return;
