@@ -340,7 +340,7 @@ public abstract class BrowseIonogramPanel extends GeneralIonogramPanel implement
 			(GenGlobalProcessingParameters)clnCP.getOfflineGlobalProcessingParameters().clone();
 		preface.setGlobalParamsForOffline(globalParams);
 		legalDPIndexes = new int[]{DP_INDEX_IONO_CALC};
-		setPrefaceModificationEnabled(program.isEditableInPreface());
+		setPrefaceModificationEnabled(program.isEditableInPreface(), true);
 		// The file's program gets the new DP index only on a first load of an editable program;
 		// after an edit the program came from editedPreface and is left alone.
 		if (dataProcessing.getDPIndex() != dpIndexOfConnectedIonoCalc) {
