@@ -611,6 +611,7 @@ public class ColdEchogramPanel extends GeneralEchogramPanel implements AbstractC
         ionoMeas= new IonoMeasurement(data.getPreface());
       }
       catch (IllegalDataFieldException ex) {Util.printThreadStackTrace(ex);
+                                            afterProccessing();
                                             return false;}
       // preProccessing must run before newMeasurement is set. It waits (up to 500 ms) for the
       // controls to be disabled on the Swing thread.
