@@ -550,7 +550,8 @@ private static final boolean MAINTAIN_PROC_PARAMS_IN_PREFACE = Const.getMaintain
 		  }catch(IllegalDataFieldException ex){
                 Util.printThreadStackTrace(ex);
 		      // A preface that cannot build a measurement ends processing without drawing this
-		      // frame.
+		      // frame; afterProccessing() restores the GUI first.
+		      afterProccessing();
 		      return false;
 		  }
 		  preProccessing();
