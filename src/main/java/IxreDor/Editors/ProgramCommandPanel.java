@@ -198,7 +198,7 @@ public void undo() {
 public void run(boolean loadAndRun) {
     if ( loadAndRun )  {
         if (cp.mainFrame.isActive()) setFocusAtCurrentListPosition();
-        upload();
+        if ( !uploadChecked()) return;
     }
 
     // The start command is sent only while connected, not in unattended mode, and with an ESC
@@ -224,6 +224,11 @@ public void run(boolean loadAndRun) {
 
 //=======================================================================
 public void upload() {
+    uploadChecked();
+}
+
+
+private boolean uploadChecked() {
 
 int state = cp.getESCState();
 
@@ -231,22 +236,26 @@ int state = cp.getESCState();
         // The program is uploaded only if the switch to standby succeeds, and the state goes back
         // to diagnostic afterwards.
         if ( cp.getUtil().sendStateStandby() ) {
-            uploadWithoutCheckingState();
+            boolean uploaded = uploadWithoutCheckingState();
             cp.getUtil().sendStateDiag();
+            return uploaded;
         }
     }
+    return false;
 }
 
 
 //=======================================================================
-private void uploadWithoutCheckingState() {
+private boolean uploadWithoutCheckingState() {
 
     if ( (cp.getCommControl().isConnected()) && (!cp.getUnattendedModeEnabled()) ) {
         // A failed save of the edited program cancels the upload, so a program that was not saved
         // is never sent.
-        if ( ! programsPanel.getListPanel().saveEdited(true)) return;
+        if ( ! programsPanel.getListPanel().saveEdited(true)) return false;
         cp.getUtil().uploadProgram(programs.hotIndex, programs.getHotProgram());
+        return true;
     }
+    return false;
 }
 
 
