@@ -178,7 +178,8 @@ class ScheduleCommandPanel
 	// Pastes consecutively from the hot row, e.g. three copied schedules with hot index 4 land in
 	// 4, 5 and 6.
 	int ind = schedules.hotIndex;
-	for (int i = 0; i < clipboardSchedule.length; i++) {
+	int rowCount = schedulesPanel.getListPanel().getTable().getRowCount();
+	for (int i = 0; i < clipboardSchedule.length && ind < rowCount; i++) {
 	    // Clones the schedule and its SST extension set so pasting the clipboard again does not
 	    // share state with earlier pastes.
 	    Schedule schedule = (Schedule)clipboardSchedule[i].clone();
