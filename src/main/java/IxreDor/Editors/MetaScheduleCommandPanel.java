@@ -168,7 +168,8 @@ public class MetaScheduleCommandPanel extends CommandPanel implements KeyPressed
         // Rows are written one after another from the hot row. For example, three copied rows with
         // hotIndex 5 fill rows 5, 6 and 7.
         int ind = metaSchedules.hotIndex;
-        for (int i=0; i<clipboardSchedule.length; i++) {
+        int rowCount = metaSchedulesPanel.getListPanel().getTable().getRowCount();
+        for (int i=0; i<clipboardSchedule.length && ind < rowCount; i++) {
             MetaSchedule metaSchedule = (MetaSchedule) clipboardSchedule[i].clone();
             metaSchedules.setMetaSchedule(metaSchedule, ind);
             metaSchedules.getAuthorTag(ind).fill(clipboardAuthorTag[i]);
