@@ -123,13 +123,13 @@ public class SSTExtCommandPanel extends CommandPanel implements KeyPressedAware 
 
   /**
    * Writes the clipboard entries into consecutive slots starting at the hot index. For example, 3
-   * copied entries with hot index 5 fill slots 5, 6 and 7. There is no bounds check against the
-   * set size.
+   * copied entries with hot index 5 fill slots 5, 6 and 7. Pasting stops at the last slot.
    */
   public void paste(){
     if(!clipboard) return;
     int ind=getSSTExtSet().hotIndex;
-    for(int i=0;i<clipboardSSTExt.length;i++){
+    int rowCount=sstExtSetPanel.getListPanel().getTable().getRowCount();
+    for(int i=0;i<clipboardSSTExt.length && ind<rowCount;i++){
        getSSTExtSet().setSSTExt((AbstractSSTExtension)clipboardSSTExt[i].clone(),ind);
        getSSTExtSet().getAuthorTag(ind).fill(clipboardAuthorTag[i]);
        sstExtSetPanel.getEditorPanel().setSSTExtension(getSSTExtSet().getSSTExt(ind));
