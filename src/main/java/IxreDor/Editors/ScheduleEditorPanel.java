@@ -281,8 +281,7 @@ public class ScheduleEditorPanel extends FineControls.Panel
       layoutComponents();
     }
 
-    // Reapplies read-only disabling, because setDurationButtonsEnablings above re-enables the
-    // button panel.
+    // Reapplies the read-only disabling after the changes above.
     setEditEnabled (editEnabled);
 
     check();
@@ -1145,17 +1144,16 @@ public class ScheduleEditorPanel extends FineControls.Panel
 
     // The count comes from the table's non-empty rows, not from the schedule's entry count.
     int numberOfEntries = scheduleEditorMainTable.getNumberOfNotEmptyEntries();
-    ckbASAP.setEnabled (!ckbIdle.isSelected() && numberOfEntries > 0);
+    ckbASAP.setEnabled (editEnabled && !ckbIdle.isSelected() && numberOfEntries > 0);
     // Duration fields are editable only for a fixed, non-idle, non-empty schedule outside Auto
     // mode. In Auto mode, Adjust derives the duration from the gaps.
-    boolean enable = !ckbAuto.isSelected() && !ckbASAP.isSelected() &&
+    boolean enable = editEnabled && !ckbAuto.isSelected() && !ckbASAP.isSelected() &&
                      !ckbIdle.isSelected() && numberOfEntries > 0;
     tfScheduleDuration_min.setEditable (enable);
     tfScheduleDuration_s.setEditable (enable);
     tfScheduleDuration_ms.setEditable (enable);
-    // This re-enables the button panel whenever Idle is off, which is why setSchedule reapplies
-    // setEditEnabled afterwards.
-    Draw.setEnabled (pnlScheduleEditorButtons, !ckbIdle.isSelected());
+    // The button panel is enabled only while editing is enabled and Idle is off.
+    Draw.setEnabled (pnlScheduleEditorButtons, editEnabled && !ckbIdle.isSelected());
   }
 
   public void setDurationButtonsVisible (boolean visible) {
