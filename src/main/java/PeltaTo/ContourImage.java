@@ -133,7 +133,7 @@ public class ContourImage extends GraphCanvas {
     int[] x = new int[4], y = new int[4];
     int k;
 
-    if (startJ == endJ) return;
+    if (startJ < 0 || startJ == endJ) return;
 
     // Starts one below the top, since each band needs a row above it; lower rows are drawn last.
     for (k = selectedValues.length-2; k >= 0; k--) {     /// height lines
@@ -216,7 +216,7 @@ public class ContourImage extends GraphCanvas {
       frameGraph.setForeground(axisColor);
       boolean firstPoint = true;
 
-      if (startJ == endJ) return;
+      if (startJ < 0 || startJ == endJ) return;
       for (int i = startJ; i < endJ; i++) {
         if (firstPoint) {
           // Casts to ContourFrame, so this is only valid when the owning frame is a ContourFrame.
