@@ -284,10 +284,10 @@ public class RS_BkgRemover_ColumnarMorphFilter     extends RS_BkgRemover {
 		//
 		// Find traditional max-type of morphology filter
 		//
-		double maxNW = Double.MIN_VALUE;
-		double maxZ = Double.MIN_VALUE;
-		double maxNE = Double.MIN_VALUE;
-		double maxF = Double.MIN_VALUE;
+		double maxNW = -Double.MAX_VALUE;
+		double maxZ = -Double.MAX_VALUE;
+		double maxNE = -Double.MAX_VALUE;
+		double maxF = -Double.MAX_VALUE;
 
 		for (x2 = x-halfSize; x2 <= x+halfSize; x2++) {
 		    for (y2 = y-halfSize; y2 <= y+halfSize; y2++) {
@@ -317,10 +317,11 @@ public class RS_BkgRemover_ColumnarMorphFilter     extends RS_BkgRemover {
 		    }
 		}
 
-		openedImage1[x][y] = maxNW;
-		openedImage2[x][y] = maxNE;
-		openedImage3[x][y] = maxZ;
-		openedImage4[x][y] = maxF;
+		// A line with only marked eroded values keeps Double.MIN_VALUE.
+		openedImage1[x][y] = maxNW == -Double.MAX_VALUE ? Double.MIN_VALUE : maxNW;
+		openedImage2[x][y] = maxNE == -Double.MAX_VALUE ? Double.MIN_VALUE : maxNE;
+		openedImage3[x][y] = maxZ == -Double.MAX_VALUE ? Double.MIN_VALUE : maxZ;
+		openedImage4[x][y] = maxF == -Double.MAX_VALUE ? Double.MIN_VALUE : maxF;
 	    }
 	}
     }
