@@ -137,6 +137,7 @@ public class ColorValueLegend {
             this.direction = direction;
             resetBarLocation();
             resetAxisLocation();
+            setGeometry();
         }
     }
 
@@ -186,6 +187,7 @@ public class ColorValueLegend {
             this.length = length;
             resetBarLocation();
             resetAxisLocation();
+            setGeometry();
         }
     }                
 
