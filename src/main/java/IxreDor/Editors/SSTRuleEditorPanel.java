@@ -512,7 +512,10 @@ public class SSTRuleEditorPanel extends JPanel implements KeyPressedAware {
         String compositeName = progsched.getSchedules().getCompositeName(i, progsched);
         cbScheduleNumber.addItem(compositeName);
         // Once a match is found, later items are not tested again.
-        if (prevSelected != null && !exists) exists = compositeName.startsWith(startOfPrevSelected);
+        if (prevSelected != null && !exists && compositeName.startsWith(startOfPrevSelected)) {
+          exists = true;
+          prevSelected = compositeName;
+        }
       }
     }
     /*
