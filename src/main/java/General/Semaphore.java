@@ -10,8 +10,8 @@ public class Semaphore
 	public synchronized void post()
 	{
 		counter++;
-		// Wakes one waiter, matching the single permit added.
-		notify();
+		// Wakes all waiters, since some may only wait and not take the permit.
+		notifyAll();
 	}
 	/**<FONT color = red size = +1>Does infinite wait until semaphore is opened</FONT>
 	@return
@@ -103,13 +103,9 @@ public class Semaphore
 	public synchronized void set(int i)
 	{
 		counter = i;
-		// One notify suffices for one permit; more permits wake all waiters, which each retry
-		// through decreaseCounter.
+		// Wakes all waiters, as post does, since some may only wait and not take the permit.
 		if(i > 0)
-			if(i == 1)
-				notify();
-			else
-				notifyAll();
+			notifyAll();
 	}
 	private boolean decreaseCounter()
 	{

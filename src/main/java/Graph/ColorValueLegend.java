@@ -137,6 +137,7 @@ public class ColorValueLegend {
             this.direction = direction;
             resetBarLocation();
             resetAxisLocation();
+            setGeometry();
         }
     }
 
@@ -156,6 +157,7 @@ public class ColorValueLegend {
                 colorScaleBar.setSide(side);
             }
             resetAxisLocation();
+            setGeometry();
         }
     }
 
@@ -170,6 +172,7 @@ public class ColorValueLegend {
             this.origin = new Point(origin);
             resetBarLocation();
             resetAxisLocation();
+            setGeometry();
         }
     }
 
@@ -184,6 +187,7 @@ public class ColorValueLegend {
             this.length = length;
             resetBarLocation();
             resetAxisLocation();
+            setGeometry();
         }
     }                
 

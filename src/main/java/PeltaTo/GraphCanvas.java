@@ -301,7 +301,7 @@ public class GraphCanvas extends AbstractCanvas {
 		if (screenPaint){
 			graphSize = this.getSize();
 		} else {
-			graphSize = printSize;
+			graphSize = new Dimension(printSize);
 			// Printing shrinks the page area by 1/8 in each direction, for example 800x600 becomes
 			// 700x525.
 			int shiftW = graphSize.width / 8;
@@ -476,7 +476,7 @@ public class GraphCanvas extends AbstractCanvas {
 
 	protected void drawCurves(Graphics g) {
 		// Also covers both being -1. A single sample gives no segment to draw.
-		if (startJ == endJ) {
+		if (startJ < 0 || startJ == endJ) {
 			return;
 		}
 

@@ -487,11 +487,11 @@ public class ColdEchogramPanel extends GeneralEchogramPanel implements AbstractC
     processor.setDataProcessing(msg);
     processor.setDataProductCallerForcibleRule(2);
     processor.acceptNewDataProcessing();
-    processor.start();
 
     // This is reset after close(), which set it to stop the previous processor. Otherwise the new
     // processor would stop on its first frame.
     stopProcessing = false;
+    processor.start();
     btnStop.setEnabled(true);
     frame.setTitle("Echogram data display " + (new File(name)).getName());
     result = true;
@@ -611,6 +611,7 @@ public class ColdEchogramPanel extends GeneralEchogramPanel implements AbstractC
         ionoMeas= new IonoMeasurement(data.getPreface());
       }
       catch (IllegalDataFieldException ex) {Util.printThreadStackTrace(ex);
+                                            afterProccessing();
                                             return false;}
       // preProccessing must run before newMeasurement is set. It waits (up to 500 ms) for the
       // controls to be disabled on the Swing thread.

@@ -952,12 +952,12 @@ boolean openFile(String name,boolean parameterChanged)
                  ;
     processor.acceptNewDataProcessing()
                                       ;
-    processor.start()
-                    ;
     // Cleared before the processor runs any portion through putAbstractData, since a stop from an
     // earlier run would otherwise end this one at once.
     stopProcessing = false
                           ;
+    processor.start()
+                    ;
     btnStop.setEnabled(true)
                            ;
     frame.setTitle("Echogram data display "+(new File(name)).getName())
@@ -1171,8 +1171,9 @@ boolean putAbstractData(Object abstractData,boolean processingChanged)
       catch(IllegalDataFieldException ex)
        {
         Util.printThreadStackTrace(ex);
-        // Returning false on a bad preface ends this data portion's delivery without
-        // afterProccessing(), so the GUI keeps the state set by preProccessing().
+        // Returning false on a bad preface ends processing; afterProccessing() first restores the
+        // GUI and closes the reader.
+        afterProccessing();
         return false
                    ;
        }

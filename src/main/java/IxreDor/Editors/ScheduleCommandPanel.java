@@ -178,7 +178,8 @@ class ScheduleCommandPanel
 	// Pastes consecutively from the hot row, e.g. three copied schedules with hot index 4 land in
 	// 4, 5 and 6.
 	int ind = schedules.hotIndex;
-	for (int i = 0; i < clipboardSchedule.length; i++) {
+	int rowCount = schedulesPanel.getListPanel().getTable().getRowCount();
+	for (int i = 0; i < clipboardSchedule.length && ind < rowCount; i++) {
 	    // Clones the schedule and its SST extension set so pasting the clipboard again does not
 	    // share state with earlier pastes.
 	    Schedule schedule = (Schedule)clipboardSchedule[i].clone();
@@ -225,7 +226,8 @@ class ScheduleCommandPanel
 		// before upload, move focus to list
 		if (cp.mainFrame.isActive())
 		    setFocusAtCurrentListPosition();
-		upload();
+		if ( !uploadChecked())
+		    return;
 	    }
 	    CommControl commControl = cp.getCommControl();
 	    Payload payload = AppSpecificForge.getPayloadStartSchedule (schedules.hotIndex);
@@ -238,6 +240,10 @@ class ScheduleCommandPanel
 	}
 
 	public void upload(){
+	    uploadChecked();
+	}
+
+	private boolean uploadChecked(){
 	    int state = cp.getESCState();
 	    // Also aborts if switching to standby fails; after upload the device is set to diagnostic
 	    // state.
@@ -246,19 +252,21 @@ class ScheduleCommandPanel
 		  || (    state == 3)
 		  || !cp.getUtil().sendStateStandby()
 		)
-		return;
-	    uploadWithoutCheckingState();
+		return false;
+	    boolean uploaded = uploadWithoutCheckingState();
 	    cp.getUtil().sendStateDiag();
+	    return uploaded;
 	}
 
-	private void uploadWithoutCheckingState() {
+	private boolean uploadWithoutCheckingState() {
 	    if ( !cp.getCommControl().isConnected()
 		|| cp.getUnattendedModeEnabled())
-		return;
+		return false;
 	    // saveEdited(true) validates; a failing validation skips the upload.
 	    if ( !schedulesPanel.getListPanel().saveEdited(true)) // validation should result positive
-		return;
+		return false;
 	    cp.getUtil().uploadSchedule (schedules.hotIndex, schedules.getHotSchedule());
+	    return true;
 	}
 
   protected void setFocusAtCurrentListPosition() {

@@ -149,6 +149,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
     	this.bw=null;
     	this.exportWriterInit=false;
     	this.errMsg=null;
+    	this.dopplers=new ArrayList<Doppler>();
     	
    		if( !exportReaderInit() )
    		{
@@ -241,6 +242,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 		{
 			// Files are closed before the exception is rethrown as InterruptedException to stop
 			// the processor.
+			errMsg=e.toString();
 			exportFinish();
 			Util.printThreadStackTrace( e );
 			throw new InterruptedException( e.getMessage() );
@@ -277,8 +279,9 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 	{
 		// Rows are collected in memory and written only here, after all data has been seen.
 		if( errMsg==null )
-			printDopplerData();
+			errMsg=printDopplerData();
 		
+		boolean failed=errMsg!=null;
 		if( errMsg!=null )
 		{
 			Util.showError( errMsg );
@@ -304,7 +307,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 			bw=null;
 		}
 
-		if( errMsg==null )
+		if( !failed )
 			Util.showMsg( "Exported strong dopplers of data measurement: "+this.outputFilename );
 		errMsg=null;
 		exportIsWorking=false;

@@ -250,6 +250,7 @@ public final class UMSReader implements Closeable {
         {
             Util.showError("target position greater than "+(numberOfDataGroups+1)+", set to "+(numberOfDataGroups+1l)); targetPosition = numberOfDataGroups+1l;
         }
+        bom = false; eom = false; isPrevForward = true;
         groupNumber = targetPosition; pos = offset + headerLength + lengthOfDataGroup*(groupNumber-1);
         try  {  fileRW.seek(pos); } catch (IOException e) {  Util.showError("UMSReader.setPos(): "+e); }
     }
@@ -299,6 +300,7 @@ public final class UMSReader implements Closeable {
            {
                 Util.showError( "UMSReader: file '"+ fileName + "' contains bad Group Header in group #"+(groupNumber-1) );
                 Util.showError( errMsg );
+                illegalStructure = true;
                 cleanup();
                 return null;
            }
@@ -345,12 +347,21 @@ public final class UMSReader implements Closeable {
               }
               isPrevForward = false;
            }
+           else if (groupNumber <= 1)
+           {
+              setPositionAtTheBeginning(); bom = true; return null;
+           }
+           else
+           {
+              pos -= lengthOfDataGroup; groupNumber--; fileRW.seek(pos);
+           }
            eom = false;
            // Forces readNext to read from the current position without its own readPrev
            // correction. Afterwards the position is moved back over the group just read, leaving
            // it ahead of the next group to return backwards.
            isPrevForward = true;
            dataGroup = readNext();
+           if (fileRW == null) return dataGroup;
            isPrevForward = false;
            groupNumber--; pos -= lengthOfDataGroup;
            fileRW.seek(pos);
