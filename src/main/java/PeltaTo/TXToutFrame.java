@@ -850,11 +850,7 @@ public class TXToutFrame extends JFrame {
                 // over 0..3 and upper over 4..7.
                 lowerQuartile = Statistic.midPointOfArray(oneArray, 0, (count - 1) / 2);
 
-                if ((count % 2) == 1) {
-                    upperQuartile = Statistic.midPointOfArray(oneArray, count / 2, count - 1);
-              } else {
-                    upperQuartile = Statistic.midPointOfArray(oneArray, count / 2, count - 1);
-              }
+                upperQuartile = Statistic.midPointOfArray(oneArray, count / 2, count - 1);
 
                 // Interquartile range as a percent of the median. For example, Ql 4, Med 5 and Qu
                 // 6 give 40. A zero median yields an infinite or NaN result.
