@@ -92,16 +92,16 @@ public class ScheduleEditorsPanel extends FineControls.Panel implements KeyPress
     // Keys go to whichever tab is showing; when the extension is absent, key events go to
     // the single editor panel.
     if(sstExtSetPanel != null) ((KeyPressedAware) tabbedPane.getSelectedComponent()).keyTyped(ke);
-    else ((KeyPressedAware) editorPanel).keyTyped(ke);
+    else editorPanel.keyTyped(ke);
   }
 
   public void keyPressed(KeyEvent ke) {
     if(sstExtSetPanel != null) ((KeyPressedAware) tabbedPane.getSelectedComponent()).keyPressed(ke);
-    else ((KeyPressedAware) editorPanel).keyPressed(ke);
+    else editorPanel.keyPressed(ke);
   }
 
   public void keyReleased(KeyEvent ke) {
     if(sstExtSetPanel != null) ((KeyPressedAware) tabbedPane.getSelectedComponent()).keyReleased(ke);
-    else ((KeyPressedAware) editorPanel).keyReleased(ke);
+    else editorPanel.keyReleased(ke);
   }
 }
