@@ -55,7 +55,7 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 		// Order matters: computeBeta reads the transition height, so computeTransitionHeight must
 		// run first.
 		computeAlpha();
-		computeTransitionHeight(new double[] {latitude_deg});
+		computeTransitionHeight(latitude_deg);
 		computeBeta();
 	}
 	
@@ -75,44 +75,44 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 		setAlpha(alpha0[index] + alpha1[index]*Math.cos(alpha2[index]*Math.PI*(mlt-12.0)/12.0));
 	}
 	
-	private void computeTransitionHeight(double[] geo)
+	private void computeTransitionHeight(double latitude)
 	{
 		double ht0 = 0, ht1 = 0, ht2 = 0, ht3 = 0;
 	  
 		// For negative latitudes no case runs, all coefficients stay 0 and the transition height
 		// comes out as 0.
-		if (geo[0] >= 0)
+		if (latitude >= 0)
 		{
 			switch (referenceTime.get(Calendar.MONTH))
 			{
 				case 11: case 0: case 1:
 					// At exactly 0 degrees each case takes its second value.
-					ht0 = geo[0] > 0 ? 58 : 80;
-					ht1 = geo[0] > 0 ? 40 : 10;
+					ht0 = latitude > 0 ? 58 : 80;
+					ht1 = latitude > 0 ? 40 : 10;
 					ht2 = 0.011;
-					ht3 = geo[0] > 0 ? 630 : 660;
+					ht3 = latitude > 0 ? 630 : 660;
 					break;
 				case 2: case 3: case 4:
-					ht0 = geo[0] > 0 ? 46.5 : 79;
-					ht1 = geo[0] > 0 ? 10 : 30;
-					ht2 = geo[0] > 0 ? 0.009 : 0.011;
-					ht3 = geo[0] > 0 ? 700 : 610;
+					ht0 = latitude > 0 ? 46.5 : 79;
+					ht1 = latitude > 0 ? 10 : 30;
+					ht2 = latitude > 0 ? 0.009 : 0.011;
+					ht3 = latitude > 0 ? 700 : 610;
 					break;
 				case 5: case 6: case 7:
-					ht0 = geo[0] > 0 ? 80 : 58;
-					ht1 = geo[0] > 0 ? 10 : 40;
+					ht0 = latitude > 0 ? 80 : 58;
+					ht1 = latitude > 0 ? 10 : 40;
 					ht2 = 0.011;
-					ht3 = geo[0] > 0 ? 660 : 630;
+					ht3 = latitude > 0 ? 660 : 630;
 					break;
 				case 8: case 9: case 10:
-					ht0 = geo[0] > 0 ? 79 : 46.5;
-					ht1 = geo[0] > 0 ? 30 : 10;
-					ht2 = geo[0] > 0 ? 0.011 : 0.009;
-					ht3 = geo[0] > 0 ? 610 : 700;
+					ht0 = latitude > 0 ? 79 : 46.5;
+					ht1 = latitude > 0 ? 30 : 10;
+					ht2 = latitude > 0 ? 0.011 : 0.009;
+					ht3 = latitude > 0 ? 610 : 700;
 			}		
 		}
 		
-		setTransitionHeight(ht0 + ht1*Math.cos((2*Math.PI/90.0)*geo[0]) + ht3*Math.cosh(ht2*geo[0]));
+		setTransitionHeight(ht0 + ht1*Math.cos((2*Math.PI/90.0)*latitude) + ht3*Math.cosh(ht2*latitude));
 	}
 	
 	private void computeBeta()
