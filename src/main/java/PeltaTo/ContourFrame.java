@@ -93,7 +93,7 @@ public class ContourFrame extends TXToutFrame {
       
       int currentRecord = sl.currentRecord;
       for (int i = 0; i < sl.totalRecords(); i++) {
-        
+        boolean readable = true;
         f.setProgressBarValue((double)i/(double)sl.totalRecords());
 
         try {
@@ -111,24 +111,16 @@ public class ContourFrame extends TXToutFrame {
           System.out.println("Bad record: " + mf.SL.SC.DP.station.getLoc().getUrsi() + " " + mf.SL.getTimeString(i));
           System.out.println(" error: " + e.getMessage());
           // Show the unreadable record as missing rather than repeating the previous one.
-          canvas.times[i] = sl.getRecordTime(i);
-          this.maxValues[i] = 9999d;
-          tmpStr = sl.getRecordTime(i).toFormatUT(OptionFrame.timeFormat);
-          for (int j = 0; j < canvas.selectedValues.length; j++) {
-            canvas.selectedValues[j][i] = 9999d;
-            tmpStr += FC.padLeft("---", 9);
-          }
-          taTextPresentation.append(tmpStr+"\n");
-          continue;
+          readable = false;
         }
         
         canvas.times[i] = sl.getRecordTime(i);
         // Kept for the peak line drawn by ContourImage.drawMaxValues.
-        this.maxValues[i] = sl.SC.get(31);
+        this.maxValues[i] = readable ? sl.SC.get(31) : 9999d;
         tmpStr = sl.getRecordTime(i).toFormatUT(OptionFrame.timeFormat);
         freq = contourFreqFrom;
         for (int j = 0; j < canvas.selectedValues.length; j++) {          
-          int index = sl.SC.DP.freq_to_pixels(freq);
+          int index = readable ? sl.SC.DP.freq_to_pixels(freq) : -1;
           double paramValue;
           // 9999 is the missing-value marker: ContourImage skips values >= 9999 and the text shows
           // "---".
