@@ -474,14 +474,13 @@ public class ProgschedPanels extends JPanel implements KeyPressedAware {
 		// are added, extend this test, since changed is sized by ProgschdTab.SIZE and a new slot
 		// would be ignored here.
 		boolean modified = changed[0] || changed[1] || changed[2] || changed[3] || changed[4];
-		if (modified) {
-			Arrays.fill(changed, false);
-			progschedTabbedPane.setDiff(changed);
-		}
 		// The flags are cleared before the tab pane is given them. A newly
 		// shown progsched therefore starts with no tab marked changed, and isChanged() returns
 		// false until an editor reports again.
 		Arrays.fill(changed, false);
+		if (modified) {
+			progschedTabbedPane.setDiff(changed);
+		}
 	}
 
 	public ErrorsInProgSched verify() {
