@@ -281,12 +281,8 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 		if( errMsg==null )
 			errMsg=printDopplerData();
 		
-		boolean failed=errMsg!=null;
 		if( errMsg!=null )
-		{
 			Util.showError( errMsg );
-			errMsg=null;
-		}
 		
 		if( fr!=null )
 		{
@@ -307,7 +303,7 @@ public class ExportDopplerData implements DataProducer, DataConsumer
 			bw=null;
 		}
 
-		if( !failed )
+		if( errMsg==null )
 			Util.showMsg( "Exported strong dopplers of data measurement: "+this.outputFilename );
 		errMsg=null;
 		exportIsWorking=false;
