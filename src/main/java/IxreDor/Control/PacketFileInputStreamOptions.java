@@ -107,7 +107,7 @@ public class PacketFileInputStreamOptions implements Cloneable {
 		try {
 			PacketFileInputStreamOptions copy = (PacketFileInputStreamOptions)super.clone();
 			if (baseFISOutputFolder != null) {
-				copy.baseFISOutputFolder = new PortablePath(new File(Const.getWorkingDir()), baseFISOutputFolder.getInternal());
+				copy.baseFISOutputFolder = (PortablePath)baseFISOutputFolder.clone();
 			}
 			return copy;
 		} catch (CloneNotSupportedException ex) {
