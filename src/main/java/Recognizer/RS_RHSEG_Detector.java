@@ -94,8 +94,8 @@ public class RS_RHSEG_Detector extends RS_ImageFilter{
 				totalX = image.sizeX();
 				totalY = image.sizeY();
 				regionMeanImage = new double[totalX][totalY];
-				// The return value is ignored, so a failed run still goes on to masking.
-				runRHSEG();
+				// A failed run ends the step here, before any display or masking.
+				if (!runRHSEG()) return false;
 				stepNumber++;
 				if (verboseOption){
 					// Keeps the input because the verbose displays overwrite image.data; case 2
