@@ -66,6 +66,7 @@ public class RS_SegmentsBuilder_MultipleMembership extends RS_SegmentsBuilder{
 		
 		this.clusters = clusters;
 		traceSegments = super.traceSegments;
+		tracelPool = super.tracelPool;
 		dotSegments = null;
 		// Each dot can belong to at most maximumMembership segments; slot 0 holds its first tag.
 		dotSegments = new int[totalDots][maximumMembership];
