@@ -46,8 +46,8 @@ public void removeFrequencyDuplicates()
 								// determine which one has the worst score
                                 double iFit = rotors.getFit(currentIndex),
                                        jFit = rotors.getFit(j);
-                                // A higher fit counts against a dot, so the dot with the lower fit
-                                // survives; on equal fit the earlier dot (currentIndex) is the one
+                                // A higher fit counts for a dot, so the dot with the lower fit
+                                // is dropped; on equal fit the earlier dot (currentIndex) is the one
                                 // dropped.
                                 if (iFit > jFit)
 									iScore++;
