@@ -4,7 +4,7 @@ public class Rotors extends Tracels
 {
 	public static final int DIRECTION_X = 0;
 
-	public static final int DIRECTION_Y = 0;
+	public static final int DIRECTION_Y = 1;
 
 	public boolean restrictVerticals = true;
 
@@ -222,7 +222,7 @@ public class Rotors extends Tracels
 				dy = -dy;
 			}
 		}
-		else if (prevailDirection == DIRECTION_X)
+		else if (prevailDirection == DIRECTION_Y)
 		{
 			if (dy < 0)
 			{
@@ -242,7 +242,7 @@ public class Rotors extends Tracels
 		{
 			if (result.getProjX() < 0) result.flip();
 		}
-		else if (prevailDirection == DIRECTION_X)
+		else if (prevailDirection == DIRECTION_Y)
 		{
 			if (result.getProjY() < 0) result.flip();
 		}
