@@ -69,8 +69,8 @@ public class Ruler
 	public static void incrementRadius(float dr)
 	{
 		r+=dr;
-		// r2 is not recomputed here, so areClose keeps using the squared radius from the last
-		// setRadius or setProjections.
+		// r2 is recomputed here, so areClose uses the squared radius of the new r.
+		r2 = r*r;
 		polarToCartesian();
 	}
 
