@@ -260,6 +260,7 @@ public class DBConnect
         boolean eostr = false;
 
         String line;
+        StringBuilder stmt = new StringBuilder();
         try
         {
             st = connect.createStatement();
@@ -280,17 +281,21 @@ public class DBConnect
                 {
                     line = line.trim();
                     // A statement ends only when a trimmed line ends with the separator. Lines
-                    // without it start a new unit, because line is overwritten and not appended,
-                    // so only single-line statements are supported.
+                    // without it are collected, so a statement may span several lines.
                     if (line.endsWith( sep ))
                     {
                         line = line.substring( 0, line.length() - sep_len );
                         line = line.trim();
                         eostr = true;
                     }
+                    if (stmt.length() > 0 && !line.isEmpty())
+                        stmt.append( '\n' );
+                    stmt.append( line );
                 }
                 if (eostr)
                 {
+                    line = stmt.toString().trim();
+                    stmt.setLength( 0 );
                     // An empty statement, such as a lone separator, is skipped.
                     if (!line.equals( "" ))
                     {
