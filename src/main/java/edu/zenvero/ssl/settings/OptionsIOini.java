@@ -499,7 +499,7 @@ public class OptionsIOini implements OptionsIO
                     {
                         Object[] list = (Object[])defaultValueList;
                         for(int i = 0; i < list.length; i++)
-                            section.put(optionName, String.valueOf(list[i]), i);
+                            section.add(optionName, String.valueOf(list[i]));
                     }
                     else
                         section.put(optionName, String.valueOf(defaultValueList));
@@ -720,12 +720,11 @@ public class OptionsIOini implements OptionsIO
             throw new IllegalArgumentException("unknown option " + optionName +
                 ", for section name, " + sectionName);
         
-        // Here section is null, so the add call passes a null section at the given index.
-        Section section = ini.get(sectionName, index);
+        // An occurrence that does not exist yet is created and appended.
+        Section section = (index < ini.length(sectionName)) ? ini.get(sectionName, index) : null;
         if(section == null)
         {
-            ini.add(sectionName, section, index);
-            section = ini.get(sectionName, index);
+            section = ini.add(sectionName);
         }
         
         section.put(optionName, optionValue);
