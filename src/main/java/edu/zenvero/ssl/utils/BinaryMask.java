@@ -50,8 +50,8 @@ public class BinaryMask
 		if (maskValue < 0) { throw new IllegalArgumentException("maskValue is less than 0, "+maskValue); }
 
 		StringBuilder maskExpression = new StringBuilder(64);
-		// An int, so bits 31 and above wrap around and print as negative or zero terms.
-		int mask = 1;
+		// A long, so every bit of a non-negative value prints as its own power of two.
+		long mask = 1L;
 		while (maskValue > 0)
 		{
 			if ((maskValue & 1) > 0)
