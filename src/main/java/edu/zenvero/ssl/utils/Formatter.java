@@ -2,6 +2,8 @@ package edu.zenvero.ssl.utils;
 
 import General.StrUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Locale;
 
 import javax.swing.JTextField;
@@ -128,10 +130,10 @@ public class Formatter
 	{
 		int val = previous;
 		boolean reset = false;
+		if (tf == null) { return previous; }
 		try
 		{
-			// tf is dereferenced here, so a null tf throws NullPointerException even though the
-			// reset below checks for null.
+			// tf is known to be non-null here.
 			val = Integer.parseInt(tf.getText().trim());
 			if (val < minValue || val > maxValue) 
 			{ 
@@ -196,7 +198,7 @@ public class Formatter
 				// precision 2 becomes 1.23.
 				if (dotPos >= 0 && valStr.length() - (dotPos + 1) > precision)
 				{
-					val = Double.parseDouble(valStr.substring(0, dotPos + precision + 1));
+					val = BigDecimal.valueOf(val).setScale(precision, RoundingMode.DOWN).doubleValue();
 					reset = true;
 				}
 			}
