@@ -87,7 +87,7 @@ public class PostFilenameRegexFilter
 		for (String filename : dir.list())
 		{
 			File file = new File(dir, filename);
-			if (file.isFile() && isAccepted(file.getPath()))
+			if (file.isFile() && isAccepted(file.getName()))
 			{
 				++count;
 			}
