@@ -18,6 +18,7 @@ public class RunProg implements Runnable
 	private final File     errorFile;
 	private RuntimeException runtimeException;
 	private int            exitValue;
+	private volatile IOException errorStreamException;
 	
 	/**
 	 * 
@@ -36,11 +37,11 @@ public class RunProg implements Runnable
 	public void run()
    	{
     	exitValue = 0;
+    	errorStreamException = null;
      	
 	    Runtime rt = Runtime.getRuntime();
 	    
 	    BufferedOutputStream os = null;
-	    BufferedOutputStream es = null;
 	    Process pr = null;
 	    try
 	    {
@@ -49,54 +50,44 @@ public class RunProg implements Runnable
 	    	pr = rt.exec(command);
 	     
 	    	InputStream isOut = pr.getInputStream();
-	    	InputStream isErr = pr.getErrorStream();
-	    	if (outputFile != null || errorFile != null)
+	    	final InputStream isErr = pr.getErrorStream();
+	    	final Process proc = pr;
+	    	// Standard error is drained on its own thread, so a child writing heavily to either
+	    	// stream cannot stall. A stream without a file is read and discarded.
+	    	Thread errThread = new Thread(new Runnable()
 	    	{
-	    		byte[]  outBuffer = null;
-	    		byte[]  errBuffer = null;
-	    		int     nOut = 0;
-	    		int     nErr = 0;
-	    		// -1 marks a stream that is not read at all, so the loop ends once every captured
-	    		// stream reaches end of file.
-	    		if (outputFile == null) { nOut = -1; }
-	    		else                    { outBuffer = new byte[5000]; }
-	    		if (errorFile == null)  { nErr = -1; }
-	    		else                    { errBuffer = new byte[5000]; }
-	    		 
-	    		// Reads alternate between the blocking streams, so a child writing heavily to the
-	    		// unread one can still stall.
-	    		while (nOut >= 0 || nErr >= 0)
+	    		public void run()
 	    		{
-	    			if (outputFile != null && nOut >= 0)
-	    			{
-	    				nOut = isOut.read(outBuffer);
-	    				if (nOut > 0) 
-	    				{
-	    					// Files are opened lazily, so a stream that produces no bytes leaves
-	    					// no file behind.
-	    					if (os == null) { os = new BufferedOutputStream(new FileOutputStream(outputFile)); } 
-	    					os.write(outBuffer, 0, nOut); 
-	    				}
-	    			}
-	
-	    			if (errorFile != null && nErr >= 0)
-	    			{
-	    				nErr = isErr.read(errBuffer);
-	    				if (nErr > 0) 
-	    				{ 
-	    					if (es == null) { es = new BufferedOutputStream(new FileOutputStream(errorFile)); }	    			
-	    					es.write(errBuffer, 0, nErr); 
-	    				}
-	    			}
+	    			try { copy(isErr, errorFile); }
+	    			catch (IOException ex) { errorStreamException = ex; proc.destroy(); }
+	    		}
+	    	});
+	    	errThread.start();
+	    	byte[]  outBuffer = new byte[5000];
+	    	int     nOut = 0;
+	    	while (nOut >= 0)
+	    	{
+	    		nOut = isOut.read(outBuffer);
+	    		if (nOut > 0 && outputFile != null)
+	    		{
+	    			// Files are opened lazily, so a stream that produces no bytes leaves
+	    			// no file behind.
+	    			if (os == null) { os = new BufferedOutputStream(new FileOutputStream(outputFile)); }
+	    			os.write(outBuffer, 0, nOut);
 	    		}
 	    	}
+	    	errThread.join();
+	    	if (errorStreamException != null) { throw errorStreamException; }
 	    	exitValue = pr.waitFor();
 	    	
 	    } catch (IOException e) 
 	    { 
+	    	exitValue = -1;
 	    	e.printStackTrace();
 	    } catch (InterruptedException e) 
 	    { 
+	    	exitValue = -1;
+	    	Thread.currentThread().interrupt();
 	    	e.printStackTrace();
 	    }
 	    catch (RuntimeException ex)
@@ -106,13 +97,35 @@ public class RunProg implements Runnable
 	    	// destroy runs even after a normal exit, freeing the process handle and its streams.
 	    	if (pr != null) { pr.destroy(); }
 	    	if (os != null) { try { os.close(); } catch(IOException ex) { ex.printStackTrace(); } }
-	    	if (es != null) { try { es.close(); } catch(IOException ex) { ex.printStackTrace(); } }
 	    }
     }
 	
 	public RuntimeException getRuntimeException() { return runtimeException; }
 
 	public int getExitValue() { return exitValue; }
+
+	/** Copies the stream to the file, created on the first byte; without a file the bytes are discarded. */
+	private static void copy(InputStream in, File file) throws IOException
+	{
+		byte[] buffer = new byte[5000];
+		BufferedOutputStream out = null;
+		try
+		{
+			int n;
+			while ((n = in.read(buffer)) >= 0)
+			{
+				if (n > 0 && file != null)
+				{
+					if (out == null) { out = new BufferedOutputStream(new FileOutputStream(file)); }
+					out.write(buffer, 0, n);
+				}
+			}
+		}
+		finally
+		{
+			if (out != null) { out.close(); }
+		}
+	}
 
 	
 }
