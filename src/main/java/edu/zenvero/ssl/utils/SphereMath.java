@@ -31,10 +31,10 @@ public class SphereMath
 		}
 		this.radius = radius;
 		radius2 = radius * radius;
-		// Dot products within 0.01% of plus or minus r squared are snapped to 0 or pi, since acos
-		// is unstable near plus or minus 1 and rounding can push the ratio outside its domain.
-		minDotProduct = -0.9999 * radius2;
-		maxDotProduct =  0.9999 * radius2;
+		// Dot products beyond plus or minus r squared are snapped to pi or 0, since rounding
+		// can push the ratio outside the domain of acos.
+		minDotProduct = -radius2;
+		maxDotProduct =  radius2;
 	}
 
 	public double angle_pDeg(double theta1_deg, double phi1_deg, double theta2_deg, double phi2_deg)
