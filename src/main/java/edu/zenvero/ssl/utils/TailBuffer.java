@@ -74,7 +74,7 @@ public class TailBuffer<E>
 			if (qty > 0)
 			{
 				List<E> tail = new ArrayList<E>(qty);
-				int current = first;
+				int current = (first + buffer.size() - qty) % buffer.size();
 				for (int i = 0; i < qty; i++)
 				{
 					tail.add(buffer.get(current));
