@@ -4,6 +4,8 @@ import edu.zenvero.ssl.utils.Formatter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class Exec {
 	/**
@@ -90,6 +92,10 @@ public class Exec {
 				}
 				proc = rt.exec(allTokens, null, workingDir);			 
 			}
+			// Both output streams are read and discarded, so a program that prints much cannot block
+			// on a full pipe and be taken for hung.
+			for (final InputStream is : new InputStream[] {proc.getInputStream(), proc.getErrorStream()})
+				new Thread(() -> { try { is.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) {} }).start();
 			// exitValue throws IllegalThreadStateException while the process runs, so it is polled
 			// every 200 ms. The timeout counts sleeps, not wall time. With 1000 ms it gives up
 			// after the sixth sleep, when execTime reaches 1200.
