@@ -704,27 +704,13 @@ public class MetaScheduleEditorMainTable
         this.progsched = progsched;
         // The editor works on a clone of the hot meta-schedule, so edits do not reach the stored
         // one until saved elsewhere.
-        metaSchedule =
+        setMetaSchedule(
             (MetaSchedule)
             progsched.getMetaSchedules()
                      .getHotMetaSchedule()
-                     .clone();
-        refreshScheduleComboBox();
-        initList();
-        
-        int totEntries =
-            metaSchedule.getNumberOfEntries();
-        for ( int i = 0; i < totEntries; ++i) {
-            updateRow(
-                i, 
-                metaSchedule.getEntry( i ),
-                false
-            );
-        }
+                     .clone());
         
         table.setEnabled(! progsched.isReadonly());
-        
-        repaint();
     }
 
     /**
