@@ -185,7 +185,6 @@ public abstract class IonogramPanel<S extends AbstractStation>
     protected JCheckBox ckbCEqApp;
     protected JCheckBox ckbRFIM;
     protected JCheckBox ckbTwinFreqs;
-    private transient boolean prefaceModificationEnabled;
     private transient UniPreface editedPreface;
 
     public IonogramPanel(Frame frame, IxreDor_ControlPar<S> cp) {
@@ -355,21 +354,10 @@ public abstract class IonogramPanel<S extends AbstractStation>
     }
 
     /**
-     * Sets that it is possible to modify a preface.
-     */
-    private void setPrefaceModificationEnabled(boolean enable) {
-        setPrefaceModificationEnabled(enable, false);
-    }
-
-    /**
      * Activates or deactivates the possibility to modify a preface -
      * shows either the preface's view/edit controls or the processing checkboxes.
-     * @param force  true to apply the settings even if prefaceModificationEnabled
-     *               already has the 'enable' value.
      */
-    private void setPrefaceModificationEnabled(boolean enable, boolean force) {
-        // Repeated calls with the same value do nothing unless force is set.
-        if (prefaceModificationEnabled == enable && !force) return;
+    private void setPrefaceModificationEnabled(boolean enable) {
         // An editable program shows the view/edit preface controls. Otherwise the optional-step
         // checkboxes replace editing, and the view button is labelled "Preface".
         if (enable) {
@@ -389,7 +377,6 @@ public abstract class IonogramPanel<S extends AbstractStation>
             ckbRFIM.setVisible(true);
             if (MAINTAIN_TWIN_FREQS) ckbTwinFreqs.setVisible(true);
         }
-        prefaceModificationEnabled = enable;
     }
 
     private void btnViewPreface_actionPerformed(ActionEvent e) {
@@ -551,7 +538,7 @@ public abstract class IonogramPanel<S extends AbstractStation>
         preface.setGlobalParamsForOffline(globalParams);
 
         legalDPIndexes = new int[]{DP_INDEX_IONO_CALC};
-        setPrefaceModificationEnabled(program.isEditableInPreface(), true);
+        setPrefaceModificationEnabled(program.isEditableInPreface());
 
         if (dataProcessing.getDPIndex() != dpIndexOfConnectedIonoCalc) {
             dataProcessing.putDPIndex(dpIndexOfConnectedIonoCalc);
