@@ -47,9 +47,17 @@ public class ProgschedAwareDataTabbedPane extends GeneralDataTabbedPane {
 
         addTabs();
 
-        // A readonly progsched cannot change, so no listener is registered and its tab color and
-        // tooltip stay as first set.
-        if (progschedPanels != null && !progschedPanels.getProgsched().isReadonly()) {
+        if (progschedPanels != null) {
+            listenToProgschedModifications();
+        }
+    }
+
+    /**
+     * A readonly progsched cannot change, so no listener is registered and its tab color and
+     * tooltip stay as first set.
+     */
+    private void listenToProgschedModifications() {
+        if (!progschedPanels.getProgsched().isReadonly()) {
             progschedPanels.addProgschedModifiedListener(new ProgschedModifiedListener() {
                 public void stateChanged(ProgschedModifiedEvent e) {
                     progschedModified_stateChanged(e);
@@ -94,13 +102,7 @@ public class ProgschedAwareDataTabbedPane extends GeneralDataTabbedPane {
         label.setText(' ' + getProgschedTitle() + ' ');
         setTabComponentAt(P_PROGSCHED, label);
         setProgschedTooltip();
-        if (!progschedPanels.getProgsched().isReadonly()) {
-            progschedPanels.addProgschedModifiedListener(new ProgschedModifiedListener() {
-                public void stateChanged(ProgschedModifiedEvent e) {
-                    progschedModified_stateChanged(e);
-                }
-            });
-        }
+        listenToProgschedModifications();
         setSelectedIndex(selectedTabIndex);
     }
 
