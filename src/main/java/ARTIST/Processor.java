@@ -74,7 +74,6 @@ public class Processor implements ArtistConstants
     boolean editedData;
 
     boolean editEnabled;
-    private boolean saoXmlRecordFailed;
        
     private boolean startPhaseDone;
     private boolean eofProcess;
@@ -853,8 +852,7 @@ public class Processor implements ArtistConstants
                 // deleted after the save.
                 String databaseFilename= new File(CommonConst.getUserDir(), createFileNameOfCurrent(sl)).getPath();
                 databaseFilename+= cp.saoxmlOutputExtension;
-                saveSaoXmlRecord(databaseFilename);
-                if (saoXmlRecordFailed)
+                if (!saveSaoXmlRecord(databaseFilename))
                 {
                     FileRW.deleteFile(databaseFilename);
                     throw new IOException("SAOXML record could not be written: " + databaseFilename);
@@ -969,23 +967,24 @@ public class Processor implements ArtistConstants
     }
 
     /**
-     * Writes one record with no startFile or finishFile wrapper, unlike saveSaoXmlFile.
+     * Writes one record with no startFile or finishFile wrapper, unlike saveSaoXmlFile. Returns
+     * false when the record could not be written.
      */
-    public void saveSaoXmlRecord(String filepathname)
+    public boolean saveSaoXmlRecord(String filepathname)
     {
+        boolean result= false;
         FileRW fout= null;
         SaoXmlFile saoXmlWriter= new SaoXmlFile();
-        saoXmlRecordFailed= false;
 
         try
         {
             fout= new FileRW(filepathname);
 
             saoXmlWriter.saveOneRecord(sl, fout);
+            result= true;
         }
         catch (IllegalDataFieldException | IOException ex)
         {
-            saoXmlRecordFailed= true;
             Util.printThreadStackTrace(ex);
         }
         finally
@@ -1002,6 +1001,7 @@ public class Processor implements ArtistConstants
                 }
             }
         }
+        return result;
     }
 
     // save EDP2 file
