@@ -19,7 +19,7 @@ public enum EchogramAggregativeType {
      * Copied once so that getQty and getNames do not clone values() on every call.
      */
     private static EchogramAggregativeType[] VALUES = EchogramAggregativeType.values();
-    private static volatile String[] NAMES = null;
+    private static final String[] NAMES = new String[VALUES.length];
 
     private final int index;
     private final String name;
@@ -43,6 +43,7 @@ public enum EchogramAggregativeType {
             if (MAP_NAME.put(aggregativeType.getName().toUpperCase(), aggregativeType) != null) {
                 throw new RuntimeException("Design error: name " + aggregativeType.getName() + " is duplicated");
             }
+            NAMES[aggregativeType.getIndex()] = aggregativeType.getName();
         }
     }
 
@@ -63,21 +64,10 @@ public enum EchogramAggregativeType {
     }
 
     /**
-     * Double-checked lazy build. NAMES is volatile and set only once its slots are filled, so no
-     * thread sees a partly filled array. The returned array is shared.
+     * NAMES is filled by the static initializer, so every thread sees it complete. The returned
+     * array is shared.
      */
     public static String[] getNames() {
-        if (NAMES == null) {
-            synchronized (EchogramAggregativeType.class) {
-                if (NAMES == null) {
-                    String[] names = new String[VALUES.length];
-                    for (EchogramAggregativeType aggregativeType : values()) {
-                        names[aggregativeType.getIndex()] = aggregativeType.getName();
-                    }
-                    NAMES = names;
-                }
-            }
-        }
         return NAMES;
     }
 
