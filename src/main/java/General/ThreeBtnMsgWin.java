@@ -224,6 +224,15 @@ public class ThreeBtnMsgWin extends JDialog {
    }
 
    /**
+    * dispose does not go through setVisible(false), so the key dispatcher is removed here too.
+    */
+   @Override
+   public void dispose() {
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+      super.dispose();
+   }
+
+   /**
     * @param font the message window changes its view font for its message
     */
    @Override
@@ -282,7 +291,6 @@ public class ThreeBtnMsgWin extends JDialog {
 
    private void btnYes_actionPerformed(ActionEvent e) {
       exitState = BTN_YES;
-      setVisible(false);
       dispose();
    }
 
@@ -297,7 +305,6 @@ public class ThreeBtnMsgWin extends JDialog {
 
    private void btnNo_actionPerformed(ActionEvent e) {
       exitState = BTN_NO;
-      setVisible(false);
       dispose();
    }
 
@@ -309,7 +316,6 @@ public class ThreeBtnMsgWin extends JDialog {
 
    private void btnCancel_actionPerformed(ActionEvent e) {
       exitState = BTN_CANCEL;
-      setVisible(false);
       dispose();
    }
 
@@ -337,7 +343,6 @@ public class ThreeBtnMsgWin extends JDialog {
       if (key == KeyEvent.VK_ESCAPE && modifier == 0) {
          exitState = BTN_CANCEL;
          e.consume();
-         setVisible(false);
          dispose();
       }
    }
