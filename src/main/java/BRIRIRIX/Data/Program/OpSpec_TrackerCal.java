@@ -61,8 +61,7 @@ public class OpSpec_TrackerCal extends OpSpec_AbstractProgram implements Attache
 	public OpSpec_TrackerCal(byte[] ip, int offset)
 		throws IllegalDataFieldException
 	{
-		super(MNEMONIC, NAME);
-		this.editorParams = new StrParams();
+		this();
         extract(ip, offset);
         // calcOffset runs after extract so it works on the field values just read from the buffer.
         calcOffset();
