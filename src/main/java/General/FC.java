@@ -154,9 +154,9 @@ public class FC {
 			if(inverted == false){
 				// In normal order the loop walks from the last nibble back to the first, so i = 0
 				// is the least significant digit.
-				nibblePosition = (nibbleOffset + qty - 1 - 2 * i) / 2;
+				nibblePosition = (nibbleOffset + qty - 1 - i) / 2;
 			} else {
-				nibblePosition = nibbleOffset /2;
+				nibblePosition = (nibbleOffset + i) /2;
 			}
 
 			if(upper){
@@ -170,7 +170,6 @@ public class FC {
 			value |= (nibble << (i * 4));
 
 			upper = !upper;
-			nibbleOffset ++;
 		}
 		return value;
 	}
