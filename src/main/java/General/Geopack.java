@@ -159,22 +159,6 @@ public class Geopack {
         // nothing
       }
 
-      private void recalc(int year, int dayOfYear, int hour, int min, int sec) {
-          boolean onlyForGeoMagTransform = false;
-          TimeScale ut = new TimeScale();
-          ut.set(Calendar.YEAR, year);
-          ut.set(Calendar.DAY_OF_YEAR, dayOfYear);
-          if(hour >= 24) {
-              hour = hour - 24;  // last moment of day
-              onlyForGeoMagTransform = true;
-          }
-          ut.set(Calendar.HOUR_OF_DAY, hour);
-          ut.set(Calendar.MINUTE, min);
-          ut.set(Calendar.SECOND, sec);
-          ut.set(Calendar.MILLISECOND, 0);
-          recalc(ut, onlyForGeoMagTransform);
-      }
-
       public void recalc(TimeScale ut) {
           recalc(ut, false);
       }
