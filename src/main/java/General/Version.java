@@ -32,7 +32,6 @@ public class Version
    Version ver = (Version)obj;
    
    int qtyGroups = Math.min(qtyOfGroups,ver.qtyOfGroups);
-   boolean betaOrMoreGroups = false;
    
      for(int i=0; i<qtyGroups; i++)
      {
@@ -43,7 +42,7 @@ public class Version
    
      // With equal shared groups, more groups sorts later: 1.2.1 is after 1.2.
      if(qtyOfGroups > ver.qtyOfGroups)         { return  1; }
-     if(qtyOfGroups < ver.qtyOfGroups || betaOrMoreGroups) { return -1; }
+     if(qtyOfGroups < ver.qtyOfGroups) { return -1; }
      
      // A release sorts after any beta with the same numbers: 1.2 is after 1.2b3.
      if(!betaVersion)
