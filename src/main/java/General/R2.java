@@ -501,17 +501,18 @@ public class R2 extends Rn implements Metricable<R2>{
 		if (center >= first && center <= last) throw new IllegalArgumentException("center >= first && center <= last, "+
 				center+" >= "+first+" && "+center+" <= "+last);
 
+		inc = first <= last ? 1 : -1;
 		/**transfer to first origin*/
 		if (!points[center].isZero()) {
 			tmpArr = points;
 			// The copy holds only the points from first to last, in that order, for an ascending or
 			// a descending range.
 			points = new R2[Math.abs(last - first) + 1];
-			for (int i = 0; i < points.length; i++) points[i] = ((R2)tmpArr[first + (first <= last ? i : -i)].clone()).subtract(tmpArr[center]);
+			for (int i = 0; i < points.length; i++) points[i] = ((R2)tmpArr[first + inc * i].clone()).subtract(tmpArr[center]);
 			first = 0;
 			last = points.length - 1;
 			inc = 1;
-		} else inc = first <= last ? 1 : -1;
+		}
 
 		double sum = 0;
 		// With one or two points there is no loop to check, so forward is reported without testing
