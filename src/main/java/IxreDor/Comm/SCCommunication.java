@@ -210,12 +210,8 @@ public void close() {
         os.close();
         os = null;
       }
-      // This second check on serialPort guards the close itself; closing the streams does not
-      // clear the field.
-      if (serialPort != null) {
-        serialPort.close();
-        serialPort = null;
-      }
+      // closePort checks serialPort again; closing the streams does not clear the field.
+      closePort();
       Util.showMsg("Port " + commName + " on " + portName + " closed.");
     } catch (IOException e) {
       Util.printThreadStackTrace(e);
