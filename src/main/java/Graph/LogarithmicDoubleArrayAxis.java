@@ -24,10 +24,7 @@ public class LogarithmicDoubleArrayAxis extends IncreasingDoubleArrayAxis
     public LogarithmicDoubleArrayAxis(IncreasingDoubleArray data,
             LogarithmicScale logarithmicScale)
     {
-        super(data, logarithmicScale.length);
-
-        this.logarithmicScale = new LogarithmicScale(data.element(0), data
-                .element(data.size() - 1), logarithmicScale.length);
+        this(data, logarithmicScale.length);
     }
 
     public int valueToOffset(double value)
