@@ -148,7 +148,7 @@ public class GeneralLayoutOptions extends AbstractLayoutOptions
         try
         {
             // super.clone() shares the rectangle references with this object. clone() gives the
-            // copy its own rectangles and array before calling set() on it.
+            // copy its own rectangles and array, each a copy of this object's.
             GeneralLayoutOptions options = (GeneralLayoutOptions)super.clone();
             options.mainFrame = new Rectangle(mainFrame);
             options.groupDataFrame = new Rectangle(groupDataFrame);
@@ -164,8 +164,6 @@ public class GeneralLayoutOptions extends AbstractLayoutOptions
             options.infoFrame = new Rectangle(infoFrame);
             options.systemInfoFrame = new Rectangle(systemInfoFrame);
             options.threadInfoFrame = new Rectangle(threadInfoFrame);
-            // set object fields
-            options.set(this);
             return options;
         }
         catch (CloneNotSupportedException ex)
