@@ -207,12 +207,12 @@ public class Interval<T extends Comparable<? super T> > extends IntervalType
         if( isEmpty() )
             return false;
 
-        // before() treats null as smaller than everything, so a null right end, which stands for
-        // an unbounded side, is checked on its own.
-        if( before(value,left) || (right != null && before(right,value)) )
+        // before() treats null as smaller than everything, so the right end, where null stands
+        // for an unbounded side, is compared with beforeRightEnd().
+        if( before(value,left) || beforeRightEnd(right,value) )
             return false;
 
-        if( before(left,value) && (right == null || before(value,right)) )
+        if( before(left,value) && beforeRightEnd(value,right) )
             result = true;
         else
         if( eq(value,left) )
