@@ -180,8 +180,10 @@ public class MeasurementWriter extends ScienceDataOperator {
 			Util.showError("MeasurementWriter.initialize(): " + ex);
 		} finally {
 			// A failed open or writer initialization marks the whole measurement failed.
-			if (fileRW == null || error) measurementWriterError = true;
-			if (error) closeWriterOnAbnormalTermination();
+			if (error) {
+				measurementWriterError = true;
+				closeWriterOnAbnormalTermination();
+			}
 		}
 		
 		return !error;
