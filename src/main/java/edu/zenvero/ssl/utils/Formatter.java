@@ -144,7 +144,7 @@ public class Formatter
 		catch (NumberFormatException ex)
 		{ reset = true; }
 		
-		if (reset && tf != null) { tf.setText(""+val); }
+		if (reset) { tf.setText(""+val); }
 		return val;
 	}
 
