@@ -400,16 +400,18 @@ public class Anna {
 
 	public double linearRotorAlignmentFactor(Rotors rotors, int index1, int index2) {
 		double distance = rotors.distance(index1, index2);
+		float length1 = rotors.getLength(index1);
+		float lengthProduct = length1 * rotors.getLength(index2);
 		
-		double cosAlpha = rotors.getLength(index1) * rotors.getLength(index2) == 0 ? 0 :
+		double cosAlpha = lengthProduct == 0 ? 0 :
 			(rotors.getProjX(index1) * rotors.getProjX(index2) + 
 			 rotors.getProjY(index1) * rotors.getProjY(index2)) / 
-			(rotors.getLength(index1) * rotors.getLength(index2));
+			lengthProduct;
 		
-		double cosBeta = rotors.getLength(index1) == 0 ? 0 :
+		double cosBeta = length1 == 0 ? 0 :
 			(rotors.getProjX(index1) * (rotors.getX(index2) - rotors.getX(index1)) + 
 			 rotors.getProjY(index1) * (rotors.getY(index2) - rotors.getY(index1))) / 
-			(rotors.getLength(index1) * distance);
+			(length1 * distance);
 		
 		// This writes the static kappa, so every instance shares it. The weight on beta is 1.5
 		// near, 1.0 in the middle zone and 0.5 far.

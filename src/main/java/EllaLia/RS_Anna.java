@@ -832,14 +832,16 @@ public class RS_Anna extends RecognitionStep
 	public double linearRotorAlignmentFactor(Rotors rotors, int baseIndex, int otherIndex) 
 	{	
 		double dis = rotors.distance(baseIndex, otherIndex);
+		float baseLength = rotors.getLength(baseIndex);
+		float lengthProduct = baseLength * rotors.getLength(otherIndex);
         //alpha is angle between two neuron rotors
-    	double alpha = rotors.getLength(baseIndex) * rotors.getLength(otherIndex) == 0 ? 0 : (  rotors.getProjX(baseIndex) * rotors.getProjX(otherIndex) + 
+    	double alpha = lengthProduct == 0 ? 0 : (  rotors.getProjX(baseIndex) * rotors.getProjX(otherIndex) + 
     			rotors.getProjY(baseIndex) * rotors.getProjY(otherIndex) ) / 
-    			( rotors.getLength(baseIndex) * rotors.getLength(otherIndex) );
+    			lengthProduct;
         //beta is angle between baseRotor and vector between rotors   
-    	double beta = rotors.getLength(baseIndex) == 0 ? 0 : (  rotors.getProjX(baseIndex) * ( rotors.getX(otherIndex) - rotors.getX(baseIndex) ) + 
+    	double beta = baseLength == 0 ? 0 : (  rotors.getProjX(baseIndex) * ( rotors.getX(otherIndex) - rotors.getX(baseIndex) ) + 
     			rotors.getProjY(baseIndex) * ( rotors.getY(otherIndex) - rotors.getY(baseIndex) ) ) / 
-    			( rotors.getLength(baseIndex) * dis );
+    			( baseLength * dis );
     	//significance of the beta component depends on the zone
     	float q;
     	// The zone weight q scales only the side term: 1.5 below nearZoneRange, 1.0 below
