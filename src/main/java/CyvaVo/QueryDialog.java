@@ -338,13 +338,9 @@ public class QueryDialog extends JDialog
 			// While a load thread holds the semaphore red, the termination flag is raised, so the
 			// running loop breaks out and rolls back. The connection is closed once the thread
 			// has set the semaphore green, and the flag is cleared after that.
-			synchronized( SYNC )
-			{
-				if( !semStationListQueryIsNotRunning.isGreen() )
-					requestToTerminateStationListQuery = true;
-				while( !semStationListQueryIsNotRunning.isGreen() )
-					SYNC.wait();
-			}
+			if( !semStationListQueryIsNotRunning.isGreen() )
+				requestToTerminateStationListQuery = true;
+			semStationListQueryIsNotRunning.waitGreen();
 			didbForLocationListThread.close();
 			didbForLocationListThread = null;
 			requestToTerminateStationListQuery = false;
@@ -606,10 +602,6 @@ public class QueryDialog extends JDialog
 			finally
 			{
 				semStationListQueryIsNotRunning.setGreen();
-				synchronized( SYNC )
-				{
-					SYNC.notifyAll();
-				}
 			} // try-finally
 		} // loadDIDBLocationList()
 	} // LoadStationList
