@@ -342,21 +342,8 @@ public class ScheduleEditorMainTable extends JScrollPane implements TableModelLi
 
 		// The editor works on a clone of the hot schedule, so edits do not touch the stored
 		// schedule until it is put back elsewhere.
-		schedule = progsched.getSchedules().getHotSchedule().clone();
-		refreshProgramComboBox();
-		initList();
-		
-		int totEntries = schedule.getNumberOfEntries();
-		for (int i = 0; i <	totEntries; i++)
-			{
-			updateRow(i, schedule.getEntry(i), false);
-			}
-		
-		idleSchedule = schedule.isIdle();
-		
-		if (!idleSchedule)	{refreshAllOffsets();}
+		setSchedule(progsched.getSchedules().getHotSchedule().clone());
 		table.setEnabled(!progsched.isReadonly());
-		repaint();
 		}
 
 	@Override
