@@ -158,7 +158,6 @@ public class DESC_Processor {
         MSQueue payloadQueue = null;
         int count = 0;
         boolean finish = false;
-        boolean continuousSendingInterrupted = false;
         DESCConfig cfg = null;
         try {
             cfg = new DESCConfig (desc.getDESCVersionAsStr(), 1, true, 2, true,
@@ -184,7 +183,6 @@ public class DESC_Processor {
                 }
                 payloadDESCCfg = new PayloadDESCConfig (cfg);
             }
-            continuousSendingInterrupted = false;
             // Cleared before each session so that only a request arriving on the new connection
             // releases the pend below.
             requestConfPacketReceived.clear();
@@ -260,37 +258,33 @@ public class DESC_Processor {
                     generateData(prog, false, framerQueue, terminated);
                     while (terminated.ask() == 0)
                         Thread.sleep(10000);
-                    continuousSendingInterrupted = true;
                 } catch (InterruptedException e) {
                     Util.showError("DESC_Processor: interrupted");
-                    continuousSendingInterrupted = true;
                 }
             }
 
-            if ( ! cp.getContinuousSending() || continuousSendingInterrupted) {
-                boolean someoneStop = false;
-                try {
-                    while ( true ) {
-                        hk = desc.getHKHeader();
-                        if (hk != null)
-                            framerQueue.post(new PayloadAlive (hk));
+            boolean someoneStop = false;
+            try {
+                while ( true ) {
+                    hk = desc.getHKHeader();
+                    if (hk != null)
+                        framerQueue.post(new PayloadAlive (hk));
 
-                        // The interval is in seconds, hence the factor 1000. The wait doubles as
-                        // the alive period and as the check for a termination post.
-                        someoneStop = terminated.pend (1000*commOptions.getIAmAliveInterval());
-                        // Any dead worker thread also ends the session, and the outer loop
-                        // reconnects.
-                        if (someoneStop || ! parserThread.isAlive()
-                                || ! framerThread.isAlive()
-                                || ! payloadDispatcher.isAlive())
-                        {
-                            shutDown(parserThread, framerThread, payloadDispatcher);
-                            break;
-                        }
+                    // The interval is in seconds, hence the factor 1000. The wait doubles as
+                    // the alive period and as the check for a termination post.
+                    someoneStop = terminated.pend (1000*commOptions.getIAmAliveInterval());
+                    // Any dead worker thread also ends the session, and the outer loop
+                    // reconnects.
+                    if (someoneStop || ! parserThread.isAlive()
+                            || ! framerThread.isAlive()
+                            || ! payloadDispatcher.isAlive())
+                    {
+                        shutDown(parserThread, framerThread, payloadDispatcher);
+                        break;
                     }
-                } catch (InterruptedException e) {
-                    Util.showError("DESC_Processor: interrupted!");
                 }
+            } catch (InterruptedException e) {
+                Util.showError("DESC_Processor: interrupted!");
             }
         } while (!finish);
         shutDown (parserThread, framerThread,  payloadDispatcher);
