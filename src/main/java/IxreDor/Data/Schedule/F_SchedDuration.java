@@ -1,6 +1,5 @@
 package IxreDor.Data.Schedule;
 
-import General.Quantities.U_ms;
 import General.Quantities.U_us;
 
 import IxreDor.Const;
@@ -10,11 +9,6 @@ import IxreDor.Data.LongField;
  * Duration field that adds a pulse-period check to the descriptor's range check.
  */
 public class F_SchedDuration extends LongField {
-
-    /**
-     * Integer division: for example 2500 us becomes 2 ms.
-     */
-    private final static int SHORTEST_INTER_PULSE_PERIOD_MS = Const.getShortestInterpulsePeriod_us() / 1000;
 
     public F_SchedDuration() {
 
