@@ -72,9 +72,8 @@ public SrvGeneralOptions() {
  * @param prefix prefix
  */
 public SrvGeneralOptions(String prefix) {
-  // Passes the prefix on to saveMeasOptions, as setPrefix does.
-  this.prefix = prefix;
-  saveMeasOptions.setPrefix(prefix);
+  // setPrefix passes the prefix on to saveMeasOptions too.
+  setPrefix(prefix);
 }
 //==============================================================================================================================
 ///////////////////
