@@ -174,18 +174,14 @@ public class CentralPanel extends EventEnabledPanel {
         hotHkDataPanel = new HotHousekeepingDataPanel(cp.getCommControl());
         hotPacketCountersPanel = new HotPacketCountersPanel();
 
-        if (!onlyProgSched) {
-            dataTabbedPane = new ProgschedAwareDataTabbedPane((ProgschedPanels)null, coldControlDataPanels, hkHeadersPanel, false);
-        }
+        dataTabbedPane = new ProgschedAwareDataTabbedPane((ProgschedPanels)null, coldControlDataPanels, hkHeadersPanel, false);
 
         upperToolPanel = new UpperToolPanel(callerFrame, cp);
 
         guiInit();
         connectStatusChanged(null);
 
-        if (!onlyProgSched) {
-            dataTabbedPane.selectControlDataTab(1);
-        }
+        dataTabbedPane.selectControlDataTab(1);
     }
 
 // -------------------------------------------------------------------------
