@@ -66,12 +66,10 @@ public class PayloadDESCConfig extends PayloadBRIRIRIX {
             errMsg = config.extract(data, 0);
         } catch (IllegalDataFieldException e) {
             error = 3;
-            // Outside debug mode a field error is reported as error 3 without a stack trace; in
-            // debug mode the stack trace is printed and the error code stays 3.
-            if (!DebugParam.debug) {
-                return error;
+            // A field error is reported as error 3; in debug mode the stack trace is printed too.
+            if (DebugParam.debug) {
+                Util.printThreadStackTrace(e);
             }
-            Util.printThreadStackTrace(e);
         }
         if (errMsg != null) {
             error = 3;
