@@ -46,9 +46,9 @@ public class SunSpots {
       throw new IllegalArgumentException("illegal month number, " + month);
     if (year < 1 || year > 3000)
       throw new IllegalArgumentException("illegal year, " + year);
-    // Numbers must not be negative unless status is missing; a missing entry with a number of 1 or
-    // more is still range-checked and then rejected below.
-    if (status != SSN_MISSING || number >= 1) {
+    // Numbers must not be negative unless status is missing; a missing entry must carry
+    // SUNSPOT_UNKNOWN, which is checked below.
+    if (status != SSN_MISSING) {
       if (number < 0)
         throw new IllegalArgumentException("illegal spot number, " + number);
     }
