@@ -59,7 +59,6 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 	private SKYEntry entry;
 	private SKYSourcesFilter filter;
 	private boolean calculated;
-	private boolean readFailed;
 
 	public SKYStatistics() {
 		this((SKYEntry) null);
@@ -227,12 +226,12 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 		// Stays false while the pass runs and is set true only after both passes finish on data
 		// that was read without error.
 		calculated = false;
-		readData();
+		boolean readOk = readData();
 		if (filter != null) {
 			calculateWithRestrictions(true);
 		}
 		calculateWithoutRestrictions(true);
-		calculated = !readFailed;
+		calculated = readOk;
 		closeData();
 	}
 
@@ -359,13 +358,16 @@ public class SKYStatistics extends Entry implements TimeProratableData<SKYStatis
 		return this.chars.get(index).getNameWithUnits();
 	}
 
-	private void readData() {
-		readFailed = false;
+	/**
+	 * Returns false if the entry could not be read.
+	 */
+	private boolean readData() {
 		try {
 			this.entry.read();
+			return true;
 		} catch (IOException | IllegalDataFieldException | BadUddException | BadPrefaceException e) {
-			readFailed = true;
 			System.out.println(e.toString());
+			return false;
 		}
 	}
 
