@@ -546,8 +546,6 @@ public class SSTRuleListPanel extends FineControls.ScrollPane implements ListPan
         rules.deleteRule(index);
       }
       
-      rules.countRuleTypes();
-
       int k = index;
       while (k < rules.getNumberOfRules()) {
         updateRow(k++);
@@ -635,7 +633,6 @@ public class SSTRuleListPanel extends FineControls.ScrollPane implements ListPan
       } // end table position checking
       
       rules.updateRule(index, rule);
-      rules.countRuleTypes();
       updateRow(index);
       return null;
     } else {
@@ -723,7 +720,6 @@ public class SSTRuleListPanel extends FineControls.ScrollPane implements ListPan
     // addRule takes the index of the rule to insert after, so index - 1 places the new rule at
     // index; -1 puts it first.
     rules.addRule(rule, index - 1);
-    rules.countRuleTypes();
 
     for (int ind = index; ind < rules.getNumberOfRules(); ind++) {
       updateRow(ind);
@@ -781,7 +777,6 @@ public class SSTRuleListPanel extends FineControls.ScrollPane implements ListPan
     */
   private void addRule(SchedulingRule rule) {
     rules.addRule(rule);
-    rules.countRuleTypes();
 
     int index = rules.getNumberOfRules() - 1;
     updateRow(index);
