@@ -9,8 +9,6 @@ import General.ExtMath;
 public class LogarithmicAxis extends MonotonicAxis
 {
     private LogarithmicScale logarithmicScale;
-    private double minLogValue;
-    private double maxLogValue;
     private double firstAnnotValue;
 
     private double factor;
@@ -61,10 +59,6 @@ public class LogarithmicAxis extends MonotonicAxis
                 automaticMarginWidth);
 
         logarithmicScale = new LogarithmicScale(lowerLimit, upperLimit, length);
-
-        // The log limits are set here and updated on later start or end changes.
-        minLogValue = ExtMath.log10(getMinValue());
-        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     public LogarithmicAxis(GraphBase graphElement, double lowerLimit,
@@ -75,9 +69,6 @@ public class LogarithmicAxis extends MonotonicAxis
                 x0, y0, length);
 
         logarithmicScale = new LogarithmicScale(lowerLimit, upperLimit, length);
-
-        minLogValue = ExtMath.log10(getMinValue());
-        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     public LogarithmicAxis(FrameGraph graphElement, int axisDirection,
@@ -86,9 +77,6 @@ public class LogarithmicAxis extends MonotonicAxis
         super(graphElement, axisDirection, lowerLimit, upperLimit, name);
 
         logarithmicScale = new LogarithmicScale(lowerLimit, upperLimit, length);
-
-        minLogValue = ExtMath.log10(getMinValue());
-        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     public LogarithmicAxis(ColorValueLegend model, double lowerLimit,
@@ -97,9 +85,6 @@ public class LogarithmicAxis extends MonotonicAxis
         super(model, lowerLimit, upperLimit, name);
 
         logarithmicScale = new LogarithmicScale(lowerLimit, upperLimit, length);
-
-        minLogValue = ExtMath.log10(getMinValue());
-        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     /**
@@ -215,16 +200,12 @@ public class LogarithmicAxis extends MonotonicAxis
     {
         logarithmicScale.setStartValue(startValue);
         super.setStartValue(startValue);
-        minLogValue = ExtMath.log10(getMinValue());
-        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     public void setEndValue(double endValue)
     {
         logarithmicScale.setEndValue(endValue);
         super.setEndValue(endValue);
-        minLogValue = ExtMath.log10(getMinValue());
-        maxLogValue = ExtMath.log10(getMaxValue());
     }
 
     protected void startFirstLayout()
@@ -232,7 +213,7 @@ public class LogarithmicAxis extends MonotonicAxis
         // The first annotation is the first power of ten at or above the minimum. Example: minimum
         // 3 gives 10.
         factor = 10.0;
-        firstAnnotValue = Math.pow(factor, Math.ceil(minLogValue));
+        firstAnnotValue = Math.pow(factor, Math.ceil(ExtMath.log10(getMinValue())));
 
         startAnnotationProcess();
         setBeforeStartAnyLayout();
