@@ -163,7 +163,7 @@ public class CStyleFormat {
 		// .........
 		positions = new int[vPositions.size()][2];
 		for (int i = 0; i < positions.length; i++) {
-			positions[i] = (int[]) (vPositions.elementAt(i));
+			positions[i] = vPositions.elementAt(i);
 		}
 
 		return positions;

@@ -5,7 +5,7 @@ public abstract class ClusteredRecordList <E extends TimeOrderedMetric, T extend
 {
 	public T createClusteredRecord( double timeInMinutes )
 	{
-		return (T) createRecord( timeInMinutes );
+		return createRecord( timeInMinutes );
 	}
 
 	public T createClusteredRecord( TimeScale time )
@@ -74,7 +74,7 @@ public abstract class ClusteredRecordList <E extends TimeOrderedMetric, T extend
 
 	public T getClusteredRecord( int index )
 	{
-		return (T) getRecord( index );
+		return getRecord( index );
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class CopyUtil {
 			// Every line, including the last, is followed by the platform line separator. An empty
 			// Vector leaves an empty file.
 			for (int i = 0; i < v.size(); i++) {
-				bw.write((String) v.elementAt(i) +
+				bw.write(v.elementAt(i) +
 						System.getProperty("line.separator"));
 			}
 		} catch (IOException e) {

@@ -1057,7 +1057,7 @@ public class FC {
 	public static double AWStoDouble(byte[] in, int offset){
 		// The first two bytes are a 4-digit BCD mantissa; the third byte holds a shift code (high
 		// nibble) and an exponent (low nibble).
-		short value = (short) BCD4toShort(in, offset);
+		short value = BCD4toShort(in, offset);
 		int exp10 = low_nibble(in[offset + 2]);
 		int shift = high_nibble(in[offset + 2]);
 		if (shift != 0) {

@@ -407,7 +407,7 @@ public class FilerWithMask {
             seq++;
         }
 
-        Mask[] aMask = (Mask[]) lstMask.toArray(new Mask[lstMask.size()]);
+        Mask[] aMask = lstMask.toArray(new Mask[lstMask.size()]);
         // With a date mask, names are filtered by the date they encode, using the copyFrom and
         // copyTo bounds.
         if (indOfDateMask >= 0)

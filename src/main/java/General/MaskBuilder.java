@@ -1100,7 +1100,7 @@ public class MaskBuilder {
         // Flushes trailing literal text. Until then, an unclosed quote keeps gathering characters
         // into exact.
         if (!exact.equals("")) { vMask.add(exactSymbolsMask(exact, insensitive)); seq++; }
-        final Mask[] aMask = (Mask[]) vMask.toArray(new Mask[vMask.size()]);
+        final Mask[] aMask = vMask.toArray(new Mask[vMask.size()]);
         Mask m;
         if (!startWith)
             m = exactArrayOfMasksMask(aMask);

@@ -499,7 +499,7 @@ public class Statistic {
         }
 
         // Return the average value of the most popular interval
-        return avg[hitIndex] / (double) hitValue;
+        return avg[hitIndex] / hitValue;
     }
 
 }

@@ -219,7 +219,7 @@ public class StrictProperties extends Properties {
             } else {
                 // The default is cloned so the caller can modify the result without altering its
                 // own default array.
-                retValue = (boolean[])defaultValue.clone();
+                retValue = defaultValue.clone();
             }
         }
         return retValue;
@@ -257,7 +257,7 @@ public class StrictProperties extends Properties {
             if (defaultValue == null) {
                 retValue = new Boolean[0];
             } else {
-                retValue = (Boolean[])defaultValue.clone();
+                retValue = defaultValue.clone();
             }
         }
         return retValue;
@@ -293,7 +293,7 @@ public class StrictProperties extends Properties {
             if (defaultValue == null) {
                 retValue = new Color[0];
             } else {
-                retValue = (Color[])defaultValue.clone();
+                retValue = defaultValue.clone();
             }
         }
         return retValue;
@@ -329,7 +329,7 @@ public class StrictProperties extends Properties {
             if (defaultValue == null) {
                 retValue = new int[0];
             } else {
-                retValue = (int[])defaultValue.clone();
+                retValue = defaultValue.clone();
             }
         }
         return retValue;
@@ -364,7 +364,7 @@ public class StrictProperties extends Properties {
             if (defaultValue == null) {
                 retValue = new String[0];
             } else {
-                retValue = (String[])defaultValue.clone();
+                retValue = defaultValue.clone();
             }
         }
         return retValue;
@@ -399,7 +399,7 @@ public class StrictProperties extends Properties {
             if (defaultValue == null) {
                 retValue = new double[0];
             } else {
-                retValue = (double[])defaultValue.clone();
+                retValue = defaultValue.clone();
             }
         }
         return retValue;
