@@ -450,7 +450,7 @@ public class FC {
 		}
 		for (int i=0; i < length; i++) {
 			// previously stored bytes are shifted by 8 bits
-			value = (value << 8) | ((int)in[ind] & 0xFF);
+			value = (value << 8) | ((int)in[ind] & LOW_BYTE);
 			ind += inc;
 		}
 		if (negative) {
@@ -532,7 +532,7 @@ public class FC {
 		}
 		for (int i=0; i < length; i++) {
 			// previously stored bytes are shifted by 8 bits
-			value = (value << 8) | ((long)in[ind] & 0xFF);
+			value = (value << 8) | ((long)in[ind] & LOW_BYTE);
 			ind += inc;
 		}
 		if (negative) {
@@ -734,7 +734,7 @@ public class FC {
 			if (i < 4) {
 				// Only the low 4 bytes carry the value; bytes past the fourth are filled with the
 				// sign (0 or -1).
-				in[ind] = (byte)(value & 0xFF);
+				in[ind] = (byte)(value & LOW_BYTE);
 				// An arithmetic shift keeps the sign for negative values; with length below 4 the
 				// high bytes are dropped.
 				value = (value >> 8);
@@ -784,7 +784,7 @@ public class FC {
 		for (int i=0; i < length; i++) {
 			if (i < 8) {
 				// Only the low 8 bytes carry the value; any further bytes get the sign fill.
-				in[ind] = (byte)(value & 0xFF);
+				in[ind] = (byte)(value & LOW_BYTE);
 				value = (value >> 8);
 			}
 			else {
@@ -2003,7 +2003,7 @@ public class FC {
 	public static short swapBytes(byte byte1, byte byte2) {
 		// byte1 is masked so a negative low byte does not fill the high byte; byte2 keeps its sign
 		// as the high byte.
-		return (short) (byte2 << 8 | byte1 & 0xFF);
+		return (short) (byte2 << 8 | byte1 & LOW_BYTE);
 	}
 
 	/** Concatenates two ints (hi and lo) into a long.
