@@ -121,17 +121,17 @@ public class CA implements Cloneable {
         return this;
     }
 
-    public static CA a(CA x, CA y) {
+    public static CA add(CA x, CA y) {
         assert x != null && x.equalsType(y);
         return  ((CA)x.clone()).add(y);
     }
 
-    public static CA s(CA x, CA y) {
+    public static CA sub(CA x, CA y) {
         assert x != null && x.equalsType(y);
         return  ((CA)x.clone()).sub(y);
     }
 
-    public static CA m(double scalar, CA x) {
+    public static CA mult(double scalar, CA x) {
         assert x != null;
         return  ((CA)x.clone()).mult(scalar);
     }
