@@ -50,8 +50,7 @@ public class FC {
 		// Math.round rounds halves toward positive infinity, so round(-1.5, 0) is -1.0 and
 		// round(1.5, 0) is 2.0.
 		long l = Math.round(value * factor);
-		double d = ((double)l)/factor;
-		return d;
+		return ((double)l)/factor;
 	}
 
 	/** Method to left pad a String with truncation to a given width.
@@ -1947,8 +1946,7 @@ public class FC {
 		// Get the time the local machine reports it is
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd HH.mm.ss ");
 		Date now = new Date();
-		String str = formatter.format(now);
-		return str;
+		return formatter.format(now);
 	}
 
 	/** Converts seconds to string representation  &lt;H&gt;:&lt;MM&gt;.&lt;SS&gt; */
@@ -1992,8 +1990,7 @@ public class FC {
 	 *@param oldValue the bits to convert
 	 *@return the float */
 	public static float floatLE(int oldValue) {
-		float newValue = Float.intBitsToFloat(swapBytes(oldValue));
-		return newValue;
+		return Float.intBitsToFloat(swapBytes(oldValue));
 	}
 
 	/** Create a short from two (2) different bytes

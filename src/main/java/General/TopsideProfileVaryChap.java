@@ -122,30 +122,26 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 	}
 	
 	private double c2()	{ 
-		double value = (transitionHeight/peakHeight_km/
+		return (transitionHeight/peakHeight_km/
         (Math.pow((1+Math.pow((transitionHeight/peakHeight_km),2)),alpha)
         *Math.pow(Math.cosh((transitionHeight/peakHeight_km-1)/(beta/peakHeight_km)),-2)))+
         Math.pow(2,(-alpha)); 
-		return value;
 	}  
 	
 	private double c1()
 	{
-		double value = 1/(1-(1/(c2()*Math.pow(2,alpha))));
-		return value;  
+		return 1/(1-(1/(c2()*Math.pow(2,alpha))));
 	}
 	
 	private double S(double h)
 	{
-		double value = 1/(1/c1()*Math.pow(Math.cosh((h/peakHeight_km-1)/(beta/peakHeight_km)),-2)+
+		return 1/(1/c1()*Math.pow(Math.cosh((h/peakHeight_km-1)/(beta/peakHeight_km)),-2)+
         (h/peakHeight_km/(c2()*Math.pow((1+Math.pow((h/peakHeight_km),2)),alpha))));
-		return value;
 	}
 	
 	private double dy(double h)
 	{
-		double value = 1/(S(h)*peakHeight_km);
-		return value;
+		return 1/(S(h)*peakHeight_km);
 	}
 	
 	/**
