@@ -72,18 +72,18 @@ public class FC {
 	 * If the String is shorter than the desired width (too narrow) then it is padded on the left (with ch).
 	 *@return a right justified String of length width */
 	public static final String padLeft(String str, int width, char ch) {
-		int l1 = str.length();
-		if (l1==width) return str;
-		if (l1>width) {
+		int strLength = str.length();
+		if (strLength==width) return str;
+		if (strLength>width) {
 			// Keeps the rightmost width characters, e.g. padLeft("12345", 3) is "345".
-			return str.substring(l1-width,l1);
+			return str.substring(strLength-width,strLength);
 		}
-		int l3=width-l1;
+		int padLength=width-strLength;
 		char[] chArr = new char[width];
-		for (int i=0;i<l3;i++) {
+		for (int i=0;i<padLength;i++) {
 			chArr[i]=ch;
 		}
-		for (int i=l3, j=0; i<width; i++, j++) {
+		for (int i=padLength, j=0; i<width; i++, j++) {
 			chArr[i]=str.charAt(j);
 		}
 		return new String(chArr);
@@ -108,15 +108,15 @@ public class FC {
 	 * If the String is shorter than the desired width (too narrow) then it is padded on the right (with ch).
 	 *@return a left justified String of length width */
 	public static final String padRight(String str, int width, char ch) {
-		int l1 = str.length();
-		if (l1==width) return str;
+		int strLength = str.length();
+		if (strLength==width) return str;
 		// padRight("12345", 3) is "123".
-		if (l1>width) {return str.substring(0,width);} // truncated to width, i.e. from left to right
+		if (strLength>width) {return str.substring(0,width);} // truncated to width, i.e. from left to right
 		char[] chArr = new char[width];
-		for (int i=0;i<l1;i++) {
+		for (int i=0;i<strLength;i++) {
 			chArr[i]=str.charAt(i);
 		}
-		for (int i=l1; i<width; i++) {
+		for (int i=strLength; i<width; i++) {
 			chArr[i]=ch;
 		}
 		return new String(chArr);
