@@ -29,7 +29,7 @@ public class CopyUtil {
         try {
             inputStream = new BufferedInputStream(new PartOfFileInputStream(inputFilePath, offset, length), BUFFER_SIZE);
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFilePath), BUFFER_SIZE);
-            while ((numOfBytesRead = inputStream.read(buffer)) != -1) {
+            while ((numOfBytesRead = inputStream.read(buffer)) != C.EOF) {
             	if (numOfBytesRead == 0)
             		continue;
             	outputStream.write(buffer, 0, numOfBytesRead);

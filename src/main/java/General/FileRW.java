@@ -182,7 +182,7 @@ public class FileRW extends RandomAccessFile implements Closeable
         // The copy runs until read() reports the end of the stream.
         int len;
 
-        while((len = is.read(b)) != -1)
+        while((len = is.read(b)) != C.EOF)
         {
             write(b, 0, len);
         }
@@ -193,7 +193,7 @@ public class FileRW extends RandomAccessFile implements Closeable
         StringBuffer input = new StringBuffer(200);
         int c;
 
-        while(((c = read()) != -1) && (c != '\r') && (c != '\n'))
+        while(((c = read()) != C.EOF) && (c != '\r') && (c != '\n'))
         {
             input.append((char)c);
         }
@@ -214,7 +214,7 @@ public class FileRW extends RandomAccessFile implements Closeable
 
             // A CR followed by LF is consumed as one line end. A lone CR rewinds, so the next byte
             // belongs to the next line.
-            if(((nextByte =  read()) != -1) && (nextByte != '\n'))
+            if(((nextByte =  read()) != C.EOF) && (nextByte != '\n'))
             {
                 //Zuruecksetzen wenn es nicht das Fileende ist und das
                 //naechste Byte kein Zeilenende ist: es handelt sich also nicht
@@ -222,7 +222,7 @@ public class FileRW extends RandomAccessFile implements Closeable
                 seek(offset);
             }
         }
-        else if(c == -1)
+        else if(c == C.EOF)
         {
             // Null comes only when the end is hit with no characters read. A last line without a
             // line end is still returned.

@@ -32,7 +32,7 @@ public String read() throws IOException
   while(true)
    {
     int i=is.read();
-    if (i==-1) { eod=true; close(); break; }
+    if (i==C.EOF) { eod=true; close(); break; }
     c=(char)i;
     if (cr)
      {
