@@ -8,10 +8,10 @@ public class CheckConstants
 	 */
 	public static void validDirection(int direction) {
 		switch (direction) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case GraphConstants.DIR_RIGHT:
+			case GraphConstants.DIR_UP:
+			case GraphConstants.DIR_LEFT:
+			case GraphConstants.DIR_DOWN:
 				break;
 			default:
 				throw new IllegalConstant("Illegal constant 'Direction'", direction);
@@ -20,8 +20,8 @@ public class CheckConstants
 	
 	public static void validSide(int side) {
 		switch (side) {
-			case 0:
-			case 1:
+			case GraphConstants.SIDE_RIGHT:
+			case GraphConstants.SIDE_LEFT:
 				break;
 			default:
 				throw new IllegalConstant("Illegal constant 'Side'", side);
