@@ -1823,16 +1823,15 @@ public abstract class Util {
     }
 
     /**
-     * Each char is cut down to its low byte. Despite its name, nocheck=true is the mode that
-     * rejects chars above 0xFF.
+     * Each char is cut down to its low byte. With check=true, chars above 0xFF are rejected.
      */
-    public static byte[] fromISO_8859_1(String str, boolean nocheck) {
+    public static byte[] fromISO_8859_1(String str, boolean check) {
         if (str == null) {
             throw new IllegalArgumentException("str is null");
         }
         int length = str.length();
         byte[] bytes = new byte[length];
-        if (!nocheck) {
+        if (!check) {
             for (int i = 0; i < length; i++) {
                 bytes[i] = (byte)str.charAt(i);
             }
@@ -1852,7 +1851,7 @@ public abstract class Util {
         fromISO_8859_1(str, bytes, offset, false);
     }
 
-    public static void fromISO_8859_1(String str, byte[] bytes, int offset, boolean nocheck) {
+    public static void fromISO_8859_1(String str, byte[] bytes, int offset, boolean check) {
         if (str == null) {
             throw new IllegalArgumentException("str is null");
         }
@@ -1866,7 +1865,7 @@ public abstract class Util {
         if (offset + length > bytes.length) {
             throw new IllegalArgumentException("offset + str.length() > bytes.length");
         }
-        if (!nocheck) {
+        if (!check) {
             for (int i = 0; i < length; i++) {
                 bytes[offset + i] = (byte)str.charAt(i);
             }
