@@ -30,7 +30,7 @@ public class CA implements Cloneable {
      */
     protected void set(double value) {
         offset = value - start;
-        getNormalizeOffset();
+        normalizeOffset();
     }
 
     public boolean equalsType(Object object) {
@@ -472,7 +472,7 @@ public class CA implements Cloneable {
 
 // -------------------- private functions ------------------
 
-    private void getNormalizeOffset() {
+    private void normalizeOffset() {
         offset = getNormalizedOffset(offset);
     }
 
