@@ -903,7 +903,7 @@ public final class ExtMath
                         double lon2)
     {
         // 6371.2 is used as the earth radius in km.
-        return onSphereDistance_rad(6371.2,
+        return onSphereDistance_rad(Geopack.RE,
                                 Math.toRadians(lat1),
                         Math.toRadians(lon1),
                         Math.toRadians(lat2),
@@ -926,7 +926,7 @@ public final class ExtMath
                         double lat2,
                         double lon2)
     {
-        return onSphereDistance_rad(6371.2, lat1, lon1, lat2, lon2);
+        return onSphereDistance_rad(Geopack.RE, lat1, lon1, lat2, lon2);
     }//onEarthDistance_rad
 
     /**

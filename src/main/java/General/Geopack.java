@@ -999,8 +999,8 @@ public static void terminatorPoligon(double alpha, double zeta, Polygon pol) {
             y = Math.cos(G);
         }
 
-        pol.xpoints[i] = (int) Math.round( 6371.2*(x*Math.cos(zeta) - y*Math.sin(zeta)) );
-        pol.ypoints[i] = (int) Math.round( 6371.2*(x*Math.sin(zeta) + y*Math.cos(zeta)) );
+        pol.xpoints[i] = (int) Math.round( RE*(x*Math.cos(zeta) - y*Math.sin(zeta)) );
+        pol.ypoints[i] = (int) Math.round( RE*(x*Math.sin(zeta) + y*Math.cos(zeta)) );
     }
 }
 

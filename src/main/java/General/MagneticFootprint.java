@@ -89,7 +89,7 @@ public class MagneticFootprint extends Geopack{
                               // needed only for geomagToGeo and magToGeo
       gp.recalc(time);
                               // radius/Re (Earth radius 6371.2 km)
-      double re = 1. + geomap[2] / 6371.2;
+      double re = 1. + geomap[2] / RE;
                               // transform latitude to magnetic colatitude in
                               // radians: mag[0] -> co-latitude,
                               // mag[1] -> longitude, mag[2] -> height
@@ -107,7 +107,7 @@ public class MagneticFootprint extends Geopack{
             return;
          }
          if(autoStep)
-            stepKm = dipoleArcLength * 6371.2 / AUTO_TOTAL_STEPS;
+            stepKm = dipoleArcLength * RE / AUTO_TOTAL_STEPS;
       }
                               // current arc length
       double arcLength = 0.;
@@ -124,16 +124,16 @@ public class MagneticFootprint extends Geopack{
       footprint[1] = Math.toRadians(geomap[1]);
       // During the loop the third slot holds geocentric radius in km. For example, a height of 300
       // gives 6671.2.
-      footprint[2] = geomap[2] + 6371.2;
+      footprint[2] = geomap[2] + RE;
                               // iterative step addition
-      while(footprint[2] > 6371.2 + stopHeightKm) {
+      while(footprint[2] > RE + stopHeightKm) {
          igrf.calc(time.get(Calendar.YEAR),
                     // Don't use DAY_OF_MONTH - wrong BR, BF & BT!
                     // Use DAY_OF_YEAR
                     time.get(Calendar.DAY_OF_YEAR),
                     10,     // 10 - magnet. field sources: 10-int&ext, 1-int, 0-ext
                               // radius in Earth radii
-                    footprint[2] / 6371.2,
+                    footprint[2] / RE,
                     footprint[0],
                     footprint[1]);
                               // step's length multiplied by normalized magnetic vector
