@@ -37,7 +37,7 @@ public class AngleOfArrivalCalc implements AoACalcIx {
 
 	private double 			maxZenith_deg	 			= 90.;
 	private double 			freq_kHz 					= -1.;
-	private double 			speedOfLight_km_s 			= 299792.458;
+	private double 			speedOfLight_km_s 			= C.SPEED_OF_LIGHT_KM_PER_S;
 	private double 			phasePrecision_deg			= DEFAULT_PHASE_PRECISION_DEG;
 	private double[][] 		zenithRanges_deg;
 	private double			trueMaxZenith_deg 			= maxZenith_deg;
@@ -219,7 +219,7 @@ public class AngleOfArrivalCalc implements AoACalcIx {
 	 * Sets speed of light constant, rounded to "300000 km/s"
 	 */
 	public void		setRoundedSpeedOfLight() {
-		speedOfLight_km_s = 300_000;
+		speedOfLight_km_s = C.ROUNDED_SPEED_OF_LIGHT_KM_PER_S;
 	}
 	
 	
