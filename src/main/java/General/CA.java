@@ -157,7 +157,7 @@ public class CA implements Cloneable {
 
     // circular mean: average the unit vectors and take their phase angle
     private static CA getMeanValue0(CA[] values, int startIndex, int length) {
-        double coeff = 2*Math.PI/values[0].length;
+        double coeff = ExtMath.TWO_PI/values[0].length;
         double xAvg = 0;
         double yAvg = 0;
         double value_rad;
@@ -194,7 +194,7 @@ public class CA implements Cloneable {
      */
     private static CA getWeighedMeanValue0(CA[] values, double[] weights,
                                                int startIndex, int length) {
-        double coeff = 2*Math.PI/values[0].length;
+        double coeff = ExtMath.TWO_PI/values[0].length;
         double totWeight = 0;
         double xAvg = 0;
         double yAvg = 0;
@@ -269,7 +269,7 @@ public class CA implements Cloneable {
      * before being mapped to an angle.
      */
     private double getMeanValue0(double[] values, int startIndex, int length) {
-        double coeff = 2*Math.PI/this.length;
+        double coeff = ExtMath.TWO_PI/this.length;
         double xAvg = 0;
         double yAvg = 0;
         double value_rad;
@@ -301,7 +301,7 @@ public class CA implements Cloneable {
 
     private double getMeanValue0(Vector<Double> val, int startIndex,
                                             int length) {
-        double coeff = 2*Math.PI/this.length;
+        double coeff = ExtMath.TWO_PI/this.length;
         double xAvg = 0;
         double yAvg = 0;
         double value_rad;
@@ -333,7 +333,7 @@ public class CA implements Cloneable {
 
     private double getMeanValue0(List<Double> values, int startIndex,
                                             int length) {
-        double coeff = 2*Math.PI/this.length;
+        double coeff = ExtMath.TWO_PI/this.length;
         double xAvg = 0;
         double yAvg = 0;
         double value_rad;
@@ -363,7 +363,7 @@ public class CA implements Cloneable {
 
     private double getWeighedMeanValue0(double[] values, double[] weights,
                                                int startIndex, int length) {
-        double coeff = 2*Math.PI/this.length;
+        double coeff = ExtMath.TWO_PI/this.length;
         double totWeight = 0;
         double xAvg = 0;
         double yAvg = 0;
@@ -400,7 +400,7 @@ public class CA implements Cloneable {
     private double getWeighedMeanValue0(Vector<Double> values,
                                                    Vector<Double> weights,
                                                    int startIndex, int length) {
-        double coeff = 2*Math.PI/this.length;
+        double coeff = ExtMath.TWO_PI/this.length;
         double totWeight = 0;
         double xAvg = 0;
         double yAvg = 0;

@@ -688,7 +688,7 @@ static public double getMLT(double xSM, double ySM) {
       } else {
           azimuth = Math.atan2(cart[1], cart[0]); // -180 - +180 deg
       }
-      if(azimuth < 0) azimuth += 2*Math.PI;             // now 0 - 360 deg
+      if(azimuth < 0) azimuth += ExtMath.TWO_PI;             // now 0 - 360 deg
       // radius
       double radius = Math.sqrt(cart[0]*cart[0] + cart[1]*cart[1] + cart[2]*cart[2]); // coord[2]
       // polar angle

@@ -177,7 +177,7 @@ public class R2 extends Rn implements Metricable<R2>{
 		double angle = v.phaseAngle() - phaseAngle();
 		// The difference of two phases lies in (-2PI, 2PI), so adding 2PI once brings it into [0,
 		// 2PI).
-		if (angle< 0) angle += 2 * Math.PI;
+		if (angle< 0) angle += ExtMath.TWO_PI;
 		return angle;
 	}
 
@@ -301,7 +301,7 @@ public class R2 extends Rn implements Metricable<R2>{
 		double phase = Math.atan2(y, x);
 		// atan2 returns values in (-PI, PI]; negative values are shifted up so the result lies in
 		// [0, 2PI).
-		if(phase < 0) phase += 2*Math.PI;
+		if(phase < 0) phase += ExtMath.TWO_PI;
 		return phase;
 	}
 	
@@ -536,13 +536,13 @@ public class R2 extends Rn implements Metricable<R2>{
 		// steps by inc, like the forward loop.
 		for (int i = first; i != last; i += inc) {
 			double angle = - points[i].rotationAngle(points[i + inc]);
-			if(angle < 0) angle += 2*Math.PI;
+			if(angle < 0) angle += ExtMath.TWO_PI;
 			sum += angle;
 			if (sum >= MAX_ANGLE) break;
 		}
 		if (sum < MAX_ANGLE) {
 			double angle = - points[last].rotationAngle(points[first]);
-			if(angle < 0) angle += 2*Math.PI;
+			if(angle < 0) angle += ExtMath.TWO_PI;
 			sum += angle;
 			if (sum < MAX_ANGLE) return ROUNDTRIP_BACKWARD;
 		}

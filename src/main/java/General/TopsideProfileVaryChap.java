@@ -112,7 +112,7 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 			}		
 		}
 		
-		setTransitionHeight(ht0 + ht1*Math.cos((2*Math.PI/90.0)*latitude) + ht3*Math.cosh(ht2*latitude));
+		setTransitionHeight(ht0 + ht1*Math.cos((ExtMath.TWO_PI/90.0)*latitude) + ht3*Math.cosh(ht2*latitude));
 	}
 	
 	private void computeBeta()
