@@ -85,26 +85,26 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 		{
 			switch (referenceTime.get(Calendar.MONTH))
 			{
-				case 11: case 0: case 1:
+				case Calendar.DECEMBER: case Calendar.JANUARY: case Calendar.FEBRUARY:
 					// At exactly 0 degrees each case takes its second value.
 					ht0 = latitude > 0 ? 58 : 80;
 					ht1 = latitude > 0 ? 40 : 10;
 					ht2 = 0.011;
 					ht3 = latitude > 0 ? 630 : 660;
 					break;
-				case 2: case 3: case 4:
+				case Calendar.MARCH: case Calendar.APRIL: case Calendar.MAY:
 					ht0 = latitude > 0 ? 46.5 : 79;
 					ht1 = latitude > 0 ? 10 : 30;
 					ht2 = latitude > 0 ? 0.009 : 0.011;
 					ht3 = latitude > 0 ? 700 : 610;
 					break;
-				case 5: case 6: case 7:
+				case Calendar.JUNE: case Calendar.JULY: case Calendar.AUGUST:
 					ht0 = latitude > 0 ? 80 : 58;
 					ht1 = latitude > 0 ? 10 : 40;
 					ht2 = 0.011;
 					ht3 = latitude > 0 ? 660 : 630;
 					break;
-				case 8: case 9: case 10:
+				case Calendar.SEPTEMBER: case Calendar.OCTOBER: case Calendar.NOVEMBER:
 					ht0 = latitude > 0 ? 79 : 46.5;
 					ht1 = latitude > 0 ? 30 : 10;
 					ht2 = latitude > 0 ? 0.011 : 0.009;
