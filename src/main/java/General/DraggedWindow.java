@@ -37,7 +37,7 @@ public class DraggedWindow extends JWindow {
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setRequestFocusEnabled(false);
         jLabel1.setBackground(SystemColor.info);
-        jLabel1.setFont(new Font("SansSerif", 1, 16));
+        jLabel1.setFont(new Font("SansSerif", Font.BOLD, 16));
         jLabel1.setOpaque(true);
         getContentPane().add(jLabel1, null);
     }
