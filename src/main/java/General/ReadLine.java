@@ -37,11 +37,11 @@ public String read() throws IOException
     if (cr)
      {
       // The character read after a CR that is not LF starts the next line, so it is held in s.
-      if(c!=0x0A) s=s+c; else lf=true;
+      if(c!=C.LF) s=s+c; else lf=true;
       break;      
      }
-    if (c==0x0D) { cr=true; continue; }
-    if (c==0x0A) { lf=true; break; }
+    if (c==C.CR) { cr=true; continue; }
+    if (c==C.LF) { lf=true; break; }
     str=str+c;
    }
   // A last line without a terminator is still returned. Only an empty remainder at end of data
