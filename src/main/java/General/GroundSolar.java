@@ -307,7 +307,7 @@ GroundSolar
 	  	double
 	  		localSunrise=sunriseInHoursUT;
 	  	// offset is added to UT hours here only for display; the stored LT values are not changed.
-	  	if(localSunrise!=-99.0 && localSunrise!=99.0)
+	  	if(localSunrise!=ALWAYS_BELOW_HORIZON && localSunrise!=ALWAYS_ABOVE_HORIZON)
 	  		{
 	  		localSunrise+=offset;
 	  		if(localSunrise>=24.0)
@@ -318,7 +318,7 @@ GroundSolar
 
 	  	double
 	  		localSunset=sunsetInHoursUT;
-	  	if(localSunset!=-99.0 && localSunset!=99.0)
+	  	if(localSunset!=ALWAYS_BELOW_HORIZON && localSunset!=ALWAYS_ABOVE_HORIZON)
 	  		{
 	  		localSunset+=offset;
 	  		if(localSunset>=24.0)
@@ -352,9 +352,9 @@ GroundSolar
 		String
 			timeStr="";
 
-		if(time==99.0)
+		if(time==ALWAYS_ABOVE_HORIZON)
 			timeStr="ALWAYS ABOVE";
-		else if(time==-99.0)
+		else if(time==ALWAYS_BELOW_HORIZON)
 			timeStr="ALWAYS BELOW";
 		else
 			timeStr=RealHours.toHuman(time);
@@ -547,8 +547,8 @@ GroundSolar
 		// 99.0 in the LT fields marks a polar day and -99.0 a polar night; the UT fields copy the
 		// same marker, and isNormalTrajectory, isAlwaysAbove and isAlwaysBelow test only
 		// sunriseInHoursLT, so every exit of calc must set both LT values first.
-		this.sunsetInHoursLT=99.0;
-		this.sunriseInHoursLT=99.0;
+		this.sunsetInHoursLT=ALWAYS_ABOVE_HORIZON;
+		this.sunriseInHoursLT=ALWAYS_ABOVE_HORIZON;
 		// phi1 is the reciprocal of the hour-angle cosine; phi1 in (-1,0] means cosx <= -1, so the
 		// sun stays above the refraction-corrected horizon all day. A zero cosx leaves phi1 at
 		// 999999, which falls through to the normal case.
@@ -559,8 +559,8 @@ GroundSolar
 			return;
 			}
 
-		this.sunsetInHoursLT=-99.0;
-		this.sunriseInHoursLT=-99.0;
+		this.sunsetInHoursLT=ALWAYS_BELOW_HORIZON;
+		this.sunriseInHoursLT=ALWAYS_BELOW_HORIZON;
 		// phi1 in (0,1) means cosx > 1, so the sun never reaches the horizon and the whole day is
 		// night.
 		if(phi1>0.0 && phi1<1.0)
