@@ -244,7 +244,7 @@ public class SunSpots {
     sunspotNumber = SUNSPOT_UNKNOWN;
     status = SSN_MISSING;
     if (ssNumbers != null) {
-      if (year >= firstYear && year < firstYear + 300) {
+      if (year >= firstYear && year < firstYear + MAX_NUMBER_OF_YEARS) {
         sunspotNumber = ssNumbers[year - firstYear][month - 1];
         // Negative entries mean no reading yet. The first such lookup fills the last cycle's gaps
         // once, and every later lookup reads the stored estimates.
