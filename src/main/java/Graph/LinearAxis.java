@@ -265,7 +265,7 @@ public class LinearAxis extends MonotonicAxis
         // find proper annotation number start value
         int maxAnnotSteps = (int) (length / (averageAnnotSize * 100 / getAnnotDensity()));
 
-        annotStepInValues = (double) (getMaxValue() - getMinValue())
+        annotStepInValues = (getMaxValue() - getMinValue())
                 / maxAnnotSteps;
 
         // A zero range would give a zero step, and its logarithm would be unusable.

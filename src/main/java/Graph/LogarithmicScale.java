@@ -47,7 +47,7 @@ public class LogarithmicScale extends Scale
             value = endValue;
         else
         {
-            value = Math.pow(10, startLogValue + (double) (offset + 0.5)
+            value = Math.pow(10, startLogValue + (offset + 0.5)
                     * ((endLogValue - startLogValue) / length));
         }
         return value;

@@ -1638,7 +1638,7 @@ public abstract class NumericAxis implements Cloneable {
 					}
 
 				if(!dontTroubleIt && Math.abs(annotation.number) < smallValue){
-					annotation.number = (double)0;
+					annotation.number = 0;
 					}
 				
 				// This assignment leaves the value unchanged.
