@@ -51,7 +51,7 @@ public class ClientDialog extends JDialog
     	clientNames = new String[clients.size()];
     	for ( int i=0; i < clients.size(); i++ )
     	{
-    		Client client = (Client) clients.get( i );
+    		Client client = clients.get( i );
     		clientNames[i] = client.getShortName();
     	}
     	// Replaces the combo created at field initialisation; guiInit must run after this so the
