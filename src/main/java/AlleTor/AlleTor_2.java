@@ -291,12 +291,12 @@ public class AlleTor_2
 
   private void drawFromFile(final SourcesList sl, final Ion2PicOptions options, final IonogramImage ionogramImage)
       throws BadDigisondeFileException, IOException, SQLException {
-    String temp = getFilenameEnd(inputFilename);
+    String knownEnd = getFilenameEnd(inputFilename);
     String filenameEnd;
     String filenameBegin;
     boolean standardSuffix = true;
     // An unrecognized suffix still yields a base name, but no companion file is searched for.
-    if (temp == null) {
+    if (knownEnd == null) {
       filenameEnd = "";
       int idx = inputFilename.lastIndexOf('.');
       if (idx < 0) filenameBegin = inputFilename;
@@ -304,7 +304,7 @@ public class AlleTor_2
       standardSuffix = false;
     }
     else {
-      filenameEnd = temp;
+      filenameEnd = knownEnd;
       // The base name keeps the original case; only the suffix match is case-insensitive, e.g.
       // "ABC.RSF" gives "ABC".
       filenameBegin = inputFilename.substring(0, inputFilename.length() - filenameEnd.length());
