@@ -1386,7 +1386,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		BadTransferModeException( String message )
 		{
 			// 501 is the FTP reply code for a syntax error in parameters.
-			super( 501, message ) ;
+			super( REPLY_COMMAND_INVALID_PARAMETER, message ) ;
 		}
 	}
 
@@ -1397,7 +1397,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		UnsupportedTransferModeException( String message )
 		{
 			// 504 is the FTP reply code for a parameter that is not implemented.
-			super( 504, message ) ;
+			super( REPLY_COMMAND_NOT_IMPLEMENTED_FOR_THIS_PARAMETER, message ) ;
 		}
 	}
 
@@ -1457,7 +1457,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 
 		BadRepresentationTypeException( String message )
 		{
-			super( 501, message ) ;
+			super( REPLY_COMMAND_INVALID_PARAMETER, message ) ;
 		}
 	}
 
@@ -1466,7 +1466,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		private static final long serialVersionUID = 1L;
 		UnsupportedRepresentationTypeException( String message )
 		{
-			super( 504, message ) ;
+			super( REPLY_COMMAND_NOT_IMPLEMENTED_FOR_THIS_PARAMETER, message ) ;
 		}
 	}
 
@@ -1546,7 +1546,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 			} 
 			else
 			{
-				throw new FtpProtocolException( 501,
+				throw new FtpProtocolException( REPLY_COMMAND_INVALID_PARAMETER,
 						"bad character '" + ch + "' in "
 								    + "host address part of "
 								    + "parsePortArgument("
@@ -1584,7 +1584,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 				{
 					// Argument is invalid if more than
 					// 5 ',' are read:
-					throw new FtpProtocolException( 501,
+					throw new FtpProtocolException( REPLY_COMMAND_INVALID_PARAMETER,
 							"Too ma ny ',' in parsePortArgument(" + argument
 									    + ")" ) ;
 				}
@@ -1596,7 +1596,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 			} 
 			else
 			{
-				throw new FtpProtocolException( 501,
+				throw new FtpProtocolException( REPLY_COMMAND_INVALID_PARAMETER,
 						"bad character '" + ch + "' "
 								    + "in port part of "
 								    + "parsePortArgument("

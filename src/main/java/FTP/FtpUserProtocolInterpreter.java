@@ -91,8 +91,8 @@ class FtpUserProtocolInterpreter implements FtpProtocolConstants
 		getReply( reply ) ;
 		// A 421 greeting never reaches this check, because getReply throws on any reply whose code
 		// starts with 4 or 5.
-		Assert.check( reply.code == 120 || reply.code == 220 ||
-			  		  reply.code == 221 || reply.code == 421	);
+		Assert.check( reply.code == REPLY_SERVICE_READY_IN_NNN_MINUTES || reply.code == REPLY_SERVICE_READY_FOR_NEW_USER ||
+			  		  reply.code == REPLY_SERVICE_CLOSING_CONTROL_CONNECTION || reply.code == REPLY_SERVICE_NOT_AVAILABLE_CLOSING_CONNECTION	);
 		return ;
 	}
 
@@ -207,7 +207,7 @@ class FtpUserProtocolInterpreter implements FtpProtocolConstants
 	    getOneReply( reply )  ;
 		// A 120 reply (service ready in nnn minutes) is always followed by another reply, so this
 		// reads past it once.
-		if ( reply.code == 120 ) {
+		if ( reply.code == REPLY_SERVICE_READY_IN_NNN_MINUTES ) {
 			getOneReply ( reply ) ;
 		}
 		
