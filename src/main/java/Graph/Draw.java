@@ -63,8 +63,7 @@ public final class Draw {
                 break;
         }
 
-        Point point = new Point(x, y);
-        return point;
+        return new Point(x, y);
     }
 
     public static R2 getScrSideVector(Point vector, int side) {

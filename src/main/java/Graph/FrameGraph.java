@@ -531,10 +531,7 @@ margins.
 @param y y external coordinate.
 */
     public Point toInternalUnbound(int x, int y) {
-	Point intPoint;
-	intPoint = toInternalUnbound(new Point(x, y));
-
-	return intPoint;
+	return toInternalUnbound(new Point(x, y));
 
     }
 
@@ -555,8 +552,7 @@ margins.
 	point.applyLinearOperator(a11, a21, a12, a22);
 	if(orientationType == 0)
 		point.mirror();
-	Point intPoint = new Point((int)Math.round(point.getX()), (int)Math.round(point.getY()));
-	return intPoint;
+	return new Point((int)Math.round(point.getX()), (int)Math.round(point.getY()));
     }
 
 /** Converts the provided external graph coordinates Point to internal coordinates and checks if the
@@ -613,9 +609,8 @@ operator to the pair of integer coordinates and the graph origin in the graphic 
 	point.applyLinearOperator(a11, a12, a21, a22);
 	// Each coordinate is rounded separately and then added to the integer origin, so a round trip
 	// through toInternalUnbound() can be off by one pixel for non-axis-aligned results.
-	Point scrPoint = new Point(scrXOrigin + (int)Math.round(point.getX()),
+	return new Point(scrXOrigin + (int)Math.round(point.getX()),
 				   scrYOrigin + (int)Math.round(point.getY()));
-	return scrPoint;
     }
 
     public Point2D.Double getScrPoint(Point2D.Double frmPoint) {
@@ -628,9 +623,8 @@ operator to the pair of integer coordinates and the graph origin in the graphic 
 		point.mirror();
 	}
 	point.applyLinearOperator(a11, a12, a21, a22);
-	Point2D.Double scrPoint = new Point2D.Double(scrXOrigin + point.getX(),
+	return new Point2D.Double(scrXOrigin + point.getX(),
 						      scrYOrigin + point.getY());
-	return scrPoint;
     }
 
 /** Draws a line with end points (gx1, gy1) and (gx2, gy2) in the graph internal coordinate
