@@ -1,5 +1,7 @@
 package DalveMex;
 
+import CyvaVo.CH;
+
 import General.FC;
 
 import IxreDor.Const;
@@ -65,12 +67,12 @@ public class DalveMexConstants
 	 * List of observation characteristics
 	 */
 	static final int[] CHARACTERISTICS_LIST = {
-		0,
-		31,
-		38,
-		43,
-		8,
-		14
+		CH.FOF2,
+		CH.HMF2,
+		CH.TEC,
+		CH.FOEA,
+		CH.FOE,
+		CH.HME
 	};
 	
 	/**

@@ -167,7 +167,7 @@ public class TxtReport extends Report
     
          paramValue = sl.SC.get( iParam );
    	   
-   	   if ( iParam == 31 && paramValue < 50. )
+   	   if ( iParam == CH.HMF2 && paramValue < 50. )
             paramValue = 9999.; // Report as bogus value
     	   
    	   // Add quality letter(s):
