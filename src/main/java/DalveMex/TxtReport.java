@@ -82,10 +82,10 @@ public class TxtReport extends Report
          text.append( "\n" ); // First blank line
          
          //-----------------------------------
-         String tmpStr = new String();
-         tmpStr = cp.getTimeFormat() + " A/V ";
+         String line = new String();
+         line = cp.getTimeFormat() + " A/V ";
          
-         String tmpStr1 = FC.padRight( "", cp.getTimeFormat().length() + 5 ); // Length " A/V "
+         String unitsLine = FC.padRight( "", cp.getTimeFormat().length() + 5 ); // Length " A/V "
    
          //--- Add characteristics' names here ---
          for ( int chIndex=0; chIndex < DalveMexConstants.CHARACTERISTICS_LIST.length; chIndex++ )
@@ -93,14 +93,14 @@ public class TxtReport extends Report
             int iParam = DalveMexConstants.CHARACTERISTICS_LIST[chIndex];
             // Assign desc. letter(s) constant:
             // 2 letters for all parameters:
-            tmpStr += FC.padLeft( CH.NAME[iParam], CH.FORMAT[iParam][0] + 
+            line += FC.padLeft( CH.NAME[iParam], CH.FORMAT[iParam][0] + 
                ( cp.getShowQDLettersEnabled() ? 3 : 1 ) );
-            tmpStr1 += FC.padLeft( CH.unitsNameInBrackets( iParam ), CH.FORMAT[iParam][0] + 
+            unitsLine += FC.padLeft( CH.unitsNameInBrackets( iParam ), CH.FORMAT[iParam][0] + 
                ( cp.getShowQDLettersEnabled() ? 3 : 1 ) );
          }
          
-         text.append( tmpStr + "\n" );
-         text.append( tmpStr1 + "\n" );
+         text.append( line + "\n" );
+         text.append( unitsLine + "\n" );
           
       	//------ SAO cycle             
          for ( int currentRecord=0; currentRecord < countSAO; currentRecord++ )
@@ -109,13 +109,13 @@ public class TxtReport extends Report
        		sl.readRecord( currentRecord, 3 );
        			
        		//---------------
-       		tmpStr = sl.getRecordTime( currentRecord ).toFormatUT( cp.getTimeFormat() );
-       		tmpStr += "  V  ";
+       		line = sl.getRecordTime( currentRecord ).toFormatUT( cp.getTimeFormat() );
+       		line += "  V  ";
        
        		//--- Add SAO Line ---
-       		tmpStr += createReportLine();
+       		line += createReportLine();
        
-       	   text.append( tmpStr + "\n" );
+       	   text.append( line + "\n" );
        	}
       
          //--- Save to client's report folders ---
@@ -157,7 +157,7 @@ public class TxtReport extends Report
    //---------------------------------------
    private String createReportLine()
    {
-      String tmpStr = "";
+      String line = "";
       String s;
       double paramValue;
       
@@ -184,10 +184,10 @@ public class TxtReport extends Report
                s += " " + sl.SC.qual_letter.charAt( iParam ) + sl.SC.desc_letter.charAt( iParam );
    	   }
    	   
-         tmpStr += FC.padLeft( s, CH.FORMAT[iParam][0] + 
+         line += FC.padLeft( s, CH.FORMAT[iParam][0] + 
             ( cp.getShowQDLettersEnabled() ? 3 : 1 ) );
       }
-      return tmpStr;
+      return line;
    }
 }
 // End class TxtReport
