@@ -67,7 +67,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 	public FtpDataTransferProcess()
 	{
 		// Setting defaults:
-		representationType = 'A' ; // ASCII
+		representationType = REPRESENTATIONTYPE_ASCII ; // ASCII
 		transfer = new StreamModeTransfer() ; // Stream-Mode Transfer
 		isUsingStreamMode = true ;
 		numberOfBytesPerProgessNotification = 8 * 1024 ;
@@ -216,7 +216,7 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 	 */
 	public final char getTransferMode()
 	{
-		return isUsingStreamMode ? 'S' : 'B' ;
+		return isUsingStreamMode ? TRANSFERMODE_STREAM : TRANSFERMODE_BLOCK ;
 	}
 
 	/**
@@ -1323,13 +1323,13 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		Assert.pre( in != null, "in != null" ) ;
 
 		// Write data as BINARY (IMAGE)
-		if ( representationType == 'I' )
+		if ( representationType == REPRESENTATIONTYPE_IMAGE )
 		{
 			return transfer.uploadBinary( in ) ;
 		}
 
 		// Write data as ASCII:
-		Assert.check( representationType == 'A' ) ;
+		Assert.check( representationType == REPRESENTATIONTYPE_ASCII ) ;
 		return transfer.uploadAscii( in ) ;
 	}
 
@@ -1353,13 +1353,13 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		Assert.pre( out != null ) ;
 
 		// Read data as BINARY (IMAGE)
-		if ( representationType == 'I' )
+		if ( representationType == REPRESENTATIONTYPE_IMAGE )
 		{
 			return transfer.downloadBinary( out ) ;
 		}
 
 		// Read data as ASCII:
-		Assert.check( representationType == 'A' ) ;
+		Assert.check( representationType == REPRESENTATIONTYPE_ASCII ) ;
 		return transfer.downloadAscii( out ) ;
 	}
 
@@ -1427,19 +1427,19 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 	{
 
 		// Choose corresponding transfer implementation:
-		if ( transferMode == 'S' )
+		if ( transferMode == TRANSFERMODE_STREAM )
 		{
 			// Builtin Stream Mode Transfer:
 			transfer = new StreamModeTransfer() ;
 			isUsingStreamMode = true ;
 		} 
-		else if ( transferMode == 'B' )
+		else if ( transferMode == TRANSFERMODE_BLOCK )
 		{
 			// Builtin Block Mode Transfer:
 			transfer = new BlockModeTransfer() ;
 			isUsingStreamMode = false ;
 		} 
-		else if ( transferMode == 'C' )
+		else if ( transferMode == TRANSFERMODE_COMPRESSED )
 		{
 			throw new UnsupportedTransferModeException( "Cis unsupported" ) ;
 		} 
@@ -1489,13 +1489,13 @@ public abstract class FtpDataTransferProcess implements FtpProtocolConstants
 		// rejected as invalid.
 		switch ( type )
 		{
-		case 'A' :
-		case 'I' :
+		case REPRESENTATIONTYPE_ASCII :
+		case REPRESENTATIONTYPE_IMAGE :
 			representationType = type ;
 			break ;
 
-		case 'E' :
-		case 'L' :
+		case REPRESENTATIONTYPE_EBCDIC :
+		case REPRESENTATIONTYPE_LOCALBYTE :
 			throw new UnsupportedRepresentationTypeException( "'"
 					    + type + "' "
 					    + "is not supported" ) ;
