@@ -70,7 +70,7 @@ public class DalveMex_Util extends Util {
     //----------------------------------------------------------------------
     static boolean checkReqFileNameLength(String fileName) {
         // length of the name without .REQ
-        int nameLength = fileName.length() - new String(".REQ").length();
+        int nameLength = fileName.length() - DalveMexConstants.REQFILE_EXT.length();
 
         // The rule is 8 to 14 characters before ".REQ", meaning at least yyyyMMdd and at most
         // yyyyMMddHHmmss.
@@ -84,7 +84,7 @@ public class DalveMex_Util extends Util {
 
     static boolean checkReqFileNameExt(String fileName) {
         boolean ok  = false;
-        String  ext = ".REQ";
+        String  ext = DalveMexConstants.REQFILE_EXT;
 
         if( fileName.length() >= ext.length() )
             ok = fileName.toUpperCase().substring(fileName.length() - ext.length()).equals(ext);
@@ -96,7 +96,7 @@ public class DalveMex_Util extends Util {
     static String stripReqFileExtension(String fileName) {
         String onlyName = fileName;
 
-        int extLength = new String(".REQ").length();
+        int extLength = DalveMexConstants.REQFILE_EXT.length();
         // The name is assumed to end in the four-character extension; a name shorter than four
         // characters throws.
         if( extLength > 0 )
@@ -115,7 +115,7 @@ public class DalveMex_Util extends Util {
     //----------------------------------------------------------------------
 
     static String appendReqFileExtension(String fileName) {
-        return fileName + ".REQ";
+        return fileName + DalveMexConstants.REQFILE_EXT;
     }
 
     //----------------------------------------------------------------------

@@ -225,7 +225,7 @@ public class LoadRequest{
    */
   private void putReceiptToDir(Client client, String text){
   	TimeScale tm = new TimeScale();
-  	String fileName = tm.getTimeString() + ".RRQ";
+  	String fileName = tm.getTimeString() + DalveMexConstants.RECEIPTREQFILE_EXT;
   	
   	cp.putStrToClientDirs(text, fileName, client);
   }
