@@ -145,9 +145,9 @@ public class MainProcess implements Runnable {
   			db = new DIDBConnect(
   					cp.user,
   					cp.password,
-  					"COMMON",
-  					"org.firebirdsql.jdbc.FBDriver",
-  					DIDBConnect.addSQLRole(cp.databaseURL, "COMMON"));
+  					DIDBConnect.ROLE_COMMON,
+  					DIDBConnect.JAYBIRD_DRIVER,
+  					DIDBConnect.addSQLRole(cp.databaseURL, DIDBConnect.ROLE_COMMON));
   		}else{
   			Util.showError("illegal protocol scheme in database url " + cp.databaseURL);
   		}
