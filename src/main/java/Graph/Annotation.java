@@ -24,7 +24,7 @@ class Annotation {
                 
     public Annotation(int offset, double number,
     boolean isAnnotNumber, boolean isSmallTick, boolean isBigTick) {
-        this(offset, number, isAnnotNumber, isSmallTick, isBigTick, 0);
+        this(offset, number, isAnnotNumber, isSmallTick, isBigTick, MIN_PRIORITY);
     }
     
     public Annotation(int offset, double number,

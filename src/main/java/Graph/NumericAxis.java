@@ -1653,7 +1653,7 @@ public abstract class NumericAxis implements Cloneable {
 				// its number, a higher-priority one removes its neighbour's number, and some cases
 				// reject the whole layout.
 				if(!result){
-					if(annotation.priority == 0){
+					if(annotation.priority == Annotation.MIN_PRIORITY){
 						if(needToCheckOverlappingWithStart &&
 								(annotation.isAnnotNumber || annotation.isBigTick)){
 							// A big tick that collides with the stand-alone start number is
@@ -1806,7 +1806,7 @@ public abstract class NumericAxis implements Cloneable {
 		private void addHotValuesToAnnotations(){
 		int qtyDeleted = 0;
 		int totAnnotQty = totalAnnotNumbers;
-		int nextHotValuePriority = 10000;
+		int nextHotValuePriority = Annotation.MAX_USER_PRIORITY;
 		for(int i = 0; i < hotValues.size(); i++){
 			HotValue hotValue = (HotValue)hotValues.elementAt(i);
 			qtyDeleted += addHotValueToAnnotations(hotValue, nextHotValuePriority);
