@@ -82,8 +82,7 @@ public class TxtReport extends Report
          text.append( "\n" ); // First blank line
          
          //-----------------------------------
-         String line = new String();
-         line = cp.getTimeFormat() + " A/V ";
+         String line = cp.getTimeFormat() + " A/V ";
          
          String unitsLine = FC.padRight( "", cp.getTimeFormat().length() + 5 ); // Length " A/V "
    
