@@ -23,7 +23,7 @@ public class DalveMexConstants
 	public static final String LOG_EXT = "log";
 	
 	/**
-	 * The values match the order of entries in MK, but nothing here checks that.
+	 * The values match the order of entries in MODE_KEYS, but nothing here checks that.
 	 */
 	static final int	MODE_FULL = 0;				// Full mode
 	static final int	MODE_LOAD_REQUEST = 1;			// Load Request mode
@@ -32,13 +32,13 @@ public class DalveMexConstants
 	static final int	MODE_FLAG_VALIDATED = 4;	// Flag Validated mode
 	static final int	MODE_RECREATE_REPORT = 5;		// Recreate Report mode
 	
-	static class MK
+	static class ModeKey
 	{
 		int code;
 		String key;
 		String description;
 
-		MK(int code, String key, String description)
+		ModeKey(int code, String key, String description)
 		{
 			this.code = code;
 			this.key = key;
@@ -51,13 +51,13 @@ public class DalveMexConstants
 	 * Keys are matched against the -m option; each must fit MAX_KEY_WIDTH in getModeDesc for the
 	 * help text to stay aligned.
 	 */
-	static final MK[] MK = {
-		new MK( MODE_FULL, 				"f", 	"Full mode" ),
-		new MK( MODE_LOAD_REQUEST,	 	"lr", 	"Load Request mode" ),
-		new MK( MODE_FLAG_REQUEST, 		"fr", 	"Flag Request mode" ),
-		new MK( MODE_FLAG_ACQUIRED, 	"fa", 	"Flag Aqcuired mode" ),
-		new MK( MODE_FLAG_VALIDATED, 	"fv", 	"Flag Validated mode" ),
-		new MK( MODE_RECREATE_REPORT, 	"rr", 	"Recreate Report mode" )
+	static final ModeKey[] MODE_KEYS = {
+		new ModeKey( MODE_FULL, 				"f", 	"Full mode" ),
+		new ModeKey( MODE_LOAD_REQUEST,	 	"lr", 	"Load Request mode" ),
+		new ModeKey( MODE_FLAG_REQUEST, 		"fr", 	"Flag Request mode" ),
+		new ModeKey( MODE_FLAG_ACQUIRED, 	"fa", 	"Flag Aqcuired mode" ),
+		new ModeKey( MODE_FLAG_VALIDATED, 	"fv", 	"Flag Validated mode" ),
+		new ModeKey( MODE_RECREATE_REPORT, 	"rr", 	"Recreate Report mode" )
 	};
 
 	static final String REQFILE_EXT = ".REQ";
@@ -77,7 +77,7 @@ public class DalveMexConstants
 	
 	/**
 	 * Builds one line per mode, each prefixed by indent, joined with newlines and with no trailing
-	 * newline. Returns null only if MK is empty.
+	 * newline. Returns null only if MODE_KEYS is empty.
 	 */
 	static String getModeDesc(String indent)
 	{
@@ -85,12 +85,12 @@ public class DalveMexConstants
 		final int MAX_KEY_WIDTH = 3;
 		final String DASH = " - ";
 
-		for ( MK mk : MK )
+		for ( ModeKey modeKey : MODE_KEYS )
 			if ( desc != null )
-			desc += "\n" + indent + FC.padRight( mk.key, MAX_KEY_WIDTH )
-				+ DASH + mk.description;
-			else desc = indent + FC.padRight( mk.key, MAX_KEY_WIDTH )
-				+ DASH + mk.description;
+			desc += "\n" + indent + FC.padRight( modeKey.key, MAX_KEY_WIDTH )
+				+ DASH + modeKey.description;
+			else desc = indent + FC.padRight( modeKey.key, MAX_KEY_WIDTH )
+				+ DASH + modeKey.description;
 		
 		return desc;
 	}

@@ -98,13 +98,13 @@ public class DalveMex_ControlPar extends ControlPar {
 
         setConsoleMode( crackedArgLine.isKeyExists("c") );
 
-        // An "m" value that matches no MK key leaves mode at 0 and batch mode off; the first
+        // An "m" value that matches no MODE_KEYS key leaves mode at 0 and batch mode off; the first
         // matching key wins.
         if( crackedArgLine.isKeyExists("m") ) {
             String value = crackedArgLine.getKeyValue("m");
-            for(int i=0; i<DalveMexConstants.MK.length; i++)
-                if( value.equals(DalveMexConstants.MK[i].key) ) {
-                    mode = DalveMexConstants.MK[i].code;
+            for(int i=0; i<DalveMexConstants.MODE_KEYS.length; i++)
+                if( value.equals(DalveMexConstants.MODE_KEYS[i].key) ) {
+                    mode = DalveMexConstants.MODE_KEYS[i].code;
                     setBatchMode(true);
                     break;
                 }
