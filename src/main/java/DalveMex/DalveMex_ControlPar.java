@@ -42,7 +42,7 @@ public class DalveMex_ControlPar extends ControlPar {
     private String  timeFormat            = "yyyy.MM.dd (DDD) HH:mm:ss";
     private boolean showQDletters;
 
-    int mode = 0;
+    int mode = DalveMexConstants.MODE_FULL;
 
 //----------------------------------------------------------------------
 

@@ -222,27 +222,27 @@ public class MainFrame extends JFrame {
   // modes: 0 - process all, 1 - load requests, 2 - flag requests,
   // 3 - flag acquired, 4 - flag validated, 5 - recreate reports
   private void miProcessAll_actionPerformed(ActionEvent e) {
-    runMainProcess(0);
+    runMainProcess(DalveMexConstants.MODE_FULL);
   }
 
   private void miLoadReq_actionPerformed(ActionEvent e) {
-    runMainProcess(1);
+    runMainProcess(DalveMexConstants.MODE_LOAD_REQUEST);
   }
 
   private void miFlagReq_actionPerformed(ActionEvent e) {
-    runMainProcess(2);
+    runMainProcess(DalveMexConstants.MODE_FLAG_REQUEST);
   }
 
   private void miFlagAcq_actionPerformed(ActionEvent e) {
-    runMainProcess(3);
+    runMainProcess(DalveMexConstants.MODE_FLAG_ACQUIRED);
   }
 
   private void miFlagValid_actionPerformed(ActionEvent e) {
-    runMainProcess(4);
+    runMainProcess(DalveMexConstants.MODE_FLAG_VALIDATED);
   }
 
   private void miRecreateRep_actionPerformed(ActionEvent e) {
-    runMainProcess(5);
+    runMainProcess(DalveMexConstants.MODE_RECREATE_REPORT);
   }
 
   private void miStop_actionPerformed(ActionEvent e) {

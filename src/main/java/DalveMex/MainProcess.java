@@ -52,8 +52,8 @@ public class MainProcess implements Runnable {
 
 				// load request files from all clients
 				if ((!cp.stopDemandFromUser) && 
-				    ((cp.mode == 0) || 
-				     (cp.mode == 1)))
+				    ((cp.mode == DalveMexConstants.MODE_FULL) || 
+				     (cp.mode == DalveMexConstants.MODE_LOAD_REQUEST)))
 				{
 					Util.showMsg("Load request started");
 					new LoadRequest().run(cp);
@@ -61,8 +61,8 @@ public class MainProcess implements Runnable {
 				
 				// flag dates that fall into requested interval
 				if ((!cp.stopDemandFromUser) && 
-				    ((cp.mode == 0) || 
-				     (cp.mode == 2))  )
+				    ((cp.mode == DalveMexConstants.MODE_FULL) || 
+				     (cp.mode == DalveMexConstants.MODE_FLAG_REQUEST))  )
 				{
 					Util.showMsg("Flag request started");
 					new FlagRequest().run(cp);
@@ -70,8 +70,8 @@ public class MainProcess implements Runnable {
 				
 				// flag acquired
 				if ((!cp.stopDemandFromUser) &&
-				    ((cp.mode == 0) || 
-				     (cp.mode == 3)))
+				    ((cp.mode == DalveMexConstants.MODE_FULL) || 
+				     (cp.mode == DalveMexConstants.MODE_FLAG_ACQUIRED)))
 				{
 					Util.showMsg("Flag acquired started");
 					new FlagAcquired().run(cp);
@@ -79,8 +79,8 @@ public class MainProcess implements Runnable {
 				
 				// flag validated
 				if ((!cp.stopDemandFromUser) &&
-				    ((cp.mode == 0) || 
-				     (cp.mode == 4)))
+				    ((cp.mode == DalveMexConstants.MODE_FULL) || 
+				     (cp.mode == DalveMexConstants.MODE_FLAG_VALIDATED)))
 				{
 					Util.showMsg("Flag validated started");
 					new FlagValidated().run(cp);
@@ -88,7 +88,7 @@ public class MainProcess implements Runnable {
 				
 				// recreate all reports
 				if ((!cp.stopDemandFromUser) &&
-				    (cp.mode == 5))
+				    (cp.mode == DalveMexConstants.MODE_RECREATE_REPORT))
 				{
 					Util.showMsg("Recreate all reports started");
 					new RecreateReport().run(cp);
