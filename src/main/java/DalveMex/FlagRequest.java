@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Calendar;
 
 import javax.mail.MessagingException;
 
@@ -66,8 +67,8 @@ public class FlagRequest {
 
             // if we can automatically send it to -- do it
             if(locProperty.putPath==null || locProperty.putPath.equals("")){
-              // try to send an e-mail to operator, 6 - day-of-year field
-              currentTime.add(6, 3);
+              // try to send an e-mail to operator
+              currentTime.add(Calendar.DAY_OF_YEAR, 3);
               if(request.getStartUT().after(currentTime))
                 ready = askForDigisondeModeRequest(request);
             }else{
