@@ -19,6 +19,7 @@ import General.Util;
 import java.io.File;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Calendar;
 
 import javax.mail.MessagingException;
 
@@ -79,10 +80,10 @@ public class FlagAcquired {
           LocProperty locProperty = LocProperty.read(st, request.getLocationID());
 
           // latest time for which data should already be available
-          // (end of today minus the data delay), 6 - day-of-year field
+          // (end of today minus the data delay)
           TimeScale currentTime = new TimeScale();
           TimeScale latestAvailableTime = currentTime.endOfDay();
-          latestAvailableTime.add(6, -locProperty.dataDelayDays);
+          latestAvailableTime.add(Calendar.DAY_OF_YEAR, -locProperty.dataDelayDays);
 
           // earliestAvailableTime - oldest time for which data are still kept
           TimeScale earliestAvailableTime;
@@ -91,7 +92,7 @@ public class FlagAcquired {
           // epoch is used.
           if(locProperty.dataKeepDays > 0){
             earliestAvailableTime = currentTime.endOfDay();
-            earliestAvailableTime.add(6, -locProperty.dataKeepDays-1);
+            earliestAvailableTime.add(Calendar.DAY_OF_YEAR, -locProperty.dataKeepDays-1);
           } else {
             earliestAvailableTime = new TimeScale(0L);
           }
