@@ -1539,7 +1539,7 @@ public abstract class NumericAxis implements Cloneable {
 		boolean isStartMarginStandAlone = false;
 		boolean isEndMarginStandAlone = false;
 		boolean needToCheckOverlappingWithStart = false;
-		boolean dontTroubleIt = false;
+		boolean keepExactNumber = false;
 
 		Annotation annotation;
 		int prevIndexOfHigherPriorAnnot = -1;
@@ -1602,7 +1602,7 @@ public abstract class NumericAxis implements Cloneable {
 					needToCheckOverlappingWithStart = false;
 					}
 
-				dontTroubleIt = false;
+				keepExactNumber = false;
 
 				// For the first real candidate of a pass, the start value of the axis is either
 				// added as its own number at offset 0, or the candidate is turned into that start
@@ -1632,12 +1632,12 @@ public abstract class NumericAxis implements Cloneable {
 							annotation.isBigTick = true;
 							// This annotation now carries the exact start value, so it must not be
 							// snapped to zero below.
-							dontTroubleIt = true;
+							keepExactNumber = true;
 							}
 						}
 					}
 
-				if(!dontTroubleIt && Math.abs(annotation.number) < smallValue){
+				if(!keepExactNumber && Math.abs(annotation.number) < smallValue){
 					annotation.number = 0;
 					}
 				
