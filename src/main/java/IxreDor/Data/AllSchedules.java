@@ -130,7 +130,7 @@ public class AllSchedules  implements  Cloneable, Serializable {
  * @param  index                -  schedule index.
  */
   public  Schedule getSchedule(int index) {
-    return (Schedule) schedules.elementAt(index);
+    return schedules.elementAt(index);
   }
 
 /**
@@ -187,7 +187,7 @@ public class AllSchedules  implements  Cloneable, Serializable {
     // The schedule is replaced by a new object, while the AuthorTag is cleared in place. A caller
     // still holding the old Schedule keeps its data, but a caller holding the tag sees it cleared.
     schedules.setElementAt(Schedule.getEmptySchedule(), index);
-    ((AuthorTag)  authorTags.elementAt(index)).clear();
+    authorTags.elementAt(index).clear();
   }
 
   /**
@@ -221,7 +221,7 @@ public class AllSchedules  implements  Cloneable, Serializable {
     // clone.
     AllSchedules s = new AllSchedules();
     for (int i = 0; i < AllSchedules.MAX_ITEMS; i++)  {
-      Schedule sch = ((Schedule)schedules.elementAt(i)).clone();
+      Schedule sch = schedules.elementAt(i).clone();
       // The SST extension set is cloned on its own, so the copy holds a separate set object from
       // this one.
       if (SCHEDULE_SST_EXTENSION_IN_USE)
@@ -274,8 +274,8 @@ public class AllSchedules  implements  Cloneable, Serializable {
  */
   public void  fill(AllSchedules all, int i){
 
-    ((Schedule) schedules.get(i)).put((Schedule) all.getSchedule(i));
-    ((AuthorTag) authorTags.get(i)).fill((AuthorTag) all.getAuthorTag(i));
+    schedules.get(i).put(all.getSchedule(i));
+    authorTags.get(i).fill(all.getAuthorTag(i));
 }
 
 
@@ -390,7 +390,7 @@ public class AllSchedules  implements  Cloneable, Serializable {
     int n =  getSchedule(idx).update(all);
     // The tag is cleared whenever the schedule is empty after the update, even if nothing was
     // deleted.
-    if  (isEmpty(idx))  ((AuthorTag) getAuthorTag(idx)).clear();
+    if  (isEmpty(idx))  getAuthorTag(idx).clear();
     return n;
   }
 
@@ -403,7 +403,7 @@ public class AllSchedules  implements  Cloneable, Serializable {
    for (int i = 0; i < MAX_ITEMS; i ++)    {
     try  {
    byte[] bytes =
-   ((Schedule) schedules.elementAt(i)).getBytes();
+   schedules.elementAt(i).getBytes();
     byteCount += bytes.length;
    }  catch  (IllegalDataFieldException e)   {
     // The checked exception is rethrown unchecked. The message carries the 0-based index followed

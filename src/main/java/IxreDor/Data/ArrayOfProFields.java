@@ -494,7 +494,7 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection {
     public E getProField(int index) {
         if (index < 0 || index >= proFields.size())
             throw new IllegalArgumentException("illegal index, " + index);
-        return (E) proFields.elementAt(index);
+        return proFields.elementAt(index);
     }
 
     public int getSize() {

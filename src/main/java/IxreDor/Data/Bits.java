@@ -157,7 +157,7 @@ public class Bits{
 	 * unshift by offset mask without reordering bits; the result is right-aligned.
 	 */
 	public static byte getMasked(byte data, int offset, int length) {
-		return (byte) ((long) (data & ~(-1L << length) << offset) >>> offset);
+		return (byte) ((data & ~(-1L << length) << offset) >>> offset);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class Bits{
 	 */
 	public static void putMasked(byte value, byte[] data, int index, int offset, int length) {
 		data[index] = 
-			(byte) ((long) (data[index] & ~(~(-1L << length) << offset)) | value << offset);
+			(byte) ((data[index] & ~(~(-1L << length) << offset)) | value << offset);
 
 	}
 }

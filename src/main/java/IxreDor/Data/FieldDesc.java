@@ -1127,7 +1127,7 @@ public abstract class FieldDesc {
             throw new IllegalArgumentException("FieldDesc.packFloatingInt: field " + name + ", parameter " +
                     startBitNum + " should be 0 for floating binary field");
         if (iType == InternalType.I_TYPE_DOUBLE)
-            FC.convertDouble2Bytes((double) value, data, startByteNum);
+            FC.convertDouble2Bytes(value, data, startByteNum);
         else
             FC.convertFloat2Bytes((float) value, data, startByteNum);
     }

@@ -105,7 +105,7 @@ public class IntegerField extends NumericField {
     double internalVal = Integer.MIN_VALUE;
     String errMsg = null;
     if (fieldDesc.isBinaryNumber()) {
-      internalVal = (double) fieldDesc.extractInt(data,byteOffset,bitOffset);
+      internalVal = fieldDesc.extractInt(data,byteOffset,bitOffset);
     }
     else {
       errMsg = fieldDesc.checkEncodedNumber(data,byteOffset);

@@ -121,7 +121,7 @@ public class LongField extends NumericField {
     double internalVal = Long.MIN_VALUE - 1.;
     String errMsg = null;
     if (fieldDesc.isBinaryNumber()) {
-      internalVal = (double) fieldDesc.extractInt(data,byteOffset,bitOffset);
+      internalVal = fieldDesc.extractInt(data,byteOffset,bitOffset);
     }
     else {
       errMsg = fieldDesc.checkEncodedNumber(data,byteOffset);

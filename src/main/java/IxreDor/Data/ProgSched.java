@@ -78,7 +78,7 @@ public class ProgSched
     {
         return new ProgSched(readonly, (AllPrograms) programs.clone(), (AllSchedules) schedules.clone(), 
                 (AllMetaSchedules) metaSchedules.clone(), (AllSSTs) ssts.clone(), 
-                (SchedulingRules) rules.clone(), (Campaigns) campaigns.clone(), 
+                rules.clone(), (Campaigns) campaigns.clone(), 
                 (SSTBuildOptions) sstBuildOptions.clone()); 
     }
     
@@ -90,7 +90,7 @@ public class ProgSched
     {
         return new ProgSched(true, (AllPrograms) programs.clone(), (AllSchedules) schedules.clone(), 
                 (AllMetaSchedules) metaSchedules.clone(), (AllSSTs) ssts.clone(), 
-                (SchedulingRules) rules.clone(), (Campaigns) campaigns.clone(), 
+                rules.clone(), (Campaigns) campaigns.clone(), 
                 (SSTBuildOptions) sstBuildOptions.clone()); 
     }
 
@@ -98,7 +98,7 @@ public class ProgSched
     {
         return new ProgSched(false, (AllPrograms) programs.clone(), (AllSchedules) schedules.clone(), 
                 (AllMetaSchedules) metaSchedules.clone(), (AllSSTs) ssts.clone(), 
-                (SchedulingRules) rules.clone(), (Campaigns) campaigns.clone(), 
+                rules.clone(), (Campaigns) campaigns.clone(), 
                 (SSTBuildOptions) sstBuildOptions.clone()); 
     }
     

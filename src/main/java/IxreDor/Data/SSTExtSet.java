@@ -37,7 +37,7 @@ public class SSTExtSet implements Cloneable, Serializable
 
 		for (int i = 0; i < sstExtInSloPars.length; i++)
 		{
-			AbstractSSTExtension sstExtension = (AbstractSSTExtension) AppSpecificForge.getEmptySSTExt();
+			AbstractSSTExtension sstExtension = AppSpecificForge.getEmptySSTExt();
 			sstExtension.put(sstExtInSloPars[i].sstExtPar);
 
 			sstExtSetCore.getSSTExts().set(sstExtInSloPars[i].slotIndex, sstExtension);

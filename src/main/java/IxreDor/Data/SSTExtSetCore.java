@@ -135,7 +135,7 @@ public class SSTExtSetCore implements Cloneable, Serializable
 	public AbstractSSTExtension getSSTExt(int index)
 	{
 		checkIndexForRead(index);
-		return (AbstractSSTExtension) sstExts.get(index);
+		return sstExts.get(index);
 	}
 
 	public void setSSTExt(AbstractSSTExtension sstExt, int index) 
@@ -147,7 +147,7 @@ public class SSTExtSetCore implements Cloneable, Serializable
 	public AuthorTag getAuthorTag(int index)
 	{
 		checkIndexForRead(index);
-		return (AuthorTag) authorTags.get(index);
+		return authorTags.get(index);
 	}
 
 	public void setAuthorTag(AuthorTag authorTag, int index)
