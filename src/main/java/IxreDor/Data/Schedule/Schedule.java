@@ -228,7 +228,7 @@ public abstract class Schedule extends FieldStruct implements Serializable {
         String errMsg = getProField(0).extract(data, offset);
         // The entry count is read first because it decides what else is stored.
         if (errMsg == null) {
-            int totEntries = (int)((IntegerField)getProField(0)).intValue();
+            int totEntries = ((IntegerField)getProField(0)).intValue();
             if (totEntries > 0) {
                 // With no entries, only the count is read. Duration and entries are reset, so such
                 // data always yields an empty schedule and never an IDLE one.
@@ -529,7 +529,7 @@ public abstract class Schedule extends FieldStruct implements Serializable {
     	if (SST_EXTENSION_EXISTS && sstExtSet != null)
     		s.sstExtSet = (SSTExtSet)sstExtSet.clone();
     	// The array is copied so the clone's cache cannot change this schedule's cache.
-    	s.telemetryVolume =	(long[])telemetryVolume.clone();
+    	s.telemetryVolume =	telemetryVolume.clone();
     	return s;
     }
 
@@ -564,7 +564,7 @@ public abstract class Schedule extends FieldStruct implements Serializable {
         	 
         	 // Cached results and their flags follow the copied data, and the array is copied so
         	 // the two schedules do not share it.
-        	 telemetryVolume = (long[])schedule.telemetryVolume.clone();
+        	 telemetryVolume = schedule.telemetryVolume.clone();
              telemetryVolumeCalculated = schedule.telemetryVolumeCalculated;
              onDiskVolume = schedule.onDiskVolume;
              onDiskVolumeCalculated = schedule.onDiskVolumeCalculated;
