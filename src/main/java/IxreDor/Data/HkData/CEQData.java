@@ -179,7 +179,7 @@ public class CEQData extends FieldStruct {
     public CEQEntry getEntry(int index) {
 
         FA_CEQEntries entries = (FA_CEQEntries) getProField("CEQ_ENTRIES");
-        return (CEQEntry) entries.getProField(index);
+        return entries.getProField(index);
     }
 
 
@@ -234,7 +234,7 @@ public class CEQData extends FieldStruct {
         // The entry list is copied, so the sorted and merged list is built apart from the field
         // array and only stored back when done.
         List<CEQEntry> entries = new ArrayList(fa_entries.getProFields());
-	entries = (List<CEQEntry>) sorter.doSort(entries, len);
+	entries = sorter.doSort(entries, len);
 
 	// Starts below any real frequency, so the first entry always opens a new group and no empty
 	// group is flushed.
@@ -247,7 +247,7 @@ public class CEQData extends FieldStruct {
 	for (int nextGetIndex = 0; nextGetIndex <= entries.size(); nextGetIndex++) {
 	  double freq_kHz;
 	  if (nextGetIndex < entries.size()) {
-	    entry = (CEQEntry) entries.get(nextGetIndex);
+	    entry = entries.get(nextGetIndex);
 	    freq_kHz = entry.getFrequency_Hz();
           }
 	  else {

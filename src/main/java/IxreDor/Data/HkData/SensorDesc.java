@@ -112,21 +112,21 @@ public class SensorDesc implements SensorDesc_Ix, Cloneable {
         try {
             desc = (SensorDesc) super.clone();
             if ( polinomCoeff != null ) {
-                desc.polinomCoeff = (double[]) polinomCoeff.clone();
+                desc.polinomCoeff = polinomCoeff.clone();
             }
             if ( vPolinomCoeff != null ) {
-                desc.vPolinomCoeff = (double[][]) vPolinomCoeff.clone();
+                desc.vPolinomCoeff = vPolinomCoeff.clone();
                 for (int i=0; i<vPolinomCoeff.length; i++) {
                     if ( vPolinomCoeff[i] != null )
-                        desc.vPolinomCoeff[i] = (double[]) vPolinomCoeff[i].clone();
+                        desc.vPolinomCoeff[i] = vPolinomCoeff[i].clone();
                 }
             }
             if ( rawValues != null )
-            	desc.rawValues = (int[]) rawValues.clone(); 
+            	desc.rawValues = rawValues.clone(); 
             if ( goValues != null )
-                desc.goValues = (boolean[]) goValues.clone();
+                desc.goValues = goValues.clone();
             if ( physValues != null )
-                desc.physValues = (double[]) physValues.clone();
+                desc.physValues = physValues.clone();
         } catch (CloneNotSupportedException e) {
             // Unreachable because this class implements Cloneable.
             throw new InternalError();
