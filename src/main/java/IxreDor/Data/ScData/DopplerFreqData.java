@@ -215,11 +215,11 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
         final DopplerFreqData data=(DopplerFreqData)super.clone();
         if(amp_ph==null) 
             return data;
-        data.amp_ph=(double[][][][])amp_ph.clone();
+        data.amp_ph=amp_ph.clone();
         for(int i=0;i<amp_ph.length;++i){
             for(int j=0;j<amp_ph[0].length;++j) {
                 for(int k=0;k<amp_ph[0][0].length;++k)
-                    data.amp_ph[i][j][k]=(double[])amp_ph[i][j][k].clone();
+                    data.amp_ph[i][j][k]=amp_ph[i][j][k].clone();
             }
         }
         return data;

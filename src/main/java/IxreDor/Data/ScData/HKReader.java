@@ -182,7 +182,7 @@ public final class HKReader implements Closeable {
     // The file stays open until close() or cleanup(); every constructor check after this line
     // throws without closing it.
     fileRW = new FileRW(filename, "r");
-    lengthOfFile = (long)fileRW.length();
+    lengthOfFile = fileRW.length();
     if (base>=lengthOfFile)
       throw new IllegalArgumentException("offset >= Length of file");
 

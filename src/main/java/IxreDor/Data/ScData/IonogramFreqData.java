@@ -923,7 +923,7 @@ public final class IonogramFreqData<S extends AbstractStation> extends GeneralRe
     @Override
     public double getScaleFactor()
     {
-        return 1/(double)((ReceptionDataGroupHeader)groupHeader).getScaleFactor();
+        return 1/((ReceptionDataGroupHeader)groupHeader).getScaleFactor();
     }
 
     protected double getFactor_AllAnt()

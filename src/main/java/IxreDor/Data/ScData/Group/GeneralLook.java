@@ -54,9 +54,9 @@ public abstract class GeneralLook extends GeneralReceptionDataGroup  {
         if( re_im != null ) {
             // Only one level is cloned here; without the row loop both looks would still share the
             // per-antenna rows.
-            data.re_im = (double [][]) re_im.clone();
+            data.re_im = re_im.clone();
             for(int i=0; i<re_im.length; i++){
-                data.re_im[i] = (double[]) re_im[i].clone();
+                data.re_im[i] = re_im[i].clone();
             }
             return object;
         } else
@@ -317,8 +317,8 @@ public abstract class GeneralLook extends GeneralReceptionDataGroup  {
                 // The loop swaps the first and second halves of the interleaved array, shifting
                 // index by N doubles, which is N/2 complex points, and scales them on the way.
                 // This moves the zero frequency point to the centre.
-                re = ( double ) ( spectrum[i][j] * coeff );
-                spectrum[i][j] = ( double ) ( spectrum[i][k] * coeff );
+                re = spectrum[i][j] * coeff;
+                spectrum[i][j] = spectrum[i][k] * coeff;
                 spectrum[i][k] = re;
             }
         } // for(i)
