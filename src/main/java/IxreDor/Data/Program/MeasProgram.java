@@ -30,7 +30,7 @@ public class MeasProgram extends SEBranchedStruct implements AbstractProgram,Ser
 	 */
 	public static final double DIST_EPS = 0.001;
 	public static final double SAMPLING_PERIOD_MS
-		= (double) Const.getSamplingPeriod_us() / 1000;
+		= Const.getSamplingPeriod_us() / 1000;
 	public static final int SAMPLES_IN_SHORTEST_INTER_PULSE_PERIOD
 		= Const.getSamplesInShortestInterpulsePeriod();
 

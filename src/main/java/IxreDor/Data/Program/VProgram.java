@@ -175,7 +175,7 @@ public class VProgram extends BranchedStruct implements AbstractProgram, Version
     // Kept for getLengthInBits, which must report the layout as it was read while extraction is
     // still in progress.
     versionOfProgramJustRead = this.getProgramVersion();
-    programJustRead = (AbstractProgram)this.getProgram();
+    programJustRead = this.getProgram();
     (new Upgrader(this)).upgrade(versionOfProgramJustRead, programJustRead);
   }
 
