@@ -179,8 +179,7 @@ public class CEQEntry extends FieldStruct
     /////////////////////////
     public String check()
     {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
 

@@ -97,8 +97,7 @@ public class CEQEntryAntCorr extends FieldStruct
     //////////////////////////////////
     public String check()
     {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
     ///////////////////////////////

@@ -166,7 +166,6 @@ public class HKMeasurement extends FieldStruct {
      * @return null or error message in case of field inconsistency
      */
     public String check() {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 }

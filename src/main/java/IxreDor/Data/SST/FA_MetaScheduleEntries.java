@@ -19,8 +19,7 @@ public class FA_MetaScheduleEntries extends ArrayOfProFields<MetaScheduleEntry> 
 	 */
 	@Override
 	public String check() {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 
 }

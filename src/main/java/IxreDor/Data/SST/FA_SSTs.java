@@ -20,8 +20,7 @@ public class FA_SSTs extends ArrayOfProFields<AbstractSST> {
 	 */
 	@Override
 	public String check() {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 
 }

@@ -19,8 +19,7 @@ public class FA_SchedulingRules extends ArrayOfProFields<SchedulingRule> {
 	 */
 	@Override
 	public String check() {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 
 }

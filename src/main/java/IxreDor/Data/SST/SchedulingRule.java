@@ -200,8 +200,7 @@ public class SchedulingRule extends FieldStruct implements Serializable
     @Override
     public String check()
     {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
 

@@ -77,8 +77,7 @@ public abstract class DataPacketHeader extends  FieldStruct{
     
     @Override
     public String check() {  
-        String errMsg= super.check();
-        return errMsg;
+        return super.check();
     }  
    
     

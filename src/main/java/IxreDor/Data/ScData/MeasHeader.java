@@ -160,8 +160,7 @@ public class MeasHeader extends FieldStruct {
      */
     @Override
     public String check() {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
     
     

@@ -33,8 +33,7 @@ public class FA_ScheduleEntries extends ArrayOfProFields<ScheduleEntry> {
      */
     @Override
     public String check() {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
 }

@@ -87,8 +87,7 @@ public abstract class AbstractDataPacketGenHeader extends FieldStruct {
      * Adds no checks of its own yet; subclasses extend it.
      */
     public String check() { // overridden
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
 }

@@ -49,7 +49,6 @@ public abstract class DataPacketGroupHeader extends FieldStruct {
      * Adds no checks of its own yet; subclasses extend it.
      */
     public String check() { // override
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 }

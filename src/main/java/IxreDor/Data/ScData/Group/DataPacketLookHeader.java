@@ -296,8 +296,7 @@ public abstract class DataPacketLookHeader extends DataPacketGroupHeader {
     //-----------------------------------------
 
     public String check() { // overridden
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
     /**
