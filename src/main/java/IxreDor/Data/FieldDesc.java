@@ -595,9 +595,9 @@ public abstract class FieldDesc {
         if (isFloatingBinaryNumber()) {
             // Floating fields must match the IEEE sizes exactly: 4 bytes for float and 8 bytes for
             // double.
-            if (iType == InternalType.I_TYPE_FLOAT && (wholeBytesLength != 4 || extraBitsLength != 0))
+            if (iType == InternalType.I_TYPE_FLOAT && (wholeBytesLength != NUMBER_OF_BYTES_PER_FLOAT || extraBitsLength != 0))
                 throw new IllegalArgumentException("For Float field wholeBytesLength should be 4 and extraBitsLength = 0");
-            if (iType == InternalType.I_TYPE_DOUBLE && (wholeBytesLength != 8 || extraBitsLength != 0))
+            if (iType == InternalType.I_TYPE_DOUBLE && (wholeBytesLength != NUMBER_OF_BYTES_PER_DOUBLE || extraBitsLength != 0))
                 throw new IllegalArgumentException("For Double field wholeBytesLength should be 8 and extraBitsLength = 0");
         }
         // align field out of boundaries of byte is possible only for binary field
@@ -609,10 +609,10 @@ public abstract class FieldDesc {
         }
         if (isIntegerBinaryNumber()) {
             // 8-bytes field can not have extra bits and has to be signed
-            if (wholeBytesLength == 8 && extraBitsLength > 0)
+            if (wholeBytesLength == MAX_BYTES_BIN_INTEGER && extraBitsLength > 0)
                 throw new IllegalArgumentException("extraBitsLength is > 0 when wholeBytesLength is 8");
             // An unsigned 64-bit value does not fit in a long, so 8-byte fields must be signed.
-            if (wholeBytesLength == 8 && isUnsigned())
+            if (wholeBytesLength == MAX_BYTES_BIN_INTEGER && isUnsigned())
                 throw new IllegalArgumentException("Can not keep unsigned 8-bytes integer");
             // A signed 1-bit field would only hold -1..0, so single bits must be unsigned.
             if (getLengthInBits() == 1 && !isUnsigned())
