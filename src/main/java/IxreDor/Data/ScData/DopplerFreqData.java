@@ -117,7 +117,7 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
             return freqGroupHeader.calcMpa(polIndex, rangeIndex);
         }
         else{
-            return calcMpa1(polIndex, rangeIndex);
+            return calcMpaFromAmpPh(polIndex, rangeIndex);
         }
     }
     public MpaCalcResult[] calcMpa(int polIndex) {
@@ -126,7 +126,7 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
             return freqGroupHeader.calcMpa(polIndex);
         }
         else{
-            return calcMpa1(polIndex);
+            return calcMpaFromAmpPh(polIndex);
         }
     }
     public MpaCalcResult[][] calcMpa(){
@@ -135,20 +135,20 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
             return freqGroupHeader.calcMpa();
         }
         else{
-            return calcMpa1();
+            return calcMpaFromAmpPh();
         }
     }
     
-    private MpaCalcResult calcMpa1(int polIndex, int rangeIndex){
+    private MpaCalcResult calcMpaFromAmpPh(int polIndex, int rangeIndex){
         ensureMpaCalculated();
         // Returns an element of the shared cache, not a copy.
         return mpaCalcResults[polIndex][rangeIndex];
     }
-    private MpaCalcResult[] calcMpa1(int polIndex){
+    private MpaCalcResult[] calcMpaFromAmpPh(int polIndex){
         ensureMpaCalculated();
         return mpaCalcResults[polIndex];
     }
-    private MpaCalcResult[][] calcMpa1(){
+    private MpaCalcResult[][] calcMpaFromAmpPh(){
         ensureMpaCalculated();
         return mpaCalcResults;
     }
