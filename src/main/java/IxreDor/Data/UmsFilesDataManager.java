@@ -34,13 +34,13 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 	/**
 	 * The file chooser to open files (used for renewing or extending the list of measurements).
 	 */
-	private final JFileChooser cfJ2;
+	private final JFileChooser fileChooser;
 
 	/**
 	 * The directory chooser to open all matching files from a directory
 	 * (used for renewing or extending the list of measurements).
 	 */
-	private final JFileChooser cdJ2;
+	private final JFileChooser dirChooser;
 
 	/**
 	 * The class constructor by the control parameters object. Creates new UMSData object "within itself" and uses it.
@@ -69,15 +69,15 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 		else
 			this.umsData = new UMSData<>(cp);
 		// Assign the default settings for these JFileChoosers:
-		cfJ2 = new JFileChooser();
+		fileChooser = new JFileChooser();
 		// The choosers are kept as fields so that the folder last browsed survives between
 		// dialogs; each call still resets filters, selection mode and title before showing.
-		cfJ2.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		cdJ2 = new JFileChooser();
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		dirChooser = new JFileChooser();
 		// Directory mode lets the user approve a folder itself; the folder is then handed to
 		// openFromDirectory instead of any single file.
-		cdJ2.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		cdJ2.setMultiSelectionEnabled(false);
+		dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		dirChooser.setMultiSelectionEnabled(false);
 	}//UmsFilesDataManager
 
 	
@@ -195,7 +195,7 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 
 
 	/**
-	 * Gets the file from dialog window, file chooser cfJ2, and calls method umsData.openFromFile to open it.
+	 * Gets the file from dialog window, file chooser fileChooser, and calls method umsData.openFromFile to open it.
 	 * This method should normally be called from public methods openFile() and addFile() of this class. 
 	 * 
 	 * @param add if true, the measurements contained in the opened file are added to the existing 
@@ -212,31 +212,31 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 		String[] exts = cp.getClnCP().getFileChoosableExtensions();
 		if (exts == null || exts.length == 0)
 			return false;
-		// Filters are cleared first because cfJ2 is shared by the single-file and multi-file
+		// Filters are cleared first because fileChooser is shared by the single-file and multi-file
 		// dialogs, and each call would otherwise stack another ExtFilter on top of the earlier
 		// ones.
-		cfJ2.resetChoosableFileFilters();
-		cfJ2.setFileFilter(new ExtFilter(exts));
-		// Multi-selection is switched off explicitly, since openFromFiles leaves cfJ2 with
+		fileChooser.resetChoosableFileFilters();
+		fileChooser.setFileFilter(new ExtFilter(exts));
+		// Multi-selection is switched off explicitly, since openFromFiles leaves fileChooser with
 		// multi-selection on.
-		cfJ2.setMultiSelectionEnabled(false);
-		cfJ2.setDialogTitle(((add) 
+		fileChooser.setMultiSelectionEnabled(false);
+		fileChooser.setDialogTitle(((add) 
 				? "Add" : "Open") 
 				+ " file's measurements into the record list");
 		// Preselecting the last stored input path opens the dialog where the previous open ended.
-		cfJ2.setSelectedFile(new File(cp.getClnCP().getDataInputPath()));
-		int retValue = cfJ2.showOpenDialog(cp.mainFrame);
+		fileChooser.setSelectedFile(new File(cp.getClnCP().getDataInputPath()));
+		int retValue = fileChooser.showOpenDialog(cp.mainFrame);
 		if (retValue == JFileChooser.APPROVE_OPTION) {
 			// The chosen path is stored before the data are read, so it is kept even when
 			// umsData.openFromFile fails.
-			cp.getClnCP().setDataInputPath(cfJ2.getSelectedFile().getPath());
-			return umsData.openFromFile(cfJ2.getSelectedFile(), add);
+			cp.getClnCP().setDataInputPath(fileChooser.getSelectedFile().getPath());
+			return umsData.openFromFile(fileChooser.getSelectedFile(), add);
 		} else      // The user presses cancel or closes the dialog
 			return false;
 	}//openFromFile
 
 	/**
-	 * Gets the directory from dialog window, file chooser cdJ2, and calls method umsData.openFromDirectory 
+	 * Gets the directory from dialog window, file chooser dirChooser, and calls method umsData.openFromDirectory 
 	 * to open in the directory (or, if recursive is true, in its directory structure) all files matching the
 	 * filter. If the user has chosen another filter than the offered one, all files are opened.
 	 * This method should normally be called from public methods openDirectory(), addDirectory(),
@@ -256,29 +256,29 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 		String[] exts = cp.getClnCP().getFileChoosableExtensions();
 		if (exts == null || exts.length == 0)
 			return false;
-		cdJ2.resetChoosableFileFilters();
+		dirChooser.resetChoosableFileFilters();
 		// The filter instance is kept in a local variable so that after the dialog closes it can
 		// be compared by identity with the filter still selected.
 		FileFilter filter = new ExtFilter(exts);
-		cdJ2.setFileFilter(filter);
-		cdJ2.setDialogTitle("'Open files from directory" 
+		dirChooser.setFileFilter(filter);
+		dirChooser.setDialogTitle("'Open files from directory" 
 				+ ((recursive) ? " recursively" : "")
 				+ "' dialog to "
 				+ ((add)? "extend" : "renew")
 				+ " list of measurements");
-		cdJ2.setSelectedFile(new File(cp.getClnCP().getDataInputPath()));
+		dirChooser.setSelectedFile(new File(cp.getClnCP().getDataInputPath()));
 
 
-		int retValue = cdJ2.showOpenDialog(cp.mainFrame);
+		int retValue = dirChooser.showOpenDialog(cp.mainFrame);
 		if (retValue == JFileChooser.APPROVE_OPTION) {
-			cp.getClnCP().setDataInputPath(cdJ2.getSelectedFile().getPath());
+			cp.getClnCP().setDataInputPath(dirChooser.getSelectedFile().getPath());
 
 			// If the user switched to another filter, such as "All files", the directory is
 			// scanned with the single pattern "*" instead of the configured extensions.
-			exts = (cdJ2.getFileFilter() == filter) ? exts
+			exts = (dirChooser.getFileFilter() == filter) ? exts
 					: new String[]{"*"};
 
-			return umsData.openFromDirectory(cdJ2.getSelectedFile(), exts, add, recursive);
+			return umsData.openFromDirectory(dirChooser.getSelectedFile(), exts, add, recursive);
 		} else      // The user presses cancel or closes the dialog
 			return false;
 
@@ -287,7 +287,7 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 
 
 	/**
-	 * Gets the file(s) from dialog window, file chooser cfJ2, and calls method umsData.openFromFiles to open them.
+	 * Gets the file(s) from dialog window, file chooser fileChooser, and calls method umsData.openFromFiles to open them.
 	 * This method should normally be called from public methods openFiles() and addFiles() of this class. 
 	 * 
 	 * @param add if true, the measurements contained in the opened files are added to the existing
@@ -302,21 +302,21 @@ public class UmsFilesDataManager<S extends AbstractStation> {
 		if (exts == null || exts.length == 0)
 			return false;
 
-		cfJ2.resetChoosableFileFilters();
-		cfJ2.setFileFilter(new ExtFilter(exts));
+		fileChooser.resetChoosableFileFilters();
+		fileChooser.setFileFilter(new ExtFilter(exts));
 		// Multi-selection is switched on here and stays on until openFromFile switches it off
 		// again.
-		cfJ2.setMultiSelectionEnabled(true);
-		cfJ2.setDialogTitle("'Open files' dialog to "
+		fileChooser.setMultiSelectionEnabled(true);
+		fileChooser.setDialogTitle("'Open files' dialog to "
 				+ (add ? "extend" : "renew")
 				+ " list of measurements");
-		cfJ2.setSelectedFile(new File(cp.getClnCP().getDataInputPath()));
-		int retValue = cfJ2.showOpenDialog(cp.mainFrame);
+		fileChooser.setSelectedFile(new File(cp.getClnCP().getDataInputPath()));
+		int retValue = fileChooser.showOpenDialog(cp.mainFrame);
 		if (retValue == JFileChooser.APPROVE_OPTION) {
 			// Only the path of the first selected file, as returned by getSelectedFile, is
 			// remembered as the next starting point.
-			cp.getClnCP().setDataInputPath(cfJ2.getSelectedFile().getPath());
-			return umsData.openFromFiles(cfJ2.getSelectedFiles(), add);
+			cp.getClnCP().setDataInputPath(fileChooser.getSelectedFile().getPath());
+			return umsData.openFromFiles(fileChooser.getSelectedFiles(), add);
 		} else      // The user presses cancel or closes the dialog
 			return false;
 	}//openFromFiles
