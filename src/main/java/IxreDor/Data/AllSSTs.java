@@ -217,8 +217,7 @@ public class AllSSTs implements Cloneable,Serializable {
   }
 
   public ErrorsInList verify() {
-      ErrorsInList errors= new ErrorsInList("SSTs", "SST");
-      return errors;
+      return new ErrorsInList("SSTs", "SST");
   }
 
   /**

@@ -64,8 +64,7 @@ public class CondStruct extends SEBranchedStruct {
    */
   public CondStruct clone(){
     // No CondStruct-specific copying is done; the copy is whatever the superclass clone produces.
-    CondStruct cs = (CondStruct)super.clone();
-    return cs;
+    return (CondStruct)super.clone();
   }
 
   /** Get status: true if the switch code is 1. */

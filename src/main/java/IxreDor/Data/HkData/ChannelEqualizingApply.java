@@ -19,8 +19,7 @@ public class ChannelEqualizingApply extends ScienceDataOperator
 
     public String[][] getParameters()
     {
-        String[][] params = new String[0][];
-        return params;
+        return new String[0][];
 
     }
     

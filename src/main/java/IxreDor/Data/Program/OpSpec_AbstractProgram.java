@@ -71,8 +71,7 @@ public abstract class OpSpec_AbstractProgram extends FieldStruct implements Abst
     AbstractProgram program = AppSpecificForge.getNullProgram();
     program.putOperationCode(getOperationCode());
     program.putOperation(this);
-    AbstractScPreface preface = AppSpecificForge.getFakedPreface(program, dp.getOperatorIdentsWithoutNoOp());
-    return preface;
+    return AppSpecificForge.getFakedPreface(program, dp.getOperatorIdentsWithoutNoOp());
   }
 
   public double getConsumedEnergy_J() {

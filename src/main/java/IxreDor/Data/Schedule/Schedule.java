@@ -1268,8 +1268,7 @@ public abstract class Schedule extends FieldStruct implements Serializable {
 	public static Schedule getEmptySchedule() {
         try {
             // Duration 0 with no entries, so isEmpty() is true.
-            Schedule emptySchedule = AppSpecificForge.getSchedule(0, new ScheduleEntry[0]);
-            return emptySchedule;
+            return AppSpecificForge.getSchedule(0, new ScheduleEntry[0]);
         } catch (IllegalDataFieldException e) {
             // The checked exception is rewrapped so that this can run from the static initializer
             // of sch.
@@ -1284,8 +1283,7 @@ public abstract class Schedule extends FieldStruct implements Serializable {
 	public static Schedule getIdleSchedule() {
         try {
             // IDLE with no entries, so isIdle() is true.
-            Schedule idleSchedule = AppSpecificForge.getSchedule(IDLE, new ScheduleEntry[0]);
-            return idleSchedule;
+            return AppSpecificForge.getSchedule(IDLE, new ScheduleEntry[0]);
         } catch (IllegalDataFieldException e) {
             throw new RuntimeException(e.toString());
         }
