@@ -175,8 +175,8 @@ private Complex calcOneTwinSample(Complex[] buffer, boolean minus) {
    */
   private void applyCompression(double[] array) {
     for(int i = 0; i < samplesPerChip; i++) {
-      apply0Compression(array, 2*i, 2*samplesPerChip);
-      apply0Compression(array, 2*i+1, 2*samplesPerChip);
+      applyCompressionToSequence(array, 2*i, 2*samplesPerChip);
+      applyCompressionToSequence(array, 2*i+1, 2*samplesPerChip);
     }
   }
 
@@ -185,7 +185,7 @@ private Complex calcOneTwinSample(Complex[] buffer, boolean minus) {
    * later windows no longer read, and the last codeLength-1 points of the sequence are left
    * unchanged.
    */
-  private void apply0Compression(double[] array, int firstIndex, int step) {
+  private void applyCompressionToSequence(double[] array, int firstIndex, int step) {
     // Ceiling division: the number of elements from firstIndex to the end, taken every step.
     int nPoints = (array.length - firstIndex + step - 1)/step;
     for(int i = 0; i < nPoints-codeLength+1; i++) {
