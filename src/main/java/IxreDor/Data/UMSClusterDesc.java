@@ -49,8 +49,8 @@ public class UMSClusterDesc extends ClusteredRecordDesc {
         for(int i=0; i<qtyOfEntryTypes; i++){
             // Search.scan's result is used only as a found or not found flag; the entry type
             // returned is the loop index i.
-            int entryType = Search.scan(finalProcSteps[i], finalProcStepIdent);
-            if(entryType >= 0) return i;
+            int foundIndex = Search.scan(finalProcSteps[i], finalProcStepIdent);
+            if(foundIndex >= 0) return i;
         }
         throw new IllegalArgumentException("finalProcStepIdent not found for OpCode=" + opCode);
     }
