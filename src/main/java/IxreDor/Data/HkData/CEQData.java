@@ -159,7 +159,7 @@ public class CEQData extends FieldStruct {
     public static long getLength(long numberOfEntries) {
         // The maximum length assumes 65535 entries; each missing entry removes one maximal entry
         // length, e.g. 10 entries give max length minus 65525 entry lengths.
-        return getMaxLength()-(65535-numberOfEntries)*CEQEntry.getMaxLength();
+        return getMaxLength()-(FD_NumberOfCEQEntries.MAX_VAL-numberOfEntries)*CEQEntry.getMaxLength();
     }
 
 

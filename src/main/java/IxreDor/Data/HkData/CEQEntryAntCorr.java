@@ -84,8 +84,8 @@ public class CEQEntryAntCorr extends FieldStruct
         // Truncates toward zero and clips at 32767, so any factor above 32.767 is stored as
         // 32.767. There is no lower clip.
         int value = (int) (1000.0*factor);
-        if (value > 32767)
-           value = 32767;
+        if (value > FD_CEQEntryCorrAmp.MAX_VALUE)
+           value = FD_CEQEntryCorrAmp.MAX_VALUE;
         put("AMP_CORR",value);
     }
 
