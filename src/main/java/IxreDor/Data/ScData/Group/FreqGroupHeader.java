@@ -277,7 +277,7 @@ public class FreqGroupHeader extends ReceptionDataGroupHeader
     /**
      * Returns null when mpa fits the operation, otherwise an error message. When MPA is stored,
      * the shape must be exactly polarizations × ranges and every value must pass
-     * FD_mpa.isLegalValue; the bounds quoted in the message are text only. When MPA is not stored,
+     * FD_mpa.isLegalValue, whose bounds the message quotes. When MPA is not stored,
      * null or empty is accepted and anything else is an error.
      */
     private static String checkMPAisOK(AbstractScPreface preface, int[][] mpa)
@@ -302,8 +302,8 @@ public class FreqGroupHeader extends ReceptionDataGroupHeader
                 for(int j=0; j<numberOfRanges; j++)
                     if (!FD_mpa.isLegalValue(mpa[i][j]))
                         return MPA_IS_STORED+"mpa["+i+"]["+j+"] is "+mpa[i][j]+ //$NON-NLS-1$ //$NON-NLS-2$
-                                ", but has to be >= "+(-80)+" and <= "+93+ //$NON-NLS-1$ //$NON-NLS-2$
-                                " or "+127; //$NON-NLS-1$
+                                ", but has to be >= "+FD_mpa.MIN_VALUE_DB+" and <= "+FD_mpa.MAX_VALUE_DB+ //$NON-NLS-1$ //$NON-NLS-2$
+                                " or "+FD_mpa.NOT_ACCEPTED_VALUE; //$NON-NLS-1$
             }
         }
         else if (mpa!=null && mpa.length>0)
