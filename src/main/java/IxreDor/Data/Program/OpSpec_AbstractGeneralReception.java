@@ -846,11 +846,11 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
     }
 
     public int getMinLogCoarseFreqStep() {
-        return 1;
+        return FD_LogCoarseFreqStep.MIN_LOG_COARSE_FREQ_STEP;
     }
 
     public int getMaxLogCoarseFreqStep() {
-        return 100;
+        return FD_LogCoarseFreqStep.MAX_LOG_COARSE_FREQ_STEP;
     }
 
     public int getCoarseFreqStep() {
