@@ -117,7 +117,7 @@ public class MeasGenHeader extends FieldStruct {
         String errMsg = super.check();
         if (errMsg == null) {
             // check Mutual Consistency
-            if (getMeasCompleteness() == 100) {
+            if (getMeasCompleteness() == FD_MeasCompleteness.MAX_VALUE) {
                 if (getMeasNumberOfGaps() > 0) {
                     errMsg = "Measurement Completed is in contradiction with Number of Gaps > 0, "+getMeasNumberOfGaps();
                 }
