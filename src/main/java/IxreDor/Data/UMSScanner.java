@@ -11,6 +11,7 @@ import IxreDor.Const;
 import IxreDor.Data.HkData.AbstractHKData;
 import IxreDor.Data.HkData.FS_HKSignature;
 import IxreDor.Data.HkData.SEHKData;
+import IxreDor.Data.ScData.FD_MeasCompleteness;
 import IxreDor.Data.ScData.MeasGenHeader;
 import IxreDor.Data.ScData.MeasHeader;
 
@@ -251,7 +252,7 @@ public class UMSScanner {
         }
 
         // The incomplete measurement is skipped as a whole, using the length from its own header.
-        if (  !readIncomplete  &&  measGenHeader.getMeasCompleteness() != 100) {
+        if (  !readIncomplete  &&  measGenHeader.getMeasCompleteness() != FD_MeasCompleteness.MAX_VALUE) {
           offset += lengthOfMeasurement;
           continue;
         }
@@ -411,7 +412,7 @@ public class UMSScanner {
           throw new IllegalDataFieldException( "Measurement is corrupted");
 
         if (  !readOptions.getReadIncompleteRecordEnable()
-            &&  measGenHeader.getMeasCompleteness() != 100)
+            &&  measGenHeader.getMeasCompleteness() != FD_MeasCompleteness.MAX_VALUE)
           throw new IllegalDataFieldException( "Measurement is incomplete");
 
         offsetInArray += MEAS_GEN_HEADER_MAX_LENGTH;

@@ -154,7 +154,7 @@ public final class UMSReader implements Closeable {
 
            // Truncation is reported only when it is the single gap. Any other gap count gives the
            // "gaps" message, and incompleteness with zero gaps passes silently.
-           if (mh.getMeasGenHeader().getMeasCompleteness() != 100)
+           if (mh.getMeasGenHeader().getMeasCompleteness() != FD_MeasCompleteness.MAX_VALUE)
            {
                String msg  = null;
                if (mh.getMeasGenHeader().isMeasTruncated() && mh.getMeasGenHeader().getMeasNumberOfGaps() == 1)
