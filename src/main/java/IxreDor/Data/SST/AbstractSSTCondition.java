@@ -480,8 +480,7 @@ public abstract class AbstractSSTCondition extends StringField
                 // Later parsers read their parameters from this index on.
                 keyFullLength = ruleKeyword.length() + 1 + keywordExt.length();
                 type = RuleType.Start;
-                String normalizedRule = this.normalizedRule;
-                this.normalizedRule = normalizedRule + "." + keywordExt;
+                this.normalizedRule = this.normalizedRule + "." + keywordExt;
             }
             else
                 return "Rule Condition " + ruleKeyword + " is not margin-extensible";
@@ -570,8 +569,7 @@ public abstract class AbstractSSTCondition extends StringField
         offset_ms /= 60;
         int min = offset_ms%60;
         int hr = offset_ms/60;
-        String normalizedRule = this.normalizedRule;
-        this.normalizedRule = normalizedRule + " " + FC.padLeft("" + hr, 2,'0') + ":" + FC.padLeft("" + min, 2, '0') + ":" +
+        this.normalizedRule = this.normalizedRule + " " + FC.padLeft("" + hr, 2,'0') + ":" + FC.padLeft("" + min, 2, '0') + ":" +
                           FC.padLeft("" + sec, 2, '0') + "." + FC.padLeft("" + ms, 3, '0');
 
         //  processing of possible offsets
@@ -620,13 +618,11 @@ public abstract class AbstractSSTCondition extends StringField
                                       FC.padLeft("" + sec, 2, '0') + "." + FC.padLeft("" + ms, 3, '0');
             if (i == 0)
             {
-                String normalizedRule = this.normalizedRule;
-                this.normalizedRule = normalizedRule + " (" + str;
+                this.normalizedRule = this.normalizedRule + " (" + str;
             }
             else
             {
-                String normalizedRule = this.normalizedRule;
-                this.normalizedRule = normalizedRule + "," + str + ")";
+                this.normalizedRule = this.normalizedRule + "," + str + ")";
             }
         }
         endUnrestricted = false;
@@ -744,8 +740,7 @@ public abstract class AbstractSSTCondition extends StringField
             return errMsg;
         endUnrestricted = false;
         //  store dates for normalized rule
-        String normalizedRule = this.normalizedRule;
-        this.normalizedRule = normalizedRule + " (" + startDate.toTimestamp() + "," + endDate.toTimestamp() + ")";
+        this.normalizedRule = this.normalizedRule + " (" + startDate.toTimestamp() + "," + endDate.toTimestamp() + ")";
         strParams = strParams.substring(pos + 1).trim();
         return checkForRepeat(strParams, defUnitsIndex);
     }
@@ -857,8 +852,7 @@ public abstract class AbstractSSTCondition extends StringField
             if (units != U_km.get())
                 altitude_km = units.qy(altitude_km).get(U_km.get());
             // normalizing
-            String normalizedRule = this.normalizedRule;
-            this.normalizedRule = normalizedRule + " at " + str + units.getName();
+            this.normalizedRule = this.normalizedRule + " at " + str + units.getName();
 
             break;
         }
@@ -1032,8 +1026,7 @@ public abstract class AbstractSSTCondition extends StringField
                 return "illegal length of repeat range";
             rangeLength_ms = getOffset_ms(offs, false);
             periodLength_ms = rangeLength_ms;
-            String normalizedRule = this.normalizedRule;
-            this.normalizedRule = normalizedRule + " " + PAR_REPEATE + " " + getNormalizedOffStr(rangeLength_ms, false);
+            this.normalizedRule = this.normalizedRule + " " + PAR_REPEATE + " " + getNormalizedOffStr(rangeLength_ms, false);
             withRepeat = true;
         }
         return null;
@@ -1108,12 +1101,10 @@ public abstract class AbstractSSTCondition extends StringField
                 else
                 {
                     rangeLength_ms = periodLength_ms;
-                    String normalizedRule = this.normalizedRule;
-                    this.normalizedRule = normalizedRule + " ( " + getNormalizedOffStr(periodLength_ms, false);
+                    this.normalizedRule = this.normalizedRule + " ( " + getNormalizedOffStr(periodLength_ms, false);
                     if (params.length == 1)
                     {
-                        normalizedRule = this.normalizedRule;
-                        this.normalizedRule = normalizedRule + " ) ";
+                        this.normalizedRule = this.normalizedRule + " ) ";
                     }
                     else
                     {
@@ -1136,19 +1127,16 @@ public abstract class AbstractSSTCondition extends StringField
                             {
                                 if (params.length == 3)
                                 {
-                                    normalizedRule = this.normalizedRule;
-                                    this.normalizedRule = normalizedRule + ", NOW";
+                                    this.normalizedRule = this.normalizedRule + ", NOW";
                                 }
                             }
                             else
                             {
-                                normalizedRule = this.normalizedRule;
-                                this.normalizedRule = normalizedRule + ", " + periodicStartTime.toHumanUT();
+                                this.normalizedRule = this.normalizedRule + ", " + periodicStartTime.toHumanUT();
                             }
                             if (params.length == 2)
                             {
-                                normalizedRule = this.normalizedRule;
-                                this.normalizedRule = normalizedRule + " )";
+                                this.normalizedRule = this.normalizedRule + " )";
                             }
                             else
                             {
@@ -1170,8 +1158,7 @@ public abstract class AbstractSSTCondition extends StringField
                                             errMsg = "Period (1st parameter) should not be less than range (3rd [arameter)";
                                         else
                                         {
-                                            normalizedRule = this.normalizedRule;
-                                            this.normalizedRule = normalizedRule + ", " + getNormalizedOffStr(rangeLength_ms, false) + " )";
+                                            this.normalizedRule = this.normalizedRule + ", " + getNormalizedOffStr(rangeLength_ms, false) + " )";
                                         }
                                     }
                                 }
@@ -1210,12 +1197,10 @@ public abstract class AbstractSSTCondition extends StringField
             startOffset = startOff;
         else
             startOffset += startOff;
-        String normalizedRule = this.normalizedRule;
-        this.normalizedRule = normalizedRule + " (" + getNormalizedOffStr(startOff, false);
+        this.normalizedRule = this.normalizedRule + " (" + getNormalizedOffStr(startOff, false);
         if (tokens.length == 1)
         {
-            normalizedRule = this.normalizedRule;
-            this.normalizedRule = normalizedRule + ")";
+            this.normalizedRule = this.normalizedRule + ")";
             return null;
         }
 
@@ -1233,8 +1218,7 @@ public abstract class AbstractSSTCondition extends StringField
             length = endOff;
         else
             endOffset_ms = endOff;
-        normalizedRule = this.normalizedRule;
-        this.normalizedRule = normalizedRule + "," + getNormalizedOffStr(endOff, true) + ")";
+        this.normalizedRule = this.normalizedRule + "," + getNormalizedOffStr(endOff, true) + ")";
         return null;
     }
 
@@ -1261,8 +1245,7 @@ public abstract class AbstractSSTCondition extends StringField
             long startOff = getOffset_ms(offs, false);
             if (startOff < 0 && isRelative())
                 return "Negative offset is not allowed for Relative Start Condition";
-            String normalizedRule = this.normalizedRule;
-            this.normalizedRule = normalizedRule + " (" + getNormalizedOffStr(startOff, false);
+            this.normalizedRule = this.normalizedRule + " (" + getNormalizedOffStr(startOff, false);
             offs = decodeOffset(tokens[1], true, defUnitsIndex);
             if (offs == null)
                 return errMsg;
@@ -1270,8 +1253,7 @@ public abstract class AbstractSSTCondition extends StringField
             // Zero is also rejected here, unlike the start offset.
             if (endOff_ms <= 0 && isRelative())
                 return "Negative length is not allowed for Relative Start Condition";
-            normalizedRule = this.normalizedRule;
-            this.normalizedRule = normalizedRule + "," + getNormalizedOffStr(endOff_ms, true) + ")";
+            this.normalizedRule = this.normalizedRule + "," + getNormalizedOffStr(endOff_ms, true) + ")";
             // Only absolute rules require start < end; relative offsets are in different units and
             // are compared elsewhere.
             if (!isRelative() && startOff >= endOff_ms)
@@ -1307,13 +1289,11 @@ public abstract class AbstractSSTCondition extends StringField
             // Absolute offsets are written with an explicit sign; relative ones show only a minus.
             if (!relative)
             {
-                String normalizedRule = this.normalizedRule;
-                this.normalizedRule = normalizedRule + " " + (negative ? '-' : '+') + " " + getNormalizedOffStr(Math.abs(startOff), false);
+                this.normalizedRule = this.normalizedRule + " " + (negative ? '-' : '+') + " " + getNormalizedOffStr(Math.abs(startOff), false);
             }
             else
             {
-                String normalizedRule = this.normalizedRule;
-                this.normalizedRule = normalizedRule + " " + (negative ? "- " : "") + getNormalizedOffStr(Math.abs(startOff), false);
+                this.normalizedRule = this.normalizedRule + " " + (negative ? "- " : "") + getNormalizedOffStr(Math.abs(startOff), false);
             }
         }
         return null;
