@@ -2958,12 +2958,12 @@ public abstract class IxreDor_ControlPar<S extends AbstractStation> extends Cont
 		}
 		
 		/**
-		 * The result is reported later, by a separate closure thread named "WaitPSFinished" that
+		 * The result is reported later, by a separate waiter thread named "WaitPSFinished" that
 		 * is given the counter value. The counters are not reset here.
 		 */
 		public void finishIt(int counter, boolean termination) {
 			progschedIsUploading = false;
-			new IxreDorControlParUploadingProgschedMsgHelperClosure(this, "WaitPSFinished", counter, termination).start();
+			new ProgschedUploadFinishWaiter(this, "WaitPSFinished", counter, termination).start();
 		}
 		
 		public boolean isProgschedUploading() {

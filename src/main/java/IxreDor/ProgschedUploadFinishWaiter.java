@@ -4,13 +4,13 @@ package IxreDor;
  * Waits up to counter * 250 ms for the uploading counters to reach zero, then shows the finish
  * message. An interrupt ends the wait early but the message is still shown.
  */
-class IxreDorControlParUploadingProgschedMsgHelperClosure extends Thread {
+class ProgschedUploadFinishWaiter extends Thread {
 
     final IxreDor_ControlPar.UploadingProgschedMsgHelper msgHelper;
     private final int counter;
     private final boolean termination;
 
-    IxreDorControlParUploadingProgschedMsgHelperClosure(IxreDor_ControlPar.UploadingProgschedMsgHelper msgHelper, String threadName, int counter, boolean termination) {
+    ProgschedUploadFinishWaiter(IxreDor_ControlPar.UploadingProgschedMsgHelper msgHelper, String threadName, int counter, boolean termination) {
         super(threadName);
         this.msgHelper = msgHelper;
         this.counter = counter;
