@@ -1036,7 +1036,7 @@ public class CommControl implements Runnable, CommControlIx {
             message.setBackground(Color.RED);
             message.setForeground(Color.WHITE);
             message.setFont(new Font("Courier", Font.BOLD, 16));
-            btnReboot.addActionListener(new CommControlAnnoyingAlertWindowClosure(this));
+            btnReboot.addActionListener(new AlertWindowRebootAction(this));
             pnlControl.add(btnReboot);
             setLayout(new BorderLayout());
             add(message, BorderLayout.CENTER);

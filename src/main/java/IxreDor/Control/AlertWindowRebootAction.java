@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Button action of the alert window; it reboots the ESC through the processor.
  */
-class CommControlAnnoyingAlertWindowClosure implements ActionListener
+class AlertWindowRebootAction implements ActionListener
 {
   final CommControl.AnnoyingAlertWindow  owner;
 
-  CommControlAnnoyingAlertWindowClosure ( CommControl.AnnoyingAlertWindow owner ) { this.owner = owner; }
+  AlertWindowRebootAction ( CommControl.AnnoyingAlertWindow owner ) { this.owner = owner; }
 
   public void actionPerformed ( ActionEvent e )
   //*******************************************
@@ -20,4 +20,4 @@ class CommControlAnnoyingAlertWindowClosure implements ActionListener
     Const.getCP().getProc().rebootESC();
   }  // actionPerformed
 
-}  // class CommControlAnnoyingAlertWindowClosure
+}  // class AlertWindowRebootAction
