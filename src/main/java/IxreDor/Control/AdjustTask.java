@@ -5,9 +5,9 @@ package IxreDor.Control;
  */
 class AdjustTask implements Runnable
 {
-  final CommControlAnnoyingAlertWindowClosure2  owner;
+  final AlertWindowPositionKeeper  owner;
 
-  AdjustTask ( CommControlAnnoyingAlertWindowClosure2 owner ) { this.owner = owner; }
+  AdjustTask ( AlertWindowPositionKeeper owner ) { this.owner = owner; }
 
   public void run()
   //***************

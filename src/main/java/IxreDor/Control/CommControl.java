@@ -1049,11 +1049,11 @@ public class CommControl implements Runnable, CommControlIx {
             setText(msg);
             setVisible(true);
             // The size is recorded after the first pack, once the window is visible, before the
-            // second closure thread starts.
+            // position keeper thread starts.
             win = this;
             width = getWidth();
             height = getHeight();
-            new CommControlAnnoyingAlertWindowClosure2(this).start();
+            new AlertWindowPositionKeeper(this).start();
         }
 
         public void setText(String msg) {

@@ -8,11 +8,11 @@ import javax.swing.SwingUtilities;
  * Every 10 seconds queues a position check of the alert window on the Swing event thread; an
  * interrupt ends the loop.
  */
-class CommControlAnnoyingAlertWindowClosure2 extends Thread
+class AlertWindowPositionKeeper extends Thread
 {
   final CommControl.AnnoyingAlertWindow  owner;
 
-  CommControlAnnoyingAlertWindowClosure2
+  AlertWindowPositionKeeper
     ( CommControl.AnnoyingAlertWindow owner )
       { super();
         this.owner = owner;
@@ -88,4 +88,4 @@ class CommControlAnnoyingAlertWindowClosure2 extends Thread
     }  // if  adjusting
   }  // adjust
 
-}  // class CommControlAnnoyingAlertWindowClosure2
+}  // class AlertWindowPositionKeeper
