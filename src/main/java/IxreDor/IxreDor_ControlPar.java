@@ -2573,7 +2573,7 @@ public abstract class IxreDor_ControlPar<S extends AbstractStation> extends Cont
 		int result = BasicParser.PACKET_AUX_LENGTH;
 		// The preamble plus one extra byte is added when the basic parser is off or the connection
 		// type is 1.
-		if (!commOptions.getBasicParserEnable() || connectionOptions.getConnectionType() == 1) {
+		if (!commOptions.getBasicParserEnable() || connectionOptions.getConnectionType() == Const.CONNECTION_TYPE_SERIAL) {
 			// preamble plus one byte
 			result += Const.getPreamble().length+1;
 		}

@@ -160,7 +160,7 @@ public abstract class IxreDor_Util extends Util {
         InputStream is = new BufferedInputStream(comm.getInputStream(), CAPACITY);
         InputStream isForParser;
         // UDP connection is read without buffering
-        if (connOptions.getConnectionType() == 2)
+        if (connOptions.getConnectionType() == Const.CONNECTION_TYPE_UDP)
             isForParser = comm.getInputStream();
         else
             isForParser = is;
@@ -179,7 +179,7 @@ public abstract class IxreDor_Util extends Util {
         // a serial SCCommCommand. There, as for every other connection type when the basic parser
         // is off, the application parser is used.
         if (commOptions.getBasicParserEnable()&&
-            connOptions.getConnectionType() != 1)
+            connOptions.getConnectionType() != Const.CONNECTION_TYPE_SERIAL)
             return new CommParserThread(comm, new BasicParser(isForParser), payloadQueue, terminated);
         else 
             return new CommParserThread(comm, AppSpecificForge.getParser(isForParser), payloadQueue, terminated);
@@ -192,7 +192,7 @@ public abstract class IxreDor_Util extends Util {
     public FramerThread createFramerThread(Communication comm, MSQueue framerQueue, Semaphore terminated) {
         OutputStream os = new BufferedOutputStream(comm.getOutputStream(), CAPACITY);
         if (commOptions.getBasicParserEnable()&&
-            connOptions.getConnectionType() != 1)
+            connOptions.getConnectionType() != Const.CONNECTION_TYPE_SERIAL)
             return new CommFramerThread(comm, new BasicFramer(os), framerQueue, terminated);
         else 
             return new CommFramerThread(comm, AppSpecificForge.getFramer(os), framerQueue, terminated);
@@ -208,12 +208,12 @@ public abstract class IxreDor_Util extends Util {
      */
     public Communication createCommunication(ConnectionOptions connOptions, boolean asClient) {
         Communication communication;
-        if (connOptions.getConnectionType() == 0)
+        if (connOptions.getConnectionType() == Const.CONNECTION_TYPE_TCPIP)
             if (!asClient)
                 communication = new TCPCommCommand(connOptions.getPort());
             else
                 communication = new TCPCommCommand(connOptions.getIPAddress(), connOptions.getPort());
-        else if (connOptions.getConnectionType() == 1) {
+        else if (connOptions.getConnectionType() == Const.CONNECTION_TYPE_SERIAL) {
             communication = new SCCommCommand(connOptions.getComName(),
                 connOptions.getRate(),
                 connOptions.getHardwareFlowControlEnable());

@@ -105,18 +105,18 @@ public class ConnectionOptionsPanel extends EventEnabledPanel
     qty = 0;
     if ( Const.getTCPIPEnabled() )
     {
-      CONNECTION_TYPES[ qty ] = 0;
-      CONNECTION_NAMES[ qty++ ] = Const.CONNECTION_TYPE_NAMES[ 0 ];
+      CONNECTION_TYPES[ qty ] = Const.CONNECTION_TYPE_TCPIP;
+      CONNECTION_NAMES[ qty++ ] = Const.CONNECTION_TYPE_NAMES[ Const.CONNECTION_TYPE_TCPIP ];
     }
     if ( Const.getSerialEnabled() )
     {
-      CONNECTION_TYPES[ qty ] = 1;
-      CONNECTION_NAMES[ qty++ ] = Const.CONNECTION_TYPE_NAMES[ 1 ];
+      CONNECTION_TYPES[ qty ] = Const.CONNECTION_TYPE_SERIAL;
+      CONNECTION_NAMES[ qty++ ] = Const.CONNECTION_TYPE_NAMES[ Const.CONNECTION_TYPE_SERIAL ];
     }
     if ( Const.getUDPEnabled() )
     {
-      CONNECTION_TYPES[ qty ] = 2;
-      CONNECTION_NAMES[ qty++ ] = Const.CONNECTION_TYPE_NAMES[ 2 ];
+      CONNECTION_TYPES[ qty ] = Const.CONNECTION_TYPE_UDP;
+      CONNECTION_NAMES[ qty++ ] = Const.CONNECTION_TYPE_NAMES[ Const.CONNECTION_TYPE_UDP ];
     }
   }
 
@@ -768,18 +768,18 @@ public class ConnectionOptionsPanel extends EventEnabledPanel
     int connectionType = getConnTypeByIndex( cbConnectionType.getSelectedIndex() );
 
     // Type 1 is serial. Types 0 (TCP/IP) and 2 (UDP) share the network fields.
-    if ( connectionType != 1 )
+    if ( connectionType != Const.CONNECTION_TYPE_SERIAL )
     {
       // The address is editable when connecting out as a client, or for UDP, where it is the
       // multicast address (see cbConnectionType_actionPerformed).
-      Draw.setEnabled( pnlIPAddress, ckbConnectAsClient.isSelected() || connectionType == 2 );
+      Draw.setEnabled( pnlIPAddress, ckbConnectAsClient.isSelected() || connectionType == Const.CONNECTION_TYPE_UDP );
 
-      ckbAcceptAnyIPAddress.setEnabled( !ckbConnectAsClient.isSelected() && connectionType != 2 );
+      ckbAcceptAnyIPAddress.setEnabled( !ckbConnectAsClient.isSelected() && connectionType != Const.CONNECTION_TYPE_UDP );
 
       // A client filter applies only to TCP/IP acting as server, and only when "Accept any" is
       // unchecked.
       tfIPClientAddress.setEnabled( !ckbConnectAsClient.isSelected() && !ckbAcceptAnyIPAddress.isSelected()
-          && connectionType != 2 );
+          && connectionType != Const.CONNECTION_TYPE_UDP );
 
       Draw.setEnabled( pnlPort, true );
       Draw.setEnabled( pnlRcvBufSize, true );
@@ -803,8 +803,8 @@ public class ConnectionOptionsPanel extends EventEnabledPanel
     ckbTerminalEnabled.setEnabled( true );
     // Only TCP/IP offers client mode, so for serial and UDP the checkbox is greyed out but keeps
     // its state.
-    lblConnectAsClient.setEnabled( connectionType == 0 );
-    ckbConnectAsClient.setEnabled( connectionType == 0 );
+    lblConnectAsClient.setEnabled( connectionType == Const.CONNECTION_TYPE_TCPIP );
+    ckbConnectAsClient.setEnabled( connectionType == Const.CONNECTION_TYPE_TCPIP );
     Draw.setEnabled( pnlCheckCommunicationInterval, true );
   }
 
@@ -993,12 +993,12 @@ public class ConnectionOptionsPanel extends EventEnabledPanel
   {
     int connectionType = getConnTypeByIndex( cbConnectionType.getSelectedIndex() );
 
-    if ( connectionType == 0 )
+    if ( connectionType == Const.CONNECTION_TYPE_TCPIP )
     {
       lblIPAddress.setText( "Server IP Address" );
       tfIPAddress.setToolTipText( "Enter Server IP Address here" );
     }
-    else if ( connectionType == 2 )
+    else if ( connectionType == Const.CONNECTION_TYPE_UDP )
     {
       lblIPAddress.setText( "M/cast IP Address" );
       tfIPAddress.setToolTipText( "Enter Multi-cast IP Address here" );
