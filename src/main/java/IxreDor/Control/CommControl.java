@@ -398,8 +398,8 @@ public class CommControl implements Runnable, CommControlIx {
                 parserThread.setPriority(Thread.NORM_PRIORITY + 3);
                 parserThread.start();
                 // - Wait for Handshake -----------------------------
-                if (!isReadonly && Const.getHandshakeAtConnect() != 0) {
-                    if (Const.getHandshakeAtConnect() == 2) {
+                if (!isReadonly && Const.getHandshakeAtConnect() != Const.HANDSHAKE_NOTHING) {
+                    if (Const.getHandshakeAtConnect() == Const.HANDSHAKE_ANY_ACTIVITY) {
                         waitForHandshake = new WaitForAnyActivity(cp, payloadQueue, waitFor_ms);
                     }
                     else {
