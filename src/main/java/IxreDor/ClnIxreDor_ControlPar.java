@@ -1413,35 +1413,35 @@ public abstract class ClnIxreDor_ControlPar<S extends AbstractStation> extends C
 
     public void setOpState(int state, JPanel pnlStateValue, JLabel lblStateValue) {
         switch (state) {
-            case -1: // connecting
+            case Const.OP_STATE_CODE_CONNECTING:
                 pnlStateValue.setBackground(Color.WHITE);
                 lblStateValue.setForeground(Color.BLACK);
                 lblStateValue.setText("CONNECTING");
 
                 break;
 
-            case 0: // safe
+            case Const.OP_STATE_CODE_SAFE:
                 pnlStateValue.setBackground(SAFE_STATE_COLOR);
                 lblStateValue.setForeground(Color.BLACK);
                 lblStateValue.setText("SAFE");
 
                 break;
 
-            case 1: // standby
+            case Const.OP_STATE_CODE_STANDBY:
                 pnlStateValue.setBackground(getStandbyStateBG());
                 lblStateValue.setForeground(getStandbyStateFG());
                 lblStateValue.setText(getStandbyStateName());
 
                 break;
 
-            case 2: // diagnostic
+            case Const.OP_STATE_CODE_DIAGNOSTIC:
                 pnlStateValue.setBackground(getDiagnosticStateBG());
                 lblStateValue.setForeground(getDiagnosticStateFG());
                 lblStateValue.setText(getDiagnosticStateName());
 
                 break;
 
-            case 3: // operational
+            case Const.OP_STATE_CODE_SCHEDULED: // operational
                 pnlStateValue.setBackground(getOperationalStateBG());
                 lblStateValue.setForeground(getOperationalStateFG());
                 lblStateValue.setText(getOperationalStateName());
