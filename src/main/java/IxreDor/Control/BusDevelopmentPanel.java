@@ -495,13 +495,13 @@ public class BusDevelopmentPanel extends EventEnabledPanel implements KeyPressed
 
     // Read and write script buttons share this handler; the event source picks the operation, 1
     // for read and 0 for write.
-    int operation = e.getSource().equals(btnReadScriptSend) ? 1 : 0;
+    int operation = e.getSource().equals(btnReadScriptSend) ? Const.READ_BUS : Const.WRITE_BUS;
     // ask script filename
     String filename = CommandingBusPanel.getCommandingBusFileName();
 
     // A cancelled file dialog changes nothing and sends nothing.
     if (filename != null) {
-      if (operation == 1) {
+      if (operation == Const.READ_BUS) {
         lastReadScriptFilename = filename;
         btnLastReadScriptSent.setEnabled(true);
         btnLastReadScriptSent.setToolTipText(lastReadScriptFilename);
@@ -518,11 +518,11 @@ public class BusDevelopmentPanel extends EventEnabledPanel implements KeyPressed
   private void btnSendLastBusCommand_actionPerformed(ActionEvent e) {
     if (!cp.getCommControl().isConnected() || cp.getUnattendedModeEnabled()) return;
 
-    int operation = e.getSource().equals(btnLastReadScriptSent) ? 1 : 0;
+    int operation = e.getSource().equals(btnLastReadScriptSent) ? Const.READ_BUS : Const.WRITE_BUS;
 
     // Both "send last" buttons stay disabled until their filename is set, so filename is expected
     // to be non-null here. sendBusCommandScript also ignores null.
-    String filename = operation == 1 ? lastReadScriptFilename : lastWriteScriptFilename;
+    String filename = operation == Const.READ_BUS ? lastReadScriptFilename : lastWriteScriptFilename;
     sendBusCommandScript(filename, operation);
   }
 
@@ -576,11 +576,11 @@ public class BusDevelopmentPanel extends EventEnabledPanel implements KeyPressed
       if (filename != null) {
         // create req (0 - write, 1 - read)
         switch(operation) {
-          case 0:
-            payload = AppSpecificForge.createPayloadCmdBus(0, filename);
+          case Const.WRITE_BUS:
+            payload = AppSpecificForge.createPayloadCmdBus(Const.WRITE_BUS, filename);
             break;
-          case 1:
-            payload = AppSpecificForge.createPayloadCmdBus(1, filename);
+          case Const.READ_BUS:
+            payload = AppSpecificForge.createPayloadCmdBus(Const.READ_BUS, filename);
             break;
           default:
             // Only operations 0 and 1 exist; callers pass only those.

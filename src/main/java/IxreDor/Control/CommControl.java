@@ -542,7 +542,7 @@ public class CommControl implements Runnable, CommControlIx {
                     util.sendStateStandby(false, 0);
                     //Настроить приёмник
                     if (Const.getCP().getDigitalTransceiverEnabled()) {
-                        Payload payload = AppSpecificForge.createPayloadCmdBus(0, DIGITAL_RECEIVER_INIT_FILENAME);
+                        Payload payload = AppSpecificForge.createPayloadCmdBus(Const.WRITE_BUS, DIGITAL_RECEIVER_INIT_FILENAME);
                         // A missing receiver init file is fatal unless the development interface
                         // is enabled. Throwing InterruptedException leaves run() through the
                         // interrupted path.

@@ -91,9 +91,9 @@ public class CommandingBusPanel
 			if (fileName != null)
 			{ Payload payload = null;					
 				switch(operation)
-				{	case 0:	payload = AppSpecificForge.createPayloadCmdBus(0, fileName);
+				{	case Const.WRITE_BUS:	payload = AppSpecificForge.createPayloadCmdBus(Const.WRITE_BUS, fileName);
 									break;
-					case 1:	payload = AppSpecificForge.createPayloadCmdBus(1, fileName);
+					case Const.READ_BUS:	payload = AppSpecificForge.createPayloadCmdBus(Const.READ_BUS, fileName);
 									break;
 					default:
 						throw new IllegalArgumentException(" Command with ident: " + operation + " is unknown");
