@@ -21,8 +21,8 @@ public class CCSDSParserThread extends Thread {
 	// primary header FG_count field mask for various group flag values
 	private static final int FIRST_GROUP = 0x4000;
 	private static final int CONTINUED_GROUP = 0x0000;
-	private static final int LAST_GROUP = 0xc000;
-	private static final int SHORT_GROUP = 0x8000;
+	private static final int SHORT_GROUP = 0xc000;
+	private static final int LAST_GROUP = 0x8000;
 	
 	// CCSDS packet length limits
 	private static final int MIN_CCSDS_PACKET_LENGTH = 8;
@@ -108,18 +108,18 @@ public class CCSDSParserThread extends Thread {
 					break; // end of loop: eof
 				} else {
 					// Keeps only the top two bits of the sequence field, the group flags.
-					int grpFlag = ((ph[2] & 0xff) << 8) & LAST_GROUP;
-					// After a complete or last segment a new group must start; LAST_GROUP here is
+					int grpFlag = ((ph[2] & 0xff) << 8) & SHORT_GROUP;
+					// After a complete or last segment a new group must start; SHORT_GROUP here is
 					// accepted as a standalone packet.
 					if (expectedGrpFlag == FIRST_GROUP) {
-						if (grpFlag != FIRST_GROUP && grpFlag != LAST_GROUP) {
+						if (grpFlag != FIRST_GROUP && grpFlag != SHORT_GROUP) {
 							Util.showWarn("CCSDSParserThread: expects FIRST_GROUP but receieved "
 									+ ((grpFlag == CONTINUED_GROUP) ? "CONTINUED_GROUP" : "LAST_GROUP"));
 						}
 					} else {
-						// SHORT_GROUP is the 0x8000 flag, accepted here as the end of a continuing
+						// LAST_GROUP is the 0x8000 flag, accepted here as the end of a continuing
 						// group.
-						if (grpFlag != CONTINUED_GROUP && grpFlag != SHORT_GROUP) {
+						if (grpFlag != CONTINUED_GROUP && grpFlag != LAST_GROUP) {
 							Util.showWarn("CCSDSParserThread: expects CONTINUED_GROUP but receieved " +
 									((grpFlag == FIRST_GROUP) ? "FIRST_GROUP"  : "SHORT_GROUP"));
 						}
