@@ -286,8 +286,7 @@ private static class ChannelInputStream extends InputStream  {
      buffer.clear();
      buffer.limit(n);
    }
-   int res = buffer.get() & 0xFF;
-   return res; 
+   return buffer.get() & 0xFF;
  }
 
  public synchronized int read(byte[] b, int off, int len) throws IOException {
