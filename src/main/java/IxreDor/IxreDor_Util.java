@@ -1,5 +1,6 @@
 package IxreDor;
 
+import General.C;
 import General.CStyleFormat;
 import General.Dir;
 import General.ExtFilter;
@@ -339,7 +340,7 @@ public abstract class IxreDor_Util extends Util {
     public static int calcMaxPossibleRange_ExtUnits(int interPulsePeriod_rPulseUnits) {
         double lightTravelTime_ms = interPulsePeriod_rPulseUnits*SHORTEST_INTER_PULSE_PERIOD_MS;
         // light speed in km/s
-        double lightTravelDistance_km = lightTravelTime_ms*299792.458/1000;
+        double lightTravelDistance_km = lightTravelTime_ms*C.SPEED_OF_LIGHT_KM_PER_S/1000;
         // The 1e-7 keeps a value that falls just below a whole number through floating-point error
         // from truncating one unit too low.
         int numberOfRanges = (int)(U_km.get().qy(lightTravelDistance_km/2).get(distUnits) + 1e-7);

@@ -1,5 +1,6 @@
 package IxreDor;
 
+import General.C;
 import General.FC;
 import General.Quantities.MeasureCat;
 import General.Quantities.U_km;
@@ -142,12 +143,12 @@ public class UnitsConverter {
         if (unitsFrom.getCategory() == MeasureCat.getLength() && unitsTo.getCategory() == MeasureCat.getTime()) {
             // Length is converted to time as the echo delay: a range of 150 km gives
             // 2*150/299792.458 ≈ 1.0 ms.
-            value = 2 * unitsFrom.qy(value).get(U_km.get()) / 299792.458;
+            value = 2 * unitsFrom.qy(value).get(U_km.get()) / C.SPEED_OF_LIGHT_KM_PER_S;
             return U_s.get().qy(value).get(unitsTo);
         }
 
         if (unitsFrom.getCategory() == MeasureCat.getTime() && unitsTo.getCategory() == MeasureCat.getLength()) {
-            value = 0.5 * (unitsFrom.qy(value).get(U_s.get()) * 299792.458);
+            value = 0.5 * (unitsFrom.qy(value).get(U_s.get()) * C.SPEED_OF_LIGHT_KM_PER_S);
             return U_km.get().qy(value).get(unitsTo);
         }
 
