@@ -79,7 +79,7 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
       // An index out of range gives null; setSelectedIndex then clears the selection.
       if (index < 0 || index >= getSize())
         return null;
-      UMSCluster umsCluster = (UMSCluster) umsRecordList.getRecord(index);
+      UMSCluster umsCluster = umsRecordList.getRecord(index);
       UMSEntry umsEntry = umsCluster.getRawestEntry();
       return "<HTML>" +
              umsEntry.getTime().toFormatUT(ENTRY_TIME_FORMAT) +

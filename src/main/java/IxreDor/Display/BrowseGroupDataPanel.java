@@ -871,7 +871,7 @@ private boolean startProcessor(UniPreface preface, boolean newMeasurement) {
 	// This first read is used only to measure segment sizes, and the reader is stepped back a full
 	// segment below. A null result means an empty measurement, so the processor is dropped and
 	// false is returned.
-	data = (GeneralDataGroup)reader.readNext(); // Read the first record
+	data = reader.readNext(); // Read the first record
 	if ( data == null ) {
 		processor = null;
 		return false;
@@ -1535,7 +1535,7 @@ private void setInitialDataTypeAndPanel() {
 	// fail.
 	if (index >= 0) {
 		activePanelIndex = index;
-		activePanel = (DataPanelInterface)groupDataPanels[index];
+		activePanel = groupDataPanels[index];
 		activeDataTypeName = groupDataTypeNames[index];
 	}
 }
@@ -1548,7 +1548,7 @@ private void setPanel() {
 	// The active data type name must be one of groupDataTypeNames, because a failed scan index is
 	// used unchecked.
 	activePanelIndex = Search.scan(groupDataTypeNames, activeDataTypeName);
-	activePanel = (DataPanelInterface)groupDataPanels[activePanelIndex];
+	activePanel = groupDataPanels[activePanelIndex];
 }
 
 //---------------------------------UniData File Name---------------------------------------

@@ -361,10 +361,10 @@ public abstract class GeneralIonogramPanel<S extends AbstractStation> extends Ev
 		if ((c>='0')&&(c<='9')) {
 			int mods=e.getModifiers();
 			if ((mods&Event.ALT_MASK)==0) {
-				tfThreshold.setText(""+(char)c);
+				tfThreshold.setText(""+c);
 			}
 			else {
-				tfThreshold.setText("-"+(char)(c));
+				tfThreshold.setText("-"+c);
 			}
 			tfThreshold_actionPerformed(null);
 			e.consume();

@@ -835,7 +835,7 @@ public class HotHousekeepingDataPanel extends JPanel
             // Filled width in pixels, truncated toward zero; e.g. width 101 at 37% gives
             // (100*37)/100 = 37. The width-1 keeps a full bar inside the one-pixel outline drawn
             // below.
-            int length = (int)((width-1)*progressPercent/100);
+            int length = (width-1)*progressPercent/100;
 
             Shape prevClip = g.getClip();
 
