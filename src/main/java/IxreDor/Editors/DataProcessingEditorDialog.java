@@ -380,7 +380,7 @@ public class DataProcessingEditorDialog extends JDialog
    */
   private void btnOK_keyTyped(KeyEvent e)
   {
-    if (e.getKeyChar() == (char)'\n')
+    if (e.getKeyChar() == '\n')
     {
       btnOK_actionPerformed(null);
     }
@@ -394,7 +394,7 @@ public class DataProcessingEditorDialog extends JDialog
    */
   private void btnCancel_keyTyped(KeyEvent e)
   {
-    if (e.getKeyChar() == (char)'\n'
+    if (e.getKeyChar() == '\n'
         || e.getKeyChar() == (char)KeyEvent.VK_ESCAPE)
     {
       cancel();

@@ -120,7 +120,7 @@ public void clear() {
     for (int i=0; i < selectedRows.length; i++) {
         int ind = selectedRows[i];
         programs.clear(ind);
-        programsPanel.getEditorPanel().setProgram((AbstractProgram)programs.getProgram(ind));
+        programsPanel.getEditorPanel().setProgram(programs.getProgram(ind));
         programsPanel.getListPanel().checkForDiffWithPrevious(ind);
         programsPanel.getListPanel().updateTableRow( programs.getAuthorTag(ind), ind);
     }
@@ -141,8 +141,8 @@ public void copy() {
     for (int i=0; i<selectedRows.length; i++) {
         // References are stored here and the programs are cloned at paste time, so pasting the
         // same clipboard twice gives independent copies.
-        clipboardProgram[i] = (AbstractProgram)programs.getProgram(selectedRows[i]);
-        clipboardAuthorTag[i] = (AuthorTag)programs.getAuthorTag(selectedRows[i]);
+        clipboardProgram[i] = programs.getProgram(selectedRows[i]);
+        clipboardAuthorTag[i] = programs.getAuthorTag(selectedRows[i]);
     }
     this.btnPaste.setEnabled(true);
     this.clipboard = true;
@@ -159,7 +159,7 @@ public void paste() {
     for (int i=0; i < clipboardProgram.length && ind < rowCount; i++) {
         programs.setProgram((AbstractProgram)clipboardProgram[i].clone(), ind);
         programs.getAuthorTag(ind).fill(clipboardAuthorTag[i]);
-        programsPanel.getEditorPanel().setProgram((AbstractProgram)programs.getProgram(ind));
+        programsPanel.getEditorPanel().setProgram(programs.getProgram(ind));
         programsPanel.getListPanel().checkForDiffWithPrevious(ind);
         programsPanel.getListPanel().updateTableRow( programs.getAuthorTag(ind), ind);
         ind++;
@@ -172,7 +172,7 @@ public void paste() {
 
 //=======================================================================
 public void rename() {
-    AuthorTag authorTag = (AuthorTag)programs.getHotAuthorTag();
+    AuthorTag authorTag = programs.getHotAuthorTag();
     if ( this.confirmRename(authorTag) ) {
         programsPanel.getListPanel().saveEdited();
         this.contentChanged();

@@ -412,7 +412,7 @@ implements ProgramEditorListener
         } else {
             Draw.setEnabled(pnlProgramNumberOperationCode, editEnabled);
         }
-        acceptedProgram= (AbstractProgram)newProgram;
+        acceptedProgram= newProgram;
         this.preface= preface;
 
         // Clears the editors cached for the previous program, so switchToSelectedOpcode() builds a

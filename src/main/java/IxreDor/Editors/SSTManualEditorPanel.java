@@ -341,7 +341,7 @@ public class SSTManualEditorPanel
       int qty = cbScheduleNumber.getItemCount();
       int selectIndex = -1;
       for (int i = 0; i < qty; i++) {
-        String name = (String) cbScheduleNumber.getItemAt(i);
+        String name = cbScheduleNumber.getItemAt(i);
         if (name.startsWith(startOfCompositeName)) {
           selectIndex = i;
           break;

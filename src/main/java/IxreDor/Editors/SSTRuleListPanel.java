@@ -247,7 +247,7 @@ public class SSTRuleListPanel extends FineControls.ScrollPane implements ListPan
 
     // The snapshot becomes the baseline for change flags and revert. It must be taken before
     // updateAllEntries, which compares every row against it.
-    prevRules = (SchedulingRules) rules.clone();  
+    prevRules = rules.clone();  
     setEntryNotChangedFlags();
 
     updateAllEntries();

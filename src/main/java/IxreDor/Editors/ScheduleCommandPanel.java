@@ -182,7 +182,7 @@ class ScheduleCommandPanel
 	for (int i = 0; i < clipboardSchedule.length && ind < rowCount; i++) {
 	    // Clones the schedule and its SST extension set so pasting the clipboard again does not
 	    // share state with earlier pastes.
-	    Schedule schedule = (Schedule)clipboardSchedule[i].clone();
+	    Schedule schedule = clipboardSchedule[i].clone();
 	    if (SCHEDULE_SST_EXTENSION_IN_USE)
 		schedule.setSSTExtSet((SSTExtSet)schedule.getSSTExtSet()
 					      .clone()); // to make it independent
