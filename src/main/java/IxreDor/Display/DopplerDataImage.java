@@ -1196,8 +1196,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 			!operation.isSyncedToRemoteTransmitter()?
 				convertRangeToStr(dist_hu): convertPathToStr(dist_hu))
 			.append("  ").append(numberOfRangesForWaterfall).toString();
-		int distLabelLength = basicFontMetrics.stringWidth(str);
-		return distLabelLength;
+		return basicFontMetrics.stringWidth(str);
 	}
 	private FrameGraph createPhaseFrameGraph(int antenna) {
 		FrameGraph frameGraph = null;
