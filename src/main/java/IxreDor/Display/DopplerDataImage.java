@@ -82,7 +82,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 	private boolean
 		displayQuality = true;
 	private int
-		prefPolarization = 1, // user choice
+		prefPolarization = Const.POL_ORDINARY, // user choice
 		polarization = prefPolarization; // actual data content
 	private double
 		range_asSet_hu = Const.getRepresentativeRange_km(),
@@ -332,7 +332,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		synchronized(sync) {
 			// Only 1 and 2 are accepted. Other values report an error and keep the previous
 			// choice.
-			if(value != 1 && value != 2)
+			if(value != Const.POL_ORDINARY && value != Const.POL_EXTRAORDINARY)
 				Util.showError("DopplerDataImage.setPolarization: illegal polarization number, "+value);
 			else {
 				prefPolarization = value;
@@ -424,7 +424,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 				polarization = operation.getPolarizations().getId();
 		} else {
 			polarization = prefPolarization;
-			if(prefPolarization == 1)
+			if(prefPolarization == Const.POL_ORDINARY)
 				polInd = 0;
 			else
 				polInd = 1;
@@ -1457,7 +1457,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		}
 		String strPol;
 		if(polarizationEnabled)
-			strPol = new StringBuilder(", Polarization ").append(polarization == 1? 'O': 'X').toString();
+			strPol = new StringBuilder(", Polarization ").append(polarization == Const.POL_ORDINARY? 'O': 'X').toString();
 		else
 			strPol = "";
 		String strAttenuation;
@@ -1497,7 +1497,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		}
 		String strPol;
 		if(polarizationEnabled)
-			strPol = new StringBuilder(", P ").append(polarization == 1? 'O': 'X').toString();
+			strPol = new StringBuilder(", P ").append(polarization == Const.POL_ORDINARY? 'O': 'X').toString();
 		else
 			strPol = "";
 		String strAttenuation;

@@ -329,7 +329,7 @@ public class GeneralDopplerDataPanel<S extends AbstractStation>
         btnPol.setToolTipText("Set polarization for doppler viewer");
         // Polarization 1 is the initial preference and must be set before the button text is
         // chosen from it.
-        image.setPrefPolarization(1);
+        image.setPrefPolarization(Const.POL_ORDINARY);
         setButtonPolAppearance();
         btnPol.addActionListener(new ActionListener() {
             @Override
@@ -587,10 +587,10 @@ public class GeneralDopplerDataPanel<S extends AbstractStation>
     private void btnPol_actionPerformed(ActionEvent e) {
         synchronized (image.getSync()) {
             // Toggles between 1 and 2. Any value other than 1 becomes 1.
-            if (image.getPrefPolarization() == 1)
-                image.setPrefPolarization(2);
+            if (image.getPrefPolarization() == Const.POL_ORDINARY)
+                image.setPrefPolarization(Const.POL_EXTRAORDINARY);
             else
-                image.setPrefPolarization(1);
+                image.setPrefPolarization(Const.POL_ORDINARY);
             setButtonPolAppearance();
             if (ckbAutoRange.isSelected()) {
                 GeneralReceptionDataGroup dataCopy = data;
@@ -601,7 +601,7 @@ public class GeneralDopplerDataPanel<S extends AbstractStation>
     } //btnPol_actionPerformed
 
     private void setButtonPolAppearance() {
-        if (image.getPrefPolarization() == 1) {
+        if (image.getPrefPolarization() == Const.POL_ORDINARY) {
             btnPol.setText("X-pol");
             btnPol.setToolTipText("Push to switch to EXTRAORDINARY as preferred polarization for viewer");
         } else {
@@ -1188,7 +1188,7 @@ public class GeneralDopplerDataPanel<S extends AbstractStation>
         // Polarization index 1 is used only when the preferred polarization is 2 and the data has
         // more than one polarization. Otherwise index 0 is used, so single-polarization data never
         // reads a second polarization.
-        if ((image.getPrefPolarization() == 1)
+        if ((image.getPrefPolarization() == Const.POL_ORDINARY)
                 || (dopplerData.getNumberOfPolarizations() == 1))
             polInd = 0;
         else
