@@ -800,7 +800,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		return new Rectangle((int)x,(int)y,(int)width,(int)height);
 	}
 	private double
-		prevDopplerHz = -999999.;
+		prevDopplerHz = NO_POSITION;
 	/**
 	 * The cross-hair is drawn in XOR mode, so drawing the same line again restores what was under
 	 * it. prevDopplerHz holds the line now on screen, or NO_POSITION for none.
