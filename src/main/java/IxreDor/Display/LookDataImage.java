@@ -2663,7 +2663,7 @@ public class LookDataImage extends AbstractDataImage {
     String strCode = "";
     // The full form shows 2 for code value 1 and 1 for any other value, while the short form
     // prints the raw value. A code of -1 hides the item in both.
-    if (lookData.getCode() != -1) strCode = ", Code " + ((lookData.getCode() == 1) ? 2 : 1);
+    if (lookData.getCode() != Const.CODE_UNDEFINED) strCode = ", Code " + ((lookData.getCode() == 1) ? 2 : 1);
     String strPol = "";
     if (POLARIZATION_ENABLED) strPol = ", Polarization " + lookData.getPolarization();
     String strAttenuation = "";
@@ -2690,7 +2690,7 @@ public class LookDataImage extends AbstractDataImage {
                                                         FD_GroupFrequency.desc, FREQ_HUMAN_UNITS), MAX_STR_FREQ_WIDTH);
 
     String strCode = "";
-    if(lookData.getCode() != -1) strCode = ", Code " + (lookData.getCode());
+    if(lookData.getCode() != Const.CODE_UNDEFINED) strCode = ", Code " + (lookData.getCode());
     String strPol = "";
     if (POLARIZATION_ENABLED) strPol = ", P " + lookData.getPolarization();
     String strAttenuation = "";
