@@ -282,19 +282,19 @@ class ScheduleCommandPanel
 	JPanel tp1 = new JPanel();
 	tp1.setBorder(BorderFactory.createTitledBorder("Enter new schedule title"));
 	tp1.setLayout(new BorderLayout());
-	JTextField t1  = new JTextField();
-	t1.setText(schedulesPanel.getListPanel().newAuthorTag.getTitle());
-	t1.setMinimumSize(new Dimension(50,25));
-	t1.setEditable(true);
-	tp1.add(t1,BorderLayout.CENTER);
+	JTextField titleField  = new JTextField();
+	titleField.setText(schedulesPanel.getListPanel().newAuthorTag.getTitle());
+	titleField.setMinimumSize(new Dimension(50,25));
+	titleField.setEditable(true);
+	tp1.add(titleField,BorderLayout.CENTER);
 	JPanel tp2 = new JPanel();
 	tp2.setBorder(BorderFactory.createTitledBorder("Enter your initials"));
 	tp2.setLayout(new BorderLayout());
-	JTextField t2  = new JTextField();
-	t2.setText("");
-	t2.setMinimumSize(new Dimension(50,25));
-	t2.setEditable(true);
-	tp2.add(t2,BorderLayout.CENTER);
+	JTextField nameField  = new JTextField();
+	nameField.setText("");
+	nameField.setMinimumSize(new Dimension(50,25));
+	nameField.setEditable(true);
+	tp2.add(nameField,BorderLayout.CENTER);
 	message[0] = "RENAME SCHEDULE "+schedule_no;
 	message[1] = "";
 	message[2] = tp1;
@@ -311,8 +311,8 @@ class ScheduleCommandPanel
 						  options[RENAME]);
 	switch(result){
 	case RENAME :
-	    schedulesPanel.getListPanel().newAuthorTag.setTitle(t1.getText());
-	    schedulesPanel.getListPanel().newAuthorTag.setAuthor(t2.getText());
+	    schedulesPanel.getListPanel().newAuthorTag.setTitle(titleField.getText());
+	    schedulesPanel.getListPanel().newAuthorTag.setAuthor(nameField.getText());
 	    schedulesPanel.getListPanel().newAuthorTag.setDate(new TimeScale());
 	    return true;
 	case CANCEL  :
