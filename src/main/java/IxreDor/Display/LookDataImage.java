@@ -2901,33 +2901,33 @@ public class LookDataImage extends AbstractDataImage {
         /*------------------------------------*/
         if(!rightComponent) { // then it is amplitude
           // Magnitude is the length of the Re/Im pair, e.g. Re 3, Im 4 gives 5 before scaling.
-          double valTmp1 = amp[rangeIndex];
-          double valTmp2 = amp[rangeIndex + 1];
-          val = getVal(Math.sqrt(valTmp1*valTmp1 + valTmp2*valTmp2));
+          double re = amp[rangeIndex];
+          double im = amp[rangeIndex + 1];
+          val = getVal(Math.sqrt(re*re + im*im));
         }
         else {      // then it is phase
-          double valTmp1 = amp[rangeIndex];
-          double valTmp2 = amp[rangeIndex + 1];
-          val = Math.sqrt(valTmp1*valTmp1 + valTmp2*valTmp2);
+          double re = amp[rangeIndex];
+          double im = amp[rangeIndex + 1];
+          val = Math.sqrt(re*re + im*im);
 
           // Below minAmpToShowPhase in magnitude the phase is set to 0 instead of being taken from
           // noise.
           if(ExtMath.areClose(val, 0., minAmpToShowPhase))
             val = 0.;
           else
-            val = Math.toDegrees( R2.phaseAngle(valTmp1, valTmp2) );
+            val = Math.toDegrees( R2.phaseAngle(re, im) );
 
           // Phase difference against BASE_ANTENNA uses the same near-zero rule for the base
           // antenna's phase.
           if(showPhaseDiff && numberOfAntennas > 1) {
-            valTmp1 = re_im[BASE_ANTENNA][rangeIndex];
-            valTmp2 = re_im[BASE_ANTENNA][rangeIndex + 1];
-            double val0 = Math.sqrt(valTmp1*valTmp1 + valTmp2*valTmp2);
+            re = re_im[BASE_ANTENNA][rangeIndex];
+            im = re_im[BASE_ANTENNA][rangeIndex + 1];
+            double val0 = Math.sqrt(re*re + im*im);
 
             if(ExtMath.areClose(val0, 0., minAmpToShowPhase))
               val0 = 0.;
             else
-              val0 = Math.toDegrees( R2.phaseAngle(valTmp1, valTmp2) );
+              val0 = Math.toDegrees( R2.phaseAngle(re, im) );
 
             val -= val0;
           }
