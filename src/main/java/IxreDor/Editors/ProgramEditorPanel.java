@@ -513,7 +513,7 @@ implements ProgramEditorListener
         // Opcode value 0 disables renaming.
         if (programsPanel!=null && programsPanel.getCommandPanel()!=null){
             programsPanel.getCommandPanel().
-                setRenameEnabled(opCodeSelection!=0);
+                setRenameEnabled(opCodeSelection!=Const.EMPTY_OPERATION_CODE);
         }
         createOptionCombobox();
         if (opOptionDesc!=null){

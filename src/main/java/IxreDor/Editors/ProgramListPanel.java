@@ -4,6 +4,7 @@ import General.TimeScale;
 import General.Util;
 
 import IxreDor.ClnIxreDor_ControlPar;
+import IxreDor.Const;
 import IxreDor.Control.ProgSchedStorageEvent;
 import IxreDor.Data.AbstractProgram;
 import IxreDor.Data.AllPrograms;
@@ -285,7 +286,7 @@ public class ProgramListPanel extends FineControls.ScrollPane implements SlotLis
 
                     // An operation code of 0 is treated as an empty slot: renaming is disabled,
                     // and a reserved title on a filled slot is changed to "unknown".
-                    if (hotProgram.getOperationCode() != 0) {
+                    if (hotProgram.getOperationCode() != Const.EMPTY_OPERATION_CODE) {
                         programsPanel.getCommandPanel().setRenameEnabled(true);
                         if (programs.getAuthorTag(hotIndex).isReservedTitle()) {
                             programs.getAuthorTag(hotIndex).setTitle("unknown");
@@ -393,7 +394,7 @@ public class ProgramListPanel extends FineControls.ScrollPane implements SlotLis
             programsPanel.getEditorPanel().accept();
             AbstractProgram hotProgram = programs.getHotProgram();
             AuthorTag hotAuthorTag = programs.getHotAuthorTag();
-            if (hotProgram.getOperationCode() == 0)
+            if (hotProgram.getOperationCode() == Const.EMPTY_OPERATION_CODE)
                 hotAuthorTag.clear();
             else {
                 if (hotAuthorTag.isReservedTitle()) hotAuthorTag.setTitle("unknown");
