@@ -205,7 +205,7 @@ public void run(boolean loadAndRun) {
     // state other than 3.
     if (        (cp.getCommControl().isConnected()) &&
                 (!cp.getUnattendedModeEnabled()) &&
-                (cp.getESCState() != 3) ) {
+                (cp.getESCState() != Const.OP_STATE_CODE_SCHEDULED) ) {
         CommControl commControl = cp.getCommControl();
         Payload pl = AppSpecificForge.getPayloadStartProg(programs.hotIndex);
         try {

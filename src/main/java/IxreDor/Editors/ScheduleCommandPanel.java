@@ -219,7 +219,7 @@ class ScheduleCommandPanel
 	    // Does nothing when disconnected, in unattended mode, or when the ESC state is 3.
 	    if (    !cp.getCommControl().isConnected()
 		    || cp.getUnattendedModeEnabled()
-		    || ( cp.getESCState() == 3)
+		    || ( cp.getESCState() == Const.OP_STATE_CODE_SCHEDULED)
  		)
 		return;
 	    if (loadAndRun)  {
