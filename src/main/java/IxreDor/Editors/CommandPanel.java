@@ -87,7 +87,7 @@ public abstract class CommandPanel extends JPanel {
         run(false);
     }
 
-    public abstract void run(boolean d);
+    public abstract void run(boolean loadAndRun);
 
     protected abstract void setFocusAtCurrentListPosition();
 
