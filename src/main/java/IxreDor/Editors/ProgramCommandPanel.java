@@ -232,7 +232,7 @@ private boolean uploadChecked() {
 
 int state = cp.getESCState();
 
-    if ( (cp.getCommControl().isConnected()) && (!cp.getUnattendedModeEnabled()) && (state != 3) ) {
+    if ( (cp.getCommControl().isConnected()) && (!cp.getUnattendedModeEnabled()) && (state != Const.OP_STATE_CODE_SCHEDULED) ) {
         // The program is uploaded only if the switch to standby succeeds, and the state goes back
         // to diagnostic afterwards.
         if ( cp.getUtil().sendStateStandby() ) {

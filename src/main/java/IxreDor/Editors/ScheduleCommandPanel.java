@@ -249,7 +249,7 @@ class ScheduleCommandPanel
 	    // state.
 	    if (  !cp.getCommControl().isConnected()
 		  || cp.getUnattendedModeEnabled()
-		  || (    state == 3)
+		  || (    state == Const.OP_STATE_CODE_SCHEDULED)
 		  || !cp.getUtil().sendStateStandby()
 		)
 		return false;
