@@ -1520,7 +1520,7 @@ public class InfoPanel extends EventEnabledPanel
                 switch( connectStatus )
                 {
                     case DISCONNECTED:
-                        setOpState( 0 );
+                        setOpState( Const.OP_STATE_CODE_SAFE );
                         setBatteryState(null);
 
                         // On disconnect, the Versions tab returns to the panel's colours, clearing
@@ -1532,12 +1532,12 @@ public class InfoPanel extends EventEnabledPanel
 
                     case CONNECTING:
 
-                        setOpState( -1 );
+                        setOpState( Const.OP_STATE_CODE_CONNECTING );
 
                         break;
 
                     case CONNECTED:
-                        setOpState( 1 );
+                        setOpState( Const.OP_STATE_CODE_STANDBY );
 
                         setVersionTabAlertColor(escConfig);
                         break;
