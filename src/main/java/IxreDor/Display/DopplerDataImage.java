@@ -109,7 +109,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		setFont(GraphConstants.BASIC_FONT);
 		ensureDefaultColorScheme();
 		setPrinterColors(!options.getScreenColorsEnable());
-		setPaintMode(0);
+		setPaintMode(PAINT_MODE_SCREEN);
 		boxes[2] = new UpperBox();
 		boxes[1] = new RightBox();
 		setDisplayQuality(true);
@@ -452,11 +452,11 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		synchronized(sync) {
 			boolean result = true;
 			if(newPaintMode != paintMode) {
-				if (paintMode != -1 && newPaintMode != 0 && paintMode != 0) {
+				if (paintMode != PAINT_MODE_UNDEF && newPaintMode != PAINT_MODE_SCREEN && paintMode != PAINT_MODE_SCREEN) {
 					System.out.println("can't switch from Image to Print mode and vice versa!");
 					result = false;
 				} else {
-					if(newPaintMode == 0 || newPaintMode == 1 || newPaintMode == 2)
+					if(newPaintMode == PAINT_MODE_SCREEN || newPaintMode == PAINT_MODE_PRINT || newPaintMode == PAINT_MODE_IMAGE)
 						setSizeAndPrincipalLayout(newPaintMode);
 					else {
 						System.out.println("Unknown paint mode: "+newPaintMode);
@@ -479,14 +479,14 @@ public class DopplerDataImage extends AbstractDopplerImage {
 	public void setPrintPaint() {
 		synchronized(sync) {
 			super.setPrintPaint();
-			setPaintMode(1);
+			setPaintMode(PAINT_MODE_PRINT);
 		}
 	}
 	@Override
 	public void setScreenPaint() {
 		synchronized(sync) {
 			super.setScreenPaint();
-			setPaintMode(0);
+			setPaintMode(PAINT_MODE_SCREEN);
 		}
 	}
 	protected FrameGraph createFrameGraph(GraphBase gb, int originType, int originOrientation,
@@ -515,19 +515,19 @@ public class DopplerDataImage extends AbstractDopplerImage {
 	}
 	private Dimension getGraphSize(int paintMode) {
 		Dimension dim = new Dimension(0,0);
-		if(paintMode == 0)
+		if(paintMode == PAINT_MODE_SCREEN)
 			dim = getSize();
-		else if(paintMode == 1) {
+		else if(paintMode == PAINT_MODE_PRINT) {
 			// Reduced to 95 % and truncated, so 1000x800 becomes 950x760.
 			dim = new Dimension(printSize);
 			dim.width *= .95;
 			dim.height *= .95;
-		} else if(paintMode == 2)
+		} else if(paintMode == PAINT_MODE_IMAGE)
 			dim = getSize();
 		return dim;
 	}
 	public boolean isForeignMode() {
-		if(paintMode == 1 || paintMode == 2)
+		if(paintMode == PAINT_MODE_PRINT || paintMode == PAINT_MODE_IMAGE)
 			return true;
 		else
 			return false;
