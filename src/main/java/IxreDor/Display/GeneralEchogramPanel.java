@@ -1076,9 +1076,9 @@ public class GeneralEchogramPanel<S extends AbstractStation>
             case KeyEvent.VK_7:
             case KeyEvent.VK_8:
             case KeyEvent.VK_9:
-                // Relies on VK_0..VK_9 equalling ASCII '0'..'9', so subtracting 0x30 gives the
+                // VK_0..VK_9 are consecutive (ASCII '0'..'9'), so subtracting VK_0 gives the
                 // digit; Shift adds 10 (range 10..19) and Alt negates, so one key yields -19..19.
-                int number = keyCode - 0x30;
+                int number = keyCode - KeyEvent.VK_0;
                 if ((modifiers & KeyEvent.SHIFT_MASK) != 0) {
                     number += 10;
                 }
