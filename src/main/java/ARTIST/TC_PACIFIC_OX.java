@@ -1561,7 +1561,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
       
       // Without an X slope, the O window is the X window moved half a gyrofrequency left.
       pox.searchAreaUpslopeF2o = (SearchArea)pox.searchAreaUpslopeF2x.clone();
-      pox.searchAreaUpslopeF2o.shiftLeft( (double)halfGyroFreq_pixels);
+      pox.searchAreaUpslopeF2o.shiftLeft( halfGyroFreq_pixels);
       
       totalUpslopesInside = 0;
       iUpslopesInside = new int[pox.oUpSlopes.getSize()];
@@ -1618,7 +1618,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
       // hyperbolas are evaluated at a height where both are still supported.
       double separationTestY = Math.max(pox.F2xCuspFitter.getWeakSupportY(),pox.F2oCuspFitter.getWeakSupportY()) +2;
       
-      hyperbolaSeparation = (double)pox.F2xCuspFitter.bestHyperbola.getX(separationTestY) 
+      hyperbolaSeparation = pox.F2xCuspFitter.bestHyperbola.getX(separationTestY) 
                           - pox.F2oCuspFitter.bestHyperbola.getX(separationTestY);
       
       

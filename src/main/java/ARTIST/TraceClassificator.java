@@ -836,7 +836,7 @@ public abstract class TraceClassificator {
     // Every element must be an Integer, otherwise the cast throws.
     final int[] intArray = new int[intVector.size()];
     for (int i = 0; i < intArray.length; i++) {
-      intArray[i] = (int) ((Integer) intVector.elementAt(i)).intValue();
+      intArray[i] = ((Integer) intVector.elementAt(i)).intValue();
     }
     return intArray;
   }
