@@ -123,7 +123,7 @@ public class RS_CombineSegments_StraightGap extends RS_CombineSegments
 			// Criterion mixes a bend term and a gap term weighted by angleDistLambda. Example:
 			// lambda 60, angle 45, distance 50, scale 200 gives 60*sqrt(0.25) + 50*40/200 = 30 +
 			// 10 = 40, above the default limit of 35.
-			this.connectionCriterion = this.angleDistLambda * Math.sqrt((double)angle/180.) +
+			this.connectionCriterion = this.angleDistLambda * Math.sqrt(angle/180.) +
 																	  distance * (100-this.angleDistLambda) / distanceScale;
 			// also try left connection
 			if (this.traceSegments.isOverlaped(seg1,seg2)) {
@@ -137,7 +137,7 @@ public class RS_CombineSegments_StraightGap extends RS_CombineSegments
 					fractureDotNumber2 = segmentLeft.tracelIndeces[fractureIndex + 1];
 					double distanceLeft = tracelPool.distance(fractureDotNumber1,fractureDotNumber2);
 					double angleLeft = tracelPool.getFractureWithBetweenInterpolation(segmentLeft.tracelIndeces,fractureIndex);
-					double connectionCriterionLeft = this.angleDistLambda * Math.sqrt((double)angleLeft/180.) +
+					double connectionCriterionLeft = this.angleDistLambda * Math.sqrt(angleLeft/180.) +
 																	      distanceLeft * (100-this.angleDistLambda) / distanceScale;
 					// On a tie the right join is kept.
 					if (connectionCriterionLeft < this.connectionCriterion) {

@@ -259,8 +259,8 @@ public class RecognizerImage implements RecognizerDrawing
 	{
 		Rotors rotors = (Rotors) content;
 		if (rotors == null || rotors.totalNumber == 0) return;
-		int totalFreqs = (int) xPhysicalUnitsGrid.size();
-		int totalHeights = (int) yPhysicalUnitsGrid.size();
+		int totalFreqs = xPhysicalUnitsGrid.size();
+		int totalHeights = yPhysicalUnitsGrid.size();
 		int freqLength = xAxis.getLength();
 		int heightLength = yAxis.getLength();
 		// Pixels per grid cell on each axis, normalized so a unit rotor spans about 15 pixels;
