@@ -171,8 +171,8 @@ public class Anna {
 							chordX = -chordX;
 							chordY = -chordY;
 						}
-						newProjX += (double)chordX / distance;
-						newProjY += (double)chordY / distance;							
+						newProjX += chordX / distance;
+						newProjY += chordY / distance;							
 					}
 				}
 				rotors.setProjX(i, (float)newProjX);

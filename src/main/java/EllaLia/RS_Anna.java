@@ -241,15 +241,15 @@ public class RS_Anna extends RecognitionStep
             // defines if there are dead zones at all
         	useDeadZone = !DEAD_ZONE_NONE.equals(deadZone);
             //set in degrees
-            str = (String)options.tfDeadZoneAngleLimit.getText();
-    		deadZoneAngleLimit = (double)FC.StringToDouble(str, 0, deadZoneAngleLimit);
+            str = options.tfDeadZoneAngleLimit.getText();
+    		deadZoneAngleLimit = FC.StringToDouble(str, 0, deadZoneAngleLimit);
     		//But the actual comparison will use cosine, compute it
             deadZoneCosineLimit = Math.cos(Math.toRadians(deadZoneAngleLimit));
     		// available rotor-rotor interaction models
     		rotorModel = (String)options.cbRotorModel.getSelectedItem();        	
             //used for 2nd cosine calculations
     		str = options.tfBetaAngleTerm.getText();
-    		betaAngleTerm = (double)FC.StringToDouble(str, 0, betaAngleTerm);
+    		betaAngleTerm = FC.StringToDouble(str, 0, betaAngleTerm);
     		// multiply the contribution of the other neuron by its weight
     		weightEnhancesNeuronContribution = options.ckbWeightEnhancer.isSelected();
     	 	// color match enhancement option
@@ -603,11 +603,11 @@ public class RS_Anna extends RecognitionStep
 		double tempX = newProjX, tempY = newProjY;                  //buffers to copy newProjX and newProjY
 		// temperature is static and is rewritten by adjustTemperature; if it becomes zero,
 		// length/temperature is infinite and tanh gives 1, so the vector is scaled to unit length.
-		double field = Math.tanh(length/(double)temperature);                  //sigmoid of the summed vector length
+		double field = Math.tanh(length/temperature);                  //sigmoid of the summed vector length
 		// length is never zero here: a zero sum would leave found false only if no contribution
 		// was added, but a non-zero c2 can still cancel to a zero vector, which gives 0/0 and NaN
 		// projections.
-		double coef = field/(double)length;                                    //scale factor for the resulting vector
+		double coef = field/length;                                    //scale factor for the resulting vector
 		tempX = tempX * coef;                                           //newProjX of buffer attraction vector
 		tempY = tempY * coef;                                           //newProjY of buffer attraction vector      
 		rotors.setProjX(iBase,(float)tempX); rotors.setProjY(iBase,(float)tempY);   //copy the latest recalculated projections to updated rotor    
@@ -656,7 +656,7 @@ public class RS_Anna extends RecognitionStep
     			// The vector keeps its direction and gets length tanh(length/temperature), which
     			// is below 1 for a positive temperature; with length 2 and temperature 1 the new
     			// length is about 0.96.
-    			coeff = ExtMath.tanh(length/(double)temperature) / (double)length; //current coeff equal tanh(proj.len/temperature) / proj.len
+    			coeff = ExtMath.tanh(length/temperature) / length; //current coeff equal tanh(proj.len/temperature) / proj.len
     			updatedRotors.setProjX(i,(float)(coeff * updatedRotors.getProjX(i)));                           //recalculate projections
     			updatedRotors.setProjY(i,(float)(coeff * updatedRotors.getProjY(i)));                           //recalculate projections
     		}
