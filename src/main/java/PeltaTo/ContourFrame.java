@@ -78,7 +78,7 @@ public class ContourFrame extends TXToutFrame {
       canvas.times = new TimeScale[sl.totalRecords()];
       // Row count is round((to - from + step) / step); the defaults give (12 - 1 + 0.5) / 0.5 = 23
       // rows, for 1.0 to 12.0 MHz.
-      canvas.selectedValues = new double[(int)FC.round((double)(contourFreqTo - contourFreqFrom+contourFreqStep)/ (double)contourFreqStep, 0)][sl.totalRecords()];
+      canvas.selectedValues = new double[(int)FC.round((contourFreqTo - contourFreqFrom+contourFreqStep)/ contourFreqStep, 0)][sl.totalRecords()];
       maxValues = new double[sl.totalRecords()];
       double freq = contourFreqFrom;
       
