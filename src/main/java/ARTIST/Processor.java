@@ -109,7 +109,7 @@ public class Processor implements ArtistConstants
         recognizer.setFixThresholder(cp.fixThresholder);
         recognizer.setFixRecognizer(cp.fixRecognizer);
         recognizer.setSourcesList(sl);
-        sl.SC.version_ARTIST= 5002;
+        sl.SC.version_ARTIST= APPLICATION_VERSION_NUMBER;
         setStepMode(cp.stepMode);
         setVerboseOption(cp.verboseOption);
         if (!cp.isNoDatabase())
@@ -664,8 +664,8 @@ public class Processor implements ArtistConstants
         // Writes the version/build stamp and scaler identity into the scaling before the checks
         // below add reasons to the comments.
         sl.SC.comments= "AR.5002.49";
-        sl.SC.version_ARTIST= 5002;
-        sl.SC.build_ARTIST= 49;
+        sl.SC.version_ARTIST= APPLICATION_VERSION_NUMBER;
+        sl.SC.build_ARTIST= APPLICATION_BUILD_NUMBER;
         sl.SC.scaler.set(myself);
         sl.SC.setSpreadFlevel(recognizer.traceClassificator.results.getSpreadFcategory());
      
@@ -1222,8 +1222,8 @@ public class Processor implements ArtistConstants
         // drops them.
         sl.SC.clearScaling();
 
-        sl.SC.version_ARTIST= 5002;
-        sl.SC.build_ARTIST= 49;
+        sl.SC.version_ARTIST= APPLICATION_VERSION_NUMBER;
+        sl.SC.build_ARTIST= APPLICATION_BUILD_NUMBER;
         sl.SC.comments= "";
         // Artist now sets up the  version of myself
         sl.SC.scaler.set(myself);
