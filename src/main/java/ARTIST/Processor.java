@@ -520,14 +520,14 @@ public class Processor implements ArtistConstants
                 // over into the next record.
                 startOver();
                 // force garbage collection every 200 sessions
-                if (++gcCount >= 200)
+                if (++gcCount >= GC_GROUP)
                 {
                     gcCount= 0;
                     System.gc();
                     System.runFinalization();     // avoid out-of-memory
                     try
                     {
-                        Thread.sleep(500);
+                        Thread.sleep(GC_TIME);
                     }
                     catch (Exception e)
                     { //let the processor get some but limited rest
