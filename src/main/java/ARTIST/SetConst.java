@@ -11,7 +11,7 @@ public final class SetConst {
     CommonConst.setProjectName( ArtistConstants.PROJECT_NAME );
     CommonConst.setApplicationName( "ARTIST" );
     CommonConst.setApplicationShortName( "ARTIST" );
-    CommonConst.setApplicationVersion( "5002" );
+    CommonConst.setApplicationVersion( ArtistConstants.APPLICATION_VERSION );
     CommonConst.setApplicationCopyright( "Copyright (c) Example Lab 1994,2002-2012" );
     CommonConst.setApplicationFullName("Automatic Real Time Ionogram Scaler with True height");
   }
