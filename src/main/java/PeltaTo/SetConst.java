@@ -14,7 +14,7 @@ public final class SetConst {
     CommonConst.setProjectName(SAOXConstants.PROJECT_NAME);
     CommonConst.setApplicationName("PeltaTo");
     CommonConst.setApplicationShortName("SAO-X");
-    CommonConst.setApplicationVersion("3.5.9");
+    CommonConst.setApplicationVersion(SAOXConstants.APPLICATION_VERSION);
     CommonConst.setApplicationCopyright("Copyright (c) Sample Research Lab 1998-2019");
     CommonConst.setApplicationFullName("Read/Display Digisonde data. Edit/Write SAO files");
   
