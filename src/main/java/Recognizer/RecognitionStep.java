@@ -78,8 +78,7 @@ public static RecognitionStep	createRecognitionStep(String className)
 
 	try	{
 		tmpClass = (Class<RecognitionStep>)Class.forName(className.trim());
-		RecognitionStep recognitionStep = tmpClass.newInstance();
-		return recognitionStep;
+		return tmpClass.newInstance();
 		}
 	catch (ClassNotFoundException | IllegalAccessException | InstantiationException ex)	{ex.printStackTrace();}
 	return null;
