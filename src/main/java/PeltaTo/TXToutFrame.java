@@ -1299,8 +1299,7 @@ public class TXToutFrame extends JFrame {
 
     //_________________________________________________________________________________________________
     protected String height2String(double height) {
-        String str = FC.DoubleToString(height, HEIGHT_FORMAT_WIDTH, HEIGHT_FORMAT_PRECISION);
-        return str;
+        return FC.DoubleToString(height, HEIGHT_FORMAT_WIDTH, HEIGHT_FORMAT_PRECISION);
   }
 
     //_________________________________________________________________________________________________
