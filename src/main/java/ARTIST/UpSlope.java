@@ -143,7 +143,6 @@ public class UpSlope {
     }
     // The divisor counts restricted tracels as well, so they lower the percentage but are never
     // counted as gaps.
-    double percent=(double) gaps*100/length;
-    return percent;
+    return (double) gaps*100/length;
   }
 } //UpSlope class
