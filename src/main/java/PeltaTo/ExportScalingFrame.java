@@ -1,6 +1,7 @@
 package PeltaTo;
 
 import CyvaVo.CH;
+import CyvaVo.NO_VALUE;
 import CyvaVo.Scalings;
 import CyvaVo.SourcesList;
 
@@ -120,7 +121,7 @@ public class ExportScalingFrame extends JFrame
 			taData.append(Formatter.format("%04d",sl.SC.version_ARTIST)+"\n");
 			int confLevel = sl.SC.getConfidenceLevel();
 			// 9999 marks a missing confidence level
-			if(confLevel!=9999) taData.append("C-level "+confLevel+"\n");
+			if(confLevel!=NO_VALUE.CONF_LEVEL) taData.append("C-level "+confLevel+"\n");
 			}
 		if(sl.SC.version_NH>0)
 			{

@@ -2,6 +2,7 @@ package PeltaTo;
 
 import BRIRIRIX.Data.Program.OpSpec_Sounding;
 
+import CyvaVo.NO_VALUE;
 import CyvaVo.SourcesList;
 import CyvaVo.Station;
 
@@ -283,12 +284,12 @@ public class InfoFrame extends JFrame {
           // values 9999 and -1 mean no level or score was recorded.
           if (!SL.SC.scaler.isHuman() && SL.SC.version_ARTIST > 0) {
               int confLevel = SL.SC.getConfidenceLevel();
-              if (confLevel != 9999) {
+              if (confLevel != NO_VALUE.CONF_LEVEL) {
                   taPrefaceInfoNames.append("ARTIST C-level:\n");
                   taPrefaceInfoValues.append(confLevel + "\n");
               }
               int confScore = SL.SC.getConfidenceScore();
-              if (confScore != -1) {
+              if (confScore != NO_VALUE.CONF_SCORE) {
                   taPrefaceInfoNames.append("ARTIST C-score:\n");
                   taPrefaceInfoValues.append(confScore + " of 100\n");
               }
