@@ -2,6 +2,7 @@ package ARTIST;
 
 import BRIRIRIX.Control.ImposedRestrictions;
 
+import CyvaVo.NO_VALUE;
 import CyvaVo.SourcesList;
 
 import General.FileRW;
@@ -243,7 +244,7 @@ public class AutoFrequencyController {
 	 */
 	private static boolean isEmpty(int pFreq, SourcesList sl) {
 		// 9999 marks an empty amplitude
-		if ((sl.SC.oA[pFreq] == 0) || (sl.SC.oA[pFreq] == 9999)) {
+		if ((sl.SC.oA[pFreq] == 0) || (sl.SC.oA[pFreq] == NO_VALUE.AMPLITUDE)) {
 			return true;
 		} else {
 			return false;
