@@ -4,6 +4,7 @@ import CyvaVo.Ionogram;
 import CyvaVo.Scalings;
 
 import General.ExtMath;
+import General.IRIModel;
 
 /**
  * Finds the F2 trace whose amplitudes cluster most strongly in height, and the band around that
@@ -212,7 +213,7 @@ public class F2CenterSpot {
         else
             minLeft_MHz = ExtMath.greaterOf(SC.DP.iriModel.getFoEP(), 1.0);
         double leftFreq_MHz = SC.DP.iriModel.getFoF1P();
-        if (leftFreq_MHz == 999.9)
+        if (leftFreq_MHz == IRIModel.NO_FOF1)
             leftFreq_MHz = minLeft_MHz;
         else {
             leftFreq_MHz *= 0.9;

@@ -4,6 +4,7 @@ import CyvaVo.AutoScaler;
 
 import General.ExtMath;
 import General.FC;
+import General.IRIModel;
 import General.R2;
 import General.StrictProperties;
 import General.Util;
@@ -2385,7 +2386,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
      // The target foF1/foE ratio is 2 when the prediction holds the 999.9 value, and the predicted
      // ratio otherwise. The inflection nearest that ratio wins unless it deviates by more than
      // 2.0.
-     foFofE = (foF1p_MHz == 999.9) ? 
+     foFofE = (foF1p_MHz == IRIModel.NO_FOF1) ? 
     		   2 : foF1p_MHz / foEp_MHz;
    	 
      foE = eFitter.isAvailable() ? eFitter.foE_MHz : foEp_MHz;

@@ -1,6 +1,7 @@
 package ARTIST;
 
 import General.ExtMath;
+import General.IRIModel;
 import General.StrictProperties;
 
 import Recognizer.Content;
@@ -332,7 +333,7 @@ public class TC_Sequential extends TraceClassificator{
        private void separateF1F2Layers(){
               f2LayerIndex = getDensAndHeavy(coarseFLayerCandidates);
               // A foF1p_MHz of 999.9 or more means no F1 is expected.
-              if((f2LayerIndex >= 0) && (foF1p_MHz < 999.9D)){
+              if((f2LayerIndex >= 0) && (foF1p_MHz < IRIModel.NO_FOF1)){
                   fineF1LayerSelection();
               }
           }
