@@ -8,6 +8,7 @@ import CyvaVo.Station;
 
 import General.FC;
 import General.GroundSolar;
+import General.IRIModel;
 import General.Quantities.U_ms;
 import General.Quantities.U_s;
 import General.TimeScale;
@@ -425,7 +426,7 @@ public class InfoFrame extends JFrame {
         taPrefaceInfoValues.append(str + "\n");
 
         taPrefaceInfoNames.append("foF1 predicted (IRI):\n");
-      if (SL.SC.DP.iriModel.getFoF1P() < 999.9)
+      if (SL.SC.DP.iriModel.getFoF1P() < IRIModel.NO_FOF1)
         str = FC.DoubleToString(SL.SC.DP.iriModel.getFoF1P(), 8, 3).trim();
       else
         str = STR_NO_VALUE;
