@@ -1,5 +1,6 @@
 package ARTIST;
 
+import CyvaVo.CH;
 import CyvaVo.DPSFileNames;
 import CyvaVo.SourcesList;
 
@@ -337,10 +338,10 @@ public abstract class TraceClassificator {
         sl.II.fillUsingMPA();
         sl.II.removeMultiples();
     if (eLayer != null) {
-           sl.SC.set(19, pullTraceToLeadingEdge(eLayer), 0);
+           sl.SC.set(CH.DOWNE, pullTraceToLeadingEdge(eLayer), 0);
     }
     if (esLayer != null) {
-           sl.SC.set(20, pullTraceToLeadingEdge(esLayer), 0);
+           sl.SC.set(CH.DOWNES, pullTraceToLeadingEdge(esLayer), 0);
     }
     if (eaLayer != null) {
       pullTraceToLeadingEdge(eaLayer);
@@ -354,7 +355,7 @@ public abstract class TraceClassificator {
             pullTraceToLeadingEdge(f1Layer);
         }
         if (f2Layer != null) {
-            sl.SC.set(18, pullTraceToLeadingEdge(f2Layer), 0);
+            sl.SC.set(CH.DOWNF, pullTraceToLeadingEdge(f2Layer), 0);
         }
     }
 
@@ -449,9 +450,9 @@ public abstract class TraceClassificator {
         Tracel[] layer = Trace.snapTraceToXGridWithGapInterpolation(trace.tracels);
         final int freqPixelMin = sl.SC.DP.freqIndex_to_pixels((int) layer[0].getX());
         final int freqPixelMax = sl.SC.DP.freqIndex_to_pixels((int) layer[layer.length - 1].getX());
-       sl.SC.set(7, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
+       sl.SC.set(CH.FMINE, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
        sl.SC.start_E(freqPixelMin);
-       sl.SC.set(8, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
+       sl.SC.set(CH.FOE, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
        sl.SC.end_E(freqPixelMax);
         // Snapped tracels run in ascending frequency, so the loop can stop at the first one past
         // the end pixel.
@@ -470,7 +471,7 @@ public abstract class TraceClassificator {
   protected void saveEsLayerSelection() {
       // fbEs is read before clearEsData and written back afterwards, so clearing the Es data does
       // not lose it. When no Es trace qualifies, it stays cleared along with the rest.
-      double fbEs = sl.SC.get(47);
+      double fbEs = sl.SC.get(CH.FBES);
       sl.SC.clearEsData();
     if (esLayer != null && esLayer.size() > 1) {
         Trace trace = esLayer;
@@ -478,12 +479,12 @@ public abstract class TraceClassificator {
 
         final int freqPixelMin = sl.SC.DP.freqIndex_to_pixels((int) layer[0].getX());
         final int freqPixelMax = sl.SC.DP.freqIndex_to_pixels((int) layer[layer.length - 1].getX());
-       sl.SC.set(5, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
+       sl.SC.set(CH.FOES, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
        sl.SC.start_Es(freqPixelMin);
        sl.SC.end_Es(freqPixelMax);
-       sl.SC.set(13, trace.heightMostProbable, 0);
-       sl.SC.set(35, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
-       sl.SC.set(47, fbEs, 0);
+       sl.SC.set(CH.HMINES, trace.heightMostProbable, 0);
+       sl.SC.set(CH.FMINES, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
+       sl.SC.set(CH.FBES, fbEs, 0);
         for (int i = 0; i < layer.length; i++) {
             if (sl.SC.DP.freqIndex_to_pixels(((int) layer[i].getX())) > freqPixelMax) {
                 break;
@@ -500,7 +501,7 @@ public abstract class TraceClassificator {
         final int freqPixelMin = sl.SC.DP.freqIndex_to_pixels((int) layer[0].getX());
         final int freqPixelMax = sl.SC.DP.freqIndex_to_pixels((int) layer[layer.length - 1].getX());
        sl.SC.start_Ea(freqPixelMin);
-       sl.SC.set(43, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
+       sl.SC.set(CH.FOEA, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
        sl.SC.end_Ea(freqPixelMax);
         for (int i = 0; i < layer.length; i++) {
            sl.SC.eaH[sl.SC.DP.freqIndex_to_pixels(((int) layer[i].getX()))] = sl.SC.DP.index_to_height(layer[i].getY());
@@ -515,7 +516,7 @@ public abstract class TraceClassificator {
         int freqPixelMin = sl.SC.DP.freqIndex_to_pixels((int) layer[0].getX());
         final int freqPixelMax = sl.SC.DP.freqIndex_to_pixels((int) layer[layer.length - 1].getX());
       // get foE last value
-        final int foePixel = sl.SC.get(8, 32);
+        final int foePixel = sl.SC.get(CH.FOE, 32);
         // E and F1 heights share oH, so F1 must start above the last E frequency. Only pixels at
         // or above the adjusted start are written, which leaves the E heights intact.
         int pixel;
@@ -525,9 +526,9 @@ public abstract class TraceClassificator {
         }
             // If moving the start above foE leaves no span, F1 is removed.
             if (freqPixelMin < freqPixelMax) {
-               sl.SC.set(6, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
+               sl.SC.set(CH.FMINF, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
                sl.SC.start_F1(freqPixelMin);
-               sl.SC.set(1, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
+               sl.SC.set(CH.FOF1, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
                sl.SC.end_F1(freqPixelMax);
                 for (int i = 0; i < layer.length; i++) {
                     pixel = sl.SC.DP.freqIndex_to_pixels(((int) layer[i].getX()));
@@ -558,8 +559,8 @@ public abstract class TraceClassificator {
       // check if F1 or E layer are in that height area
       int pixel;
       // get foF1 last value
-      final int fof1Pixel = sl.SC.get(1, 32);
-      final int foePixel = sl.SC.get(8, 32);
+      final int fof1Pixel = sl.SC.get(CH.FOF1, 32);
+      final int foePixel = sl.SC.get(CH.FOE, 32);
       // check for F1 layer presence
       if (sl.SC.F1() && freqPixelMin <= fof1Pixel) {
           // F2 starts above F1 when F1 is present and overlaps, otherwise above E. This way the
@@ -570,9 +571,9 @@ public abstract class TraceClassificator {
           freqPixelMin = foePixel + 1;
       }
       if (freqPixelMin < freqPixelMax) {
-         sl.SC.set(6, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
+         sl.SC.set(CH.FMINF, sl.SC.DP.pixels_to_freq(freqPixelMin), 0);
          sl.SC.start_F2(freqPixelMin);
-         sl.SC.set(0, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
+         sl.SC.set(CH.FOF2, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
          sl.SC.end_F2(freqPixelMax);
         // Heights are written before QF is measured because the spread is read back from oH.
         for (int i = 0; i < layer.length; i++) {
@@ -582,7 +583,7 @@ public abstract class TraceClassificator {
           }
         }
         // measuring QF parameter
-       sl.SC.set(16, measureQF(), 0);
+       sl.SC.set(CH.QF, measureQF(), 0);
       }
       else{
         sl.SC.removeF2(0);
@@ -599,7 +600,7 @@ public abstract class TraceClassificator {
       Trace trace = xTraces.getTrace(xF2LayerIndex);
         Tracel[] layer = Trace.snapTraceToXGridWithGapInterpolation(trace.tracels);
         int freqPixelMax = sl.SC.DP.freqIndex_to_pixels((int) layer[layer.length - 1].getX());
-       sl.SC.set(9, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
+       sl.SC.set(CH.FXI, sl.SC.DP.pixels_to_freq(freqPixelMax), 0);
        sl.SC.setFF(0);
     }
 
@@ -858,8 +859,8 @@ public abstract class TraceClassificator {
     sl.II.removeMultiples();
 
     // E
-    if (eLayer != null) sl.SC.set(19, analyseTraceWithPGH(eLayer, TraceClassificator.E_TYPE), 0);
-    if (esLayer != null) sl.SC.set(20, analyseTraceWithPGH(esLayer, TraceClassificator.E_TYPE), 0);
+    if (eLayer != null) sl.SC.set(CH.DOWNE, analyseTraceWithPGH(eLayer, TraceClassificator.E_TYPE), 0);
+    if (esLayer != null) sl.SC.set(CH.DOWNES, analyseTraceWithPGH(esLayer, TraceClassificator.E_TYPE), 0);
     // Ea
     if (eaLayer != null){
       analyseTraceWithPGH(eaLayer, TraceClassificator.E_TYPE);
@@ -873,7 +874,7 @@ public abstract class TraceClassificator {
     if (f1Layer != null) {
       analyseTraceWithPGH(f1Layer, TraceClassificator.F_TYPE);
     }
-    if (f2Layer != null) sl.SC.set(18, analyseTraceWithPGH(f2Layer, TraceClassificator.F_TYPE), 0);
+    if (f2Layer != null) sl.SC.set(CH.DOWNF, analyseTraceWithPGH(f2Layer, TraceClassificator.F_TYPE), 0);
   }
 
   /**
