@@ -2,6 +2,7 @@ package ARTIST;
 
 import CyvaVo.AutoScaler;
 import CyvaVo.BadDigisondeFileException;
+import CyvaVo.CH;
 import CyvaVo.DIDBSAOParamCats;
 import CyvaVo.Edp2File;
 import CyvaVo.Edp2PlusFile;
@@ -686,7 +687,7 @@ public class Processor implements ArtistConstants
         // marked 55 and returns false.
         if (!sl.SC.th.isFlayerAvailable())
         {
-            if (sl.SC.valueExist(0))
+            if (sl.SC.valueExist(CH.FOF2))
             {
                 sl.SC.setConfidenceLevel(55);
                 sl.SC.comments+= ": Problems inverting F-trace to N(h)-profile";
@@ -721,39 +722,39 @@ public class Processor implements ArtistConstants
         // an upper delta of 0.3 gives an upper bound of 6.3.
         if (recognizer.traceClassificator.results.uncertainties.isfoF2available())
         {
-            sl.SC.setUpperBound(0,
-                                sl.SC.get(0) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
+            sl.SC.setUpperBound(CH.FOF2,
+                                sl.SC.get(CH.FOF2) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
                                 recognizer.traceClassificator.results.uncertainties.foF2upperDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF2upperDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
-            sl.SC.setLowerBound(0,
-                                sl.SC.get(0) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setLowerBound(CH.FOF2,
+                                sl.SC.get(CH.FOF2) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foF2lowerDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF2lowerDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
         }
         if (recognizer.traceClassificator.results.uncertainties.isfoF1available())
         {
-            sl.SC.setUpperBound(1,
-                                sl.SC.get(1) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
+            sl.SC.setUpperBound(CH.FOF1,
+                                sl.SC.get(CH.FOF1) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
                                 recognizer.traceClassificator.results.uncertainties.foF1upperDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF1upperDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
-            sl.SC.setLowerBound(1,
-                                sl.SC.get(1) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setLowerBound(CH.FOF1,
+                                sl.SC.get(CH.FOF1) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foF1lowerDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF1lowerDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
         }
         if (recognizer.traceClassificator.results.uncertainties.isfoEavailable())
         {
-            sl.SC.setUpperBound(8,
-                                sl.SC.get(8) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setUpperBound(CH.FOE,
+                                sl.SC.get(CH.FOE) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foEupperDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foEupperDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
-            sl.SC.setLowerBound(8,
-                                sl.SC.get(8) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setLowerBound(CH.FOE,
+                                sl.SC.get(CH.FOE) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foElowerDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foElowerDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
@@ -762,12 +763,12 @@ public class Processor implements ArtistConstants
 
         // Profile uncertainties are computed only when an upper bound exists for characteristic 0
         // or 8.
-        if (sl.SC.upperBoundExists(0) || sl.SC.upperBoundExists(8))
+        if (sl.SC.upperBoundExists(CH.FOF2) || sl.SC.upperBoundExists(CH.FOE))
         {
 
             // peakScaleHeight must be set from characteristic 39 before
             // calculateProfileUncertainties runs.
-            sl.SC.th.peakScaleHeight= sl.SC.get(39);
+            sl.SC.th.peakScaleHeight= sl.SC.get(CH.SCALE_HT);
 
             profiler.calculateProfileUncertainties(sl.SC);
             // The POLAN run is skipped when the true-height profile is empty.
@@ -1115,7 +1116,7 @@ public class Processor implements ArtistConstants
     public void saveMufFile(String filepathname)
     {
         // Do not write file if it's empty
-        if (!sl.SC.isAvailable(0))
+        if (!sl.SC.isAvailable(CH.FOF2))
         {
             return;
         }
@@ -1130,7 +1131,7 @@ public class Processor implements ArtistConstants
             fout.write("D(km) MUF(MHz)" + "\n");
             
             // zero distance line holds foF2
-            fout.write(" 0000" + FC.padLeft(FC.doubleToString(sl.SC.get(0), 1), 6, ' ')  + "\n");
+            fout.write(" 0000" + FC.padLeft(FC.doubleToString(sl.SC.get(CH.FOF2), 1), 6, ' ')  + "\n");
 
             for (int i= 0; i < sl.SC.muf_distance.length; i++)
             {
@@ -1272,7 +1273,7 @@ public class Processor implements ArtistConstants
 	{
 		// Es data is cleared when characteristic 5 is more than 0.5 below characteristic 30.
 		// Example: 3.0 against 4.0 is cleared; 3.6 is kept.
-		if (sl.SC.Es() && (sl.SC.get(5) < (sl.SC.get(30) - 0.5)))
+		if (sl.SC.Es() && (sl.SC.get(CH.FOES) < (sl.SC.get(CH.FOF1P) - 0.5)))
         {
         	sl.SC.clearEsData();
         }
@@ -1690,7 +1691,7 @@ public class Processor implements ArtistConstants
 					 }
 					 // Densities below 1.0 are skipped, and the export stops above the height in
 					 // characteristic 31.
-					 if (SC.th.fullProfile.height[i] > SC.get(31))
+					 if (SC.th.fullProfile.height[i] > SC.get(CH.HMF2))
 						 break;
 					 // BoundRunner only moves forward. This pairs each profile point with the
 					 // first bound point at or above its height, which assumes both height arrays
@@ -1727,7 +1728,7 @@ public class Processor implements ArtistConstants
 						i= i+1;
 						continue;
 					}
-					if (SC.th.fullProfile.height[i] > SC.get(31))
+					if (SC.th.fullProfile.height[i] > SC.get(CH.HMF2))
 						break;
 					while (BoundRunner < SC.thExternalBound.fullProfile.frequency.length && SC.thExternalBound.fullProfile.height[BoundRunner] < SC.th.fullProfile.height[i]) 
 					{
