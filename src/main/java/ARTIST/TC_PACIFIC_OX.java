@@ -1,6 +1,7 @@
 package ARTIST;
 
 import CyvaVo.AutoScaler;
+import CyvaVo.CH;
 
 import General.ExtMath;
 import General.FC;
@@ -2180,14 +2181,14 @@ public class TC_PACIFIC_OX extends TraceClassificator
    // Es is too strong when the F baseline does not extend well above foEs (5: foEs, 8: foE)
    private void checkEsBlanketing()
    {
-   	if( !sl.SC.isAvailable(5) ) return;
+   	if( !sl.SC.isAvailable(CH.FOES) ) return;
    	
    	// The Es check is skipped when foEs is at most twice foE. Otherwise Es counts as too strong if
    	// the baseline stays below foEs + 2 MHz.
-   	if( sl.SC.isAvailable(8) && sl.SC.get(5) <= sl.SC.get(8)*2 )
+   	if( sl.SC.isAvailable(CH.FOE) && sl.SC.get(CH.FOES) <= sl.SC.get(CH.FOE)*2 )
    		return;
    	
-   	if(pox.baseline.freqMax < sl.SC.get(5) + 2) pox.status.sporadicLayerTooStrong = true;
+   	if(pox.baseline.freqMax < sl.SC.get(CH.FOES) + 2) pox.status.sporadicLayerTooStrong = true;
     return;
    }
    
@@ -2539,7 +2540,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
             // start frequency.
             if(    pox.baseline.physValueList[i].getY() >= E_F_HEIGHT_BOUND
                 || pox.baseline.physValueList[i].getY() >= pox.f2centerspot.getPosition_km()
-                || pox.baseline.getFrequency_MHz(i) >= sl.SC.get(30)
+                || pox.baseline.getFrequency_MHz(i) >= sl.SC.get(CH.FOF1P)
                 || pox.baseline.getFrequency_MHz(i) - startFreq > EF_TRANSITION_WIDTH_MHZ )
             {
                break;
@@ -2658,7 +2659,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    	// Index 9 is left untouched.
    	if( !pox.F2xCuspFitter.isAvailable() ) 
    	{  if(pox.foFrequencySpread_MHz > 0) 
-   	   { sl.SC.set(21, pox.foFrequencySpread_MHz, 0);
+   	   { sl.SC.set(CH.FF, pox.foFrequencySpread_MHz, 0);
    	     pox.status.freqSpreadFFfromOdata = true;
    	   }
    	   return;
@@ -2701,13 +2702,13 @@ public class TC_PACIFIC_OX extends TraceClassificator
    	double fxF2_MHz = sl.SC.DP.index_to_freq( pox.F2xCuspFitter.getLastX(yCutoffCuspsF2));
     	
     	
-   	sl.SC.set( 9, addedForSpread_MHz + fxF2_MHz, 0);
+   	sl.SC.set( CH.FXI, addedForSpread_MHz + fxF2_MHz, 0);
    	
    	
    	// Both indices take a value here. Index 21 takes the larger of the X-derived spread and the
    	// O-derived spread. The status flag records whether the O data won the comparison.
    	double ff = ExtMath.greaterOf(addedForSpread_MHz, pox.foFrequencySpread_MHz);
-   	sl.SC.set(21, ff, 0);
+   	sl.SC.set(CH.FF, ff, 0);
    	pox.status.freqSpreadFFfromOdata = ff > addedForSpread_MHz;
 
    	return;
@@ -2720,19 +2721,19 @@ public class TC_PACIFIC_OX extends TraceClassificator
    	
    	if( !(sl.SC.Es() && sl.SC.F()) ) return;
     	
-   	fminF = sl.SC.get(6);
-   	foEs = sl.SC.get(5);
+   	fminF = sl.SC.get(CH.FMINF);
+   	foEs = sl.SC.get(CH.FOES);
    	
-   	fminEs = sl.SC.get(35);
+   	fminEs = sl.SC.get(CH.FMINES);
    	
    	if(fminF < foEs && fminEs < fminF )
    	{   double foE;
-   		foE =  sl.SC.get(8);
+   		foE =  sl.SC.get(CH.FOE);
     	   
    	  // The value at index 47 is set only when F begins between fmin of Es and foEs, and more than
    	  // 0.2 MHz above foE, or when foE holds 999.9.
    	  if( foE == 999.9 || fminF - foE > MINIMUM_ES_BLANKETING_MHZ)
-   	  { sl.SC.set(47, fminF, 0);
+   	  { sl.SC.set(CH.FBES, fminF, 0);
    	  }
    	}
    }
