@@ -1,5 +1,6 @@
 package ARTIST;
 
+import CyvaVo.CH;
 import CyvaVo.Ionogram;
 import CyvaVo.Scalings;
 
@@ -208,8 +209,8 @@ public class F2CenterSpot {
      */
     public void calculateSearchArea() {
         double minLeft_MHz;
-        if (SC.isAvailable(8))
-            minLeft_MHz = SC.get(8) + 1;
+        if (SC.isAvailable(CH.FOE))
+            minLeft_MHz = SC.get(CH.FOE) + 1;
         else
             minLeft_MHz = ExtMath.greaterOf(SC.DP.iriModel.getFoEP(), 1.0);
         double leftFreq_MHz = SC.DP.iriModel.getFoF1P();
