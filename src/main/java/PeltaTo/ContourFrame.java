@@ -1,5 +1,6 @@
 package PeltaTo;
 
+import CyvaVo.CH;
 import CyvaVo.Scalings;
 
 import General.FC;
@@ -116,7 +117,7 @@ public class ContourFrame extends TXToutFrame {
         
         canvas.times[i] = sl.getRecordTime(i);
         // Kept for the peak line drawn by ContourImage.drawMaxValues.
-        this.maxValues[i] = readable ? sl.SC.get(31) : 9999d;
+        this.maxValues[i] = readable ? sl.SC.get(CH.HMF2) : 9999d;
         tmpStr = sl.getRecordTime(i).toFormatUT(OptionFrame.timeFormat);
         freq = contourFreqFrom;
         for (int j = 0; j < canvas.selectedValues.length; j++) {          

@@ -1,6 +1,7 @@
 package PeltaTo;
 
 import CyvaVo.BadDigisondeFileException;
+import CyvaVo.CH;
 import CyvaVo.FullProfile;
 
 import General.FC;
@@ -105,7 +106,7 @@ public class DynagramFrame extends TXToutFrame {
                     fullProfileData[i].fullProfile = null;
                 // Value 31 of the scaled set is stored as the peak height; DynagramImage treats
                 // 9999 as missing.
-                peakHeights[i] = sl.SC.get(31);
+                peakHeights[i] = sl.SC.get(CH.HMF2);
             }
             //
             // printing to text area
