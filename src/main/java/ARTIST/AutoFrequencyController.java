@@ -2,6 +2,7 @@ package ARTIST;
 
 import BRIRIRIX.Control.ImposedRestrictions;
 
+import CyvaVo.CH;
 import CyvaVo.NO_VALUE;
 import CyvaVo.SourcesList;
 
@@ -77,7 +78,7 @@ public class AutoFrequencyController {
 		autoHeight_E = 0;
 
 		int freqIndex = -1;
-		if ((sl.SC.how_many(7) > 0) && (sl.SC.start_F2() != -1)) {
+		if ((sl.SC.how_many(CH.SAO_F2_OTRACE_VH) > 0) && (sl.SC.start_F2() != -1)) {
 			if (cp.getAutodriftAlgorithm() == AutoFreqAlgorithm.BOTTOM) {
 				freqIndex = findBestFrequencyForDrift_bottom(sl.SC.start_F2(), sl.SC.end_F2());
 			}
@@ -104,7 +105,7 @@ public class AutoFrequencyController {
 
 		// The E-layer search runs only when the E block spans more than 7 pixels. It always uses
 		// the bottom algorithm, whatever the configured autodrift algorithm.
-		if ((sl.SC.how_many(17) > 0) && (sl.SC.start_E() != -1) && (sl.SC.end_E() - sl.SC.start_E() > 7)) {
+		if ((sl.SC.how_many(CH.SAO_E_OTRACE_VH) > 0) && (sl.SC.start_E() != -1) && (sl.SC.end_E() - sl.SC.start_E() > 7)) {
 			freqIndex = findBestFrequencyForDrift_bottom(sl.SC.start_E(), sl.SC.end_E());
 		} else {
 			freqIndex = -1;
