@@ -1,5 +1,7 @@
 package ARTIST;
 
+import CyvaVo.CH;
+
 import General.ExtMath;
 import General.FC;
 import General.GraphConstants;
@@ -162,8 +164,8 @@ public class IonogramImageArtist extends IonogramImageEditable
         {
           double peakHeightE = 0;
           if (sc.E())
-            peakHeightE = sc.th.fullProfile.getBottomsideHeightForFreq(sc.get(8));
-          int stopIndexE = sc.th.fullProfile.getBottomsideIndexForFreq(sc.get(6));
+            peakHeightE = sc.th.fullProfile.getBottomsideHeightForFreq(sc.get(CH.FOE));
+          int stopIndexE = sc.th.fullProfile.getBottomsideIndexForFreq(sc.get(CH.FMINF));
           // 9999 and -1 are the no-result values here; when either comes back the profile is drawn
           // in one piece.
           if (peakHeightE != 9999 && stopIndexE != -1)
