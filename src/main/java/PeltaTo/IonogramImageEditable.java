@@ -2,6 +2,7 @@ package PeltaTo;
 
 import BRIRIRIX.Data.Program.FD_ConstantGain;
 
+import CyvaVo.CH;
 import CyvaVo.Optifont;
 
 import General.ESCConfigConst;
@@ -492,7 +493,7 @@ class	IonogramImageEditable extends IonogramImage {
             sc.end_Ea(x);
             // Stores the new boundary frequency in scaled parameter 43; the same pattern below
             // writes the E, F1 and F2 bounds into their own parameter slots.
-            sc.set(43, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FOEA, sc.DP.pixels_to_freq(x), 5);
             drawTraceBounds(g0,sc.start_Ea(),sc.end_Ea(), "Ea", false);
             drawTrace(g0,sc.eaH,sc.start_Ea(),sc.end_Ea(),traceColor,1);
         }
@@ -510,8 +511,8 @@ class	IonogramImageEditable extends IonogramImage {
             drawTrace(g0,sc.oH,sc.start_E(),sc.end_E(),traceColor,1);
             drawTraceBounds(g0, sc.start_E(),sc.end_E(), "E", true);
             sc.start_E(x);
-            sc.set(4, sc.DP.pixels_to_freq(x), 5);
-            sc.set(7, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FMIN, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FMINE, sc.DP.pixels_to_freq(x), 5);
             drawTraceBounds(g0,sc.start_E(),sc.end_E(), "E", false);
             drawTrace(g0,sc.oH,sc.start_E(),sc.end_E(),traceColor,1);
         } else if(ch == CHTRACK_E_END) {
@@ -526,7 +527,7 @@ class	IonogramImageEditable extends IonogramImage {
             drawTrace(g0,sc.oH,sc.start_E(),sc.end_E(),traceColor,1);
             drawTraceBounds(g0,sc.start_E(),sc.end_E(), "E", true);
             sc.end_E(x);
-            sc.set(8, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FOE, sc.DP.pixels_to_freq(x), 5);
             drawTraceBounds(g0, sc.start_E(),sc.end_E(), "E", false);
             drawTrace(g0,sc.oH,sc.start_E(),sc.end_E(),traceColor,1);
         }
@@ -546,11 +547,11 @@ class	IonogramImageEditable extends IonogramImage {
             drawTrace(g0,sc.oH,sc.start_F1(),sc.end_F1(),traceColor,1);
             drawTraceBounds(g0,sc.start_F1(),sc.end_F1(), "F1", true);
             sc.start_F1(x);
-            sc.set(6, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FMINF, sc.DP.pixels_to_freq(x), 5);
             // With no E trace, the F1 start is also written to parameter 4, which the E start
             // otherwise sets.
             if (sc.start_E() == -1) {
-                sc.set(4, sc.DP.pixels_to_freq(x), 5);
+                sc.set(CH.FMIN, sc.DP.pixels_to_freq(x), 5);
             }
             drawTraceBounds(g0,sc.start_F1(),sc.end_F1(), "F1", false);
             drawTrace(g0,sc.oH,sc.start_F1(),sc.end_F1(),traceColor,1);
@@ -563,7 +564,7 @@ class	IonogramImageEditable extends IonogramImage {
             drawTrace(g0,sc.oH,sc.start_F1(),sc.end_F1(),traceColor,1);
             drawTraceBounds(g0,sc.start_F1(),sc.end_F1(), "F1", true);
             sc.end_F1(x);
-            sc.set(1, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FOF1, sc.DP.pixels_to_freq(x), 5);
             drawTraceBounds(g0,sc.start_F1(),sc.end_F1(), "F1", false);
             drawTrace(g0,sc.oH,sc.start_F1(),sc.end_F1(),traceColor,1);
         }
@@ -588,9 +589,9 @@ class	IonogramImageEditable extends IonogramImage {
             // Parameters 6 and 4 fall back to the F2 start only when the lower layers that
             // normally set them are absent.
             if(sc.start_F1() == -1) {
-                sc.set(6, sc.DP.pixels_to_freq(x), 5);
+                sc.set(CH.FMINF, sc.DP.pixels_to_freq(x), 5);
                 if (sc.start_E() == -1) {
-                    sc.set(4, sc.DP.pixels_to_freq(x), 5);
+                    sc.set(CH.FMIN, sc.DP.pixels_to_freq(x), 5);
                 }
             }
             drawTraceBounds(g0,sc.start_F2(),sc.end_F2(), "F2", false);
@@ -604,11 +605,11 @@ class	IonogramImageEditable extends IonogramImage {
             drawTraceBounds(g0,sc.start_F2(),sc.end_F2(), "F2", true);
             sc.end_F2(x);
             // Moving the F2 end also calls setFF and resets parameter 26 to 0.
-            sc.set(0, sc.DP.pixels_to_freq(x), 5);
+            sc.set(CH.FOF2, sc.DP.pixels_to_freq(x), 5);
             sc.setFF(5);
             // Further edits stay consistent because the redraw pair above must use the same bounds
             // that were erased.
-            sc.set(26, 0.0, 5);
+            sc.set(CH.DELTA_FOF2, 0.0, 5);
             drawTraceBounds(g0, sc.start_F2(), sc.end_F2(), "F2", false);
             drawTrace(g0,sc.oH,sc.start_F2(),sc.end_F2(),traceColor,1);
         }
