@@ -361,7 +361,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
      }
      else
      {
-	     veryTemp.removeAllElements();
+	     candidateTraceIndices.removeAllElements();
 	     
 	     for(int i = 0; i < traces.getSize(); i++)
 	     { trace = traces.getTrace(i);
@@ -384,11 +384,11 @@ public class TC_PACIFIC_OX extends TraceClassificator
 	         continue;   // average height above the E-F boundary: not an E trace
 	       }
 	       
-	       veryTemp.addElement( new Integer(i) ); // select candidate for E layer 
+	       candidateTraceIndices.addElement( new Integer(i) ); // select candidate for E layer 
 	       
 	     }
 	     
-	     coarseELayerCandidates = createIntArrayFromVector(veryTemp);
+	     coarseELayerCandidates = createIntArrayFromVector(candidateTraceIndices);
      }	     
    }
    
@@ -458,7 +458,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    { Trace trace;
       
        
-     veryTemp.removeAllElements();
+     candidateTraceIndices.removeAllElements();
      
      for(int i = 0; i < traces.getSize(); i++)
      { trace = traces.getTrace(i);
@@ -466,10 +466,10 @@ public class TC_PACIFIC_OX extends TraceClassificator
        if( trace.heightMostProbable >= ES_HEIGHT_BOUND ) continue;
        if( trace.freqMin >= foEp_MHz + 2   ) continue;
        
-       veryTemp.addElement( new Integer(i) );  // select candidate for Es layer 
+       candidateTraceIndices.addElement( new Integer(i) );  // select candidate for Es layer 
      }
      
-     coarseEsLayerCandidates = createIntArrayFromVector(veryTemp);
+     coarseEsLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
    }
    
    
@@ -581,7 +581,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    private void coarseEaLayerSelection()
    { Trace trace;
    	
-   	 veryTemp.removeAllElements();
+   	 candidateTraceIndices.removeAllElements();
    	 
    	 if( sl.SC.DP.iriModel.isAuroralPossible() )
    	 {	 for(int i = 0; i < traces.getSize(); i++)
@@ -590,12 +590,12 @@ public class TC_PACIFIC_OX extends TraceClassificator
    		   if( trace.heightAverage >= E_F_HEIGHT_BOUND ) continue;
    		   if( trace.heightAverage < ES_HEIGHT_BOUND) continue;
    		   
-   		   veryTemp.addElement( new Integer(i) );
+   		   candidateTraceIndices.addElement( new Integer(i) );
    		   
    		 }
    	 }
    	   
-	 coarseEaLayerCandidates = createIntArrayFromVector(veryTemp);
+	 coarseEaLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
    
    }
    
@@ -640,7 +640,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
 	
 	   final double LOWER_HEIGHT_BOUND = E_F_HEIGHT_BOUND;
 	
-	   veryTemp.removeAllElements();
+	   candidateTraceIndices.removeAllElements();
 	
 	   for(int i = 0; i < traces.getSize(); i++)
 	   { 
@@ -650,10 +650,10 @@ public class TC_PACIFIC_OX extends TraceClassificator
       
 	   	if(trace.heightAverage > F_UPPER_HEIGHT_BOUND ) continue; 
       
-	   	veryTemp.addElement( new Integer(i) ); // select candidate F-like traces
+	   	candidateTraceIndices.addElement( new Integer(i) ); // select candidate F-like traces
 	   }
 	   
-	   coarseFLayerCandidates = createIntArrayFromVector(veryTemp);
+	   coarseFLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
 	
    }
    

@@ -227,32 +227,32 @@ public class TC_Sequential extends TraceClassificator{
   }
 
   private void coarseELayerSelection(){
-    veryTemp.removeAllElements();
+    candidateTraceIndices.removeAllElements();
       for(int i = 0; i < traces.getSize(); i++){
           Trace trace = traces.getTrace(i);
           // Candidates sit below the E/F height bound and start below the fitted E trace's maximum
           // frequency; without a fitted E trace there are none.
           if(eFitter.isAvailable() && (trace.heightAverage < E_F_HEIGHT_BOUND) && (trace.freqMin < eFitter.trace.freqMax)){
-              veryTemp.addElement(new Integer(i));
+              candidateTraceIndices.addElement(new Integer(i));
           }
       }
-    coarseELayerCandidates = createIntArrayFromVector(veryTemp);
+    coarseELayerCandidates = createIntArrayFromVector(candidateTraceIndices);
   }
 
   private void coarseEsLayerSelection(){
-    veryTemp.removeAllElements();
+    candidateTraceIndices.removeAllElements();
     for(int i = 0; i < traces.getSize(); i++){
       Trace trace = traces.getTrace(i);
       // Es candidates are low traces starting within 2 MHz above foEp_MHz.
       if((trace.heightMostProbable < ES_HEIGHT_BOUND) && (trace.freqMin < (foEp_MHz + 2.0D))){
-        veryTemp.addElement(new Integer(i));
+        candidateTraceIndices.addElement(new Integer(i));
       }
     }
-    coarseEsLayerCandidates = createIntArrayFromVector(veryTemp);
+    coarseEsLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
   }
 
   private void coarseEaLayerSelection(){
-    veryTemp.removeAllElements();
+    candidateTraceIndices.removeAllElements();
     // Ea candidates exist only when the model allows auroral conditions; otherwise the array is
     // built from an empty vector.
     if(sl.SC.DP.iriModel.isAuroralPossible()){
@@ -260,22 +260,22 @@ public class TC_Sequential extends TraceClassificator{
         Trace trace = traces.getTrace(i);
         // This is the height band between the Es bound (inclusive) and the E/F bound (exclusive).
         if((trace.heightAverage < E_F_HEIGHT_BOUND) && (trace.heightAverage >= ES_HEIGHT_BOUND)){
-          veryTemp.addElement(new Integer(i));
+          candidateTraceIndices.addElement(new Integer(i));
         }
       }
     }
-    coarseEaLayerCandidates = createIntArrayFromVector(veryTemp);
+    coarseEaLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
   }
 
   private void coarseFLayerSelection(){
-          veryTemp.removeAllElements();
+          candidateTraceIndices.removeAllElements();
           for(int i = 0; i < traces.getSize(); i++){
               Trace trace = traces.getTrace(i);
               if((trace.heightAverage >= E_F_HEIGHT_BOUND) && (trace.heightAverage <= F_UPPER_HEIGHT_BOUND)){
-                  veryTemp.addElement(new Integer(i));
+                  candidateTraceIndices.addElement(new Integer(i));
               }
           }
-          coarseFLayerCandidates = createIntArrayFromVector(veryTemp);
+          coarseFLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
       }
 
       private void fineEsLayerSelection(){
@@ -296,15 +296,15 @@ public class TC_Sequential extends TraceClassificator{
         }
         Trace f2Trace = traces.getTrace(f2LayerIndex);
         Trace f1Trace;
-        veryTemp.removeAllElements();
+        candidateTraceIndices.removeAllElements();
         for(int i=0, ind = -1; i < traceIndexes.length; i++){
           traceIndex = ind = traceIndexes[i];
           f1Trace = traces.getTrace(traceIndex);
           if(f2Trace != f1Trace){
-            veryTemp.addElement(new Integer(ind));
+            candidateTraceIndices.addElement(new Integer(ind));
           }
         }
-        coarseF1LayerCandidates = createIntArrayFromVector(veryTemp);
+        coarseF1LayerCandidates = createIntArrayFromVector(candidateTraceIndices);
       }
 
       private void buildFLayerBaseLine(){

@@ -125,7 +125,7 @@ public abstract class TraceClassificator {
     protected boolean stepMode = false;
 
 
-    protected Vector veryTemp = new Vector(5, 5);
+    protected Vector candidateTraceIndices = new Vector(5, 5);
 
     // parent frame for some modal dialogs
     Frame hostFrame = null;
