@@ -1283,7 +1283,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
      }
     
    // shift by half the gyrofrequency, but not less than the F2 center search area
-     Fc_MHz += (double)sl.SC.DP.fce/2.0;
+     Fc_MHz += sl.SC.DP.fce/2.0;
      if( Fc_MHz < pox.f2centerspot.searchArea.getMaxFreq_MHz() ) 
         Fc_MHz =  pox.f2centerspot.searchArea.getMaxFreq_MHz();
      
