@@ -322,7 +322,7 @@ public class RHSEG{
   static double readDoubleLittleEndian(FileRW fin) throws IOException{
     long accum = 0;
     for(int shiftBy = 0; shiftBy < 64; shiftBy += 8){
-      accum |= (long) (((long)fin.readByte() & 0xff)) << shiftBy;
+      accum |= ((long)fin.readByte() & 0xff) << shiftBy;
     }
     return Double.longBitsToDouble(accum);
   }
