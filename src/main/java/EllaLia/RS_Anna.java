@@ -328,9 +328,9 @@ public class RS_Anna extends RecognitionStep
         //coefficient used to calculate temperature in recalculations
         autoTemperatureCoef = properties.get("AutoTemperatureCoef", autoTemperatureCoef);
 		// preselected starting temperature
-        temperatureScheme.setStartTemperature((float)properties.get("StartTemperature", temperatureScheme.getStartTemperature()));
+        temperatureScheme.setStartTemperature(properties.get("StartTemperature", temperatureScheme.getStartTemperature()));
 		// preselected final temperature
-        temperatureScheme.setStopTemperature((float)properties.get("StopTemperature", temperatureScheme.getStopTemperature()));
+        temperatureScheme.setStopTemperature(properties.get("StopTemperature", temperatureScheme.getStopTemperature()));
 		// default number of processing steps
         temperatureScheme.setProcessLength(properties.get("ProcessLengthTemperature", temperatureScheme.getProcessLength()));
 		//recalculate temperature scheme
