@@ -290,8 +290,6 @@ public class Trace extends Recognizer.Trace {
      */
     public int getTailStart() {
 
-        int MSWL=3;                // MAX_SMOOTHING_WINDOW_LENGTH
-
         double minSlope = Math.toRadians(0.0);
         double slopeJitterCoeff = 1.01;         // 101%
         int i, ind, wLen, wLen2, next, minIndex, qtyForStartEndSlopeCalc;
