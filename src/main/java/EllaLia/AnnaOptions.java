@@ -185,7 +185,7 @@ public class AnnaOptions extends JDialog {
         pnlOptions.setPreferredSize(new Dimension(674, 600));
         pnlOptions.setBorder(insetBorder);
         btnSetOptions.setText("Set options");
-        btnSetOptions.addActionListener(new Options_btnSetOptions_actionAdapter(this));
+        btnSetOptions.addActionListener(new AnnaOptions_btnSetOptions_actionAdapter(this));
         btnCancel.setText("Cancel");
         lblTraceQuality.setText("Trace quality");
         lblZones.setText("Zones of facilitation pattern");
@@ -311,7 +311,7 @@ public class AnnaOptions extends JDialog {
         tfBetaAngleTerm.setText("0.1");
         lblClosenessCriterium.setText("Proximity criterion for clustering");
         pnlClosenessCriterion.add(cbClosenessCriterion, null);
-        ckbAutoScheme.addActionListener(new Options_ckbAutoScheme_actionAdapter(this));
+        ckbAutoScheme.addActionListener(new AnnaOptions_ckbAutoScheme_actionAdapter(this));
         // Item order matters: index 1, "multiple membership", is the only choice that enables the
         // frequency overlap field in the clustering handler.
         cbClusteringAlgorithm.addItem("Bottom-up, min.fit-controlled");
@@ -320,7 +320,7 @@ public class AnnaOptions extends JDialog {
         // raising the row count makes GridLayout add columns instead.
         gridLayout1.setRows(22);
         gridLayout1.setColumns(2);
-        btnCancel.addActionListener(new Options_btnCancel_actionAdapter(this));
+        btnCancel.addActionListener(new AnnaOptions_btnCancel_actionAdapter(this));
         pnlMain.setLayout(borderLayout1);
         // The options grid sits in NORTH and the buttons in SOUTH, so extra height from the fixed
         // preferred size goes between them rather than stretching the grid.

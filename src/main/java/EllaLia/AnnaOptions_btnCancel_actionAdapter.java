@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards Cancel clicks to the dialog, which hides itself without setting ok.
  */
-class Options_btnCancel_actionAdapter implements ActionListener {
+class AnnaOptions_btnCancel_actionAdapter implements ActionListener {
     AnnaOptions adaptee;
 
-    Options_btnCancel_actionAdapter(AnnaOptions adaptee) {
+    AnnaOptions_btnCancel_actionAdapter(AnnaOptions adaptee) {
         this.adaptee = adaptee;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards "Set options" clicks to the dialog, which sets ok and then hides itself.
  */
-class Options_btnSetOptions_actionAdapter implements ActionListener {
+class AnnaOptions_btnSetOptions_actionAdapter implements ActionListener {
     AnnaOptions adaptee;
 
-    Options_btnSetOptions_actionAdapter(AnnaOptions adaptee) {
+    AnnaOptions_btnSetOptions_actionAdapter(AnnaOptions adaptee) {
         this.adaptee = adaptee;
     }
 

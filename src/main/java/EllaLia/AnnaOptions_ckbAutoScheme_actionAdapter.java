@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Forwards checkbox clicks to the AnnaOptions dialog, so that dialog can react without
  * implementing ActionListener itself.
  */
-class Options_ckbAutoScheme_actionAdapter implements ActionListener {
+class AnnaOptions_ckbAutoScheme_actionAdapter implements ActionListener {
   AnnaOptions adaptee;
 
-  Options_ckbAutoScheme_actionAdapter( AnnaOptions adaptee ) {
+  AnnaOptions_ckbAutoScheme_actionAdapter( AnnaOptions adaptee ) {
     this.adaptee = adaptee;
   }
 
