@@ -74,12 +74,12 @@ public class DatabaseOptions extends JDialog {
     gridLayout1.setRows(3);
     gridLayout1.setColumns(1);
     btnSetOptions.setText("Set options");
-    btnSetOptions.addActionListener(new Options_btnSetOptions_actionAdapter(this));
+    btnSetOptions.addActionListener(new DatabaseOptions_btnSetOptions_actionAdapter(this));
     btnCancel.setText("Cancel");
     ckbSaveInDB.setText("Save results in DIDB");
-    ckbSaveInDB.addActionListener(new Options_ckbSaveInDB_actionAdapter(this));
+    ckbSaveInDB.addActionListener(new DatabaseOptions_ckbSaveInDB_actionAdapter(this));
     ckbOnlyArtistRated.setText("Only ionograms previously rated by Artist");
-    btnCancel.addActionListener(new Options_btnCancel_actionAdapter(this));
+    btnCancel.addActionListener(new DatabaseOptions_btnCancel_actionAdapter(this));
     pnlDBOptions.add(ckbSaveInDB,null);
     pnlIonogramFilter.setBorder(titledBorder3);
     pnlIonogramFilter.setLayout(gridLayout3);

@@ -3,14 +3,14 @@ package ARTIST;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class Options_ckbSaveInDB_actionAdapter implements ActionListener {
+class DatabaseOptions_btnSetOptions_actionAdapter implements ActionListener {
     DatabaseOptions adaptee;
 
-    Options_ckbSaveInDB_actionAdapter(DatabaseOptions adaptee) {
+    DatabaseOptions_btnSetOptions_actionAdapter(DatabaseOptions adaptee) {
         this.adaptee = adaptee;
     }
 
     public void actionPerformed(ActionEvent e) {
-        adaptee.ckbSaveInDB_actionPerformed(e);
+        adaptee.btnSetOptions_actionPerformed(e);
     }
 }

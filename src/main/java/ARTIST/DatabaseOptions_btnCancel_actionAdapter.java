@@ -3,10 +3,10 @@ package ARTIST;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class Options_btnCancel_actionAdapter implements ActionListener {
+class DatabaseOptions_btnCancel_actionAdapter implements ActionListener {
     DatabaseOptions adaptee;
 
-    Options_btnCancel_actionAdapter(DatabaseOptions adaptee) {
+    DatabaseOptions_btnCancel_actionAdapter(DatabaseOptions adaptee) {
         this.adaptee = adaptee;
     }
 
