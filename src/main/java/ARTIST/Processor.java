@@ -166,8 +166,8 @@ public class Processor implements ArtistConstants
                     }
                     return;
                 }
-                cp.db= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", DIDBConnect.addSQLRole(url, "EXPERT"));
-                dbForQueryDialogList= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", DIDBConnect.addSQLRole(url, "EXPERT"));
+                cp.db= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", DIDBConnect.JAYBIRD_DRIVER, DIDBConnect.addSQLRole(url, "EXPERT"));
+                dbForQueryDialogList= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", DIDBConnect.JAYBIRD_DRIVER, DIDBConnect.addSQLRole(url, "EXPERT"));
                 cp.db.appName= cp.getAppName();
                 cp.db.appVersion= cp.getAppVersion();
                 sl.setDIDBConnect(cp.db);
