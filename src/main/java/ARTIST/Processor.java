@@ -41,6 +41,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Calendar;
 
 /** Loads ionogram sessions, runs the autoscaler on them and saves the results.<br>
 Control parameters cp control most of the processing task.
@@ -582,7 +583,7 @@ public class Processor implements ArtistConstants
 
     private void logCounters()
     {
-        int elapsedTime= (int)processEnd.diffIn(13, processStart);
+        int elapsedTime= (int)processEnd.diffIn(Calendar.SECOND, processStart);
         // If sessionsProcessed is 0, this is a double division and gives Infinity or NaN; it does
         // not throw.
         double averagePerSession= (double)elapsedTime / sessionsProcessed;
