@@ -21,6 +21,7 @@ import edu.zenvero.ssl.utils.Formatter;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -198,11 +199,11 @@ public class Artist {
      */
     public static String createShortFilename(TimeScale ts) {
         String result = "";
-        result += ts.get(1) % 10;
-        result += Formatter.format("%03d", ts.get(6));
-        result += (char)(65 + ts.get(11));
-        result += Formatter.format("%02d", ts.get(12));
-        result += (char)(65 + ts.get(13) / 5);
+        result += ts.get(Calendar.YEAR) % 10;
+        result += Formatter.format("%03d", ts.get(Calendar.DAY_OF_YEAR));
+        result += (char)(65 + ts.get(Calendar.HOUR_OF_DAY));
+        result += Formatter.format("%02d", ts.get(Calendar.MINUTE));
+        result += (char)(65 + ts.get(Calendar.SECOND) / 5);
         return(result);
     }
 
