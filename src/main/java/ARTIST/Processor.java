@@ -325,7 +325,7 @@ public class Processor implements ArtistConstants
                         // Example: 96 records over 1 unit of a 3-unit run gives 288. The result
                         // only sizes the progress bar, so other days with more or fewer records
                         // make it drift.
-                        sessionTotal= (int)(sl.totalRecords() / end.diffIn(12, start) * cp.endTime.diffIn(12, cp.startTime));
+                        sessionTotal= (int)(sl.totalRecords() / end.diffIn(Calendar.MINUTE, start) * cp.endTime.diffIn(Calendar.MINUTE, cp.startTime));
                         if (!cp.isConsoleMode())
                         {
                             waitWindow= new WaitWindow(frame, "Total " + sessionTotal + " sessions in process ...");
@@ -352,7 +352,7 @@ public class Processor implements ArtistConstants
                 // Steps one day forward, then snaps to the start of that day. After the first
                 // window, which can begin mid-day, every window is a whole day, cut short at
                 // cp.endTime.
-                start.add(5, 1);
+                start.add(Calendar.DATE, 1);
                 start= start.startOfDay();
                 end= start.endOfDay();
                 if (end.after(cp.endTime))
