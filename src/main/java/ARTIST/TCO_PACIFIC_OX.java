@@ -113,7 +113,7 @@ public class TCO_PACIFIC_OX extends JDialog {
         tffoF2lower.setText("jTextField4");
         tffoF1lower.setText("jTextField5");
         tffoElower.setText("jTextField6");
-        lblTop.setFont(new Font("Tahoma", 0, 20));
+        lblTop.setFont(new Font("Tahoma", Font.PLAIN, 20));
         lblTop.setHorizontalAlignment(SwingConstants.CENTER); 
         lblTop.setText(" Trace Classificator PACIFIC|OX  :  Options ");
         lblUpper.setText("Upper delta, MHz");
