@@ -46,7 +46,7 @@ public class ExportIonogramFrame extends JFrame {
 
     private void guiInit() {
         taData.setText("data");
-        taData.setFont(new Font("Monospaced", 0, 12));
+        taData.setFont(new Font("Monospaced", Font.PLAIN, 12));
         taData.setEditable(false);
         scpData.getVerticalScrollBar().setUnitIncrement(10);
         scpData.setPreferredSize(new Dimension(560, 72));

@@ -138,7 +138,7 @@ public class OptionFrame extends JFrame
       {
          setTitle("Options");
 
-         lblHNPCtitle.setFont(new Font("Dialog", 1, 15));
+         lblHNPCtitle.setFont(new Font("Dialog", Font.BOLD, 15));
          lblHNPCtitle.setText("True Height Ne(h) Profile Inversion Algorithm:");
          ckbUseHeightTabulation.setText("Tabulated Ne(h) profile with height step of ");
          ckbUseHeightTabulation.setSelected(true);
@@ -207,7 +207,7 @@ public class OptionFrame extends JFrame
          pnlNHPC.add(tfQpAccuracy,  new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-         lblUDDtitle.setFont(new Font("Dialog", 1, 15));
+         lblUDDtitle.setFont(new Font("Dialog", Font.BOLD, 15));
          lblUDDtitle.setText("Station Constants Definition File (UDD):");
          ckbUseFixedSid.setText("Use fixed Station ID");
          ckbUseFixedSid.addActionListener(new java.awt.event.ActionListener()
@@ -395,7 +395,7 @@ public class OptionFrame extends JFrame
          pnlExport.add(tfMUFDistances,             new GridBagConstraints(0, 6, 2, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
 
-         lblARTISTtitle.setFont(new Font("Dialog", 1, 15));
+         lblARTISTtitle.setFont(new Font("Dialog", Font.BOLD, 15));
          lblARTISTtitle.setText("ARTIST Configuration Editor:");
          btnTuneArtist.setText("Tune parameters");
          btnTuneArtist.addActionListener(new java.awt.event.ActionListener()
