@@ -35,7 +35,7 @@ class	IonogramImageEditable extends IonogramImage {
     private int changeTraceBound;
     IonogramFrame	frame;
     public IonogramImageEditable(IonogramFrame vsf) {
-        changeTraceBound = 0;
+        changeTraceBound = CHTRACK_NO;
         frame = vsf;
     }
     protected void setLegendWidth()	{
@@ -673,7 +673,7 @@ class	IonogramImageEditable extends IonogramImage {
 
         // A boundary grabbed in mousePressed takes priority over trace drawing until mouseReleased
         // clears it.
-        if(changeTraceBound != 0) {
+        if(changeTraceBound != CHTRACK_NO) {
             changeTraceBound(g0, e);
             return;
         }
@@ -686,7 +686,7 @@ class	IonogramImageEditable extends IonogramImage {
 
     public	synchronized void	mouseReleased(MouseEvent e) {
         if(!getTrueInteractable()) return;
-        changeTraceBound = 0;
+        changeTraceBound = CHTRACK_NO;
     }
     /**
      * Picks which layer boundary a press outside the vertical plot range will move, by comparing
