@@ -128,10 +128,10 @@ public class AdepFile
 			
 			//------
 			case 2:
-				SC.DP.fce = (double)FC.round(FC.floatLE(stream.readInt()), 3);
-				SC.DP.dip = (double)FC.round(FC.floatLE(stream.readInt()), 3);
-				saoStation.getLoc().setLat( (double)FC.round(FC.floatLE(stream.readInt()), 3) );
-				saoStation.getLoc().setLon( (double)FC.round(FC.floatLE(stream.readInt()), 3) );
+				SC.DP.fce = FC.round(FC.floatLE(stream.readInt()), 3);
+				SC.DP.dip = FC.round(FC.floatLE(stream.readInt()), 3);
+				saoStation.getLoc().setLat( FC.round(FC.floatLE(stream.readInt()), 3) );
+				saoStation.getLoc().setLon( FC.round(FC.floatLE(stream.readInt()), 3) );
 				
 				if (indeces[2] > 4)
 				{ 

@@ -138,7 +138,7 @@ public class ArtistFile {
             }
 
             // Only the low nibble gives the element size, in bytes.
-            element_size = (int) (block[begin + 1] & 0xf);
+            element_size = block[begin + 1] & 0xf;
             begin += 2;
 
             // locate the end of the group

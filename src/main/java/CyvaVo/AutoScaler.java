@@ -174,7 +174,7 @@ public class AutoScaler extends Scaler {
                             this.rank = FC.StringToDouble(scalings.scaler.lName);
                             if (this.rank < 2000) {
                                 double log10ceil = (new Integer((int) (Math.ceil(this.rank) + 0.1))).toString().length();
-                                this.rank = (double) (log10ceil - 1.0) + (double) (this.rank) / ((double) Math.pow(10.0, log10ceil));
+                                this.rank = (log10ceil - 1.0) + this.rank / Math.pow(10.0, log10ceil);
                             } else {
                                 this.rank /= 15000.0;
                             }

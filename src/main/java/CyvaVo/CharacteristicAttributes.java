@@ -116,7 +116,7 @@ public class CharacteristicAttributes
 
         // umlId is already -1 after reset(), so the extra assignment on the following line does
         // not change anything.
-        int attLen  = (int)atts.getLength();
+        int attLen  = atts.getLength();
 
         umlId = -1;
         for (int i = 0; i < attLen; i++)

@@ -704,7 +704,7 @@ public class DFTBlock {
 
                     // The top 6 bits are the amplitude in 1.5 dB steps, 0 to 94.5 dB. Bit 0
                     // carries header nibbles.
-                    amplitudes[IOFF-1][ind] = (double) ((AMPLITUDE_UNITS_DB* (double)((amp>>2))));
+                    amplitudes[IOFF-1][ind] = AMPLITUDE_UNITS_DB* (double)((amp>>2));
                     phases[IOFF-1][ind] = ph;
 
                 } // for IDFT
@@ -806,7 +806,7 @@ public class DFTBlock {
                     if (blockHeaders.no_of_heights == 2) kdopp = kstrt + 2*(idopp-1) + 1;
                     amp = buffer[kdopp-1];
                     if (amp < 0) amp += 0x100;
-                    amplitudes[jant-1][offset + idopp-1] = (double)((AMPLITUDE_UNITS_DB*(double)(amp>>2)));
+                    amplitudes[jant-1][offset + idopp-1] = AMPLITUDE_UNITS_DB*(double)(amp>>2);
                     pha = buffer[kdopp + 127];
                     if (pha < 0) pha += 0x100;
                     // This gives pha*360/256 degrees. DGS phases get no inversion, no doppler

@@ -239,7 +239,7 @@ public class DFTEntryData extends PersistentEntryData
 		DFTBlock block = null;
 		try {
 		    blockDesc = blocksPool.get();
-		    block = (DFTBlock) blockDesc.object;
+		    block = blockDesc.object;
 		    // Writing stops at the first CIT whose time is null, so the later CITs are not
 		    // written.
 		    for (int i=0; i<numberOfCITs&&times[i]!=null; i++) {
@@ -638,7 +638,7 @@ public class DFTEntryData extends PersistentEntryData
 			{
 				skipIsOK = false;
 			    blockDesc = blocksPool.get();
-			    block = (DFTBlock) blockDesc.object;
+			    block = blockDesc.object;
 			    location = new DFTEntryLocation();
 			    if (block.readForScan(reader,foreignBlockMode)) {
 			    	// readForScan has just read one 4096-byte block, so the record starts that

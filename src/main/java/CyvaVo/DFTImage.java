@@ -330,7 +330,7 @@ public class DFTImage
             dopplerResolution_Hz = header.getDopplerResolution();
             // The doppler axis spans -dopplerRange_Hz to +dopplerRange_Hz. With 0.5 Hz resolution
             // and 64 dopplers that is 16 Hz on each side.
-            dopplerRange_Hz = ( (double) dopplerResolution_Hz) * numberOfDopplers / 2;
+            dopplerRange_Hz = dopplerResolution_Hz * numberOfDopplers / 2;
 
             // By default the waterfall shows all output heights.
             desiredNumberOfRangesForWaterfall = numberOfRanges;

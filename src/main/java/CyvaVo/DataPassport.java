@@ -358,7 +358,7 @@ public class DataPassport {
         adjustEmptyHeights();
 
         // Bits 0..2 of byte 56 are the gain code and bit 3 is the AGC flag.
-        sp.base_gain_code = (int) (preface[56] & 0x07);//standard gain, store gain adjustment
+        sp.base_gain_code = preface[56] & 0x07;//standard gain, store gain adjustment
         sp.auto_gain = ((preface[56] & 0x08) != 0) ? true : false;// is it automatic gain?
         if (is_DPS()) {
             sp.base_gain_db = getGain_dB(sp.base_gain_code);

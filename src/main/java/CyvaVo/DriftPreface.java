@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 public class DriftPreface
 {
-	public final static int MAX_NIBBLE_VALUE = (int)0xf;
+	public final static int MAX_NIBBLE_VALUE = 0xf;
 	
 	private int po = 0;
 	

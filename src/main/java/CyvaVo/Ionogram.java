@@ -218,7 +218,7 @@ public boolean good;
       // Codes 0..4 double as table indices, so the table order must stay the same as the code
       // values.
       if (freqOffsetCode < FREQ_OFFSET_CODE_BAD_SEARCH) {
-        return ((int) dp.sp.freq_search_step_kHz) * 
+        return dp.sp.freq_search_step_kHz * 
         (int) FREQ_OFFSET_CODE_VALUES[freqOffsetCode];
       }
       else {
@@ -227,7 +227,7 @@ public boolean good;
     }
     else {
       // Here the stored code is used as a signed step count, not as a table index.
-      return ((int) dp.sp.freq_search_step_kHz) * freqOffsetCode;
+      return dp.sp.freq_search_step_kHz * freqOffsetCode;
     }
   }
 

@@ -149,7 +149,7 @@ public class MmmFile extends IonogramFile{
 
                     for(int jj=0;jj<lastHeight;jj++)
                         amplitudes[0][jj]=(byte)((iBuffer[pos+6+jj]&0xf0)>>4);
-                    byte mpaRaw=(byte)mostProbableAmplitude(16,amplitudes[0],lastHeight);
+                    byte mpaRaw=mostProbableAmplitude(16,amplitudes[0],lastHeight);
                     II.mpa_dB[0][currentFreq]=mpaRaw*DP.sp.todb+
                                               II.auto_gain_db[currentFreq]+
                                               DP.baseGainContribution()+
@@ -185,7 +185,7 @@ public class MmmFile extends IonogramFile{
                                 scrColor=PZAD.getColor(pol,0,0,4);
                                 II.setDisplayAmpColor(amp,scrColor,pol,currentFreq,jj);
                                 II.setBinAmplitude(amp,pol,currentFreq, jj);
-                                int tmpAmp_dB=(int)(amp*DP.sp.todb+
+                                int tmpAmp_dB=(amp*DP.sp.todb+
                                               II.auto_gain_db[currentFreq]+
                                               DP.baseGainContribution()+
                                               DP.sp.const_gain_db);
@@ -222,7 +222,7 @@ public class MmmFile extends IonogramFile{
                             zenith=(byte)(azimuth>0?2-((status&0x10)>>4):0);
                             scrColor=PZAD.getColor(polarization,zenith,azimuth,doppler);
                             II.setDisplayAmpColor(amp,scrColor,polarization,currentFreq,jj);
-                            int tmpAmp_dB=(int)(amp * DP.sp.todb +
+                            int tmpAmp_dB=(amp * DP.sp.todb +
                                           II.auto_gain_db[currentFreq]+
                                           DP.baseGainContribution()+
                                           DP.sp.const_gain_db);

@@ -102,7 +102,7 @@ public class OldRsfFile extends IonogramFile {
                         }
                     }
                     mpaRaw = mostProbableAmplitude(/*maxAmplituteIndex*/32, amplitudes[polarization], DP.total_heights());
-                    II.mpa_dB[polarization][currentFreq] = (int)(mpaRaw * DP.sp.todb +
+                    II.mpa_dB[polarization][currentFreq] = (mpaRaw * DP.sp.todb +
                                                                     II.auto_gain_db[currentFreq] +
                                                                     DP.baseGainContribution() +
                                                                     DP.sp.const_gain_db);
@@ -119,8 +119,7 @@ public class OldRsfFile extends IonogramFile {
                     theOverflow = maxAmplitude - 15;
                     for (currentHeight = 0; currentHeight < DP.total_heights(); currentHeight++) {
                         dataIndex = currentHeight * 2;
-                        // The cast truncates toward zero, dropping fractional dB.
-                        tmpAmp_dB = (int) (amplitudes[polarization][currentHeight] * DP.sp.todb +
+                        tmpAmp_dB = (amplitudes[polarization][currentHeight] * DP.sp.todb +
                                            II.auto_gain_db[currentFreq] +
                                            DP.baseGainContribution() + DP.sp.const_gain_db);
                         II.setRawAmplitude_dB(tmpAmp_dB, polarization, currentFreq, currentHeight);

@@ -457,7 +457,7 @@ public class QueryDialog extends JDialog
 			// combo box items of DIDB; SPIDR stations are known by their URSI code alone.
 			if( databaseType == 0 )
 				locationID = locationIdents[index];
-			this.ursiCode = getUrsiCodeFromItem((String)cbLocationList.getItemAt(index));
+			this.ursiCode = getUrsiCodeFromItem(cbLocationList.getItemAt(index));
 			QueryBuilder	qb = new QueryBuilder(minTime, maxTime, ursiCode );
 			qb.setWhereStr(whereOnSessionStr);
 			qb.setOnlyManuallyScaled(ckbOnlyManuallyScaled.isSelected());
@@ -642,7 +642,7 @@ public class QueryDialog extends JDialog
 			// Trimming both sides lets a caller pass "ABC12 Some Name" without padding. If the
 			// URSI code or name ever exceeds its padded width, this cut no longer lines up with
 			// the field boundary.
-			String	tmpStr = ((String)cbLocationList.getItemAt(i)).substring(0, F_LEN_URSI+1+F_LEN_STN_NAME+1).trim();
+			String	tmpStr = cbLocationList.getItemAt(i).substring(0, F_LEN_URSI+1+F_LEN_STN_NAME+1).trim();
 			if( ursiAndName.equals(tmpStr) )
 			{
 				tmpStationIndex = i;
@@ -673,7 +673,7 @@ public class QueryDialog extends JDialog
 			for( int i=0; i<cbLocationList.getItemCount(); i++ )
 			{
 				if( lastLocationItem.equalsIgnoreCase(
-						getUrsiCodeFromItem((String)cbLocationList.getItemAt(i))) )
+						getUrsiCodeFromItem(cbLocationList.getItemAt(i))) )
 				{
 					cbLocationList.setSelectedIndex(i);
 					break;
@@ -800,7 +800,7 @@ public class QueryDialog extends JDialog
 				i = 1;
 		while( enumer.hasMoreElements() )
 		{
-			SAOParamCat saoParamCat = (SAOParamCat)enumer.nextElement();
+			SAOParamCat saoParamCat = enumer.nextElement();
 			hint += Formatter.padLeft(("" + i), maxIndexLen)+". "+
 					Formatter.padRight(saoParamCat.getName(), maxNameLength)+
 					" - "+saoParamCat.getDescription()+(i < qty ? "\n\r" : "");

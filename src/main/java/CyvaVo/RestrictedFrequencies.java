@@ -23,10 +23,10 @@ public class RestrictedFrequencies {
     upperLimit.addElement( new Double(upperLimit_MHz));
   }
   public double getLowerLimit(int i) {
-    return i < length() ?  ((Double)lowerLimit.get(i)).doubleValue() : 999.9;
+    return i < length() ?  lowerLimit.get(i).doubleValue() : 999.9;
   }
   public double getUpperLimit(int i) {
-    return i < length() ?  ((Double)upperLimit.get(i)).doubleValue() : 999.9;
+    return i < length() ?  upperLimit.get(i).doubleValue() : 999.9;
   }
   public int length() {
     return lowerLimit.size();

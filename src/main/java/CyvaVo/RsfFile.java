@@ -116,7 +116,7 @@ public class RsfFile extends IonogramFile
         gainCode = FC.low_nibble(block[blockPointer + 3])>>1;
 
         II.auto_gain_db[currentFreq] = dp.sp.auto_gain?
-          (byte)dp.getGain_dB(gainCode):(byte)0;
+          dp.getGain_dB(gainCode):(byte)0;
         //MPA in bytes 5,6:
         mpaRaw = FC.BCD2toByte(block, blockPointer + 5);
         freqOffsetCode = (byte)((block[3 + blockPointer] & 0xF0)>>4);

@@ -1809,7 +1809,7 @@ public class SKYImage extends AbstractCanvas implements PlayImage {
   private void drawVelValues() {
       if (dvlEntry == null) return;
 
-    int lineHeight = (int)(courier12iFontMetrics.getAscent() + smallFontMetrics.getAscent()/2);
+    int lineHeight = courier12iFontMetrics.getAscent() + smallFontMetrics.getAscent()/2;
     int lineY      = (graphSize.height - insets.bottom) - courier12iFontMetrics.getAscent() - 6 - smallFontMetrics.getAscent()/2;
     int subLineY   = lineY + smallFontMetrics.getAscent()/2;
     int xLeft      = insets.left + 6;
@@ -2093,9 +2093,9 @@ public class SKYImage extends AbstractCanvas implements PlayImage {
     float weakGreen = strongWeight * strongRGB[1] + weakWeight * weakRGB[1];
     float weakBlue  = strongWeight * strongRGB[2] + weakWeight * weakRGB[2];
 
-    float r = (float) (fRank * strongRGB[0] + (1F - fRank) * weakRed);
-    float g = (float) (fRank * strongRGB[1] + (1F - fRank) * weakGreen);
-    float b = (float) (fRank * strongRGB[2] + (1F - fRank) * weakBlue);
+    float r = fRank * strongRGB[0] + (1F - fRank) * weakRed;
+    float g = fRank * strongRGB[1] + (1F - fRank) * weakGreen;
+    float b = fRank * strongRGB[2] + (1F - fRank) * weakBlue;
 
     if (r < 0F) r = 0F;
     else if (r > 1F) r = 1F;
@@ -2226,7 +2226,7 @@ public class SKYImage extends AbstractCanvas implements PlayImage {
 
 
   private void fillInfoValues() {
-    infoValues[INFO_FREQ_STEP       ] = (double) header.getFineFreqStep();
+    infoValues[INFO_FREQ_STEP       ] = header.getFineFreqStep();
     infoValues[INFO_DOPPLER_RES     ] = header.getDopplerResolution();
     infoValues[INFO_CIT             ] = calculatedLengthOfCIT;
     infoValues[INFO_NO_OF_CITS      ] = entryData.getQtyOfCITs();
@@ -2241,7 +2241,7 @@ public class SKYImage extends AbstractCanvas implements PlayImage {
 
 
     while (enumer.hasMoreElements()) {
-      SKYSourceLocation  loc = (SKYSourceLocation) enumer.nextElement();
+      SKYSourceLocation  loc = enumer.nextElement();
       SKYSubcase subcase = entryData.getSubcase(loc.citIndex, loc.subcaseIndex, loc.polarization);
 
       drawOneSource(subcase.getSources()[loc.sourceIndex], angle_deg);

@@ -1136,7 +1136,7 @@ public class Scalings {
 		if (value == 9999)
 			iquale[9] = 0;
 		else
-			iquale[9] = (int)value;
+			iquale[9] = value;
 	}
 
 	/**
@@ -1166,7 +1166,7 @@ public class Scalings {
 	
 	public void setSpreadFlevel (int _level_)
 	{
-		iquale[10] = (int)_level_;
+		iquale[10] = _level_;
 	}
 
 	/**

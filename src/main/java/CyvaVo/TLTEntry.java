@@ -153,7 +153,7 @@ public         Object          prorate                         (Object entry, do
 public         String          toTLTString                     (Station station) {
 	// SID is zero-padded to three characters, e.g. 7 gives "007"; negative values are padded with
 	// spaces instead.
-	String  sid     = FC.padLeft("" + station.getSID(), 3, (char)(station.getSID() >= 0 ? '0' : ' '));
+	String  sid     = FC.padLeft("" + station.getSID(), 3, station.getSID() >= 0 ? '0' : ' ');
 	// URSI is padded with spaces and cut to exactly five characters, so fields keep fixed columns.
 	String  ursi    = (station.getUrsi() + "     ").substring(0,5);
 	return  "TLT V" + TLTEntryData.getUpToDateVersion() + " " + sid + " " + ursi
