@@ -32,7 +32,7 @@ public class DFTEntry extends PersistentEntry {
   { readWholeFile.setReadIncompleteRecordEnable(true);
     
     readWholeFile.getSeparation().setRelyOnNumberOfRepetitionsHeaderFieldEnable(false);
-    readWholeFile.getSeparation().setOtherSepMethod (1);
+    readWholeFile.getSeparation().setOtherSepMethod (DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD);
     readWholeFile.getSeparation().setMinGapBetweenRecords(60.0);
     readWholeFile.getSeparation().setNumberOfRepetitions (16);
   }

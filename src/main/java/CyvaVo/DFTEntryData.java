@@ -582,7 +582,7 @@ public class DFTEntryData extends PersistentEntryData
     	DEFAULT_READ_OPTIONS.getSeparation()
 		    .setRelyOnNumberOfRepetitionsHeaderFieldEnable(true);
     	DEFAULT_READ_OPTIONS.getSeparation()
-            .setOtherSepMethod(0); // separation by minimal gap in between
+            .setOtherSepMethod(DX_Constants.SEP_METHOD_BY_TIME_GAP); // separation by minimal gap in between
     	DEFAULT_READ_OPTIONS.getSeparation()
             .setMinGapBetweenRecords(60); // 1 minute
     	DEFAULT_READ_OPTIONS.getSeparation()
@@ -887,7 +887,7 @@ public class DFTEntryData extends PersistentEntryData
 
 		double minGapBetweenRecords = -1;
     	int sepMethod = sep.getOtherSepMethod();
-    	if (sepMethod==0) // separation by minimal gap in between
+    	if (sepMethod==DX_Constants.SEP_METHOD_BY_TIME_GAP) // separation by minimal gap in between
     	    minGapBetweenRecords = sep.getMinGapBetweenRecords();
 
 		boolean mixedFormat = reader.getFileName().toLowerCase().endsWith(".tap");
@@ -914,7 +914,7 @@ public class DFTEntryData extends PersistentEntryData
 		    	break;
 		    }
     	    // Separation method 1 splits only at first blocks or foreign blocks.
-    	    if (sepMethod==1) {
+    	    if (sepMethod==DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD) {
         		continue;
     	    }
 		    now = block.getHeader().getTime().getTimeInMilliSeconds();

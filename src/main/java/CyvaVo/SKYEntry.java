@@ -32,7 +32,7 @@ public class SKYEntry extends PersistentEntry
         READ_WHOLE_FILE = new DriftReadOptions();
         READ_WHOLE_FILE.setReadIncompleteRecordEnable(true);
         READ_WHOLE_FILE.getSeparation().setRelyOnNumberOfRepetitionsHeaderFieldEnable(false);
-        READ_WHOLE_FILE.getSeparation().setOtherSepMethod(1);
+        READ_WHOLE_FILE.getSeparation().setOtherSepMethod(DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD);
         READ_WHOLE_FILE.getSeparation().setMinGapBetweenRecords(60.);
         READ_WHOLE_FILE.getSeparation().setNumberOfRepetitions(16);
     }

@@ -707,7 +707,7 @@ public class SKYEntryData extends PersistentEntryData {
     // 16 repetitions are set for method 2.
     DEFAULT_READ_OPTIONS.setReadIncompleteRecordEnable(true);
     DEFAULT_READ_OPTIONS.getSeparation().setRelyOnNumberOfRepetitionsHeaderFieldEnable(true);
-    DEFAULT_READ_OPTIONS.getSeparation().setOtherSepMethod(0);
+    DEFAULT_READ_OPTIONS.getSeparation().setOtherSepMethod(DX_Constants.SEP_METHOD_BY_TIME_GAP);
     DEFAULT_READ_OPTIONS.getSeparation().setMinGapBetweenRecords(60.0);
     DEFAULT_READ_OPTIONS.getSeparation().setNumberOfRepetitions(16);
   }
@@ -1007,7 +1007,7 @@ public class SKYEntryData extends PersistentEntryData {
       int sepMethod = sep.getOtherSepMethod();
       // Only separation method 0 uses the minimal gap. Method 1 ignores subheaders, and any other
       // method keeps -1 here.
-      if (sepMethod == 0) {
+      if (sepMethod == DX_Constants.SEP_METHOD_BY_TIME_GAP) {
          minGapBetweenRecords = sep.getMinGapBetweenRecords();
       }
       while (reader.ready()) {
@@ -1020,7 +1020,7 @@ public class SKYEntryData extends PersistentEntryData {
             reader.seek(offset);
             break;
          } else if (SKYEntryHeader.isSubheaderLine(line)) {
-            if (sepMethod == 1) {
+            if (sepMethod == DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD) {
                continue;
             }
             now = SKYEntryHeader.getTimeFromPreface(

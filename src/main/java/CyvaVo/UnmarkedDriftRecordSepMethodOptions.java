@@ -26,7 +26,7 @@ public class UnmarkedDriftRecordSepMethodOptions implements Cloneable
 	/**
 	 * Method to use for records separation if the {@link #relyOnNumberOfRepetitionsHeaderField} = NO
 	 */
-	private int otherSepMethod = 0;
+	private int otherSepMethod = DX_Constants.SEP_METHOD_BY_TIME_GAP;
 
 	/**
 	 * Number of ionograms to put into one <i>future</i> record if the {@link #relyOnNumberOfRepetitionsHeaderField} = NO
@@ -87,7 +87,7 @@ public class UnmarkedDriftRecordSepMethodOptions implements Cloneable
 		// agree.
 		relyOnNumberOfRepetitionsHeaderField = true;
 		minGapBetweenRecords = 60.0;
-		otherSepMethod = 0;
+		otherSepMethod = DX_Constants.SEP_METHOD_BY_TIME_GAP;
 		numberOfRepetitions = 16;
 		}
 
