@@ -318,7 +318,7 @@ public class DataPassport {
         // step-table value and iFreq the 999.9 "no frequency" marker.
         if (dim.eFreq == dim.sFreq) { //Fixed freq. recording etc.
             dim.tFreq = freqStep[checkTableCode(preface[34] % 16, freqStep.length)];
-            dim.iFreq = 999.9;
+            dim.iFreq = NO_VALUE.MHZ;
         } else {
             // Adding a tenth of a step before truncating guards against rounding: 1.0 to 10.0 MHz
             // at 0.05 MHz gives 181 frequencies rather than 180.
@@ -573,7 +573,7 @@ public class DataPassport {
         dim.eFreq = FC.BCD6toInt(preface, 21) / 10000.0; //mnf
         if (dim.eFreq == dim.sFreq) { //Fixed freq. recording etc.
             dim.tFreq = FC.BCD4toShort(preface, 19);
-            dim.iFreq = 999.9;
+            dim.iFreq = NO_VALUE.MHZ;
         } else {
             if ((sp.nss > 1) && !sp.pgh_available) {
                 if (sp.ffs == 0) {
@@ -893,7 +893,7 @@ public class DataPassport {
     }
 
     public int freq_to_index(double freq_MHz) {
-        if (freq_MHz >= 999.9) {
+        if (freq_MHz >= NO_VALUE.MHZ) {
             return -1;
         } else {
             // The 1e-10 nudge keeps values just below a half step from rounding down. Out-of-grid
@@ -906,7 +906,7 @@ public class DataPassport {
     }
 
     public double freq_to_floatIndex(double freq) {
-        if (freq >= 999.9) {
+        if (freq >= NO_VALUE.MHZ) {
             return -1.0;
         } else {
             double index = (freq - dim.sFreq) / dim.iFreq;
@@ -919,7 +919,7 @@ public class DataPassport {
     }
 
     public int freq_to_pixels(double freq) {
-        if (freq >= 999.9) {
+        if (freq >= NO_VALUE.MHZ) {
             return -1;
         } else {
             // Pixels count from frequency zero, not from sFreq. freqIndex_to_pixels and
@@ -934,7 +934,7 @@ public class DataPassport {
      */
     public double pixels_to_freq(int pixels) {
         if (pixels == -1) {
-            return 999.9;
+            return NO_VALUE.MHZ;
         } else {
             return pixels * dim.iFreq + offsetPixelCorrection_MHz;
         }
@@ -961,14 +961,14 @@ public class DataPassport {
 
     public double index_to_freq(int index) {
         if (index == -1) {
-            return 999.9;
+            return NO_VALUE.MHZ;
         } else {
             return dim.sFreq + index * dim.iFreq;
         }
     }
 
     public double index_to_freq(double floatIndex) {
-        double freq = 999.9;
+        double freq = NO_VALUE.MHZ;
         int ind = (int) floatIndex;
         if (ind >= 0 && ind < total_freqs()) {
             if (ind < total_freqs() - 1) {
@@ -994,7 +994,7 @@ public class DataPassport {
     }
 
     public int height_to_index(double height) {
-        if (height >= 9999.0) {
+        if (height >= NO_VALUE.KM) {
             return -1;
         } else {
             int index = (int) Math.round((height - dim.sHeight) / dim.iHeight);
@@ -1021,7 +1021,7 @@ public class DataPassport {
         // The upper limit is one step short of eHeight, so the last range counts as out of range
         // here even though height_to_index accepts it.
         if (height < (dim.sHeight - 1e-4) || height > (dim.eHeight - dim.iHeight) ||
-                height >= 9999.0) {
+                height >= NO_VALUE.KM) {
             return -1.0;
         } else {
             return (height - dim.sHeight) / dim.iHeight;
@@ -1029,7 +1029,7 @@ public class DataPassport {
     }
 
     public int height_to_pixels(double height) {
-        if (height >= 9999.0) {
+        if (height >= NO_VALUE.KM) {
             return -1;
         } else {
             return (int) Math.round((height) / dim.iHeight);
@@ -1038,7 +1038,7 @@ public class DataPassport {
 
     public double pixels_to_height(int pixels) {
         if (pixels == -1) {
-            return 9999;
+            return NO_VALUE.KM;
         } else {
             return pixels * dim.iHeight;
         }
@@ -1046,7 +1046,7 @@ public class DataPassport {
 
     public double index_to_height(int index) {
         if (index == -1) {
-            return 9999;
+            return NO_VALUE.KM;
         } else {
             return index * dim.iHeight + dim.sHeight;
         }
@@ -1054,7 +1054,7 @@ public class DataPassport {
 
     /** Converts index of virtual height in measurement to real virtual height. */
     public double index_to_height(double floatIndex) {
-        double height = 9999.0;
+        double height = NO_VALUE.KM;
         int ind = (int) floatIndex;
         if (ind >= 0 && ind < total_heights()) {
             if (ind < total_heights() - 1) {

@@ -62,7 +62,7 @@ public class NO_VALUE
     {
         // Returns true for a blank height. Any value not strictly between 0 and 9999 counts as
         // blank, including 0 and NaN.
-        if(hKm>0 && hKm<9999) return false;
+        if(hKm>0 && hKm<KM) return false;
         else return true;
     }
 
@@ -70,7 +70,7 @@ public class NO_VALUE
     {
         // Returns true for a blank frequency. Values of 0 or less, 999.9 or more, and NaN all
         // count as blank.
-        if(fMHz>0 && fMHz<999.9) return false;
+        if(fMHz>0 && fMHz<MHZ) return false;
         else return true;
     }
 

@@ -23,10 +23,10 @@ public class RestrictedFrequencies {
     upperLimit.addElement( new Double(upperLimit_MHz));
   }
   public double getLowerLimit(int i) {
-    return i < length() ?  lowerLimit.get(i).doubleValue() : 999.9;
+    return i < length() ?  lowerLimit.get(i).doubleValue() : NO_VALUE.MHZ;
   }
   public double getUpperLimit(int i) {
-    return i < length() ?  upperLimit.get(i).doubleValue() : 999.9;
+    return i < length() ?  upperLimit.get(i).doubleValue() : NO_VALUE.MHZ;
   }
   public int length() {
     return lowerLimit.size();
