@@ -127,8 +127,7 @@ public class DVLEntry
     // A throwaway data object is used only to parse location and version; the data of this entry
     // is left untouched.
     DVLEntryData dvl_dat = new DVLEntryData();
-    DVLEntryLocAndIdent rslt = dvl_dat.readForReference(source,msg_log);
-    return rslt;
+    return dvl_dat.readForReference(source,msg_log);
   }
 
   /** Reads header and data. */

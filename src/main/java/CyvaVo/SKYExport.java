@@ -211,8 +211,7 @@ public class SKYExport
      */
     private static String getExportFilename(SKYRecord obj)
         {
-        final String filename = obj.createName() + ".txt";
-        return filename;
+        return obj.createName() + ".txt";
         }
 
     }

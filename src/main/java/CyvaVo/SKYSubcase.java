@@ -341,8 +341,7 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 		synchronized (SYNC_ON_BUF)
 		{
 			final int length = encodeSubcase(subcaseIndex, SOURCES_BUF, 0);
-			final String s = SOURCES_BUF.substring(0, length);
-			return s;
+			return SOURCES_BUF.substring(0, length);
 		}
 	}
 

@@ -1177,8 +1177,7 @@ lbLineInFile:
   int scalerID)
   {
     String queryStr = DIDBConnect.getQueryStringForGettingScalingForGivenMeasurementAndScaler(measurementId, scalerID);
-    ScalingHeader scalingHeader = didb.readScalingFromDIDB(queryStr, filename);
-    return scalingHeader;
+    return didb.readScalingFromDIDB(queryStr, filename);
   }
 
 

@@ -331,8 +331,7 @@ class DIDBScaling {
             // An empty string, not null, is returned when no header matches.
             if (!result.next())
                return "";
-            String formatName = result.getString(1).trim();
-            return formatName;
+            return result.getString(1).trim();
          }
       }
    }
