@@ -205,7 +205,7 @@ public class ProfileRebuilder {
 		t[0]=1;
 		while(targetHeight<CF.peak_height){
 
-			double g, oldHeight, dummy;
+			double g, oldHeight, chebyshevSum;
 			double lf, hf;
 			hf = frequencies[profileLength -1]	;
 			lf = endFreq                        ;
@@ -218,16 +218,16 @@ public class ProfileRebuilder {
 				g=Math.log(frequency/endFreq)/logGs;
 
 				t[1]=2*g-1;
-				dummy=0.0;
+				chebyshevSum=0.0;
 				for(k=0;k<5;++k){
 					if(k>1){
 						t[k]=t[1]*2*t[k-1]-t[k-2];
 					}
-					dummy+=CF.c[k]*t[k];
+					chebyshevSum+=CF.c[k]*t[k];
 				}
 				// The height model is h = peak + sqrt(g) * sum c_k T_k(2g-1). Here g =
 				// ln(f/fc)/ln(fs/fc) runs from 1 at the start frequency to 0 at the peak.
-				hp=CF.peak_height + Math.sqrt(g)*dummy;
+				hp=CF.peak_height + Math.sqrt(g)*chebyshevSum;
 				// Bisection stops within 0.0001 km of the target, or when the guess reaches the
 				// critical frequency.
 				if(Math.abs(hp-targetHeight)<0.0001 ||endFreq-frequency < 0.00001) break;
@@ -708,13 +708,13 @@ public class ProfileRebuilder {
             }
         }
 
-        double dummy=0;
+        double coefficientSum=0;
         for(int i=0;i<bound.n;++i)
-            dummy+=bound.c[i];
-        if(dummy==0.0) return false;
+            coefficientSum+=bound.c[i];
+        if(coefficientSum==0.0) return false;
         // A zero g (start frequency) turns the Chebyshev sum into sum(c), so this scaling makes
         // the bound's height at start_freq equal start_height.
-        phi=(bound.start_height - bound.peak_height)/(dummy);
+        phi=(bound.start_height - bound.peak_height)/(coefficientSum);
         for (int i = 0; i < bound.n; i++)
             bound.c[i] *= phi;
 
@@ -723,7 +723,7 @@ public class ProfileRebuilder {
 
     public boolean calculatePerPointUncertainty(Scalings SC) {
         int i;
-        double height, freq, dummy, bestDist, yp, hStart, hEnd, testHeight;
+        double height, freq, distSquared, bestDist, yp, hStart, hEnd, testHeight;
         boolean topside;
 
         SC.fpPerPointUncertainty.init();
@@ -748,10 +748,10 @@ public class ProfileRebuilder {
                 yp=( topside ? SC.thExternalBound.fullProfile.getFreqForHeight (testHeight) : SC.thInternalBound.fullProfile.getFreqForHeight (testHeight));
                 if (yp==999.9) continue;
 
-                yp=Math.abs(freq-yp) / SC.DP.dim.iFreq; dummy=yp*yp;
-                yp=Math.abs(testHeight-height) / SC.DP.dim.iHeight; dummy=dummy+yp*yp;
+                yp=Math.abs(freq-yp) / SC.DP.dim.iFreq; distSquared=yp*yp;
+                yp=Math.abs(testHeight-height) / SC.DP.dim.iHeight; distSquared=distSquared+yp*yp;
 
-                if (dummy<bestDist){bestDist=dummy; }
+                if (distSquared<bestDist){bestDist=distSquared; }
             }
 
             topside=(height>SC.th.fullProfile.getPeakHeight()) && freq<SC.thInternalBound.fullProfile.getMaxFreq() ;
@@ -763,10 +763,10 @@ public class ProfileRebuilder {
                 yp=( topside ? SC.thInternalBound.fullProfile.getFreqForHeight (testHeight) : SC.thExternalBound.fullProfile.getFreqForHeight (testHeight));
                 if (yp==999.9) continue;
 
-                yp=Math.abs(yp-freq) / SC.DP.dim.iFreq; dummy=yp*yp;
-                yp=Math.abs(height-testHeight) / SC.DP.dim.iHeight; dummy=dummy+yp*yp;
+                yp=Math.abs(yp-freq) / SC.DP.dim.iFreq; distSquared=yp*yp;
+                yp=Math.abs(height-testHeight) / SC.DP.dim.iHeight; distSquared=distSquared+yp*yp;
 
-                if (dummy<bestDistTop)    bestDistTop=dummy;
+                if (distSquared<bestDistTop)    bestDistTop=distSquared;
             }
 
             SC.fpPerPointUncertainty.height   [i] = height;
