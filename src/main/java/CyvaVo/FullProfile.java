@@ -334,7 +334,7 @@ public class FullProfile
       height[i] > minHeight && height[i] < maxHeight)
     return height[i];
 
-  return 9999.0;
+  return NO_VALUE.KM;
  }
 
 /**
@@ -366,7 +366,7 @@ public class FullProfile
   // rise with index.
   for(; i < frequency.length && frequency[i] < oneFreq; i++);
 
-  if(i == frequency.length) return 9999.0;
+  if(i == frequency.length) return NO_VALUE.KM;
   // A frequency below the first sample is not extrapolated; the lowest height is returned instead.
   if(i == 0) return height[0];
   if(frequency[i] == oneFreq) return height[i];
@@ -410,7 +410,7 @@ public class FullProfile
 
   // The last sample holds the highest frequency here, so a frequency above it cannot lie on this
   // profile.
-  if(frequency[i] < oneFreq) return 9999.0;
+  if(frequency[i] < oneFreq) return NO_VALUE.KM;
   // Scans downward to the last sample not above oneFreq, so the highest crossing wins over lower
   // ones.
   for(; i >= 0 && frequency[i] > oneFreq; i--);
@@ -436,7 +436,7 @@ public class FullProfile
   for(; i > 0 && frequency[i] < oneFreq; i--);
 
   // Reaching index 0 counts as not found, even when frequency[0] would match.
-  if(i == 0) return 9999.0;
+  if(i == 0) return NO_VALUE.KM;
   if(i == frequency.length-1) return height[i];
   if(frequency[i] == oneFreq) return height[i];
 
@@ -476,7 +476,7 @@ public class FullProfile
  */
  public double getMedianFreqAroundTheHeight(double oneHeight, double deltaHeight)
  {
-  double freq = 999.9;
+  double freq = NO_VALUE.MHZ;
   int i;
 
   List<DoubleOrdered> vHeight = new ArrayList<DoubleOrdered>(1000);

@@ -130,7 +130,7 @@ public class ProfileRebuilder {
         double   startHeight_km, height;
         boolean havePeak=false;
 
-        if(fCrit_MHz==999.9) return 0;
+        if(fCrit_MHz==NO_VALUE.MHZ) return 0;
         endFreq=fCrit_MHz;
         if(halfWidth_km<=0)  return 0;
 
@@ -261,7 +261,7 @@ public class ProfileRebuilder {
     int  addValley(double step_km, double depth, double width, ChebyshevCoefficients cE){
 		double valleyBottom_MHz;
 
-        if(depth<=0 || width<=0 || depth==999.9 || width ==9999) return 0;
+        if(depth<=0 || width<=0 || depth==NO_VALUE.MHZ || width ==NO_VALUE.KM) return 0;
         if(cE.end_freq<=0 || cE.start_freq<=0) 				return 0;
 
         valleyBottom_MHz = cE.end_freq - depth;
@@ -423,7 +423,7 @@ public class ProfileRebuilder {
         double height, f ;
         TrueHeight th;
 
-        if(peakScaleHeight==9999) return;
+        if(peakScaleHeight==NO_VALUE.KM) return;
         if(peakScaleHeight<=0)    return;
 
 
@@ -469,7 +469,7 @@ public class ProfileRebuilder {
         int ii,     stop;
         double freq, temp;
 
-        if(critFreq==999.9) return;
+        if(critFreq==NO_VALUE.MHZ) return;
 
         // Only indices from 2 upward are written. Squared ratios above 1 are clamped, and 1.00001
         // keeps sqrt positive at the critical frequency.
@@ -673,13 +673,13 @@ public class ProfileRebuilder {
         } else
             SC.thInternalBound.cf.n=SC.thExternalBound.cf.n=0;
 
-        if(SC.th.peakScaleHeight !=9999)     {
+        if(SC.th.peakScaleHeight !=NO_VALUE.KM)     {
             // The topside scale height is widened by plus or minus 20 percent. 9999 passes through
             // as the no-value marker.
             SC.thExternalBound.peakScaleHeight=SC.th.peakScaleHeight*1.2;
             SC.thInternalBound.peakScaleHeight=SC.th.peakScaleHeight*0.8;
         } else
-            SC.thInternalBound.peakScaleHeight=SC.thExternalBound.peakScaleHeight=9999;
+            SC.thInternalBound.peakScaleHeight=SC.thExternalBound.peakScaleHeight=NO_VALUE.KM;
 
         restoreFullProfileFromCoefficients(SC.thExternalBound, SC);
         restoreFullProfileFromCoefficients(SC.thInternalBound, SC);
@@ -740,13 +740,13 @@ public class ProfileRebuilder {
             topside=(height>SC.th.fullProfile.getPeakHeight()) || freq>SC.thInternalBound.fullProfile.getMaxFreq() ;
             yp=( topside ? SC.thExternalBound.fullProfile.getTopsideHeightForFreq (freq) : SC.thInternalBound.fullProfile.getBottomsideHeightForFreq_Upper(freq));
             // 9999 means no matching height, so the search runs to the top of the profile.
-            if (yp==9999)  hEnd=SC.th.fullProfile.height[SC.th.fullProfile.height.length-1]; else hEnd= yp;
+            if (yp==NO_VALUE.KM)  hEnd=SC.th.fullProfile.height[SC.th.fullProfile.height.length-1]; else hEnd= yp;
 
             bestDist=Double.MAX_VALUE;
             for(testHeight=height; testHeight<=hEnd; testHeight+=0.5) {
 
                 yp=( topside ? SC.thExternalBound.fullProfile.getFreqForHeight (testHeight) : SC.thInternalBound.fullProfile.getFreqForHeight (testHeight));
-                if (yp==999.9) continue;
+                if (yp==NO_VALUE.MHZ) continue;
 
                 yp=Math.abs(freq-yp) / SC.DP.dim.iFreq; distSquared=yp*yp;
                 yp=Math.abs(testHeight-height) / SC.DP.dim.iHeight; distSquared=distSquared+yp*yp;
@@ -761,7 +761,7 @@ public class ProfileRebuilder {
             for(testHeight=hStart; testHeight<=height; testHeight+=0.5) {
 
                 yp=( topside ? SC.thInternalBound.fullProfile.getFreqForHeight (testHeight) : SC.thExternalBound.fullProfile.getFreqForHeight (testHeight));
-                if (yp==999.9) continue;
+                if (yp==NO_VALUE.MHZ) continue;
 
                 yp=Math.abs(yp-freq) / SC.DP.dim.iFreq; distSquared=yp*yp;
                 yp=Math.abs(height-testHeight) / SC.DP.dim.iHeight; distSquared=distSquared+yp*yp;

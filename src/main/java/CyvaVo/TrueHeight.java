@@ -60,12 +60,12 @@ public class TrueHeight {
 		 fullProfile = null; 
 		 
 		 for(int ii=0; ii < MAX_PROFILE_LENGTH; ii++) 
-			 simpleProfile[ii]=9999.0;
+			 simpleProfile[ii]=NO_VALUE.KM;
 		 
 		algorithm = null;
 		version = null;
 
-		peakScaleHeight = 9999.0;		
+		peakScaleHeight = NO_VALUE.KM;		
 	 }
 	 
 	 /**
@@ -103,13 +103,13 @@ public class TrueHeight {
 	 public double getValleyDepth() {
 		if(valley.model == 4) return valley.depthUlcar;
 		else if(valley.model == 2) return valley.depthPolan;
-		return 999.9;
+		return NO_VALUE.MHZ;
 	 }
 	 
 	 public double getValleyWidth() {
 		if(valley.model == 4) return valley.widthUlcar;
 		else if(valley.model == 2) return valley.widthPolan;
-		return 9999.0; 
+		return NO_VALUE.KM; 
 	}
 	
 	/**
