@@ -246,7 +246,7 @@ public class ArtistFile {
                 SC.th.ce.read_from_artist_file(block, begin);
                 // end_freq comes from characteristic 8, so it is only meaningful if the PARAMETERS
                 // group was read earlier.
-                SC.th.ce.end_freq = SC.get(8);
+                SC.th.ce.end_freq = SC.get(CH.FOE);
                 break;
 
             case F_COEF:
@@ -265,12 +265,12 @@ public class ArtistFile {
                     SC.th.valley.widthPolan = valley1; // Записываем значение полной ширины F-долины  
                     SC.th.valley.depthPolan = valley2; // Записываем значение полной глубины F-долины
                 }
-                SC.th.cf.end_freq = SC.get(0);
+                SC.th.cf.end_freq = SC.get(CH.FOF2);
                 break;
 
             case MONO_COEF:
                 SC.th.cf.read_from_artist_file(block, begin);
-                SC.th.cf.end_freq = SC.get(0);
+                SC.th.cf.end_freq = SC.get(CH.FOF2);
                 break;
 
             case FLAGS: {

@@ -22,22 +22,22 @@ public class Edp2File {
 		if(numberOfPoints < 1) return false;
 		// All three scaled values must be available before they are read below; otherwise nothing
 		// but the header is written.
-		if(!(SC.isAvailable(4) && SC.isAvailable(31) && SC.isAvailable(0))) return false;
+		if(!(SC.isAvailable(CH.FMIN) && SC.isAvailable(CH.HMF2) && SC.isAvailable(CH.FOF2))) return false;
 		
-		double hmF2 = SC.get(31);
-		double foF2 = SC.get(0);
-		double fmin = SC.get(4);   // in case sporadic layer
+		double hmF2 = SC.get(CH.HMF2);
+		double foF2 = SC.get(CH.FOF2);
+		double fmin = SC.get(CH.FMIN);   // in case sporadic layer
 		// When Es() holds, fmin is raised to value 7 if available, else to value 6; profile points
 		// below fmin are not reported.
 		if(SC.Es()){
-			if(SC.isAvailable(7)) { if(fmin < SC.get(7)) fmin = SC.get(7); }
-			else{ if(fmin < SC.get(6)) fmin = SC.get(6); }
+			if(SC.isAvailable(CH.FMINE)) { if(fmin < SC.get(CH.FMINE)) fmin = SC.get(CH.FMINE); }
+			else{ if(fmin < SC.get(CH.FMINF)) fmin = SC.get(CH.FMINF); }
 		}
 		// Confidence stays 1 unless both bounds of value 0 exist.
 		double foF2_conf = 1;
-		double lowerBoundFreq = SC.getLowerBound(0);
-		double upperBoundFreq = SC.getUpperBound(0);
-		if(SC.lowerBoundExists(0)  && SC.upperBoundExists(0))  
+		double lowerBoundFreq = SC.getLowerBound(CH.FOF2);
+		double upperBoundFreq = SC.getUpperBound(CH.FOF2);
+		if(SC.lowerBoundExists(CH.FOF2)  && SC.upperBoundExists(CH.FOF2))  
 			foF2_conf = ExtMath.greaterOf(foF2 - lowerBoundFreq, upperBoundFreq - foF2);
 		// The density confidence is the density at foF2+conf minus the density at foF2, so it is
 		// always one-sided upward.
@@ -65,7 +65,7 @@ public class Edp2File {
 			height = SC.th.fullProfile.height[i];
 			if(height > hmF2)  break;
 			freq   = SC.th.fullProfile.frequency[i];
-			if(freq < SC.get(4))   continue;   // in case sporadic layer
+			if(freq < SC.get(CH.FMIN))   continue;   // in case sporadic layer
 
 			if(height < SC.thInternalBound.fullProfile.height[innerRunner])
 				lowerBoundFreq = 0;

@@ -92,7 +92,7 @@ public class ProfileRebuilder {
         // parabola from scaled values. ceStatus 2 then suppresses the valley, since the valley
         // needs E coefficients.
         if(th.cf.n>0 && th.ce.n==0)  {
-            addLayerFromParabolicCoefs(step_km, SC.get(14), SC.get(15), SC.get(8));
+            addLayerFromParabolicCoefs(step_km, SC.get(CH.HME), SC.get(CH.YE), SC.get(CH.FOE));
             ++status;
             ceStatus=2;
         } else {
@@ -456,7 +456,7 @@ public class ProfileRebuilder {
         cf1Status=coefficients_to_heights(SC.th.simpleProfile, SC.th.cf1);
         status=cfStatus + cf1Status;
         if(status>0 && SC.th.ce.n==0) {
-            parabolic_to_heights(SC.th.simpleProfile, SC.get(8), SC.get(14), SC.get(15));
+            parabolic_to_heights(SC.th.simpleProfile, SC.get(CH.FOE), SC.get(CH.HME), SC.get(CH.YE));
             ++status;
             ceStatus=2;
         } else {
@@ -559,10 +559,10 @@ public class ProfileRebuilder {
                 SC.thExternalBound.valley.depthUlcar=SC.th.valley.depthUlcar*0.8;
                 SC.thExternalBound.valley.widthUlcar=SC.th.valley.widthUlcar*0.95;
 
-            } else if(SC.lowerBoundExists(8) && SC.upperBoundExists(8)) {
-                upperBoundFoE            =SC.getUpperBound(8);
-                lowerBoundFoE            =SC.getLowerBound(8) ;
-                boundaryType             =SC.getBoundType(8);
+            } else if(SC.lowerBoundExists(CH.FOE) && SC.upperBoundExists(CH.FOE)) {
+                upperBoundFoE            =SC.getUpperBound(CH.FOE);
+                lowerBoundFoE            =SC.getLowerBound(CH.FOE) ;
+                boundaryType             =SC.getBoundType(CH.FOE);
                 SC.thInternalBound.valley.depthUlcar=SC.th.valley.depthUlcar*1.1;
                 SC.thInternalBound.valley.widthUlcar=SC.th.valley.widthUlcar*1.1;
                 SC.thExternalBound.valley.depthUlcar=SC.th.valley.depthUlcar*0.9;
@@ -597,16 +597,16 @@ public class ProfileRebuilder {
         }
 
         if(SC.th.cf1.n>0) {
-            if(!SC.lowerBoundExists(1) || !SC.upperBoundExists(1)) {
+            if(!SC.lowerBoundExists(CH.FOF1) || !SC.upperBoundExists(CH.FOF1)) {
                 SC.setProfileBoundsStatus(3);
                 return false;
             }
 
             SC.thExternalBound.cf1.n     =SC.th.cf1.n;
             SC.thInternalBound.cf1.n     =SC.th.cf1.n;
-            SC.thExternalBound.cf1.end_freq  =SC.getUpperBound(1);
-            SC.thInternalBound.cf1.end_freq  =SC.getLowerBound(1);
-            boundaryType             =SC.getBoundType(1);
+            SC.thExternalBound.cf1.end_freq  =SC.getUpperBound(CH.FOF1);
+            SC.thInternalBound.cf1.end_freq  =SC.getLowerBound(CH.FOF1);
+            boundaryType             =SC.getBoundType(CH.FOF1);
             SC.thExternalBound.cf1.peak_height =SC.th.cf1.peak_height;
             SC.thInternalBound.cf1.peak_height =SC.th.cf1.peak_height;
 
@@ -635,24 +635,24 @@ public class ProfileRebuilder {
         }
 
         if(SC.th.cf.n>0) {
-            if(!SC.lowerBoundExists(0) || !SC.upperBoundExists(0)){
+            if(!SC.lowerBoundExists(CH.FOF2) || !SC.upperBoundExists(CH.FOF2)){
                 SC.setProfileBoundsStatus(4);
                 return false;
             }
 
             SC.thExternalBound.cf.n    =SC.th.cf.n;
             SC.thInternalBound.cf.n    =SC.th.cf.n;
-            SC.thExternalBound.cf.end_freq =SC.getUpperBound(0);
-            SC.thInternalBound.cf.end_freq =SC.getLowerBound(0);
-            boundaryType             =SC.getBoundType(0);
+            SC.thExternalBound.cf.end_freq =SC.getUpperBound(CH.FOF2);
+            SC.thInternalBound.cf.end_freq =SC.getLowerBound(CH.FOF2);
+            boundaryType             =SC.getBoundType(CH.FOF2);
 
             SC.thExternalBound.cf.peak_height=SC.th.cf.peak_height;
             SC.thInternalBound.cf.peak_height=SC.th.cf.peak_height;
 
             if(SC.th.cf1.n>0) {
-                if(!SC.lowerBoundExists(1) || !SC.upperBoundExists(1)) return false;
-                SC.thExternalBound.cf.start_freq =SC.getUpperBound(1);
-                SC.thInternalBound.cf.start_freq =SC.getLowerBound(1);
+                if(!SC.lowerBoundExists(CH.FOF1) || !SC.upperBoundExists(CH.FOF1)) return false;
+                SC.thExternalBound.cf.start_freq =SC.getUpperBound(CH.FOF1);
+                SC.thInternalBound.cf.start_freq =SC.getLowerBound(CH.FOF1);
                 SC.thExternalBound.cf.start_height=SC.th.cf1.peak_height;
                 SC.thInternalBound.cf.start_height=SC.th.cf1.peak_height;
             } else if(SC.th.ce.n>0) {

@@ -2476,19 +2476,19 @@ lbLineInFile:
       }
     }
     {
-      int flag = SC.status_flag[0];
-      SC.set(10, minVHF, flag);
-      SC.set(11, minVHF2, flag);
-      SC.set(28, freqForMinVHF, flag);
-      SC.set(29, freqForMinVHF2, flag);
+      int flag = SC.status_flag[CH.FOF2];
+      SC.set(CH.HMINF, minVHF, flag);
+      SC.set(CH.HMINF2, minVHF2, flag);
+      SC.set(CH.FHMINF, freqForMinVHF, flag);
+      SC.set(CH.FHMINF2, freqForMinVHF2, flag);
     }
-    SC.set(12, minVHE, SC.status_flag[8]);
-    SC.set(44, minVHEA, SC.status_flag[44]);
+    SC.set(CH.HMINE, minVHE, SC.status_flag[CH.FOE]);
+    SC.set(CH.HMINEA, minVHEA, SC.status_flag[CH.HMINEA]);
     // This value is stored only when at least one point was found, so a missing layer leaves the
     // earlier value in place.
     if (minVHES != 9999)
     {
-      SC.set(13, minVHES, SC.status_flag[0]);
+      SC.set(CH.HMINES, minVHES, SC.status_flag[CH.FOF2]);
     }
   }
 
