@@ -319,7 +319,7 @@ public class Scalings {
 		how_many(55, 49);
 		
 		// These three parameters hold predicted values only, flagged 2 (predicted).
-		status_flag[27] = status_flag[30] = status_flag[34] = 2;		
+		status_flag[CH.FOEP] = status_flag[CH.FOF1P] = status_flag[CH.FOF2P] = 2;		
 		th.init ();							// czyscimy TH
 		aTh.init ();						// czyscimy aTH	
 		thExternalBound.init ();			// czyscimy верхню границу TH
@@ -456,11 +456,11 @@ public class Scalings {
 		clear (13);
 		clear (35);
 		
-		set (5, 999.9, 5);
-		set (13, 9999., 5);
-		set (35, 999.9, 5);
-		set (47, 999.9, 5);
-		set (48, 9999., 5);
+		set (CH.FOES, 999.9, 5);
+		set (CH.HMINES, 9999., 5);
+		set (CH.FMINES, 999.9, 5);
+		set (CH.FBES, 999.9, 5);
+		set (CH.TYPEES, 9999., 5);
 	}
 	
 	/**
@@ -590,14 +590,14 @@ public class Scalings {
 	{
 		// The float casts make a stored 999.9 compare equal to the 999.9f marker, so only real
 		// values pass.
-		if ((float) get (9) < 999.9f && (float) get (0) < 999.9f)	// both should exist
+		if ((float) get (CH.FXI) < 999.9f && (float) get (CH.FOF2) < 999.9f)	// both should exist
 		{
 			// Spread is fxF2 minus foF2 plus half the gyrofrequency; e.g. 8.2 - (7.0 + 1.2/2) =
 			// 0.6 MHz. Values below the minimum leave the parameter unchanged.
-			double	d = get (9) - (get (0) + DP.fce / 2.);
+			double	d = get (CH.FXI) - (get (CH.FOF2) + DP.fce / 2.);
 			
 			if (d >= FREQUENCY_SPREAD_MINIMUM_MHZ)
-				set (21, d, _flagFS_);
+				set (CH.FF, d, _flagFS_);
 		}
 	}
 	
@@ -841,19 +841,19 @@ public class Scalings {
 		ProfileRebuilder profiler = new ProfileRebuilder (DP);
 		
 		profiler.restoreSimpleProfileFromCoefficients (this);		
-		th.peakScaleHeight = get (39);
+		th.peakScaleHeight = get (CH.SCALE_HT);
 		profiler.restoreFullProfileFromCoefficients (th, this);
 
 		// The peak parameters are filled from the coefficients only when still missing, with flag
 		// 48; hand-set values are kept.
-		if ((float) get (31) >= 9999.F && th.cf.n != 0 && th.cf.peak_height != 0.)
-			set (31, th.cf.peak_height, 48);
+		if ((float) get (CH.HMF2) >= 9999.F && th.cf.n != 0 && th.cf.peak_height != 0.)
+			set (CH.HMF2, th.cf.peak_height, 48);
 			
-		if ((float) get (32) >= 9999.F && th.cf1.n != 0)
-			set (32, th.cf1.peak_height, 48);
+		if ((float) get (CH.HMF1) >= 9999.F && th.cf1.n != 0)
+			set (CH.HMF1, th.cf1.peak_height, 48);
 			
-		if ((float) get (33) >= 9999.F && th.cf.n != 0)
-			set (33, th.cf.zhalfNm, 48);
+		if ((float) get (CH.ZHALFNM) >= 9999.F && th.cf.n != 0)
+			set (CH.ZHALFNM, th.cf.zhalfNm, 48);
 	}
 	
 	public void start_E (int _begin)
@@ -967,15 +967,15 @@ public class Scalings {
 		start_E (-1);
 		end_E (-1);
 		
-		set (8, 999.9, _flag_);
+		set (CH.FOE, 999.9, _flag_);
 		
-		set (7, 999.9, _flag_);
+		set (CH.FMINE, 999.9, _flag_);
 		// Without E the fmin falls back to the F start frequency, or to no value if there is no F
 		// either.
 		if ( !F() )
-			set ( 4, 999.9, _flag_ );
+			set ( CH.FMIN, 999.9, _flag_ );
 		else
-			set ( 4, get(6), _flag_ );
+			set ( CH.FMIN, get(CH.FMINF), _flag_ );
 	}
 	
 	public void removeEa(int _flag_)
@@ -983,7 +983,7 @@ public class Scalings {
 		start_Ea (-1);
 		end_Ea (-1);
 		
-		set (43, 999.9, _flag_);
+		set (CH.FOEA, 999.9, _flag_);
 		aTh.init();
 	}
 	
@@ -992,15 +992,15 @@ public class Scalings {
 		start_F1 (-1);
 		end_F1 (-1);
 		
-		set (1, 999.9, _flag_);
+		set (CH.FOF1, 999.9, _flag_);
 		
 		if ( !F() )
 		{
-			set ( 6, 999.9, _flag_ );
-			if ( !E() ) set ( 4, 999.9, _flag_ );
+			set ( CH.FMINF, 999.9, _flag_ );
+			if ( !E() ) set ( CH.FMIN, 999.9, _flag_ );
 		}
 		else
-			set ( 6, DP.pixels_to_freq (start_F2()), _flag_ ); 
+			set ( CH.FMINF, DP.pixels_to_freq (start_F2()), _flag_ ); 
 	}
 	
 	public void removeF2(int _flag_)
@@ -1008,23 +1008,23 @@ public class Scalings {
 		start_F2 (-1);
 		end_F2 (-1);
 		
-		set ( 0, 999.9, _flag_ );
-		set ( 31, 999.9, _flag_ );
-		set ( 33, 9999., _flag_ );
-		set ( 26, 999.9, _flag_ );
+		set ( CH.FOF2, 999.9, _flag_ );
+		set ( CH.HMF2, 999.9, _flag_ );
+		set ( CH.ZHALFNM, 9999., _flag_ );
+		set ( CH.DELTA_FOF2, 999.9, _flag_ );
 		
 		if ( !F1() )
 		{
-			set ( 6, 999.9, _flag_ );
-			set ( 21, 999.9, _flag_ );
-			set ( 16, 9999., _flag_ );
+			set ( CH.FMINF, 999.9, _flag_ );
+			set ( CH.FF, 999.9, _flag_ );
+			set ( CH.QF, 9999., _flag_ );
 		}
 
-		set ( 18, 9999., _flag_ );					
+		set ( CH.DOWNF, 9999., _flag_ );					
 		
 		th.init ();
 		if (!E())
-			set ( 4, 999.9, _flag_ );
+			set ( CH.FMIN, 999.9, _flag_ );
 	}
 	
 	/** 
@@ -1033,7 +1033,7 @@ public class Scalings {
 	 */
 	public boolean Es ()
 	{
-		if (get(5)<999.9 || get(13)<9999. || get(35)<999.9)
+		if (get(CH.FOES)<999.9 || get(CH.HMINES)<9999. || get(CH.FMINES)<999.9)
 		{
 			return true;
 		}
@@ -1117,9 +1117,9 @@ public class Scalings {
 		if (DP.iriModel.getFoF2P() <= 0.)
 			return;
 		
-		set (34, DP.iriModel.getFoF2P(), 2);
-		set (30, DP.iriModel.getFoF1P(), 2);
-		set (27, DP.iriModel.getFoEP(), 2);
+		set (CH.FOF2P, DP.iriModel.getFoF2P(), 2);
+		set (CH.FOF1P, DP.iriModel.getFoF1P(), 2);
+		set (CH.FOEP, DP.iriModel.getFoEP(), 2);
 	}
 
 	public int getConfidenceLevel()
@@ -1211,12 +1211,12 @@ public class Scalings {
 			
 			// With no F2 trace the derived MUF, M factor and related values are reset, reusing the
 			// foF2 status flag.
-			tmp = status_flag[0];
-			set(3, 9999., tmp);
-			set(2, 9999., tmp);
-			set(26, 999.9, tmp);
-			set(25, 9999., tmp);
-			set(24, 9999., tmp);
+			tmp = status_flag[CH.FOF2];
+			set(CH.MUF, 9999., tmp);
+			set(CH.M, 9999., tmp);
+			set(CH.DELTA_FOF2, 999.9, tmp);
+			set(CH.HMINMUF, 9999., tmp);
+			set(CH.FMUF, 9999., tmp);
 		}
 
 		if ( F1() && start_F1() > -1 )					//F1		
@@ -1256,9 +1256,9 @@ public class Scalings {
 			how_many(20, 0);
 			how_many(21, 0);
 			
-			tmp = status_flag[8];
-			set(14, 9999., tmp);
-			set(15, 9999., tmp);
+			tmp = status_flag[CH.FOE];
+			set(CH.HME, 9999., tmp);
+			set(CH.YE, 9999., tmp);
 		}
 		
 		if ( th.ce.n > 0 )
@@ -1324,7 +1324,7 @@ public class Scalings {
 		if ( th.valley.model == 4 )			
 			how_many(42, 2);	
 				
-		OBLIQ (status_flag[0]);
+		OBLIQ (status_flag[CH.FOF2]);
 		how_many (55, 49);
 		how_many (54, 49);			
 		
@@ -1340,14 +1340,14 @@ public class Scalings {
 				desc_letter.setCharAt (ii, '/');
 		}
 		
-		status_flag[ 27 ] =
-		status_flag[ 30 ] =
-		status_flag[ 34 ] = 2;		// always predicted 
+		status_flag[ CH.FOEP ] =
+		status_flag[ CH.FOF1P ] =
+		status_flag[ CH.FOF2P ] = 2;		// always predicted 
 
-		status_flag[ 23 ] = 0;
-		status_flag[ 19 ] = 0;
-		status_flag[ 18 ] = 0;
-		status_flag[ 20 ] = 0;
+		status_flag[ CH.DMUF ] = 0;
+		status_flag[ CH.DOWNE ] = 0;
+		status_flag[ CH.DOWNF ] = 0;
+		status_flag[ CH.DOWNES ] = 0;
 		
 		// Runs last so fmin sees the layer values reset above.
 		adjustFMinIfNeeded();
@@ -1362,16 +1362,16 @@ public class Scalings {
 		// Starts at 9999 so any existing layer frequency wins; the last smaller one checked sets
 		// the flag. All missing gives 999.9 from the frequency markers.
 		double fmin = 9999.,
-					fmin_val = get(4);
+					fmin_val = get(CH.FMIN);
 		int 	fmin_flag = 0 ;
 		
-		if (fmin > get(7)) {fmin = get(7); fmin_flag = status_flag[7];}
-		if (fmin > get(6)) {fmin = get(6); fmin_flag = status_flag[6];}
-		if (fmin > get(35)) {fmin = get(35); fmin_flag = status_flag[35];}
-		if (fmin > get(5)) {fmin = get(5); fmin_flag = status_flag[5];}
+		if (fmin > get(CH.FMINE)) {fmin = get(CH.FMINE); fmin_flag = status_flag[CH.FMINE];}
+		if (fmin > get(CH.FMINF)) {fmin = get(CH.FMINF); fmin_flag = status_flag[CH.FMINF];}
+		if (fmin > get(CH.FMINES)) {fmin = get(CH.FMINES); fmin_flag = status_flag[CH.FMINES];}
+		if (fmin > get(CH.FOES)) {fmin = get(CH.FOES); fmin_flag = status_flag[CH.FOES];}
 				if (fmin != fmin_val )
 				{					
-					set (4, fmin, fmin_flag);				// new fMin
+					set (CH.FMIN, fmin, fmin_flag);				// new fMin
 					return true;
 				}
 				else
@@ -1382,22 +1382,22 @@ public class Scalings {
 	public void snapLayers()
 	{
 		int view_index = 32;										//p_
-		double wTemp = get (26);
+		double wTemp = get (CH.DELTA_FOF2);
 			
-		if ((float)get (0) < 999.9f && (float)wTemp < 999.9f && (float)wTemp < (float)DP.dim.iFreq)					
+		if ((float)get (CH.FOF2) < 999.9f && (float)wTemp < 999.9f && (float)wTemp < (float)DP.dim.iFreq)					
 		{
 			double snapped_value;
 			// Truncates foF2 down to the frequency grid before adding the fxI offset; the 5E-05
 			// guards against float error, e.g. 7.3999999/0.1 gives 73.99999, plus 5E-05 gives 74
 			// rather than 73. Runs only when the offset is smaller than one grid step.
-			snapped_value = (int) (get(0) / DP.dim.iFreq + 5E-05) * DP.dim.iFreq;
-			set (0, snapped_value + wTemp, status_flag[0]);
+			snapped_value = (int) (get(CH.FOF2) / DP.dim.iFreq + 5E-05) * DP.dim.iFreq;
+			set (CH.FOF2, snapped_value + wTemp, status_flag[CH.FOF2]);
 		}
 		
-		wTemp = get (8);
+		wTemp = get (CH.FOE);
 		if ((float) wTemp < 999.9f)
 		{
-			start_E (get (7, view_index));
+			start_E (get (CH.FMINE, view_index));
 			if ( start_E() == -1)						
 				end_E(-1);
 			else
@@ -1408,8 +1408,8 @@ public class Scalings {
 			}						
 		}
 		
-		wTemp = get (1);
-		if ((float)wTemp < 999.9f && (float) get(6) < (float)wTemp)					
+		wTemp = get (CH.FOF1);
+		if ((float)wTemp < 999.9f && (float) get(CH.FMINF) < (float)wTemp)					
 		{
 			double snapped_value;
 			snapped_value = (int) (wTemp / DP.dim.iFreq + 5E-05) * DP.dim.iFreq;
@@ -1420,10 +1420,10 @@ public class Scalings {
 			if ( how_many(12) > 0)					
 				start_F1(end_F1() - how_many(12) + 1);
 			else
-				start_F1( get (6, view_index));					
+				start_F1( get (CH.FMINF, view_index));					
 		}
 
-		wTemp = get (0);
+		wTemp = get (CH.FOF2);
 		if ((float)wTemp < 999.9f)					
 		{
 			double snapped_value;
@@ -1434,23 +1434,23 @@ public class Scalings {
 				start_F2(end_F2() - how_many(7) + 1);
 			else
 				if (end_F1() == -1)
-					start_F2(get (6, view_index));				
+					start_F2(get (CH.FMINF, view_index));				
 				else					
 					start_F2(end_F1() + 1);
 		}
 				
 		if (!E())
 		{
-			if ((float)get (14) < 9999.f)	status_flag[14] = 2;
-			if ((float)get (15) < 9999.f)	status_flag[15] = 2;
+			if ((float)get (CH.HME) < 9999.f)	status_flag[CH.HME] = 2;
+			if ((float)get (CH.YE) < 9999.f)	status_flag[CH.YE] = 2;
 		}
 
 		if ( how_many(43) > 0 )									//Es			
 		{
-			if (get (5, view_index) == -1)
+			if (get (CH.FOES, view_index) == -1)
 			{
-				if (get (35, view_index) != -1)
-					start_Es(get (35, view_index));
+				if (get (CH.FMINES, view_index) != -1)
+					start_Es(get (CH.FMINES, view_index));
 				else
 					start_Es(0);
 				
@@ -1458,15 +1458,15 @@ public class Scalings {
 			}
 			else			
 			{
-				end_Es(get (5, view_index));
+				end_Es(get (CH.FOES, view_index));
 				start_Es(end_Es() - how_many(43)+1);
 			
 				// If the Es trace would begin before pixel 0, it is moved to start at the Es start
 				// frequency pixel, or at 0, keeping its length.
 				if (start_Es() < 0)
 				{
-					if (get (35, view_index) != -1)				
-						start_Es(get (35, view_index));
+					if (get (CH.FMINES, view_index) != -1)				
+						start_Es(get (CH.FMINES, view_index));
 					else
 						start_Es(0);						
 					
@@ -1474,11 +1474,11 @@ public class Scalings {
 				}
 			}
 		
-			if (get (35, view_index) != start_Es())
-				set (35, DP.pixels_to_freq( start_Es()), 64);
+			if (get (CH.FMINES, view_index) != start_Es())
+				set (CH.FMINES, DP.pixels_to_freq( start_Es()), 64);
 		
-			if (get (5, view_index) != end_Es())
-				set (5, DP.pixels_to_freq( end_Es()), 64);
+			if (get (CH.FOES, view_index) != end_Es())
+				set (CH.FOES, DP.pixels_to_freq( end_Es()), 64);
 		}
 		else
 		{
@@ -1489,14 +1489,14 @@ public class Scalings {
 		
 		if ( how_many(47) > 0 )									//Ea				
 		{			
-			if (get(43, view_index) == -1)
+			if (get(CH.FOEA, view_index) == -1)
 			{															  
 				start_Ea(0);
 				end_Ea(start_Ea() + how_many(47) - 1);
 			}
 			else			
 			{
-				end_Ea( get (43, view_index));
+				end_Ea( get (CH.FOEA, view_index));
 				start_Ea(end_Ea() - how_many(47) + 1);
 				
 				if (start_Ea() < 0)
@@ -1506,8 +1506,8 @@ public class Scalings {
 				}
 			}
 			
-			if (get (43, view_index) != end_Ea())	
-				set (43, DP.pixels_to_freq(end_Ea()), 64);
+			if (get (CH.FOEA, view_index) != end_Ea())	
+				set (CH.FOEA, DP.pixels_to_freq(end_Ea()), 64);
 	
 		} 
 		else
@@ -1565,7 +1565,7 @@ public class Scalings {
 		MFAC();
 		
 		jS = jStart;
-		set (3, 0., value_STS);
+		set (CH.MUF, 0., value_STS);
 	
 		// Walks the F trace from its first pixel (F1 if present, else F2) up to the F2 end,
 		// keeping the pixel whose height factor times frequency is largest as MUF(3000) and
@@ -1583,11 +1583,11 @@ public class Scalings {
 					freq = DP.pixels_to_freq (i);
 					FOB = vm[idx] * freq;
 					
-					if (FOB > get (3))
+					if (FOB > get (CH.MUF))
 					{					
-						set (3, FOB, value_STS);
-						set (24, DP.pixels_to_freq (i), value_STS);
-						set (25, oH[i], value_STS);
+						set (CH.MUF, FOB, value_STS);
+						set (CH.FMUF, DP.pixels_to_freq (i), value_STS);
+						set (CH.HMINMUF, oH[i], value_STS);
 					}
 				}
 			}
@@ -1595,15 +1595,15 @@ public class Scalings {
 		
 		mufd();
 		
-		fof2 = get (0);
+		fof2 = get (CH.FOF2);
 		// When the fxI offset is positive and below one grid step, it is removed from foF2 before
 		// the M factor, matching the offset added in snapLayers.
-		if (get (26) < DP.dim.iFreq && get (26) > 0.)
-			fof2 -= get (26);
+		if (get (CH.DELTA_FOF2) < DP.dim.iFreq && get (CH.DELTA_FOF2) > 0.)
+			fof2 -= get (CH.DELTA_FOF2);
 			
 		// M factor is MUF(3000) divided by the corrected foF2; a foF2 of 0 would give infinity
 		// here, since only the F traces are checked, not foF2.
-		set (2, get (3) / fof2, value_STS);
+		set (CH.M, get (CH.MUF) / fof2, value_STS);
 	}
 
 	/**
@@ -1643,8 +1643,8 @@ public class Scalings {
 		// toward 1.1 times MUF(3000) at 4000 km.
 		double	X, rm,
 				fh = Math.abs (DP.fce) / 2.,
-				add = get (0) + fh,
-				fmuf40 = get (3) * 1.1;
+				add = get (CH.FOF2) + fh,
+				fmuf40 = get (CH.MUF) * 1.1;
 			
 			double[] mufd_ret = new double[muf_distances.length];
 			
@@ -1653,10 +1653,10 @@ public class Scalings {
 				mufd_ret[i] = 0.;
 				
 				// A missing foF2 or MUF(3000), or a zero distance, leaves the result at 0.
-				if (get (0) >= 999.9 || get (3) >= 999.9 || muf_distances[i] == 0.)
+				if (get (CH.FOF2) >= 999.9 || get (CH.MUF) >= 999.9 || muf_distances[i] == 0.)
 					continue;
 				else if (muf_distances[i] == 3000.)
-					mufd_ret[i] = get (3);
+					mufd_ret[i] = get (CH.MUF);
 				else if (muf_distances[i] >= 4000.)
 				{
 					mufd_ret[i] = fmuf40;
