@@ -258,7 +258,7 @@ public class AdepFile
 					valley_temp = FC.floatLE(stream.readInt());
 				SC.th.valley.widthUlcar = FC.floatLE(stream.readInt());
 				SC.th.valley.depthUlcar = FC.floatLE(stream.readInt());
-				if (SC.th.valley.widthUlcar != 0) SC.th.valley.model = 4;
+				if (SC.th.valley.widthUlcar != 0) SC.th.valley.model = CH.ULCAR_VALLEY;
 				break;
 				
 			//------ other groups

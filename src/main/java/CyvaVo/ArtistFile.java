@@ -256,12 +256,12 @@ public class ArtistFile {
                 double valley2 = FC.AWStoDouble(block, begin + 27);
                 if (SC.version_NH >= 3.) {
                     // Записываем новую Улькарскую модель F-долины 
-                    SC.th.valley.model = 4;
+                    SC.th.valley.model = CH.ULCAR_VALLEY;
                     SC.th.valley.widthUlcar = valley1; // Записываем значение полной ширины F-долины  
                     SC.th.valley.depthUlcar = valley2; // Записываем значение полной глубины F-долины
                 } else {
                     // Записываем стандартную Полановую модель F-долины
-                    SC.th.valley.model = 2;
+                    SC.th.valley.model = CH.POLAN_VALLEY;
                     SC.th.valley.widthPolan = valley1; // Записываем значение полной ширины F-долины  
                     SC.th.valley.depthPolan = valley2; // Записываем значение полной глубины F-долины
                 }

@@ -547,7 +547,7 @@ public class ProfileRebuilder {
         SC.thExternalBound.version  =UNCERTAINTY_BOUND_ALGORITHM_VERSION;
 
         if(SC.th.ce.n>0) {
-            SC.thInternalBound.valley.model      =SC.thExternalBound.valley.model        = 4;
+            SC.thInternalBound.valley.model      =SC.thExternalBound.valley.model        = CH.ULCAR_VALLEY;
 
             // With no scaled foE, a fixed plus or minus 10 percent is used. Example: foE 3.0 gives
             // 2.7 to 3.3 MHz, and the valley is widened more than when measured bounds exist.

@@ -1866,7 +1866,7 @@ public class SaoFile
     buffer = buffer.substring(groupSpec[40].width, buffer.length());
     SC.th.valley.depthPolan = FC.StringToDouble(buffer, groupSpec[40].width);
     buffer = buffer.substring(groupSpec[40].width, buffer.length());
-    SC.th.valley.model = 2;
+    SC.th.valley.model = CH.POLAN_VALLEY;
     return fin.ready();
   }
 
@@ -1939,7 +1939,7 @@ public class SaoFile
     buffer = buffer.substring(groupSpec[42].width, buffer.length());
     SC.th.valley.depthUlcar = FC.StringToDouble(buffer, groupSpec[42].width);
     buffer = buffer.substring(groupSpec[42].width, buffer.length());
-    SC.th.valley.model = 4;
+    SC.th.valley.model = CH.ULCAR_VALLEY;
     return fin.ready();
   }
 

@@ -1321,7 +1321,7 @@ public class Scalings {
 		}
 		
 		// Valley model 4 stores two valley values.
-		if ( th.valley.model == 4 )			
+		if ( th.valley.model == CH.ULCAR_VALLEY )			
 			how_many(42, 2);	
 				
 		OBLIQ (status_flag[CH.FOF2]);

@@ -101,14 +101,14 @@ public class TrueHeight {
 	  * fallback is 9999.0.
 	  */
 	 public double getValleyDepth() {
-		if(valley.model == 4) return valley.depthUlcar;
-		else if(valley.model == 2) return valley.depthPolan;
+		if(valley.model == CH.ULCAR_VALLEY) return valley.depthUlcar;
+		else if(valley.model == CH.POLAN_VALLEY) return valley.depthPolan;
 		return NO_VALUE.MHZ;
 	 }
 	 
 	 public double getValleyWidth() {
-		if(valley.model == 4) return valley.widthUlcar;
-		else if(valley.model == 2) return valley.widthPolan;
+		if(valley.model == CH.ULCAR_VALLEY) return valley.widthUlcar;
+		else if(valley.model == CH.POLAN_VALLEY) return valley.widthPolan;
 		return NO_VALUE.KM; 
 	}
 	
