@@ -206,7 +206,7 @@ public class Directogram {
                 }
             }
         } else {
-            bh = sl.SC.get( 10, 16 );
+            bh = sl.SC.get( CH.HMINF, CH.INDEX );
         }
         // -1 means no reference height was found, so the record counts as not good.
         if( bh == -1 ) {

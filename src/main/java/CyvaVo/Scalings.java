@@ -497,7 +497,7 @@ public class Scalings {
 		// other unit types keep their value and only lose the index, pixel and bound type.
 		switch(CH.UNITS[char_id])
 		{
-			case 1:		// frequency
+			case CH.FREQUENCY:		// frequency
 			{
 				bound_ch[char_id] = 
 				f_ch[char_id] = 
@@ -506,8 +506,8 @@ public class Scalings {
 				break;					
 			}
 				
-		    case 2:		// height
-		    case 3:	
+		    case CH.HEIGHT:		// height
+		    case CH.SPECIAL:	
 		    {
 		    	bound_ch[char_id] = 
 				f_ch[char_id] = 
@@ -537,13 +537,13 @@ public class Scalings {
 		f_ch[char_id] = _value_;
 		switch ( CH.UNITS[char_id] )
 		{
-			case 1:
+			case CH.FREQUENCY:
 				// Index and pixel are derived here only for frequency and height; unit 3 and other
 				// units get -1 for both.
 				i_ch[char_id] = DP.freq_to_index (_value_);
 				p_ch[char_id] = DP.freq_to_pixels (_value_);
 				break;
-			case 2:
+			case CH.HEIGHT:
 				i_ch[char_id] = DP.height_to_index (_value_);
 				p_ch[char_id] = DP.height_to_pixels (_value_);
 				break;
@@ -567,11 +567,11 @@ public class Scalings {
 		i_ch[char_id] = _value_;
 		switch ( CH.UNITS[char_id] )
 		{
-		case 1:
+		case CH.FREQUENCY:
 			f_ch[char_id] = DP.index_to_freq (_value_);
 			p_ch[char_id] = DP.freq_to_pixels (f_ch[char_id]);
 			break;
-		case 2:
+		case CH.HEIGHT:
 			f_ch[char_id] = DP.index_to_height (_value_);
 			p_ch[char_id] = DP.height_to_pixels (f_ch[char_id]);
 			break;
@@ -656,7 +656,7 @@ public class Scalings {
 	public int get (int f_ch_id, int i)
 	{
 		// 32 selects the pixel position; every other value returns the index.
-		if (i == 32)
+		if (i == CH.PIXELS)
 			return p_ch[f_ch_id];
 		else
 			return i_ch[f_ch_id];
@@ -1086,13 +1086,13 @@ public class Scalings {
 		
 		switch(CH.UNITS[char_id])
 		{
-			case 1:
+			case CH.FREQUENCY:
 				ret_value = 999.9;
 				break;
-			case 2:
+			case CH.HEIGHT:
 				ret_value = 9999.;
 				break;
-			case 3:
+			case CH.SPECIAL:
 				ret_value = 9999.;
 				break;
 		}
@@ -1381,7 +1381,7 @@ public class Scalings {
 	// Aligns the layer trace ranges with the frequency grid
 	public void snapLayers()
 	{
-		int view_index = 32;										//p_
+		int view_index = CH.PIXELS;										//p_
 		double wTemp = get (CH.DELTA_FOF2);
 			
 		if ((float)get (CH.FOF2) < 999.9f && (float)wTemp < 999.9f && (float)wTemp < (float)DP.dim.iFreq)					
