@@ -502,7 +502,7 @@ public class Scalings {
 				bound_ch[char_id] = 
 				f_ch[char_id] = 
 				upperBound_ch[char_id] =
-				lowerBound_ch[char_id] = 999.9;		// initial no value
+				lowerBound_ch[char_id] = NO_VALUE.MHZ;		// initial no value
 				break;					
 			}
 				
@@ -512,7 +512,7 @@ public class Scalings {
 		    	bound_ch[char_id] = 
 				f_ch[char_id] = 
 		    	upperBound_ch[char_id] =
-		    	lowerBound_ch[char_id] = 9999.;		// initial no value
+		    	lowerBound_ch[char_id] = NO_VALUE.KM;		// initial no value
 				break;
 		    }
 			
@@ -1087,13 +1087,13 @@ public class Scalings {
 		switch(CH.UNITS[char_id])
 		{
 			case CH.FREQUENCY:
-				ret_value = 999.9;
+				ret_value = NO_VALUE.MHZ;
 				break;
 			case CH.HEIGHT:
-				ret_value = 9999.;
+				ret_value = NO_VALUE.KM;
 				break;
 			case CH.SPECIAL:
-				ret_value = 9999.;
+				ret_value = NO_VALUE.SPECIAL;
 				break;
 		}
 		return ret_value;
