@@ -122,7 +122,7 @@ public class DFTEntryData extends PersistentEntryData
 	int polarization)
 	{
 		// Polarization 0 selects O and any other value selects X. The array asked for may be null.
-		if (polarization==0) // ordinary
+		if (polarization==DX_PolConstants.POLARIZATION_ORDINARY) // ordinary
 			return oSubcases[indexOfCIT][indexOfSubcaseInCIT];
 		return xSubcases[indexOfCIT][indexOfSubcaseInCIT];
 	}

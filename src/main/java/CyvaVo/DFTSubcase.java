@@ -99,7 +99,7 @@ public class DFTSubcase implements Cloneable {
 			throw new IllegalArgumentException("range is negative");
 
 		// only ordinary (0) and extraordinary (1) are allowed
-		if (polarization != 0 && polarization != 1)
+		if (polarization != DX_PolConstants.POLARIZATION_ORDINARY && polarization != DX_PolConstants.POLARIZATION_EXTRAORDINARY)
 			throw new IllegalArgumentException("illegal polarization parameter");
 
 		if (antQty <= 0)
@@ -245,7 +245,7 @@ public class DFTSubcase implements Cloneable {
 	 * @return Returns <code>true</code> if it was recorded by Ordinary diode
 	 */
 	public boolean isOrdinary() {
-		if (this.polarization == 0)
+		if (this.polarization == DX_PolConstants.POLARIZATION_ORDINARY)
 			return true;
 		else
 			return false;
@@ -257,7 +257,7 @@ public class DFTSubcase implements Cloneable {
 	 * @return Returns <code>true</code> if it was recorded by Extraordinary diode
 	 */
 	public boolean isExtraOrdinary() {
-		if (this.polarization == 1)
+		if (this.polarization == DX_PolConstants.POLARIZATION_EXTRAORDINARY)
 			return true;
 		else
 			return false;
@@ -357,7 +357,7 @@ public class DFTSubcase implements Cloneable {
 		subcase.setFreq_kHz(this.frequency_kHz);
 		subcase.setRange_km(this.range_km);
 		subcase.setGain_dB(this.gain_dB);
-		subcase.setOrdinary(this.polarization == 0);
+		subcase.setOrdinary(this.polarization == DX_PolConstants.POLARIZATION_ORDINARY);
 		subcase.setThreshold_dB(options.getSpectralLineSNR());
 
 		double[][] ampStat = calcMPA();

@@ -217,7 +217,7 @@ public class SKYEntryData extends PersistentEntryData {
    */
   public SKYSubcase getSubcase (int indexOfCIT, int indexOfSubcaseInCIT, int polarization) {
     // 1 selects X, and any other value selects O.
-    if (polarization == 1) return xSubcases [indexOfCIT][indexOfSubcaseInCIT];
+    if (polarization == DX_PolConstants.POLARIZATION_EXTRAORDINARY) return xSubcases [indexOfCIT][indexOfSubcaseInCIT];
     else
     return oSubcases [indexOfCIT][indexOfSubcaseInCIT];
   }
@@ -229,7 +229,7 @@ public class SKYEntryData extends PersistentEntryData {
     if (produce) {
       // 0 selects O, and any other value selects X. The target array must exist for that
       // polarization.
-      if (polarization == 0)
+      if (polarization == DX_PolConstants.POLARIZATION_ORDINARY)
 	oSubcases [indexOfCIT][indexOfSubcaseInCIT] = subcase;
       else
  	xSubcases [indexOfCIT][indexOfSubcaseInCIT] = subcase;
