@@ -30,7 +30,9 @@ public class SKYSubcase implements SkySubcaseIx, Cloneable
 	 * Header is 46 characters: 5+6+8+6+3+3+3+3+3+3+3 field widths plus one newline; this must
 	 * match the fixed columns read back in fillSubcaseHeader.
 	 */
-	private static final int NUMBER_OF_CHARS_IN_SUBCASE_HEADER = 5 + 6 + 8 + 6 + 3 + 3 + 3 + 3 + 3 + 3 + 3 + "\n".length();
+	private static final int NUMBER_OF_CHARS_IN_SUBCASE_HEADER = SUBCASE_NUMBER_WIDTH + ZENITH_MAX_WIDTH +
+		FREQUENCY_WIDTH + RANGE_WIDTH + GAIN_WIDTH + MPA_WIDTH + MAX_AMP_WIDTH + NUMBER_OF_SOURCES_WIDTH +
+		SC_THRESHOLD_WIDTH + SL_THRESHOLD_WIDTH + POL_WIDTH + "\n".length();
 	private static final int NUMBER_OF_SOURCES_IN_ONE_PIECE = 26;
 	private static final int NUMBER_OF_ITEMS_IN_SOURCE = 5;
 	private static final int WIDTH_OF_SOURCE_ITEM = 5;
