@@ -21,14 +21,14 @@ public class DriftReadOptions extends ReadOptions {
 
 	public void setPrefix(final String prefix) {
 		super.setPrefix(prefix);
-		setPrefix_1(prefix);
+		setSeparationPrefix(prefix);
 	}
 
 	/**
 	 * Creates the separation options lazily the first time, because the super constructor may call
 	 * this before field initialisers run.
 	 */
-	private void setPrefix_1(final String prefix) {
+	private void setSeparationPrefix(final String prefix) {
 		if (separation == null) {
 			separation = new UnmarkedDriftRecordSepMethodOptions(prefix);
 		}
@@ -37,13 +37,13 @@ public class DriftReadOptions extends ReadOptions {
 
 	public void setDefaults() {
 		super.setDefaults();
-		setDefaults_1();
+		setSeparationDefaults();
 	}
 
 	/**
-	 * The lazy creation here has the same reason as in setPrefix_1.
+	 * The lazy creation here has the same reason as in setSeparationPrefix.
 	 */
-	private void setDefaults_1() {
+	private void setSeparationDefaults() {
 		if (separation == null) {
 			separation = new UnmarkedDriftRecordSepMethodOptions(prefix);
 		}
@@ -67,7 +67,7 @@ public class DriftReadOptions extends ReadOptions {
 		separation.set(options.getSeparation());
 		// Copying the options may bring in the other object's prefix state, so the prefix is
 		// re-applied to the separation options.
-		setPrefix_1(prefix);
+		setSeparationPrefix(prefix);
 	}
 
 	public Object clone() {
