@@ -39,14 +39,12 @@ public class VelCalculator extends AbstractEntryCalc {
    * Throws on a null or wrong-type options argument; otherwise it always returns true.
    */
   public boolean setOptions(AbstractStation station, AbstractOptions_Ix options) {
-    boolean res;  
     if(options == null) throw new IllegalArgumentException("options is null");
     if(!(options instanceof VCOptions))
       throw new IllegalArgumentException("options must be instance of "+VCOptions.class.getName()+" but is "+options.getClass().getName());
     this.options = (VCOptions)options;
     setStation(station);
-    res = true;
-    return res;
+    return true;
   }
  
   
