@@ -151,7 +151,7 @@ public class AdepFile
 				// Skip anything beyond index 6
 				for ( int j = 7; j < indeces[2]; j++ ) stream.readInt();
 
-				if ( mode == 0 ) return true;
+				if ( mode == CONST.MODE_SCAN ) return true;
 				break;
 						
 			//------ Comments as string 

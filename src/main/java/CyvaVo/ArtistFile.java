@@ -155,7 +155,7 @@ public class ArtistFile {
 
         } // while(begin<end)
         // With mode 0, amplitudes stay as raw file codes.
-        if (mode == 0) {
+        if (mode == CONST.MODE_SCAN) {
             return;
         }
 

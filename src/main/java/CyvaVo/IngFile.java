@@ -43,7 +43,7 @@ public class IngFile
             // marked not good.
             ion.good = false;
             // mode 0: only scan the preface for start time and station
-            if(tsDatFiles==0) {
+            if(tsDatFiles==CONST.MODE_SCAN) {
                 UMSEntryLocAndIdent ums_ent = scanner.scan(fin, readOptions);
                 if(ums_ent==null)
                     return(3);

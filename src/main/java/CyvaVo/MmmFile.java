@@ -48,7 +48,7 @@ public class MmmFile extends IonogramFile{
                 return 2;
             src.PZAD=PZADtoColor.get(scc.DP.getPZADFilename());
 
-            if(mode==1){
+            if(mode==CONST.MODE_READ){
                 II.allocate_memory(scc.DP);
                 II.setMaxAmpForDisplay(15);
             }
@@ -72,7 +72,7 @@ public class MmmFile extends IonogramFile{
                 break;
             }
 
-            if(mode!=1){
+            if(mode!=CONST.MODE_READ){
                 // When not loading, a block that begins the next ionogram is sought again so the
                 // next read starts there. This only happens if such a block was read, because fptr
                 // is -1 until then.
@@ -132,7 +132,7 @@ public class MmmFile extends IonogramFile{
                     return 2;
                 prevFreq=currentFreq;
 
-                if(mode==1){
+                if(mode==CONST.MODE_READ){
                     int lastHeight=(groupSize>DP.dim.tHeight?DP.dim.tHeight:groupSize);
                     if ( DP.is_DPS() ) lastHeight-=6;
                     if(!DP.sp.pgh_available)

@@ -27,7 +27,7 @@ public class OldRsfFile extends IonogramFile {
             OldRsfFile oldRsfFile = new OldRsfFile(ionogram);
             scaling.DP.unpack(block, 16);
             sourcesList.PZAD = PZADtoColor.get(scaling.DP.getPZADFilename());
-            if(mode == 1){
+            if(mode == CONST.MODE_READ){
             	ionogram.allocate_memory(scaling.DP);
                 ionogram.setMaxAmpForDisplay(15);
             }
@@ -85,7 +85,7 @@ public class OldRsfFile extends IonogramFile {
                     groupLength = MAX_OLDRSF_BLOCK_SIZE;
                 }
                 fh.read(buffer, 0, groupLength); //buffer now has info on one excitation
-                if (mode == 1) {
+                if (mode == CONST.MODE_READ) {
                     // The gain index comes from bits 1 to 3 of the fourth prelude byte, giving 0
                     // to 7. Without auto gain the contribution is 0 dB.
                     II.auto_gain_db[currentFreq] = DP.sp.auto_gain ? DP.getGain_dB(FC.low_nibble(prelude[3]) >> 1) : (byte)0;
@@ -139,7 +139,7 @@ public class OldRsfFile extends IonogramFile {
             else {
                 // Outside mode 1 the file is rewound to this prelude and scanned for the byte pair
                 // 11, 60, so the next read starts at the 11. Mode 1 just stops.
-                if (mode != 1) {
+                if (mode != CONST.MODE_READ) {
                     fh.seek(offset);
                     //scan forward to the byte pair 11, 60 and leave the file positioned there
                     while (fh.ready()) {

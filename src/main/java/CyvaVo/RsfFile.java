@@ -25,7 +25,7 @@ public class RsfFile extends IonogramFile
       scaling.DP.unpack(block, 2);
       if (scaling.DP.dim.iFreq >= 999.9) return 3;
       sourcesList.PZAD = PZADtoColor.get(scaling.DP.getPZADFilename());
-      if (outputDataType_code==1) 
+      if (outputDataType_code==CONST.MODE_READ) 
         {
         ionogram.allocate_memory(scaling.DP);
         ionogram.setMaxAmpForDisplay(15);
@@ -110,7 +110,7 @@ public class RsfFile extends IonogramFile
         blockPointer += 6 + rangeWindowSize * 2;//skip prelude and data
         continue; //to main cycle
         }
-      if (outputDataType_code == 1)
+      if (outputDataType_code == CONST.MODE_READ)
         {
         //gain code in the lower nibble of byte 3
         gainCode = FC.low_nibble(block[blockPointer + 3])>>1;

@@ -1068,7 +1068,7 @@ public class SaoFile
                                 saoStation.getLoc().getLat(),saoStation.getLoc().getLon()));
       sc.DP.station.setSys(saoStation.getSys());
     }
-    if (mode == 0)
+    if (mode == CONST.MODE_SCAN)
     {
       for (int i = 4; i <= 62; i++)
         skeepGroup(i);

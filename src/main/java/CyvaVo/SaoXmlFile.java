@@ -491,7 +491,7 @@ public class SaoXmlFile
         readRecordAttributes(atts);
         return;
       }
-      if (mode == 0)
+      if (mode == CONST.MODE_SCAN)
       {
         return;
       }
@@ -568,7 +568,7 @@ public class SaoXmlFile
     @Override
     public void endElement(String uri, String localName, String qName)
     {
-      if (mode == 0)
+      if (mode == CONST.MODE_SCAN)
       {
         return;
       }

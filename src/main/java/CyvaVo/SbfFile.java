@@ -44,7 +44,7 @@ throws IOException, BadDigisondeFileException
     sourcesList.PZAD = PZADtoColor.get(scaling.DP.getPZADFilename());
 
     // Only mode 1 stores data. Other modes walk the groups without touching the ionogram arrays.
-    if(mode == 1)
+    if(mode == CONST.MODE_READ)
     {
       ionogram.allocate_memory(scaling.DP);
       ionogram.setMaxAmpForDisplay(15);
@@ -69,7 +69,7 @@ throws IOException, BadDigisondeFileException
     }//do
     while (ret == 1);
     // Put the file pointer back at the start of the last block read
-    if(mode != 1 && ret == 2 && iblock > 1){
+    if(mode != CONST.MODE_READ && ret == 2 && iblock > 1){
       fin.seek(filePosAfterOldTailBlock);
     }
 
@@ -171,7 +171,7 @@ private int decodeBlock(
 
     // processing a frequency group (echo)
 
-    if(mode == 1)
+    if(mode == CONST.MODE_READ)
     {
       // The gain code comes from bits 1 to 3 of byte 3. It is 0 dB when automatic gain is off.
       II.auto_gain_db[currentFreq] =

@@ -872,13 +872,13 @@ public class SourcesList
             // Readers return 3 for a record that cannot be used, and that result becomes
             // BadDigisondeFileException. ART instead fails only when the block read returns no
             // bytes.
-            if (SaoXmlFile.read(this, fin, 1, (int)getScalingLength()) == 3)
+            if (SaoXmlFile.read(this, fin, CONST.MODE_READ, (int)getScalingLength()) == 3)
             {
               throw new BadDigisondeFileException("Bad SAO record");
             }
             break;
           case "SAO":
-            if (SaoFile.read(SC, fin, 1) == 3)
+            if (SaoFile.read(SC, fin, CONST.MODE_READ) == 3)
             {
               throw new BadDigisondeFileException("Bad SAO record " + SC.DP.ts.toHumanUT());
             }
@@ -888,10 +888,10 @@ public class SourcesList
             {
               throw new BadDigisondeFileException("Bad ART record");
             }
-            ArtistFile.read(SC, II, block, 1);
+            ArtistFile.read(SC, II, block, CONST.MODE_READ);
             break;
           case "ADP":
-            if (AdepFile.read(SC, fin, 1) == 3)
+            if (AdepFile.read(SC, fin, CONST.MODE_READ) == 3)
             {
               throw new BadDigisondeFileException("Bad ADP record");
             }
@@ -991,27 +991,27 @@ public class SourcesList
       }
       if (filetype.equals("MMM"))
       {
-        MmmFile.read(this, block, fin, 1);
+        MmmFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("SBF"))
       {
-        SbfFile.read(this, block, fin, 1);
+        SbfFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("OLDRSF"))
       {
         // OLDRSF and ING readers read the record from its start, so the pointer is moved back
         // after the 4096-byte block read.
         fin.seek(offset);
-        OldRsfFile.read(this, block, fin, 1);
+        OldRsfFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("RSF"))
       {
-        RsfFile.read(this, block, fin, 1);
+        RsfFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("ING"))
       {
         fin.seek(offset);
-        getIngFile().read(this, block, fin, 1);
+        getIngFile().read(this, block, fin, CONST.MODE_READ);
       }
       // Restricted frequencies are filled after every supported type is read. An unknown type
       // still reaches this step, with no data read.
@@ -1575,7 +1575,7 @@ lbLineInFile:
    */
   int readDRG(FileRW fin, int mode) throws IOException, BadDigisondeFileException
   {
-    if (mode != 0)
+    if (mode != CONST.MODE_SCAN)
     {
       return 3;
     }
@@ -1705,13 +1705,13 @@ lbLineInFile:
         if (block[0] == 0x09 && block[1] == (byte)'<')
         {
           recordType = 1;
-          fileResult = MmmFile.read(this, block, fin, 0);
+          fileResult = MmmFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "MMM";
         }
         else if (block[0] == 0x03 && block[1] == (byte)'<')
         {
           recordType = 1;
-          fileResult = SbfFile.read(this, block, fin, 0);
+          fileResult = SbfFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "SBF";
         }
         else if (block[0] == (byte)' ' && block[1] == (byte)' ' && block[2] >= '1' && block[2] <= '9' &&
@@ -1723,7 +1723,7 @@ lbLineInFile:
           // start from the block already in memory.
           fin.seek(offset);
           recordType = 0;
-          fileResult = SaoFile.read(SC, fin, 0);
+          fileResult = SaoFile.read(SC, fin, CONST.MODE_SCAN);
           // An SID of -1 in the SAO preface marks the record as not tied to a sounder station.
           nonDigisondePreface = SC.DP.station.getSID() == -1;
           type = "SAO";
@@ -1731,20 +1731,20 @@ lbLineInFile:
         else if (block[0] == 0x07 && block[1] == (byte)'<')
         {
           recordType = 1;
-          fileResult = RsfFile.read(this, block, fin, 0);
+          fileResult = RsfFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "RSF";
         }
         else if (block[0] == 0x0f)
         {
           recordType = 0;
-          fileResult = ArtistFile.read(SC, II, block, 0);
+          fileResult = ArtistFile.read(SC, II, block, CONST.MODE_SCAN);
           type = "ART";
         }
         else if (block[0] == 11 && block[1] == '<')
         {
           fin.seek(offset);
           recordType = 1;
-          fileResult = OldRsfFile.read(this, block, fin, 0);
+          fileResult = OldRsfFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "OLDRSF";
         }
         else if (block[4] == (byte)0x88 && block[5] == (byte)0x88 && (offset == startOffset
@@ -1752,7 +1752,7 @@ lbLineInFile:
         {
           fin.seek(offset);
           recordType = 0;
-          fileResult = AdepFile.read(SC, fin, 0);
+          fileResult = AdepFile.read(SC, fin, CONST.MODE_SCAN);
           type = "ADP";
         }
         else if (block[0] == (byte)'D' && block[1] == (byte)'R' && block[2] == (byte)'G' &&
@@ -1760,7 +1760,7 @@ lbLineInFile:
         {
           fin.seek(offset);
           recordType = 3;
-          fileResult = readDRG(fin, 0);
+          fileResult = readDRG(fin, CONST.MODE_SCAN);
           type = "DRG";
         }
         else if (block[0] == (byte)0xfe && block[1] == (byte)0xfa && block[2] == (byte)'1' &&
@@ -1768,7 +1768,7 @@ lbLineInFile:
         {
           fin.seek(offset);
           recordType = 1;
-          fileResult = getIngFile().read(this, block, fin, 0);
+          fileResult = getIngFile().read(this, block, fin, CONST.MODE_SCAN);
           type = "ING";
         }
         else
@@ -1792,7 +1792,7 @@ lbLineInFile:
             offset += posSAORecord;
             fin.seek(offset);
             recordType = 0;
-            fileResult = SaoXmlFile.read(this, fin, 0, 0);
+            fileResult = SaoXmlFile.read(this, fin, CONST.MODE_SCAN, 0);
             type = "SAOXML";
           }
           else if (posSAORecordList >= 0)
