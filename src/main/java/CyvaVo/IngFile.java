@@ -23,14 +23,14 @@ import lombok.SneakyThrows;
 public class IngFile
 {
     /**
-     * With tsDatFiles 0 only the preface is scanned for start time and station; any other value
+     * With mode 0 only the preface is scanned for start time and station; any other value
      * reads the whole ionogram. Returns 0 on success and 3 when no entry is found or the preface
      * is not ionogram data. Preface, UDD and data-field exceptions are rethrown as
      * BadDigisondeFileException.
      */
     @SneakyThrows
     public int read(SourcesList FileSources, byte uddb[],
-            FileRW fin, int tsDatFiles) throws IOException, BadDigisondeFileException
+            FileRW fin, int mode) throws IOException, BadDigisondeFileException
     {
         Scalings sc=FileSources.SC;
         Ionogram ion = FileSources.II;
@@ -43,7 +43,7 @@ public class IngFile
             // marked not good.
             ion.good = false;
             // mode 0: only scan the preface for start time and station
-            if(tsDatFiles==CONST.MODE_SCAN) {
+            if(mode==CONST.MODE_SCAN) {
                 UMSEntryLocAndIdent ums_ent = scanner.scan(fin, readOptions);
                 if(ums_ent==null)
                     return(3);
