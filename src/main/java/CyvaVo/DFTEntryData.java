@@ -669,7 +669,7 @@ public class DFTEntryData extends PersistentEntryData
 	                    skipSubcases(reader,numberOfSubcases,block,dftReadOptions,foreignBlockModeForSkip);
 	                    skipIsOK = true;
 	                }
-	                else if (dftReadOptions.getSeparation().getOtherSepMethod()==2) {
+	                else if (dftReadOptions.getSeparation().getOtherSepMethod()==DX_Constants.SEP_METHOD_USING_SPECIFIED_NUMBER_OF_REPS) {
 	                    // fixed number of repetitions
 	                    numberOfSubcases = getNumberOfSubcasesInCIT(header)
 	                        * dftReadOptions.getSeparation().getNumberOfRepetitions()

@@ -779,7 +779,7 @@ public class SKYEntryData extends PersistentEntryData {
           // is returned.
           skipIsOK = skipSubcases(reader, numberOfSubcases, dftReadOptions);
 
-        } else if (dftReadOptions.getSeparation().getOtherSepMethod() == 2) {
+        } else if (dftReadOptions.getSeparation().getOtherSepMethod() == DX_Constants.SEP_METHOD_USING_SPECIFIED_NUMBER_OF_REPS) {
           // Skip a specified number of subcases if the length of record is determined by this specified number of repetitions
           int numberOfSubcases = getNumberOfSubcasesInCIT(line) *
               dftReadOptions.getSeparation().getNumberOfRepetitions() * header.getNumberOfPolarizations();
@@ -802,7 +802,7 @@ public class SKYEntryData extends PersistentEntryData {
                                   ", Time = " + time);
           }
           // With separation method 1, numberOfSubcases is left as SKYEntryLocation sets it.
-          if (dftReadOptions.getSeparation().getOtherSepMethod() != 1) {
+          if (dftReadOptions.getSeparation().getOtherSepMethod() != DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD) {
             location.numberOfSubcases = numberOfSubcases; 
           }
           skipIsOK = true;
