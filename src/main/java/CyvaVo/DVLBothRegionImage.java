@@ -397,7 +397,7 @@ public class DVLBothRegionImage extends DVLAbstractImage {
      */    
     private void setRegions() {
         // Region type 2 forces both regions to be painted
-        if(options.getShowRegionsType() == 2) {
+        if(options.getShowRegionsType() == DVLOptions.SHOW_REGIONS_BOTH) {
             // Show-regions type 2 means both halves are drawn even if a region has no measured
             // data.
             setBothRegions();   

@@ -101,8 +101,8 @@ public class VelPlotFromDB {
     data = new DVLData(cp);
     reader = new DVLReader(null, data, options);
     // Types 0 and 1 use the single-region image; any other value uses the two-region image.
-    if((options.getShowRegionsType() == 0) ||
-       (options.getShowRegionsType() == 1) 
+    if((options.getShowRegionsType() == DVLOptions.SHOW_REGIONS_ONLY_F) ||
+       (options.getShowRegionsType() == DVLOptions.SHOW_REGIONS_ONLY_E) 
        ) {
       picture = new DVLImage(null, data, reader, options, cp);
     }
