@@ -494,8 +494,8 @@ public class SKYEntryData extends PersistentEntryData {
       readOptions = host.getLocation().getReadOptions();
     }
     boolean readIncomplete = false;
-    DriftReadOptions dftReadOptions = (DriftReadOptions) readOptions;
-    if (dftReadOptions != null) {
+    DriftReadOptions driftReadOptions = (DriftReadOptions) readOptions;
+    if (driftReadOptions != null) {
       readIncomplete = readOptions.getReadIncompleteRecordEnable();
     }
 
@@ -731,14 +731,14 @@ public class SKYEntryData extends PersistentEntryData {
     int subcasesInCIT = 0;
     boolean readIncompleteRecord = false;
     boolean relyOnNumberOfRepetitions = true;
-    DriftReadOptions dftReadOptions;
+    DriftReadOptions driftReadOptions;
     if (readOptions != null) {
-      dftReadOptions = (DriftReadOptions) readOptions;
+      driftReadOptions = (DriftReadOptions) readOptions;
     } else {
-      dftReadOptions = DEFAULT_READ_OPTIONS;
+      driftReadOptions = DEFAULT_READ_OPTIONS;
     }
-    readIncompleteRecord = dftReadOptions.getReadIncompleteRecordEnable();
-    relyOnNumberOfRepetitions = dftReadOptions.getSeparation().getRelyOnNumberOfRepetitionsHeaderFieldEnable();
+    readIncompleteRecord = driftReadOptions.getReadIncompleteRecordEnable();
+    relyOnNumberOfRepetitions = driftReadOptions.getSeparation().getRelyOnNumberOfRepetitionsHeaderFieldEnable();
     while (reader.ready ()) {
 
       location = new SKYEntryLocation();
@@ -761,8 +761,8 @@ public class SKYEntryData extends PersistentEntryData {
         if (relyOnNumberOfRepetitions && (!header.isDPS() ||
                       header.getStartFrequency() == header.getEndFrequency() && header.getCoarseFreqStep() == 0.0 ||
                       header.getStartFrequency() < header.getEndFrequency())) {
-          dftReadOptions = (DriftReadOptions)dftReadOptions.clone();
-          dftReadOptions.getSeparation().setRelyOnNumberOfRepetitionsHeaderFieldEnable(false);
+          driftReadOptions = (DriftReadOptions)driftReadOptions.clone();
+          driftReadOptions.getSeparation().setRelyOnNumberOfRepetitionsHeaderFieldEnable(false);
           relyOnNumberOfRepetitions = false;
         }
         time = header.getTime();
@@ -777,21 +777,21 @@ public class SKYEntryData extends PersistentEntryData {
           int numberOfSubcases = getNumberOfSubcases (line);
           // Uses the exact count from the header. If the skip fails, no location is built and null
           // is returned.
-          skipIsOK = skipSubcases(reader, numberOfSubcases, dftReadOptions);
+          skipIsOK = skipSubcases(reader, numberOfSubcases, driftReadOptions);
 
-        } else if (dftReadOptions.getSeparation().getOtherSepMethod() == DX_Constants.SEP_METHOD_USING_SPECIFIED_NUMBER_OF_REPS) {
+        } else if (driftReadOptions.getSeparation().getOtherSepMethod() == DX_Constants.SEP_METHOD_USING_SPECIFIED_NUMBER_OF_REPS) {
           // Skip a specified number of subcases if the length of record is determined by this specified number of repetitions
           int numberOfSubcases = getNumberOfSubcasesInCIT(line) *
-              dftReadOptions.getSeparation().getNumberOfRepetitions() * header.getNumberOfPolarizations();
+              driftReadOptions.getSeparation().getNumberOfRepetitions() * header.getNumberOfPolarizations();
           // The record is accepted whatever the skip returns. The count is taken from the options,
           // not the header.
-          skipSubcases(reader, numberOfSubcases, dftReadOptions);
+          skipSubcases(reader, numberOfSubcases, driftReadOptions);
           location.numberOfSubcases = numberOfSubcases;
           skipIsOK = true;
           
 
         } else {
-          int numberOfSubcases = skipMeasurement (reader, time, dftReadOptions.getSeparation()); // number of subcases actually read
+          int numberOfSubcases = skipMeasurement (reader, time, driftReadOptions.getSeparation()); // number of subcases actually read
           // Example: 2 polarizations * 8 subcases per CIT = 16. If 40 subcases are read, 40 % 16 =
           // 8, so this throws unless incomplete records are allowed.
           if ((numberOfSubcases % numberOfPolarizations != 0 || numberOfSubcases % subcasesInCIT != 0) && !readIncompleteRecord) {
@@ -802,7 +802,7 @@ public class SKYEntryData extends PersistentEntryData {
                                   ", Time = " + time);
           }
           // With separation method 1, numberOfSubcases is left as SKYEntryLocation sets it.
-          if (dftReadOptions.getSeparation().getOtherSepMethod() != DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD) {
+          if (driftReadOptions.getSeparation().getOtherSepMethod() != DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD) {
             location.numberOfSubcases = numberOfSubcases; 
           }
           skipIsOK = true;
@@ -820,7 +820,7 @@ public class SKYEntryData extends PersistentEntryData {
         if (skipIsOK) {
           location.setOffset (offset);
           location.setLength (reader.getFilePointer() - offset);
-          location.setReadOptions (dftReadOptions);
+          location.setReadOptions (driftReadOptions);
 
           locAndIdent = new SKYEntryLocAndIdent ();
           locAndIdent.time = time;
