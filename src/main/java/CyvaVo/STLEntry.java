@@ -96,13 +96,13 @@ public class STLEntry extends PersistentEntry implements TimeProratableData
       System.out.println("STLEntry.set: entry (" +
                          entry.getTimeInMinutes() +
                          ") is not STLEntry type");
-    STLEntry tltEntry = (STLEntry) entry;
-    timeInMinutes = tltEntry.timeInMinutes;
-    if (tltEntry.data != null)
+    STLEntry stlEntry = (STLEntry) entry;
+    timeInMinutes = stlEntry.timeInMinutes;
+    if (stlEntry.data != null)
     {
       if (data == null)
         data = new STLEntryData();
-      ((STLEntryData) data).set(tltEntry.data);
+      ((STLEntryData) data).set(stlEntry.data);
     }
   }
   public void zero()
@@ -123,10 +123,10 @@ public class STLEntry extends PersistentEntry implements TimeProratableData
   {
     if (entry == null || entry instanceof STLEntry == false)
       System.out.println("STLEntry.add: entry is null not STLEntry type");
-    STLEntry tltEntry = (STLEntry) entry;
+    STLEntry stlEntry = (STLEntry) entry;
     if (data != null)
     {
-      ((STLEntryData) data).add(tltEntry.data);
+      ((STLEntryData) data).add(stlEntry.data);
     }
   }
 

@@ -182,10 +182,10 @@ public class STLEntryData extends PersistentEntryData
    */
   public void add(Object data) {
     checkData(data, STLEntryData.class);
-    STLEntryData tltData = (STLEntryData)data;
+    STLEntryData stlData = (STLEntryData)data;
     // The version of the added object is ignored.
-    zenith   += tltData.zenith;
-    azimuth  += tltData.azimuth;
+    zenith   += stlData.zenith;
+    azimuth  += stlData.azimuth;
   } // end of add
 
 
@@ -233,14 +233,14 @@ public class STLEntryData extends PersistentEntryData
     // The copy has no host, but this object and _data must still have hosts, because their times
     // are read next.
     prorated.host = null;
-    STLEntryData tltData = (STLEntryData)_data;
+    STLEntryData stlData = (STLEntryData)_data;
     // Linear weight of the right point. Hosts at 600 and 660 minutes with a target of 615 give
     // 0.25, so a zenith going from 10 to 20 becomes 12.5. Targets outside the pair give weights
     // below 0 or above 1. Equal host times make the divisor zero.
     double proratedCoef = (proratedTimeInMinutes - host.getTimeInMinutes())
-                          / (tltData.host.getTimeInMinutes() - host.getTimeInMinutes());
-    prorated.zenith  += (tltData.zenith  - zenith)  * proratedCoef;
-    prorated.azimuth += (tltData.azimuth - azimuth) * proratedCoef;
+                          / (stlData.host.getTimeInMinutes() - host.getTimeInMinutes());
+    prorated.zenith  += (stlData.zenith  - zenith)  * proratedCoef;
+    prorated.azimuth += (stlData.azimuth - azimuth) * proratedCoef;
 
     return prorated;
   } // end of prorate
