@@ -255,71 +255,71 @@ public class SaoFile
 
     if (SC.F2())
     {
-      if (!write_trace(SC, SC.oH, SC.start_F2(), 7))
+      if (!write_trace(SC, SC.oH, SC.start_F2(), CH.SAO_F2_OTRACE_VH))
         return false;
-      if (!write_amplitudes(SC.oA, SC.start_F2(), 9))
+      if (!write_amplitudes(SC.oA, SC.start_F2(), CH.SAO_F2_OTRACE_A))
         return false;
-      if (!write_dopplers(SC.oD, SC.start_F2(), 10))
+      if (!write_dopplers(SC.oD, SC.start_F2(), CH.SAO_F2_OTRACE_D))
         return false;
-      if (!write_frequencies(SC, SC.start_F2(), 11))
+      if (!write_frequencies(SC, SC.start_F2(), CH.SAO_F2_OTRACE_FR))
         return false;
     }
     if (SC.F1())
     {
-      if (!write_trace(SC, SC.oH, SC.start_F1(), 12))
+      if (!write_trace(SC, SC.oH, SC.start_F1(), CH.SAO_F1_OTRACE_VH))
         return false;
-      if (!write_amplitudes(SC.oA, SC.start_F1(), 14))
+      if (!write_amplitudes(SC.oA, SC.start_F1(), CH.SAO_F1_OTRACE_A))
         return false;
-      if (!write_dopplers(SC.oD, SC.start_F1(), 15))
+      if (!write_dopplers(SC.oD, SC.start_F1(), CH.SAO_F1_OTRACE_D))
         return false;
-      if (!write_frequencies(SC, SC.start_F1(), 16))
+      if (!write_frequencies(SC, SC.start_F1(), CH.SAO_F1_OTRACE_FR))
         return false;
     }
     if (SC.E())
     {
-      if (!write_trace(SC, SC.oH, SC.start_E(), 17))
+      if (!write_trace(SC, SC.oH, SC.start_E(), CH.SAO_E_OTRACE_VH))
         return false;
-      if (!write_amplitudes(SC.oA, SC.start_E(), 19))
+      if (!write_amplitudes(SC.oA, SC.start_E(), CH.SAO_E_OTRACE_A))
         return false;
-      if (!write_dopplers(SC.oD, SC.start_E(), 20))
+      if (!write_dopplers(SC.oD, SC.start_E(), CH.SAO_E_OTRACE_D))
         return false;
-      if (!write_frequencies(SC, SC.start_E(), 21))
+      if (!write_frequencies(SC, SC.start_E(), CH.SAO_E_OTRACE_FR))
         return false;
     }
-    if (!write_layer_coefs(SC.th.cf, 37))
+    if (!write_layer_coefs(SC.th.cf, CH.SAO_F_COEF))
       return false;
-    if (!write_layer_coefs(SC.th.cf1, 38))
+    if (!write_layer_coefs(SC.th.cf1, CH.SAO_F1_COEF))
       return false;
-    if (!write_layer_coefs(SC.th.ce, 39))
+    if (!write_layer_coefs(SC.th.ce, CH.SAO_E_COEF))
       return false;
 
-    if (!write_qp_segments(SC, 40))
+    if (!write_qp_segments(SC, CH.SAO_QP_SEGMENTS))
       return false;
     if (!write_editor_flags(SC))
       return false;
 
-    if (!write_valley(SC, 42))
+    if (!write_valley(SC, CH.SAO_VALLEY))
       return false;
     if (SC.Es())
     {
-      if (!write_trace(SC, SC.esH, SC.start_Es(), 43))
+      if (!write_trace(SC, SC.esH, SC.start_Es(), CH.SAO_ES_OTRACE_VH))
         return false;
-      if (!write_amplitudes(SC.esA, SC.start_Es(), 44))
+      if (!write_amplitudes(SC.esA, SC.start_Es(), CH.SAO_ES_OTRACE_A))
         return false;
-      if (!write_dopplers(SC.esD, SC.start_Es(), 45))
+      if (!write_dopplers(SC.esD, SC.start_Es(), CH.SAO_ES_OTRACE_D))
         return false;
-      if (!write_frequencies(SC, SC.start_Es(), 46))
+      if (!write_frequencies(SC, SC.start_Es(), CH.SAO_ES_OTRACE_FR))
         return false;
     }
     if (SC.Ea())
     {
-      if (!write_trace(SC, SC.eaH, SC.start_Ea(), 47))
+      if (!write_trace(SC, SC.eaH, SC.start_Ea(), CH.SAO_EA_OTRACE_VH))
         return false;
-      if (!write_amplitudes(SC.eaA, SC.start_Ea(), 48))
+      if (!write_amplitudes(SC.eaA, SC.start_Ea(), CH.SAO_EA_OTRACE_A))
         return false;
-      if (!write_dopplers(SC.eaD, SC.start_Ea(), 49))
+      if (!write_dopplers(SC.eaD, SC.start_Ea(), CH.SAO_EA_OTRACE_D))
         return false;
-      if (!write_frequencies(SC, SC.start_Ea(), 50))
+      if (!write_frequencies(SC, SC.start_Ea(), CH.SAO_EA_OTRACE_FR))
         return false;
     }
     if (!write_profile(SC))
@@ -330,7 +330,7 @@ public class SaoFile
       return false;
     if (!write_trace_flags(SC))
       return false;
-    if (!write_layer_coefs(SC.aTh.ce, 57))
+    if (!write_layer_coefs(SC.aTh.ce, CH.SAO_EA_NH_COEF))
       return false;
     if (!write_Ea_profile(SC))
       return false;
@@ -1098,32 +1098,32 @@ public class SaoFile
     }
     else
     {
-      if (!read_O_trace(sc, sc.oH, sc.start_F2(), 7))
+      if (!read_O_trace(sc, sc.oH, sc.start_F2(), CH.SAO_F2_OTRACE_VH))
         return false;
       skeepGroup(8);
-      if (!read_O_amplitudes(sc.oA, sc.start_F2(), 9))
+      if (!read_O_amplitudes(sc.oA, sc.start_F2(), CH.SAO_F2_OTRACE_A))
         return false;
-      if (!read_O_dopplers(sc.oD, sc.start_F2(), 10))
+      if (!read_O_dopplers(sc.oD, sc.start_F2(), CH.SAO_F2_OTRACE_D))
         return false;
       if (!read_frequencies(11))
         return false;
 
-      if (!read_O_trace(sc, sc.oH, sc.start_F1(), 12))
+      if (!read_O_trace(sc, sc.oH, sc.start_F1(), CH.SAO_F1_OTRACE_VH))
         return false;
       skeepGroup(13);
-      if (!read_O_amplitudes(sc.oA, sc.start_F1(), 14))
+      if (!read_O_amplitudes(sc.oA, sc.start_F1(), CH.SAO_F1_OTRACE_A))
         return false;
-      if (!read_O_dopplers(sc.oD, sc.start_F1(), 15))
+      if (!read_O_dopplers(sc.oD, sc.start_F1(), CH.SAO_F1_OTRACE_D))
         return false;
       if (!read_frequencies(16))
         return false;
 
-      if (!read_O_trace(sc, sc.oH, sc.start_E(), 17))
+      if (!read_O_trace(sc, sc.oH, sc.start_E(), CH.SAO_E_OTRACE_VH))
         return false;
       skeepGroup(18);
-      if (!read_O_amplitudes(sc.oA, sc.start_E(), 19))
+      if (!read_O_amplitudes(sc.oA, sc.start_E(), CH.SAO_E_OTRACE_A))
         return false;
-      if (!read_O_dopplers(sc.oD, sc.start_E(), 20))
+      if (!read_O_dopplers(sc.oD, sc.start_E(), CH.SAO_E_OTRACE_D))
         return false;
       if (!read_frequencies(21))
         return false;
@@ -1131,11 +1131,11 @@ public class SaoFile
 
     for (int i = 22; i <= 36; i++)      // skip X-mode trace groups
       skeepGroup(i);
-    if (!read_layer_coefs(sc.th.cf, 37))
+    if (!read_layer_coefs(sc.th.cf, CH.SAO_F_COEF))
       return false;
-    if (!read_layer_coefs(sc.th.cf1, 38))
+    if (!read_layer_coefs(sc.th.cf1, CH.SAO_F1_COEF))
       return false;
-    if (!read_layer_coefs(sc.th.ce, 39))
+    if (!read_layer_coefs(sc.th.ce, CH.SAO_E_COEF))
       return false;
     if (current_specs < 42)
     {
@@ -1164,22 +1164,22 @@ public class SaoFile
     {
     if (sc.start_Es() != -1)
     {
-      if (!read_O_trace(sc, sc.esH, sc.start_Es(), 43))
+      if (!read_O_trace(sc, sc.esH, sc.start_Es(), CH.SAO_ES_OTRACE_VH))
         return false;
-      if (!read_O_amplitudes(sc.esA, sc.start_Es(), 44))
+      if (!read_O_amplitudes(sc.esA, sc.start_Es(), CH.SAO_ES_OTRACE_A))
         return false;
-      if (!read_O_dopplers(sc.esD, sc.start_Es(), 45))
+      if (!read_O_dopplers(sc.esD, sc.start_Es(), CH.SAO_ES_OTRACE_D))
         return false;
       if (!read_frequencies(46))
         return false;
     }
     if (sc.start_Ea() != -1)
     {
-      if (!read_O_trace(sc, sc.eaH, sc.start_Ea(), 47))
+      if (!read_O_trace(sc, sc.eaH, sc.start_Ea(), CH.SAO_EA_OTRACE_VH))
         return false;
-      if (!read_O_amplitudes(sc.eaA, sc.start_Ea(), 48))
+      if (!read_O_amplitudes(sc.eaA, sc.start_Ea(), CH.SAO_EA_OTRACE_A))
         return false;
-      if (!read_O_dopplers(sc.eaD, sc.start_Ea(), 49))
+      if (!read_O_dopplers(sc.eaD, sc.start_Ea(), CH.SAO_EA_OTRACE_D))
         return false;
       if (!read_frequencies(50))
         return false;
@@ -1193,7 +1193,7 @@ public class SaoFile
       return false;
     if (!read_trace_flags(sc))
       return false;
-    if (!read_layer_coefs(sc.aTh.ce, 57))
+    if (!read_layer_coefs(sc.aTh.ce, CH.SAO_EA_NH_COEF))
       return false;
     if (!read_Ea_profile(sc))
       return false;
