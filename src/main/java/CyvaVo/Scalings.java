@@ -310,13 +310,13 @@ public class Scalings {
 		// resetHowMany runs after the pixel ranges are -1, so all trace counts come out as 0
 		// before the fixed counts below are set.
 		resetHowMany();
-		how_many(1, 5);
-		how_many(2, 1);
-		how_many(3, DP.is_DPS() ? 77: 76);		
-		how_many(4, 49);
-		how_many(41, 49);
-		how_many(54, 49);
-		how_many(55, 49);
+		how_many(CH.SAO_CONSTANTS, 5);
+		how_many(CH.SAO_DESCRIPT, 1);
+		how_many(CH.SAO_PREFACE, DP.is_DPS() ? 77: 76);		
+		how_many(CH.SAO_CHARACTERISTICS, CH.MAX_TOTAL);
+		how_many(CH.SAO_EDIT_FLAGS, CH.MAX_TOTAL);
+		how_many(CH.SAO_QUAL_LETTERS, CH.MAX_TOTAL);
+		how_many(CH.SAO_DESC_LETTERS, CH.MAX_TOTAL);
 		
 		// These three parameters hold predicted values only, flagged 2 (predicted).
 		status_flag[CH.FOEP] = status_flag[CH.FOF1P] = status_flag[CH.FOF2P] = 2;		
@@ -348,14 +348,14 @@ public class Scalings {
 	{
 		removeE (0);
 		
-		how_many (19, 0);
-		how_many (20, 0);
-		how_many (21, 0);
-		how_many (17, 0);
-		how_many (31, 0);
-		how_many (32, 0);
-		how_many (33, 0);
-		how_many (30, 0);
+		how_many (CH.SAO_E_OTRACE_A, 0);
+		how_many (CH.SAO_E_OTRACE_D, 0);
+		how_many (CH.SAO_E_OTRACE_FR, 0);
+		how_many (CH.SAO_E_OTRACE_VH, 0);
+		how_many (CH.SAO_E_XTRACE_A, 0);
+		how_many (CH.SAO_E_XTRACE_D, 0);
+		how_many (CH.SAO_E_XTRACE_FR, 0);
+		how_many (CH.SAO_E_XTRACE_VH, 0);
 			
 		clear (19);
 		clear (22);
@@ -374,22 +374,22 @@ public class Scalings {
 		start_F2(-1);
 		end_F2(-1);
 	
-		how_many (9, 0);
-		how_many (10, 0);
-		how_many (11, 0);
-		how_many (7, 0);
-		how_many (14, 0);
-		how_many (15, 0);
-		how_many (16, 0);
-		how_many (12, 0);
-		how_many (23, 0);
-		how_many (24, 0);
-		how_many (25, 0);
-		how_many (22, 0);
-		how_many (27, 0);
-		how_many (28, 0);
-		how_many (29, 0);
-		how_many (26, 0);
+		how_many (CH.SAO_F2_OTRACE_A, 0);
+		how_many (CH.SAO_F2_OTRACE_D, 0);
+		how_many (CH.SAO_F2_OTRACE_FR, 0);
+		how_many (CH.SAO_F2_OTRACE_VH, 0);
+		how_many (CH.SAO_F1_OTRACE_A, 0);
+		how_many (CH.SAO_F1_OTRACE_D, 0);
+		how_many (CH.SAO_F1_OTRACE_FR, 0);
+		how_many (CH.SAO_F1_OTRACE_VH, 0);
+		how_many (CH.SAO_F2_XTRACE_A, 0);
+		how_many (CH.SAO_F2_XTRACE_D, 0);
+		how_many (CH.SAO_F2_XTRACE_FR, 0);
+		how_many (CH.SAO_F2_XTRACE_VH, 0);
+		how_many (CH.SAO_F1_XTRACE_A, 0);
+		how_many (CH.SAO_F1_XTRACE_D, 0);
+		how_many (CH.SAO_F1_XTRACE_FR, 0);
+		how_many (CH.SAO_F1_XTRACE_VH, 0);
 		
 
 		clear (26);
@@ -471,10 +471,10 @@ public class Scalings {
 		start_Es (-1);
 		end_Es (-1);
 		
-		how_many (44, 0);
-		how_many (45, 0);
-		how_many (46, 0);
-		how_many (43, 0);
+		how_many (CH.SAO_ES_OTRACE_A, 0);
+		how_many (CH.SAO_ES_OTRACE_D, 0);
+		how_many (CH.SAO_ES_OTRACE_FR, 0);
+		how_many (CH.SAO_ES_OTRACE_VH, 0);
 	}
 	
 	/**
@@ -1191,23 +1191,23 @@ public class Scalings {
 		if ( F2() && start_F2() > -1 )
 		{
 			tmp = end_F2() - start_F2() + 1;
-			how_many(7, tmp);
-			how_many(9, tmp);		
-			how_many(10, tmp);	
-			how_many(11, tmp);
+			how_many(CH.SAO_F2_OTRACE_VH, tmp);
+			how_many(CH.SAO_F2_OTRACE_A, tmp);		
+			how_many(CH.SAO_F2_OTRACE_D, tmp);	
+			how_many(CH.SAO_F2_OTRACE_FR, tmp);
 			
 			if ( th.cf.n > 0 )
-				how_many(37, 10);
+				how_many(CH.SAO_F_COEF, 10);
 			else
-				how_many(37, 0);
+				how_many(CH.SAO_F_COEF, 0);
 		}
 		else
 		{
-			how_many(7, 0);
-			how_many(9, 0);
-			how_many(10, 0);
-			how_many(11, 0);
-			how_many(37, 0);
+			how_many(CH.SAO_F2_OTRACE_VH, 0);
+			how_many(CH.SAO_F2_OTRACE_A, 0);
+			how_many(CH.SAO_F2_OTRACE_D, 0);
+			how_many(CH.SAO_F2_OTRACE_FR, 0);
+			how_many(CH.SAO_F_COEF, 0);
 			
 			// With no F2 trace the derived MUF, M factor and related values are reset, reusing the
 			// foF2 status flag.
@@ -1222,39 +1222,39 @@ public class Scalings {
 		if ( F1() && start_F1() > -1 )					//F1		
 		{
 			tmp = end_F1() - start_F1() + 1;
-			how_many(12, tmp);
-			how_many(14, tmp);
-			how_many(15, tmp);
-			how_many(16, tmp);
+			how_many(CH.SAO_F1_OTRACE_VH, tmp);
+			how_many(CH.SAO_F1_OTRACE_A, tmp);
+			how_many(CH.SAO_F1_OTRACE_D, tmp);
+			how_many(CH.SAO_F1_OTRACE_FR, tmp);
 			
 			if ( th.cf1.n > 0)
-				how_many(38, 9);
+				how_many(CH.SAO_F1_COEF, 9);
 			else
-				how_many(38, 0);
+				how_many(CH.SAO_F1_COEF, 0);
 		}
 		else
 		{
-			how_many(12, 0);
-			how_many(14, 0);
-			how_many(15, 0);
-			how_many(16, 0);
-			how_many(38, 0);
+			how_many(CH.SAO_F1_OTRACE_VH, 0);
+			how_many(CH.SAO_F1_OTRACE_A, 0);
+			how_many(CH.SAO_F1_OTRACE_D, 0);
+			how_many(CH.SAO_F1_OTRACE_FR, 0);
+			how_many(CH.SAO_F1_COEF, 0);
 		}
 
 		if ( E() && start_E() > -1 )						//E		
 		{
 			tmp = end_E() - start_E() + 1;
-			how_many(17, tmp);
-			how_many(19, tmp);
-			how_many(20, tmp);
-			how_many(21, tmp);
+			how_many(CH.SAO_E_OTRACE_VH, tmp);
+			how_many(CH.SAO_E_OTRACE_A, tmp);
+			how_many(CH.SAO_E_OTRACE_D, tmp);
+			how_many(CH.SAO_E_OTRACE_FR, tmp);
 		}
 		else
 		{
-			how_many(17, 0);
-			how_many(19, 0);
-			how_many(20, 0);
-			how_many(21, 0);
+			how_many(CH.SAO_E_OTRACE_VH, 0);
+			how_many(CH.SAO_E_OTRACE_A, 0);
+			how_many(CH.SAO_E_OTRACE_D, 0);
+			how_many(CH.SAO_E_OTRACE_FR, 0);
 			
 			tmp = status_flag[CH.FOE];
 			set(CH.HME, 9999., tmp);
@@ -1262,51 +1262,51 @@ public class Scalings {
 		}
 		
 		if ( th.ce.n > 0 )
-			how_many( 39, 7 );
+			how_many( CH.SAO_E_COEF, 7 );
 		else
-			how_many( 39, 0 );
+			how_many( CH.SAO_E_COEF, 0 );
 		
 		if ( Es() && start_Es() > -1 )
 		{
 			tmp = end_Es() - start_Es() + 1;	//Es
-			how_many(43, tmp);
-			how_many(44, tmp);
-			how_many(45, tmp);
-			how_many(46, tmp);
+			how_many(CH.SAO_ES_OTRACE_VH, tmp);
+			how_many(CH.SAO_ES_OTRACE_A, tmp);
+			how_many(CH.SAO_ES_OTRACE_D, tmp);
+			how_many(CH.SAO_ES_OTRACE_FR, tmp);
 		}
 		else
 		{
-			how_many(43, 0);
-			how_many(44, 0);
-			how_many(45, 0);
-			how_many(46, 0);
+			how_many(CH.SAO_ES_OTRACE_VH, 0);
+			how_many(CH.SAO_ES_OTRACE_A, 0);
+			how_many(CH.SAO_ES_OTRACE_D, 0);
+			how_many(CH.SAO_ES_OTRACE_FR, 0);
 		}
 		
 		if ( Ea() && start_Ea() > -1 )
 		{
 			tmp = end_Ea() - start_Ea()+1;		// Ea
-			how_many(47, tmp);
-			how_many(48, tmp);
-			how_many(49, tmp);
-			how_many(50, tmp);
+			how_many(CH.SAO_EA_OTRACE_VH, tmp);
+			how_many(CH.SAO_EA_OTRACE_A, tmp);
+			how_many(CH.SAO_EA_OTRACE_D, tmp);
+			how_many(CH.SAO_EA_OTRACE_FR, tmp);
 		}
 		else
 		{
-			how_many(47, 0);
-			how_many(48, 0);
-			how_many(49, 0);
-			how_many(50, 0);
-			how_many(57, 0);
-			how_many(58, 0);
-			how_many(59, 0);
-			how_many(60, 0);
+			how_many(CH.SAO_EA_OTRACE_VH, 0);
+			how_many(CH.SAO_EA_OTRACE_A, 0);
+			how_many(CH.SAO_EA_OTRACE_D, 0);
+			how_many(CH.SAO_EA_OTRACE_FR, 0);
+			how_many(CH.SAO_EA_NH_COEF, 0);
+			how_many(CH.SAO_EA_NH_HEIGHTS, 0);
+			how_many(CH.SAO_EA_NH_FREQS, 0);
+			how_many(CH.SAO_EA_NH_DENSITIES, 0);
 		}
 		
 		for (int ii = 0; ii < iquale.length; ii++)
 		{
 			if (iquale[ii] != 0)
 			{	
-				how_many(5, 20);
+				how_many(CH.SAO_ARTIST_FLAGS, 20);
 				break;
 			}
 		}
@@ -1315,18 +1315,18 @@ public class Scalings {
 		{
 			if ( DP.sp.doppler_table[ii] != 0. )
 			{		
-				how_many(6, DP.sp.n_dopplers);
+				how_many(CH.SAO_DOPPLER_TABLE, DP.sp.n_dopplers);
 				break;
 			}
 		}
 		
 		// Valley model 4 stores two valley values.
 		if ( th.valley.model == CH.ULCAR_VALLEY )			
-			how_many(42, 2);	
+			how_many(CH.SAO_VALLEY, 2);	
 				
 		OBLIQ (status_flag[CH.FOF2]);
-		how_many (55, 49);
-		how_many (54, 49);			
+		how_many (CH.SAO_DESC_LETTERS, CH.MAX_TOTAL);
+		how_many (CH.SAO_QUAL_LETTERS, CH.MAX_TOTAL);			
 		
 		// descriptive letter is blank for scaled parameters and '/' otherwise
 		for (int ii = 0; ii < 49; ii++)
@@ -1417,8 +1417,8 @@ public class Scalings {
 
 			// The start pixel is rebuilt from the end and the stored trace length, keeping the
 			// count after the end moves to the grid.
-			if ( how_many(12) > 0)					
-				start_F1(end_F1() - how_many(12) + 1);
+			if ( how_many(CH.SAO_F1_OTRACE_VH) > 0)					
+				start_F1(end_F1() - how_many(CH.SAO_F1_OTRACE_VH) + 1);
 			else
 				start_F1( get (CH.FMINF, view_index));					
 		}
@@ -1430,8 +1430,8 @@ public class Scalings {
 			snapped_value = (int) (wTemp / DP.dim.iFreq + 5E-05) * DP.dim.iFreq;
 			end_F2 (DP.freq_to_pixels (snapped_value));
 				
-			if ( how_many(7) > 0)					
-				start_F2(end_F2() - how_many(7) + 1);
+			if ( how_many(CH.SAO_F2_OTRACE_VH) > 0)					
+				start_F2(end_F2() - how_many(CH.SAO_F2_OTRACE_VH) + 1);
 			else
 				if (end_F1() == -1)
 					start_F2(get (CH.FMINF, view_index));				
@@ -1445,7 +1445,7 @@ public class Scalings {
 			if ((float)get (CH.YE) < 9999.f)	status_flag[CH.YE] = 2;
 		}
 
-		if ( how_many(43) > 0 )									//Es			
+		if ( how_many(CH.SAO_ES_OTRACE_VH) > 0 )									//Es			
 		{
 			if (get (CH.FOES, view_index) == -1)
 			{
@@ -1454,12 +1454,12 @@ public class Scalings {
 				else
 					start_Es(0);
 				
-				end_Es(start_Es() + how_many(43) - 1);
+				end_Es(start_Es() + how_many(CH.SAO_ES_OTRACE_VH) - 1);
 			}
 			else			
 			{
 				end_Es(get (CH.FOES, view_index));
-				start_Es(end_Es() - how_many(43)+1);
+				start_Es(end_Es() - how_many(CH.SAO_ES_OTRACE_VH)+1);
 			
 				// If the Es trace would begin before pixel 0, it is moved to start at the Es start
 				// frequency pixel, or at 0, keeping its length.
@@ -1470,7 +1470,7 @@ public class Scalings {
 					else
 						start_Es(0);						
 					
-					end_Es(start_Es()+how_many(43)-1);					
+					end_Es(start_Es()+how_many(CH.SAO_ES_OTRACE_VH)-1);					
 				}
 			}
 		
@@ -1487,22 +1487,22 @@ public class Scalings {
 		}
 					
 		
-		if ( how_many(47) > 0 )									//Ea				
+		if ( how_many(CH.SAO_EA_OTRACE_VH) > 0 )									//Ea				
 		{			
 			if (get(CH.FOEA, view_index) == -1)
 			{															  
 				start_Ea(0);
-				end_Ea(start_Ea() + how_many(47) - 1);
+				end_Ea(start_Ea() + how_many(CH.SAO_EA_OTRACE_VH) - 1);
 			}
 			else			
 			{
 				end_Ea( get (CH.FOEA, view_index));
-				start_Ea(end_Ea() - how_many(47) + 1);
+				start_Ea(end_Ea() - how_many(CH.SAO_EA_OTRACE_VH) + 1);
 				
 				if (start_Ea() < 0)
 				{
 					start_Ea(0);					
-					end_Ea(start_Ea() + how_many(47) - 1);
+					end_Ea(start_Ea() + how_many(CH.SAO_EA_OTRACE_VH) - 1);
 				}
 			}
 			

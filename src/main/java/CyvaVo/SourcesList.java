@@ -2353,7 +2353,7 @@ lbLineInFile:
     // filled.
     pghStep = (int)Math.round(1.0 / (SC.DP.sp.ffs * 1e6) * 300000.0 / 2);
     startFreqInPixel = SC.DP.freq_to_pixels(SC.DP.dim.sFreq);
-    if (SC.how_many(7) > 0 && SC.start_F2() != -1)
+    if (SC.how_many(CH.SAO_F2_OTRACE_VH) > 0 && SC.start_F2() != -1)
     {
       for (int x = SC.start_F2(); x <= SC.end_F2(); x++)
       {
@@ -2377,7 +2377,7 @@ lbLineInFile:
         }
       }
     }
-    if (SC.how_many(12) > 0 && SC.start_F1() != -1)
+    if (SC.how_many(CH.SAO_F1_OTRACE_VH) > 0 && SC.start_F1() != -1)
     {
       for (int x = SC.start_F1(); x <= SC.end_F1(); x++)
       {
@@ -2411,7 +2411,7 @@ lbLineInFile:
       minVHF = minVHF2;
       freqForMinVHF = freqForMinVHF2;
     }
-    if (SC.how_many(17) > 0 && SC.start_E() != -1)
+    if (SC.how_many(CH.SAO_E_OTRACE_VH) > 0 && SC.start_E() != -1)
     {
       for (int x = SC.start_E(); x <= SC.end_E(); x++)
       {
@@ -2433,7 +2433,7 @@ lbLineInFile:
         }
       }
     }
-    if (SC.how_many(47) > 0 && SC.start_Ea() != -1)
+    if (SC.how_many(CH.SAO_EA_OTRACE_VH) > 0 && SC.start_Ea() != -1)
     {
       for (int x = SC.start_Ea(); x <= SC.end_Ea(); x++)
       {
@@ -2447,7 +2447,7 @@ lbLineInFile:
         }
       }
     }
-    if (SC.how_many(47) > 0 && SC.start_Ea() != -1)
+    if (SC.how_many(CH.SAO_EA_OTRACE_VH) > 0 && SC.start_Ea() != -1)
     {
       for (int x = SC.start_Ea(); x <= SC.end_Ea(); x++)
       {
@@ -2461,7 +2461,7 @@ lbLineInFile:
         }
       }
     }
-    if (SC.how_many(43) > 0 && SC.start_Es() != -1)
+    if (SC.how_many(CH.SAO_ES_OTRACE_VH) > 0 && SC.start_Es() != -1)
     {
       for (int x = SC.start_Es(); x <= SC.end_Es(); x++)
       {
