@@ -1099,14 +1099,14 @@ public class Scalings {
 		return ret_value;
 	} 
 
-	public void how_many (int char_id, int _quantity_)
+	public void how_many (int group, int _quantity_)
 	{
-		how_many[char_id] = _quantity_;
+		how_many[group] = _quantity_;
 	}
 	
-	public int how_many (int char_id)
+	public int how_many (int group)
 	{
-		return how_many[char_id];
+		return how_many[group];
 	}
 
 	/**
