@@ -2335,15 +2335,15 @@ lbLineInFile:
   public void fillTraces()
   {
     // 9999 for a height and 999.9 for a frequency mean that no point was found in that layer.
-    double minVHF1 = 9999;
-    double minVHF2 = 9999;
-    double minVHF = 9999;
-    double minVHE = 9999;
-    double minVHEA = 9999;
-    double minVHES = 9999;
-    double freqForMinVHF1 = 999.9;
-    double freqForMinVHF2 = 999.9;
-    double freqForMinVHF = 999.9;
+    double minVHF1 = NO_VALUE.KM;
+    double minVHF2 = NO_VALUE.KM;
+    double minVHF = NO_VALUE.KM;
+    double minVHE = NO_VALUE.KM;
+    double minVHEA = NO_VALUE.KM;
+    double minVHES = NO_VALUE.KM;
+    double freqForMinVHF1 = NO_VALUE.MHZ;
+    double freqForMinVHF2 = NO_VALUE.MHZ;
+    double freqForMinVHF = NO_VALUE.MHZ;
     double maxVHF1 = 0, maxVHF2 = 0, maxVHE = 0;
     int startFreqInPixel;
 
@@ -2373,7 +2373,7 @@ lbLineInFile:
         }
         if (maxVHF2 == 0)
         {
-          maxVHF2 = 9999;
+          maxVHF2 = NO_VALUE.KM;
         }
       }
     }
@@ -2396,7 +2396,7 @@ lbLineInFile:
         }
         if (maxVHF1 == 0)
         {
-          maxVHF1 = 9999;
+          maxVHF1 = NO_VALUE.KM;
         }
       }
     }
@@ -2429,7 +2429,7 @@ lbLineInFile:
         }
         if (maxVHE == 0)
         {
-          maxVHE = 9999;
+          maxVHE = NO_VALUE.KM;
         }
       }
     }
@@ -2486,7 +2486,7 @@ lbLineInFile:
     SC.set(CH.HMINEA, minVHEA, SC.status_flag[CH.HMINEA]);
     // This value is stored only when at least one point was found, so a missing layer leaves the
     // earlier value in place.
-    if (minVHES != 9999)
+    if (minVHES != NO_VALUE.KM)
     {
       SC.set(CH.HMINES, minVHES, SC.status_flag[CH.FOF2]);
     }
@@ -2532,7 +2532,7 @@ lbLineInFile:
     {
       a[freqInPixels] = 0;
       d[freqInPixels] = 9;
-      pgh[freqInPixels] = 9999.;
+      pgh[freqInPixels] = NO_VALUE.KM;
       return;
     }
     a[freqInPixels] = II.getAmplitude_dB(0/* skip second mode for now */, freqIndex, yIndex);
@@ -2561,7 +2561,7 @@ lbLineInFile:
     }
     else
     {
-      pgh[freqInPixels] = 9999.;
+      pgh[freqInPixels] = NO_VALUE.KM;
     }
   }
 
