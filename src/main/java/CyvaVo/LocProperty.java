@@ -107,9 +107,7 @@ public class LocProperty extends Record {
 
   @Override
   public ResultSet select(Statement statement, String whereStr, String orderBy) throws SQLException {
-    ResultSet rs;
     StringBuilder strB;
-    String str;
 
     strB = new StringBuilder(256);
     strB.append(SELECT_START);
@@ -128,9 +126,7 @@ public class LocProperty extends Record {
         strB.append(orderBy);
       }
     }
-    str = strB.toString();
-    rs = statement.executeQuery(str);
-    return rs;
+    return statement.executeQuery(strB.toString());
   }
 
   /**
