@@ -533,7 +533,7 @@ public class BRIRIRIX_2 {
       double opacityInc = 1.0f / (totalTime_ms / opacityTimeInc_ms);
 
       try {
-        SwingUtilities.invokeLater(new BRIRIRIX2AnimateSplashClosure(this));
+        SwingUtilities.invokeLater(new ShowSplashAtZeroOpacity(this));
 
         opacity += opacityInc;
         // The small margin lets the final step reach 1.0 despite rounding, and setOpacity caps it

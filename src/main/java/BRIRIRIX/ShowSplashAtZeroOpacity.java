@@ -1,12 +1,12 @@
 package BRIRIRIX;
 
 /////////////////////////////////////////////////////////////////////////
-class BRIRIRIX2AnimateSplashClosure implements Runnable {
+class ShowSplashAtZeroOpacity implements Runnable {
 final BRIRIRIX_2.AnimateSplash splash;
 
-BRIRIRIX2AnimateSplashClosure(BRIRIRIX_2.AnimateSplash splash) {
+ShowSplashAtZeroOpacity(BRIRIRIX_2.AnimateSplash splash) {
 	this.splash = splash;
-} // BRIRIRIX2AnimateSplashClosure
+} // ShowSplashAtZeroOpacity
 
 public void run() {
 	// The splash becomes visible at zero opacity, so it can fade in without a flash.
@@ -15,4 +15,4 @@ public void run() {
 } // run
 
 
-} // BRIRIRIX2AnimateSplashClosure
+} // ShowSplashAtZeroOpacity
