@@ -541,7 +541,7 @@ public class BRIRIRIX_2 {
         while (opacity < (endOpacity + 0.00001)) { // for float - double mistakes
           final double finalOpacity = opacity;
 
-          SwingUtilities.invokeLater(new BRIRIRIX2AnimateSplashClosure2(this, finalOpacity));
+          SwingUtilities.invokeLater(new SetSplashOpacity(this, finalOpacity));
 
           Thread.sleep(opacityTimeInc_ms);
           opacity += opacityInc;
