@@ -166,7 +166,7 @@ public class PayloadLoadSchedule extends PayloadBRIRIRIX {
    /**  Sequential number of schedule. */
    public int getScheduleNumber() {
      // The byte is read unsigned, so values above 127 do not turn negative.
-     return (int)FC.unsignedBytes2Int(data,0,
+     return FC.unsignedBytes2Int(data,0,
                                       NUMBER_OF_BYTES_PER_SCHED_NUMBER);
    }
    /** Returns schedule total duration in milliseconds. */

@@ -110,14 +110,14 @@ public class PayloadProgSchedCountdown extends PayloadBRIRIRIX {
       if (errMsg == null) {
         // getting schedule number
         int hkLength = hk.getRoundUpBytesLength();
-        schedNumber = (int)FC.unsignedBytes2Int(data, hkLength, 1);
+        schedNumber = FC.unsignedBytes2Int(data, hkLength, 1);
         // checking
         errMsg = checkSchedNumber(schedNumber);
         // Each field is read only if the previous one was valid, so fields after the first bad one
         // are left unread.
         if (errMsg == null) {
           // getting program number
-          progNumber = (int)FC.unsignedBytes2Int(data, hkLength+1, 1);
+          progNumber = FC.unsignedBytes2Int(data, hkLength+1, 1);
           // checking
           errMsg = checkProgNumber(progNumber);
           if (errMsg == null) {
