@@ -309,21 +309,21 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
 		//
 		ckbTrackerSwitchEnable.setSelected( parameters.getTrackerSwitchEnabled() );
 		//
-		int val = (int)parameters.getComByteOCODAC1() & 0xFF;
+		int val = parameters.getComByteOCODAC1() & 0xFF;
 		// This is the last valid value for the field. checkHexDigitField restores it when the user
 		// types invalid text.
 		ocoFieldPevVal[0] = val;
 		tfcmd1.setText( Formatter.int2HexStr( val, 2 ).toUpperCase() );
 		//
-		val = (int)parameters.getDatByteOCODAC1() & 0xFF;
+		val = parameters.getDatByteOCODAC1() & 0xFF;
 		ocoFieldPevVal[1] = val;
 		tfdata1.setText( Formatter.int2HexStr( val, 2 ).toUpperCase() );
 		//
-		val = (int)parameters.getComByteOCODAC2() & 0xFF;
+		val = parameters.getComByteOCODAC2() & 0xFF;
 		ocoFieldPevVal[2] = val;
 		tfcmd2.setText( Formatter.int2HexStr( val, 2 ).toUpperCase() );
 		//
-		val = (int)parameters.getDatByteOCODAC2() & 0xFF;
+		val = parameters.getDatByteOCODAC2() & 0xFF;
 		ocoFieldPevVal[3] = val;
 		tfdata2.setText( Formatter.int2HexStr( val, 2 ).toUpperCase() );
 		//
@@ -1400,10 +1400,10 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
 		if( parameters.getDelayFor0() == (Integer)spinDelayFor0.getValue() &&
 			parameters.getDelayFor80() == (Integer)spinDelayFor80.getValue() &&
 			parameters.getTrackerSwitchEnabled() == ckbTrackerSwitchEnable.isSelected() &&
-			(int)parameters.getComByteOCODAC1() == Integer.parseUnsignedInt( tfcmd1.getText(), 16 ) &&
-			(int)parameters.getDatByteOCODAC1() == Integer.parseUnsignedInt( tfdata1.getText(), 16 ) &&
-			(int)parameters.getComByteOCODAC2() == Integer.parseUnsignedInt( tfcmd2.getText(), 16 ) &&
-			(int)parameters.getDatByteOCODAC2() == Integer.parseUnsignedInt( tfdata2.getText(), 16 ) &&
+			parameters.getComByteOCODAC1() == Integer.parseUnsignedInt( tfcmd1.getText(), 16 ) &&
+			parameters.getDatByteOCODAC1() == Integer.parseUnsignedInt( tfdata1.getText(), 16 ) &&
+			parameters.getComByteOCODAC2() == Integer.parseUnsignedInt( tfcmd2.getText(), 16 ) &&
+			parameters.getDatByteOCODAC2() == Integer.parseUnsignedInt( tfdata2.getText(), 16 ) &&
 			parameters.getPreprocVersion() == DESCConfigConst.PREPROCESSOR.vCodes[cbPreprocVer.getSelectedIndex()] &&
 			parameters.getAntSwitchRevision() == getAntSwitchRevFromField() &&
 			parameters.getTxRevision() == getTxRevFromField() &&
