@@ -590,14 +590,14 @@ public class DESC_Processor {
 
             nextLook = 0;
             nextLookOffset = packetHeaderSize;
-            nextLookDataSize = (int) dplh.getDataSize();
+            nextLookDataSize = dplh.getDataSize();
             nextLookSize =  lookHeaderSize + nextLookDataSize;
             while((maxPayloadLength - nextLookOffset - nextLookSize) >= 0 && nextTotalLook < nLooks)
             {
                 lookOffsetsInPacket[ nextTotalLook ] = nextLookOffset;
                 nextLookOffset += nextLookSize;
                 nextLook++;
-                nextLookDataSize = (int) dplh.getDataSize();
+                nextLookDataSize = dplh.getDataSize();
                 nextLookSize =  lookHeaderSize + nextLookDataSize;
                 nextTotalLook++;
             }
@@ -764,7 +764,7 @@ public class DESC_Processor {
                 data = new byte[maxPayloadLength];
                 nextLookOffset = packetHeaderSize;
                 nextLook = 0;
-                nextLookDataSize = (int) dplh.getDataSize();
+                nextLookDataSize = dplh.getDataSize();
                 nextLookSize =  lookHeaderSize + nextLookDataSize;
                 while((maxPayloadLength - nextLookOffset - nextLookSize) >= 0 && nextTotalLook < nLooks)
                 {
@@ -783,7 +783,7 @@ public class DESC_Processor {
                     dplh.pack(data, nextLookOffset);
                     nextLookOffset += nextLookSize;
                     nextLook++;
-                    nextLookDataSize = (int) dplh.getDataSize();
+                    nextLookDataSize = dplh.getDataSize();
                     nextLookSize =  lookHeaderSize + nextLookDataSize;
                     nextTotalLook++;
                 }
@@ -853,7 +853,7 @@ public class DESC_Processor {
         int numberOfAntennas = program. getNumberOfAntennas();
 
         int nsamp = program.getNumberOfRanges();
-        int freqNo = (int) program.getFreqNoByLookNo (lookNumber);
+        int freqNo = program.getFreqNoByLookNo (lookNumber);
         // Even frequency numbers get no phase shift; odd number n gets (n+1)*PI/30, e.g. n = 5
         // gives PI/5 (36 degrees).
         shift = (freqNo % 2 == 0) ? (0) : (freqNo + 1)*Math.PI/30;

@@ -261,7 +261,7 @@ public class FileChannelInterpreter_DPS extends AbstractFileChannelInterpreter {
 			// example 3600 becomes 60.0.
 			line = checkAutodriftLine(line,"Time",true);
 			if (line != null) {
-				autodriftMessage.putTime(new TimeScale((double)(FC.StringToLong(line) / 60.0)));
+				autodriftMessage.putTime(new TimeScale(FC.StringToLong(line) / 60.0));
 				line = file.readLine();
 				// Line 2, the F-layer frequency in kHz, is required.
 				line = checkAutodriftLine(line,"F-layer frequency",false);
