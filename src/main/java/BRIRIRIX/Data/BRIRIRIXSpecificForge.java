@@ -582,12 +582,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
             // null.
             if (clnCP != null)
               hotControlDataPanel =
-                              (HotControlDataPanel)clnCP.getHotControlDataPanel(
+                              clnCP.getHotControlDataPanel(
                                                                         opCode);
 
             if (hotControlDataPanel != null)
               hotDataViewer =
-                           (HotDataViewer)hotControlDataPanel.getHotViewer(
+                           hotControlDataPanel.getHotViewer(
                                                   IonogramFreqData.class.getName());
           }
             break;
