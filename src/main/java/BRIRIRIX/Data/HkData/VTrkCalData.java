@@ -275,7 +275,7 @@ public class VTrkCalData extends BranchedStruct
 	public int[] getVoltages(int stepNumber) {
 		AbstractTrkCalData bitData = getTrkCalData();
 		if (bitData != null) {
-			return ((AbstractTrkCalData)bitData).getVoltages(stepNumber);
+			return bitData.getVoltages(stepNumber);
 		}
 		return null;
 	}
@@ -286,7 +286,7 @@ public class VTrkCalData extends BranchedStruct
 	public HKHeader getHKHeader() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null) {
-			return (HKHeader)((AbstractHKData)hkData).getHKHeader();
+			return (HKHeader)hkData.getHKHeader();
 		}
 		return null;
 	}
@@ -298,7 +298,7 @@ public class VTrkCalData extends BranchedStruct
 	public int getStationID() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null) {
-			return ((AbstractHKData)hkData).getStationID();
+			return hkData.getStationID();
 		}
 		return -1;
 	}
@@ -309,7 +309,7 @@ public class VTrkCalData extends BranchedStruct
 	public void setStationID(int stationIdent) {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null) {
-			((AbstractHKData)hkData).setStationID(stationIdent);
+			hkData.setStationID(stationIdent);
 		}
 	}
 	
@@ -319,7 +319,7 @@ public class VTrkCalData extends BranchedStruct
 	public TimeScale getStartTime() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null) 
-			return ((AbstractHKData)hkData).getStartTime();
+			return hkData.getStartTime();
 		return null;
 	}
 	
@@ -329,7 +329,7 @@ public class VTrkCalData extends BranchedStruct
 	public int getSchedNumber() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null)
-			return ((AbstractHKData)hkData).getSchedNumber();
+			return hkData.getSchedNumber();
 		return 0;
 	}
 	/**
@@ -338,7 +338,7 @@ public class VTrkCalData extends BranchedStruct
 	public int getProgNumber() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null)
-			return ((AbstractHKData)hkData).getProgNumber();
+			return hkData.getProgNumber();
 		return 0;
 	}
 
@@ -348,7 +348,7 @@ public class VTrkCalData extends BranchedStruct
 	public AbstractProgram getProgram() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null)
-			return ((AbstractHKData)hkData).getProgram();
+			return hkData.getProgram();
 		return null;
 	}
 
@@ -358,7 +358,7 @@ public class VTrkCalData extends BranchedStruct
 	public AbstractProgram getOperation() {
 		AbstractHKData hkData = getTrkCalData();
 		if (hkData!= null)
-			return ((AbstractHKData)hkData).getOperation();
+			return hkData.getOperation();
 		return null;
 	}
 
@@ -370,7 +370,7 @@ public class VTrkCalData extends BranchedStruct
 		// ClassCastException.
 		TrkCalData bitData = (TrkCalData)getTrkCalData();
 		if (bitData != null) {
-			((TrkCalData)bitData).putHKHeader(v);
+			bitData.putHKHeader(v);
 		}
 	}
 
