@@ -318,7 +318,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
         // Only the first byte is kept, so at most 8 optional step switches survive. Left-to-right
         // bit order must match the unpacking in put.
         if (tmpUnchainedProcSteps.length > 0) {
-            par.setAllOptionalProc(((byte[])FC.booleanArray2Bytes_left2right(tmpUnchainedProcSteps))[0]);
+            par.setAllOptionalProc(FC.booleanArray2Bytes_left2right(tmpUnchainedProcSteps)[0]);
         } else {
             par.setAllOptionalProc(0);
         }
@@ -327,7 +327,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
         par.setDESCDPIndex(dp.getDPIndex());
         tmpUnchainedProcSteps = dp.getOptionalProcStepSwitches();
         if (tmpUnchainedProcSteps.length > 0) {
-            par.setDESCOptionalProc(((byte[])FC.booleanArray2Bytes_left2right(tmpUnchainedProcSteps))[0]);
+            par.setDESCOptionalProc(FC.booleanArray2Bytes_left2right(tmpUnchainedProcSteps)[0]);
         } else {
             par.setDESCOptionalProc(0);
         }
@@ -420,14 +420,14 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
             dp = new AllDataProcessing(
             		getOperationCode(),
                     par.getAllDPIndex(),
-                    (boolean[])FC.bytes2BooleanArray_left2right(new byte[] {(byte) par.getAllOptionalProc()}, NUMBER_OF_OPTIONAL_PROC_STEPS)
+                    FC.bytes2BooleanArray_left2right(new byte[] {(byte) par.getAllOptionalProc()}, NUMBER_OF_OPTIONAL_PROC_STEPS)
                 );
             putAllDataProcessing(dp);
 
             dp = new ESCDataProcessing(
             		getOperationCode(),
             		par.getDESCDPIndex(),
-            		(boolean[])FC.bytes2BooleanArray_left2right(new byte[] {(byte) par.getDESCOptionalProc()}, NUMBER_OF_OPTIONAL_PROC_STEPS)
+            		FC.bytes2BooleanArray_left2right(new byte[] {(byte) par.getDESCOptionalProc()}, NUMBER_OF_OPTIONAL_PROC_STEPS)
             	);
             putESCDataProcessing(dp);
         } catch (IllegalDataFieldException e) {
