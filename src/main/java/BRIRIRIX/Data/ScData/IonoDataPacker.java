@@ -290,11 +290,11 @@ public class IonoDataPacker implements IonoDataPackerIx{
         final int maxNumberOfDopplers = 256;
 
         // packing regulars for this function:
-        final double zenithFactor = (double) 65535.0 / 90.0;
+        final double zenithFactor = 65535.0 / 90.0;
         // The zenith is scaled from 0..90 degrees onto 0..65535, while azimuth and phase
         // difference use 65536/360 for a full turn.
-        final double azimuthFactor = (double) 65536.0 / 360.0;
-        final double phaseDiffFactor = (double) 65536.0 / 360.0;
+        final double azimuthFactor = 65536.0 / 360.0;
+        final double phaseDiffFactor = 65536.0 / 360.0;
         //
         if (dataIx.isEmpty()) {
             throw new RuntimeException("IonogramFreqData is empty");
