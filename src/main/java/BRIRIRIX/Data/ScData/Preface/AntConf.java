@@ -137,7 +137,7 @@ public class AntConf extends FieldStruct {
 		FA_AntCoords fa_AntCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
 		AntCoords antCoords;
 		for( int i=0; i<numOfAnts; i++ ) {
-			antCoords = (AntCoords)fa_AntCoords.getProField(i);
+			antCoords = fa_AntCoords.getProField(i);
 			coords[i][0] = antCoords.getAntXCoor();
 			coords[i][1] = antCoords.getAntYCoor();
 			coords[i][2] = antCoords.getAntZCoor();
@@ -158,7 +158,7 @@ public class AntConf extends FieldStruct {
 		FA_AntCoords fa_AntCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
 		AntCoords antCoords;
 		for( int i=0; i<numOfAnts; i++ ) {
-			antCoords = (AntCoords)fa_AntCoords.getProField(i);
+			antCoords = fa_AntCoords.getProField(i);
 			coords[i][0] = antCoords.getAntXCoor(unit);
 			coords[i][1] = antCoords.getAntYCoor(unit);
 			coords[i][2] = antCoords.getAntZCoor(unit);
@@ -227,7 +227,7 @@ public class AntConf extends FieldStruct {
 		FA_AntCoords fa_antCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
 		AntCoords antCoords;
 		for( int i=0; i<len; i++ ) {
-			antCoords = (AntCoords)fa_antCoords.getProField(i);
+			antCoords = fa_antCoords.getProField(i);
 			antCoords.putAntXCoor( antsCoords[i][0] );
 			antCoords.putAntYCoor( antsCoords[i][1] );
 			antCoords.putAntZCoor( antsCoords[i][2] );
@@ -250,7 +250,7 @@ public class AntConf extends FieldStruct {
 		FA_AntCoords fa_antCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
 		AntCoords antCoords;
 		for( int i=0; i<len; i++ ) {
-			antCoords = (AntCoords)fa_antCoords.getProField(i);
+			antCoords = fa_antCoords.getProField(i);
 			antCoords.putAntXCoor( antsCoords[i][0],unit );
 			antCoords.putAntYCoor( antsCoords[i][1],unit );
 			antCoords.putAntZCoor( antsCoords[i][2],unit );
