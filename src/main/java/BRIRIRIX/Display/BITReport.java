@@ -187,7 +187,7 @@ public class BITReport extends JFrame {
 					// reloading the same page does not make duplicates. Back and forward loads
 					// pass historyNavigating and never add entries.
 					if ((historyLength == 0) || 
-							!url.equals(((HistoryElement)history.get(historyIndex)).url)) {
+							!url.equals(history.get(historyIndex).url)) {
 						addLinkToHistory(url);
 					}
 				}
@@ -237,12 +237,12 @@ public class BITReport extends JFrame {
 		if (historyIndex == historyLatest) {
 			return;
 		}
-		HistoryElement histEl = (HistoryElement)history.get(historyIndex);
+		HistoryElement histEl = history.get(historyIndex);
 		histEl.pos = scrPane.getViewport().getViewPosition();
 		historyIndex = getPrevHistoryIndex(historyIndex);
 		btnBack.setEnabled(historyIndex != historyLatest);
 		btnForward.setEnabled(historyIndex != historyRecent);
-		histEl = (HistoryElement)history.get(historyIndex);
+		histEl = history.get(historyIndex);
 		setPage(histEl.url, histEl.pos, true, false);
 	}
 
@@ -250,12 +250,12 @@ public class BITReport extends JFrame {
 		if (historyIndex == historyRecent) {
 			return;
 		}
-		HistoryElement histEl = (HistoryElement)history.get(historyIndex);
+		HistoryElement histEl = history.get(historyIndex);
 		histEl.pos = scrPane.getViewport().getViewPosition();
 		historyIndex = getNextHistoryIndex(historyIndex);
 		btnBack.setEnabled(historyIndex != historyLatest);
 		btnForward.setEnabled(historyIndex != historyRecent);
-		histEl = (HistoryElement)history.get(historyIndex);
+		histEl = history.get(historyIndex);
 		setPage(histEl.url, histEl.pos, true, false);
 	}
 
@@ -265,7 +265,7 @@ public class BITReport extends JFrame {
 			// The current scroll position is saved before leaving, so going back later restores
 			// it. This assumes at least one page is already in the history, because historyIndex
 			// is -1 before then.
-			HistoryElement histEl = (HistoryElement)history.get(historyIndex);
+			HistoryElement histEl = history.get(historyIndex);
 			histEl.pos = scrPane.getViewport().getViewPosition();
 			setPage(url);
 		}

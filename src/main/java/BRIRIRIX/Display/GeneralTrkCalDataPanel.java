@@ -383,7 +383,7 @@ public class GeneralTrkCalDataPanel
 			}
 			
 			public Object getValueAt(int row, int col) {
-				return ((Object[])txtData.elementAt(row))[col];
+				return txtData.elementAt(row)[col];
 			}
 			
 			public String getColumnName(int column) {
