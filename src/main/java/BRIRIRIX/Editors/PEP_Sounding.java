@@ -2060,9 +2060,9 @@ private static Border getEtchedBorder () {
       // If both the old and the new preface are null, allowableProcesses is left as it is.
       if (preface == null) {
          if (this.preface != null)
-            allowableProcesses = (boolean []) ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
+            allowableProcesses = ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
       } else {
-         allowableProcesses = (boolean []) ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
+         allowableProcesses = ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
          reduceProcessesIfNeeded(preface);
       }
       // The data product list is rebuilt from allowableProcesses before the program is applied.
@@ -2111,7 +2111,7 @@ private static Border getEtchedBorder () {
       // Without a preface nothing changes here. With one, the allowed set depends on legalDPs and
       // must be recomputed.
       if (preface != null) {
-         allowableProcesses = (boolean []) ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
+         allowableProcesses = ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
          reduceProcessesIfNeeded(preface);
 
          initDataProduct();
@@ -3591,7 +3591,7 @@ private static Border getEtchedBorder () {
     }
     
     private void savePrevStartRange() {
-        prevStartRange = (int) checkNumericFieldValue(tfStartRange, 
+        prevStartRange = checkNumericFieldValue(tfStartRange, 
                 FD_StartRange.desc, distUnits, (int) FD_StartRange.desc.getMinValue(),
                 (int) FD_StartRange.desc.getMaxValue(), prevStartRange);
     }
@@ -3637,15 +3637,15 @@ private static Border getEtchedBorder () {
                     FC.StringToInteger(tfInterPulsePeriod.getText()));
         }
         
-        prevEndRange = (int) checkNumericFieldValue(tfEndRange, 
+        prevEndRange = checkNumericFieldValue(tfEndRange, 
                 FD_EndRange.desc, distUnits, (int) FD_EndRange.desc.getMinValue(),
-                maxValue, (int) prevEndRange);
+                maxValue, prevEndRange);
     }
     
     private void tfRangeStep_actionPerformed(ActionEvent e) {
-        prevRangeStep = (int) checkNumericFieldValue(tfRangeStep, 
+        prevRangeStep = checkNumericFieldValue(tfRangeStep, 
                 FD_RangeStep.desc, distUnits, (int) FD_RangeStep.desc.getMinValue(),
-                (int) FD_RangeStep.desc.getMaxValue(), (int) prevRangeStep);
+                (int) FD_RangeStep.desc.getMaxValue(), prevRangeStep);
         // The distance factor is derived from the range step in internal units. Start and end
         // ranges are formatted with it, so the step must be accepted before they are shown again.
         setDistFactor(UnitsConverter.fromHuman(FC.StringToDouble(tfRangeStep.getText()), 
@@ -3661,9 +3661,9 @@ private static Border getEtchedBorder () {
     }
     
     private void tfRangeStep_focusLost(FocusEvent e) {
-        prevRangeStep = (int) checkNumericFieldValue(tfRangeStep, 
+        prevRangeStep = checkNumericFieldValue(tfRangeStep, 
                 FD_RangeStep.desc, distUnits, (int) FD_RangeStep.desc.getMinValue(),
-                (int) FD_RangeStep.desc.getMaxValue(), (int) prevRangeStep);
+                (int) FD_RangeStep.desc.getMaxValue(), prevRangeStep);
         
         setDistFactor(UnitsConverter.fromHuman(FC.StringToDouble(tfRangeStep.getText()), 
                 FD_RangeStep.desc, distUnits));
@@ -3706,7 +3706,7 @@ private static Border getEtchedBorder () {
     private void tfReduceRangesNumber_actionPerformed(ActionEvent e) {
         // The count has no unit, so it is checked directly against the descriptor limits without
         // unit conversion.
-        prevReduceRangesNumber = (int) Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
+        prevReduceRangesNumber = Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
             (int) FD_NumberOfRangesToOutput.desc.getMinValue(),
             (int) FD_NumberOfRangesToOutput.desc.getMaxValue(), 
             prevReduceRangesNumber);
@@ -3722,7 +3722,7 @@ private static Border getEtchedBorder () {
     }
     
     private void tfReduceRangesNumber_focusLost(FocusEvent e) {
-        prevReduceRangesNumber = (int) Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
+        prevReduceRangesNumber = Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
             (int) FD_NumberOfRangesToOutput.desc.getMinValue(),
             (int) FD_NumberOfRangesToOutput.desc.getMaxValue(), 
             prevReduceRangesNumber);
@@ -3774,7 +3774,7 @@ private static Border getEtchedBorder () {
         // Range window bounds are always entered in km, whatever distance units the rest of the
         // editor shows.
         prevBottomOfRangeWindow = checkNumericFieldValue(tfReduceRangesFrom, FD_BottomOfRangeWindow.desc, U_km.get(), 
-                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), (int) prevBottomOfRangeWindow);
+                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), prevBottomOfRangeWindow);
         
         common_actionPerformed(e);
         calculateProgramChars();
@@ -3787,7 +3787,7 @@ private static Border getEtchedBorder () {
     
     private void tfReduceRangesFrom_focusLost(FocusEvent e) {
         prevBottomOfRangeWindow = checkNumericFieldValue(tfReduceRangesFrom, FD_BottomOfRangeWindow.desc, U_km.get(), 
-                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), (int) prevBottomOfRangeWindow);
+                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), prevBottomOfRangeWindow);
         calculateProgramChars();
         common_focusLost(e);
     }
@@ -3795,7 +3795,7 @@ private static Border getEtchedBorder () {
     
     private void tfReduceRangesTo_actionPerformed(ActionEvent e) {
         prevTopOfRangeWindow = checkNumericFieldValue(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get(), 
-                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), (int) prevTopOfRangeWindow);
+                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), prevTopOfRangeWindow);
         
         common_actionPerformed(e);
         calculateProgramChars();
@@ -3808,7 +3808,7 @@ private static Border getEtchedBorder () {
     
     private void tfReduceRangesTo_focusLost( FocusEvent e ) {
         prevTopOfRangeWindow = checkNumericFieldValue(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get(), 
-                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), (int) prevTopOfRangeWindow);
+                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), prevTopOfRangeWindow);
         
         calculateProgramChars();
         common_focusLost(e);
