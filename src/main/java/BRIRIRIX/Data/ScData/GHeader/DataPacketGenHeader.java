@@ -183,7 +183,6 @@ public class DataPacketGenHeader extends AbstractDataPacketGenHeader  {
     public String check(){
         // No checks are added beyond the inherited ones, which agrees with
         // NUMBER_OF_CONSISTENCY_ERRORS being 0.
-        String errMsg = super.check();
-       return errMsg;
+        return super.check();
     }
 }

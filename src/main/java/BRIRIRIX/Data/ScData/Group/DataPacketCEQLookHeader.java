@@ -268,8 +268,7 @@ public class DataPacketCEQLookHeader extends DataPacketLookHeader {
     // consistency check of the field values
     @Override
     public String check() {
-	String errMsg = super.check();
-	return errMsg;
+	return super.check();
     }
 
     /**

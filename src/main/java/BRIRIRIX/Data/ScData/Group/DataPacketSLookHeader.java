@@ -232,8 +232,7 @@ public class DataPacketSLookHeader extends DataPacketLookHeader {
 	// consistency check of the field values
 	@Override
 	public String check(){
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 	
     /**

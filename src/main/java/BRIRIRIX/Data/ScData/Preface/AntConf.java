@@ -267,8 +267,7 @@ public class AntConf extends FieldStruct {
 	 */
 	@Override
 	public String check() {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 	
 }

@@ -114,8 +114,7 @@ public class AntCoords extends FieldStruct {
 	 */
 	@Override
 	public String check() {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 
 }

@@ -693,8 +693,7 @@ public class PrefaceV2 extends UniPreface implements Upgradeable {
   // ------------------------------------------------------------------------
 
   public String check() {
-    String errMsg = super.check();
-    return errMsg;
+    return super.check();
   }
   
   
