@@ -248,8 +248,7 @@ public class OpSpec_BuiltInTest extends OpSpec_AbstractProgram {
 	public long[] getTelemetryDataVolume() {
 		// Two entries: a count of 1 and the size of one BIT packet, which is the largest BITData
 		// plus the packet's auxiliary bytes.
-		long[] vol = new long[]{1, BITData.getMaxLength() + Const.getCP().getPacketAuxLength()};
-		return vol;
+		return new long[]{1, BITData.getMaxLength() + Const.getCP().getPacketAuxLength()};
 	}
 
 	public int getBinFormat() {
