@@ -90,37 +90,37 @@ public class BRIRIRIX_Util extends IxreDor_Util {
         
         switch (type) {
         
-	        case 1:
+	        case PayloadAlive.TYPE:
 	            return "ALIVE";
 	            
-	        case 131:
+	        case BRIRIRIX_Constants.CEQ_DATA:
 	            return "CEQ_DATA";
 	            
-	        case 129:
+	        case BRIRIRIX_Constants.S_DATA:
 	            return "S_DATA";
 	            
-	        case 5:
+	        case BRIRIRIX_Constants.BIT_DATA:
 	            return "BIT_DATA";
 	            
-	        case 6:
+	        case BRIRIRIX_Constants.TRK_CAL_DATA:
 	            return "TRK_CAL_DATA";
 	            
-	        case 222:
+	        case PayloadPCIReply.TYPE:
 	            return "PCI_REPLY";
 	            
-	        case 221:
+	        case PayloadBusReply.TYPE:
 	            return "BUS_REPLY";
 	            
-	        case 4:
+	        case PayloadProgSchedCountdown.TYPE:
 	            return "PROGSCHED_COUNTDOWN";
 	            
-	        case 2:
+	        case PayloadEventMessage.TYPE:
 	            return "EVENT_MSG";
 	            
-	        case 3:
+	        case PayloadErr.TYPE:
 	            return "ERR";
 	            
-	        case 7:
+	        case PayloadDESCConfig.TYPE:
 	            return "DESC_CONF";
 	            
         
@@ -145,70 +145,70 @@ public class BRIRIRIX_Util extends IxreDor_Util {
 
         
         switch (type) {
-	        case 132:
+	        case PayloadStateOper.TYPE:
 	            return "STATE_OPER";
             
-	        case 129:
+	        case PayloadStateStandby.TYPE:
 	            return "STATE_STANDBY";
 	            
-	        case 130:
+	        case PayloadStateDiag.TYPE:
 	            return "STATE_DIAG";
 	            
-	        case 121:
+	        case PayloadBootEmbeddedSoftware.TYPE:
 	            return "REBOOT_DESC";
 	            
-	        case 113:
+	        case PayloadLoadProg.TYPE:
 	            return "PROG_UPLOAD";
 	            
-	        case 116:
+	        case PayloadLoadSchedule.TYPE:
 	            return "SCHD_UPLOAD";
 	            
-	        case 117:
+	        case PayloadStartSchedule.TYPE:
 	            return "START_SCHEDULE";
 	            
-	        case 114:
+	        case PayloadStartProg.TYPE:
 	            return "START_PROG";
 	            
-	        case 118:
+	        case PayloadAddSST.TYPE:
 	            return "ADD_SST";
 	            
-	        case 50:
+	        case PayloadFlushSSTQueue.TYPE:
 	            return "SST_FLUSH";
 	            
-	        case 64:
+	        case PayloadPCICmd.TYPE:
 	            return "PCI_CMD";
 	            
-	        case 119:
+	        case PayloadLoadRestFreqList.TYPE:
 	            return "LOAD_RFL";
 	            
-	        case 120:
+	        case PayloadCleanRestFreqList.TYPE:
 	            return "RFIL_FLUSH";
 	            
-	        case 112:
+	        case PayloadPM.TYPE:
 	            return "PM";
 	            
-	        case 115:
+	        case PayloadStop.TYPE:
 	            return "STOP";
 	            
-	        case 49:
+	        case PayloadRequestConf.TYPE:
 	            return "REQUEST_CONF";
 	            
-	        case 48:
+	        case PayloadCmdBus.TYPE:
 	            return "CMD_BUS";
 	            
-	        case 133:
+	        case PayloadGlobalParam.TYPE:
 	            return "GLOBAL_PARAM";
 	            
-	        case 134:
+	        case PayloadAmpSwFreqs.TYPE:
 	            return "HALF_OCTAVE_FILTER";
 	            
-	        case 51:
+	        case PayloadAutodriftMsg.TYPE:
 	            return "AUTO_DRIFT_MSG";
 	            
-	        case 3:
+	        case PayloadErr.TYPE:
 	            return "ERR";
 	            
-	        case 6:
+	        case PayloadTrkCal.TYPE:
 	            return "TRK_CAL_DATA";
         
         }
@@ -232,32 +232,32 @@ public class BRIRIRIX_Util extends IxreDor_Util {
 
         switch (type) {
 
-	        case 1:
+	        case PayloadAlive.TYPE:
 	            contentPayload = new PayloadAlive(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 2:
+	        case PayloadEventMessage.TYPE:
 	            contentPayload = new PayloadEventMessage(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 3:
+	        case PayloadErr.TYPE:
 	            contentPayload = new PayloadErr(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 4:
+	        case PayloadProgSchedCountdown.TYPE:
 	            contentPayload = new PayloadProgSchedCountdown(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 7:
+	        case PayloadDESCConfig.TYPE:
 	            contentPayload = new PayloadDESCConfig(payload.getData(), payload.getLength());
 	            break;
 	            
 	            
 	        // data-producing packets: BIT_DATA, TRK_CAL_DATA, S_DATA, CEQ_DATA
-	        case 5:
-	        case 6:
-	        case 129:
-	        case 131:
+	        case BRIRIRIX_Constants.BIT_DATA:
+	        case BRIRIRIX_Constants.TRK_CAL_DATA:
+	        case BRIRIRIX_Constants.S_DATA:
+	        case BRIRIRIX_Constants.CEQ_DATA:
 
 	        	// Data packets reuse a payload object owned by the comm control, found through the
 	        	// op code for the data type, instead of a new one per packet. The raw bytes are
@@ -273,11 +273,11 @@ public class BRIRIRIX_Util extends IxreDor_Util {
 
 	            break;
 	            
-	        case 221:
+	        case PayloadBusReply.TYPE:
 	            contentPayload = new PayloadBusReply(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 222:
+	        case PayloadPCIReply.TYPE:
 	            contentPayload = new PayloadPCIReply(payload.getData(), payload.getLength());
 	            break;
 	            
@@ -307,91 +307,91 @@ public class BRIRIRIX_Util extends IxreDor_Util {
         Payload contentPayload = null;
 
         switch (type) {
-	        case 132:
+	        case PayloadStateOper.TYPE:
 	            contentPayload = new PayloadStateOper(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 129:
+	        case PayloadStateStandby.TYPE:
 	            contentPayload = new PayloadStateStandby(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 130:
+	        case PayloadStateDiag.TYPE:
 	            contentPayload = new PayloadStateDiag(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 121:
+	        case PayloadBootEmbeddedSoftware.TYPE:
 	            contentPayload = new PayloadBootEmbeddedSoftware(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 113:
+	        case PayloadLoadProg.TYPE:
 	            contentPayload = new PayloadLoadProg(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 116:
+	        case PayloadLoadSchedule.TYPE:
 	            contentPayload = new PayloadLoadSchedule(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 117:
+	        case PayloadStartSchedule.TYPE:
 	            contentPayload = new PayloadStartSchedule(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 114:
+	        case PayloadStartProg.TYPE:
 	            contentPayload = new PayloadStartProg(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 118:
+	        case PayloadAddSST.TYPE:
 	            contentPayload = new PayloadAddSST(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 50:
+	        case PayloadFlushSSTQueue.TYPE:
 	            contentPayload = new PayloadFlushSSTQueue(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 64:
+	        case PayloadPCICmd.TYPE:
 	            contentPayload = new PayloadPCICmd(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 119:
+	        case PayloadLoadRestFreqList.TYPE:
 	            contentPayload = new PayloadLoadRestFreqList(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 120:
+	        case PayloadCleanRestFreqList.TYPE:
 	            contentPayload = new PayloadCleanRestFreqList(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 112:
+	        case PayloadPM.TYPE:
 	            contentPayload = new PayloadPM(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 115:
+	        case PayloadStop.TYPE:
 	            contentPayload = new PayloadStop(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 49:
+	        case PayloadRequestConf.TYPE:
 	            contentPayload = new PayloadRequestConf(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 48:
+	        case PayloadCmdBus.TYPE:
 	            contentPayload = new PayloadCmdBus(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 133:
+	        case PayloadGlobalParam.TYPE:
 	            contentPayload = new PayloadGlobalParam(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 134:
+	        case PayloadAmpSwFreqs.TYPE:
 	            contentPayload = new PayloadAmpSwFreqs(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 51:
+	        case PayloadAutodriftMsg.TYPE:
 	            contentPayload = new PayloadAutodriftMsg(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 3:
+	        case PayloadErr.TYPE:
 	            contentPayload = new PayloadErr(payload.getData(), payload.getLength());
 	            break;
 	            
-	        case 6:
+	        case PayloadTrkCal.TYPE:
 	            contentPayload = new PayloadTrkCal(payload.getData(), payload.getLength());
 	            break;
 
