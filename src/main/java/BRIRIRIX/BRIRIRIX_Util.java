@@ -546,7 +546,7 @@ public class BRIRIRIX_Util extends IxreDor_Util {
 	public static TxMode getTxMode(final AbstractProgram program) {
 		
 		// operation code 1 is sounding
-		if (program.getOperationCode() == 1) {
+		if (program.getOperationCode() == BRIRIRIX_Constants.OP_CODE_SOUNDING) {
 			// Operation code 1 is taken to mean the program is an OpSpec_Sounding; any other class
 			// under that code throws ClassCastException.
 			final OpSpec_Sounding opSpec = (OpSpec_Sounding) program; 

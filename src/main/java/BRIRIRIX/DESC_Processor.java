@@ -345,7 +345,7 @@ public class DESC_Processor {
     private synchronized void runPrograms(int[] numbers) {
         final List<AbstractProgram> progs = new ArrayList<AbstractProgram>();
         for (int number : numbers)
-            if (programs[number] != null && programs[number].getOperationCode() != 0)
+            if (programs[number] != null && programs[number].getOperationCode() != BRIRIRIX_Constants.OP_CODE_NO_OP)
                 progs.add(programs[number]);
         final MSQueue queue = framerQueue;
         final Semaphore sessionEnd = terminated;
@@ -400,8 +400,8 @@ public class DESC_Processor {
 
         TimeScale start, end;
 
-        if (opCode == 2
-                || opCode == 4) {
+        if (opCode == BRIRIRIX_Constants.OP_CODE_BIT
+                || opCode == BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) {
             // only one payload
         } else {
             // science data
@@ -474,16 +474,16 @@ public class DESC_Processor {
             // Send times follow a fixed schedule from start, so sleeping only the remainder at the
             // end of each packet keeps delays from accumulating.
             long nextMillisec = millisec + interLookPeriod;
-            if (opCode == 2) {
+            if (opCode == BRIRIRIX_Constants.OP_CODE_BIT) {
                 nPackets = 1;
                 payload = new PayloadBIT (createBITData());
-            } else if (opCode == 4) {
+            } else if (opCode == BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) {
                 nPackets = 1;
                 payload = new PayloadTrkCal (createTrkCalData());
             }
 
             for (i = 0; i < nPackets; i++) {
-                if (opCode != 2 && opCode != 4) {
+                if (opCode != BRIRIRIX_Constants.OP_CODE_BIT && opCode != BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) {
                     if (++j_n >= nBuffers)
                         j_n = 0;
 
@@ -502,7 +502,7 @@ public class DESC_Processor {
                         Util.showError(e.toString());
                         return;
                     }
-                } else if (opCode == 2)
+                } else if (opCode == BRIRIRIX_Constants.OP_CODE_BIT)
                     ((PayloadBIT)payload).getBITDataV1().getHKHeader().putTime(start);
                 else
                     ((PayloadTrkCal)payload).getTrkCalDataV1().getHKHeader().putTime(start);

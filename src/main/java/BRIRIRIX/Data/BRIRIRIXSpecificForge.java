@@ -229,7 +229,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
   {
     // Operation code 0 marks an empty program. Any other code, even an unknown one, counts as
     // non-empty.
-    if (program.getOperationCode() == 0)
+    if (program.getOperationCode() == BRIRIRIX_Constants.OP_CODE_NO_OP)
       return true;
     else
       return false;
@@ -632,9 +632,9 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       return new PayloadScienceData(opCode);
     else
     {
-      if (opCode == 2)
+      if (opCode == BRIRIRIX_Constants.OP_CODE_BIT)
         return new PayloadBIT();
-      else if (opCode == 4) 
+      else if (opCode == BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) 
         return new PayloadTrkCal();
       else
         throw new RuntimeException("illegal operation, " +

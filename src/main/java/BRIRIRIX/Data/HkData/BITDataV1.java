@@ -1,5 +1,6 @@
 package BRIRIRIX.Data.HkData;
 
+import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_BuiltInTest;
 
@@ -310,7 +311,7 @@ public class BITDataV1 extends FieldStruct implements AbstractBITData
     public void putProgram(AbstractProgram program)
     {
         // Only operation code 2 is accepted, which keeps the PR field always a BIT program.
-        if (program.getOperationCode() != 2)
+        if (program.getOperationCode() != BRIRIRIX_Constants.OP_CODE_BIT)
         {
             throw new IllegalArgumentException("program must of BIT type");
         }
@@ -322,7 +323,7 @@ public class BITDataV1 extends FieldStruct implements AbstractBITData
     public void putOperation(AbstractProgram operation)
     {
         // The operation itself must also carry code 2 before it is wrapped.
-        if (operation.getOperationCode() != 2)
+        if (operation.getOperationCode() != BRIRIRIX_Constants.OP_CODE_BIT)
         {
             throw new IllegalArgumentException("operation must of BIT type");
         }

@@ -1,5 +1,6 @@
 package BRIRIRIX.Data.HkData;
 
+import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_TrackerCal;
 import BRIRIRIX.Data.Program.TrackerBands;
@@ -204,7 +205,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 	public void putProgram( AbstractProgram program )
 	{
 		// Accepts only operation code 4; other codes throw before anything is stored.
-		if( program.getOperationCode() != 4 ){
+		if( program.getOperationCode() != BRIRIRIX_Constants.OP_CODE_TRACKER_CAL ){
 			throw new IllegalArgumentException("program must of TRACKER_CAL type");
 		}
 		// Copies into the existing program field rather than replacing it.
@@ -212,7 +213,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 	}
 	public void putOperation(AbstractProgram operation)
 	{
-		if( operation.getOperationCode() != 4 ){
+		if( operation.getOperationCode() != BRIRIRIX_Constants.OP_CODE_TRACKER_CAL ){
 			throw new IllegalArgumentException("operation must of TRACKER_CAL type");
 		}
 		VProgram program = new VProgram();
