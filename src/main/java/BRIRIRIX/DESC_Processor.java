@@ -396,7 +396,7 @@ public class DESC_Processor {
         int interLookPeriod = 50;
 
         // Used here only for the throughput estimate, which assumes every packet is full.
-        int maxPayloadLength = 9000;
+        int maxPayloadLength = BRIRIRIX_Constants.PAYLOAD_MAX_LENGTH;
 
         TimeScale start, end;
 
@@ -583,7 +583,7 @@ public class DESC_Processor {
         nPackets = 0;
         packetHeaderSize = dph.getWholeBytesLength();
         lookHeaderSize = dplh.getWholeBytesLength();
-        maxPayloadLength = 9000;
+        maxPayloadLength = BRIRIRIX_Constants.PAYLOAD_MAX_LENGTH;
         lookOffsetsInPacket = new int[nLooks];
         nextTotalLook = 0;
         while (nextTotalLook < nLooks) {
@@ -711,7 +711,7 @@ public class DESC_Processor {
 
 
         int nBuffers = Math.max(100, commOptions.getQueueSize() + 4);
-        maxPayloadLength = 9000;
+        maxPayloadLength = BRIRIRIX_Constants.PAYLOAD_MAX_LENGTH;
 
         numberOfAntennas = program. getNumberOfAntennas();
         nsamp = program.getNumberOfRanges();
