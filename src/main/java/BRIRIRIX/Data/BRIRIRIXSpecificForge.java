@@ -255,19 +255,19 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // editors. Any other code returns null instead of throwing.
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         editor = new PEP_Sounding(parentWindow, listener);
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         editor = new PEP_BuiltInTest(parentWindow, listener);
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         editor = new PEP_ChannelEq(parentWindow, listener);
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         editor = new PEP_TrackerCal(parentWindow, listener);
         break;
     }
@@ -283,19 +283,19 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // The same code mapping as the editors. An unknown code returns null.
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         desc = FD_OpOptionS.desc;
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         desc = FD_OpOptionBIT.desc;
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         desc = FD_OpOptionCEQ.desc;
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         desc = FD_OpOptionTrackerCal.desc;
         break;
     }
@@ -557,7 +557,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // other listed step returns null.
     switch (opCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
       {
         switch (dataProcStepIdent)
         {
@@ -599,7 +599,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       }
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
       {
         switch (dataProcStepIdent)
         {
@@ -1292,22 +1292,22 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     switch (opCode)
     {
       // Operation code 0 has no DP index field and returns null. Negative or unknown codes throw.
-      case 0 :
+      case BRIRIRIX_Constants.OP_CODE_NO_OP :
         break;
         
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         fieldDesc = FD_SoundingDPIndex.desc;
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         fieldDesc = FD_BITDPIndex.desc;
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         fieldDesc = FD_CEQDPIndex.desc;
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         fieldDesc = FD_TrackerCalDPIndex.desc;
         break;
         
@@ -1335,22 +1335,22 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         dataTypeNames = new String[]{Look.class.getName(),
                                      DopplerFreqData.class.getName(),
                                      IonogramFreqData.class.getName()};
         break;
 
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         dataTypeNames = new String[]{BITData.class.getName()};
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         dataTypeNames = new String[]{Look.class.getName(),
                                      DopplerFreqData.class.getName()};
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         dataTypeNames = new String[]{TrkCalData.class.getName()};
         break;
 
@@ -1379,7 +1379,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         // Sounding panels follow getApplicationSpecificDataTypeNames for code 1: look, Doppler,
         // then a frequency scan panel that gathers ionogram and echogram views.
         hotPanels = new AbstractHotPanel[]{new HotLookDataPanel(Const.getCP()),
@@ -1390,16 +1390,16 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
                                                };
         break;
 
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         hotPanels = new AbstractHotPanel[]{new HotBITDataPanel(Const.getCP())};
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         hotPanels = new AbstractHotPanel[]{new HotLookDataPanel(Const.getCP()),
           new HotDopplerDataPanel<Station>(Const.getCP())};
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         hotPanels = new AbstractHotPanel[]{new HotTrkCalDataPanel(Const.getCP())};
         break;
 
@@ -1427,7 +1427,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         // Sounding has three data types, so there are three browse panels. Each panel gets its own
         // group and echogram panels, and no instance is shared.
         browsePanels = new AbstractBrowsePanel[]{
@@ -1439,12 +1439,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
                                                       new BrowseEchogramPanel(cp))};
         break;
 
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         browsePanels = new AbstractBrowsePanel[]{new BrowseBITDataPanel(null,
                                                                         Const.getCP())};
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         // Channel equalization lists two data types, look and Doppler, so it gets two browse
         // panels.
         browsePanels = new AbstractBrowsePanel[]{
@@ -1454,7 +1454,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
                                                      new BrowseEchogramPanel(cp))};
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         browsePanels = new AbstractBrowsePanel[]{new BrowseTrkCalDataPanel(null,
                                                                         Const.getCP())};
         break;
@@ -1502,7 +1502,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         if (Search.scan(lookDataStepIdents, processingStepCode) >= 0)
           dataClass = Look.class;
         else if (Search.scan(dopplerDataStepIdents, processingStepCode) >= 0)
@@ -1518,7 +1518,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
       // For code 3, step 6 maps to DopplerFreqData, the same class as the Doppler steps. Operation
       // codes other than 1 and 3 throw.
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         if (Search.scan(lookDataStepIdents, processingStepCode) >= 0)
           dataClass = Look.class;
         else if (Search.scan(dopplerDataStepIdents, processingStepCode) >= 0)

@@ -117,18 +117,18 @@ public class TestProg
          {
            switch (opCode)
            {  
-              case 0:
+              case BRIRIRIX_Constants.OP_CODE_NO_OP:
                    break;
-              case 1:
+              case BRIRIRIX_Constants.OP_CODE_SOUNDING:
                    setSDefaultProgParam((AbstractProgram)prog.getBranch());
                    break;
-              case 2:
+              case BRIRIRIX_Constants.OP_CODE_BIT:
                    setBITDefaultProgParam((AbstractProgram)prog.getBranch());
                    break;
-              case 3:
+              case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ:
                    setCEQDefaultProgParam((AbstractProgram)prog.getBranch());
                    break;
-              case 4:
+              case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL:
                    setTrackerCalDefaultProgParam((AbstractProgram)prog.getBranch());
                    break;
               // Thrown before putOperationCode, and not caught by the handler below, so callers

@@ -1,5 +1,7 @@
 package BRIRIRIX.Data.Program;
 
+import BRIRIRIX.BRIRIRIX_Constants;
+
 import IxreDor.Data.FieldDesc;
 import IxreDor.Data.IntegerField;
 
@@ -18,16 +20,16 @@ public class F_OpOption extends IntegerField {
    */
   private static FieldDesc getFieldDesc(int operationCode) {
     switch(operationCode) {
-      case 1 : {
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING : {
         return FD_OpOptionS.desc;
       }//SCALED
-      case 2 : {
+      case BRIRIRIX_Constants.OP_CODE_BIT : {
         return FD_OpOptionBIT.desc;
       }//BIT
-      case 3 : {
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ : {
         return FD_OpOptionCEQ.desc;
       }//COLLECT_EQ
-      case 4 : {
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL : {
         return FD_OpOptionTrackerCal.desc;
       }//TRACKER_CAL
     }//switch
