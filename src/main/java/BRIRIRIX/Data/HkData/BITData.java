@@ -1,5 +1,6 @@
 package BRIRIRIX.Data.HkData;
 
+import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.ScData.Preface.F_SID;
 
@@ -74,7 +75,7 @@ public class BITData extends BITDataV1 {
 		// The operation is wrapped in a VProgram with operation code 2 before being stored as the
 		// program field.
 		VProgram program = new VProgram();
-		program.putOperationCode(2);
+		program.putOperationCode(BRIRIRIX_Constants.OP_CODE_BIT);
 		program.putOperation(operation);
 		this.putProgram(program);
 		this.putStaticDigitalSensors(staticDigitalSensors);

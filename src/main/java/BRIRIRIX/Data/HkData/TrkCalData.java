@@ -1,5 +1,6 @@
 package BRIRIRIX.Data.HkData;
 
+import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.ScData.Preface.F_SID;
 
@@ -39,7 +40,7 @@ public class TrkCalData extends TrkCalDataV1
 		putProgNumber( progNumber );
 		// Operation code 4 is the tracker calibration type that putProgram requires.
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		program.putOperation( operation );
 		putProgram( program );
 		putVoltages( voltage );
@@ -59,7 +60,7 @@ public class TrkCalData extends TrkCalDataV1
 		add(new F_ScheduleNumber());
 		add(new F_ProgramNumber());
 		SEVProgram program = new SEVProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		add(program);
 		add(new FA_VariCapVolt());
 		// Ties the length of the voltage array to the program field "PR".

@@ -59,7 +59,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 		putSchedNumber( schedNumber );
 		putProgNumber( progNumber );
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		program.putOperation( operation );
 		putProgram( program );
 		putVoltages( voltage );
@@ -78,7 +78,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 		add(new F_ScheduleNumber());
 		add(new F_ProgramNumber());
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		add(program);
 		add(new FA_VariCapVolt());
 		setArrayType( "VARI_CAP_VOLT_ARRAY", "PR" );
@@ -217,7 +217,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 			throw new IllegalArgumentException("operation must of TRACKER_CAL type");
 		}
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		program.putOperation( operation );
 		putProgram( program );
 	}
