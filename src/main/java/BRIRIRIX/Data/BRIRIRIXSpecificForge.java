@@ -1098,12 +1098,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     switch (packetType)
     {
       // sounding data packet
-      case 129 :
+      case BRIRIRIX_Constants.S_DATA :
         dph = new SDataPacketHeader();
         break;
         
       // channel equalization data packet
-      case 131 :
+      case BRIRIRIX_Constants.CEQ_DATA :
         dph = new CEQDataPacketHeader();
         break;
         
