@@ -1494,10 +1494,13 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // Each list holds the step idents whose output has that data class. A step ident must appear
     // in only one list, because the first match wins.
     int[] lookDataStepIdents = new int[]
-                   {0, 7, 1, 10, 2, 3, 9, 8};
-    int[] dopplerDataStepIdents = new int[] {4, 11};
-    int[] ionogramDataStepIdents = new int[] {5};
-    int[] ceqDataStepIdents = new int[] {6};
+                   {BRIRIRIX_Constants.PS_RAW, BRIRIRIX_Constants.PS_CHANNEL_EQ_APPL, BRIRIRIX_Constants.PS_RFIM,
+                    BRIRIRIX_Constants.PS_DESPIKER, BRIRIRIX_Constants.PS_COMPRESSION,
+                    BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY, BRIRIRIX_Constants.PS_TWIN_FREQ,
+                    BRIRIRIX_Constants.PS_AVG_OVER_TIME};
+    int[] dopplerDataStepIdents = new int[] {BRIRIRIX_Constants.PS_DOPPLER_CALC, BRIRIRIX_Constants.PS_CHIP_COMP};
+    int[] ionogramDataStepIdents = new int[] {BRIRIRIX_Constants.PS_IONOGRAM_CALC};
+    int[] ceqDataStepIdents = new int[] {BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC};
     Class dataClass;
 
     switch (operationCode)
