@@ -401,15 +401,15 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     switch (dataProcStepNumber)
     {
       // Step 0 is raw data and has no operator. Callers must not ask for one.
-      case 0 :
+      case BRIRIRIX_Constants.PS_RAW :
         throw new IllegalArgumentException(
                     "parameter dataProcStepNumber should not be PS_RAW (=0)");
         
-      case 8 :
+      case BRIRIRIX_Constants.PS_AVG_OVER_TIME :
         operator = new AvgOverTime();
         break;
         
-      case 1 :
+      case BRIRIRIX_Constants.PS_RFIM :
         {
           // The reference antenna is taken from the configured RFIM antenna. If that antenna is
           // marked damaged, IxreDor_Util picks another one according to gp.
@@ -424,25 +424,25 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
         }
         break;
         
-      case 10 :
+      case BRIRIRIX_Constants.PS_DESPIKER :
         operator = new DeSpiker(gp.getMinPeakThreshold_dB(),
                                 gp.getMaxDropThreshold_dB(),
                                 gp.getMaxSpikeLength_us());
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.PS_COMPRESSION :
         operator = new PulseCompression_DPS();
         break;
         
-      case 11 :
+      case BRIRIRIX_Constants.PS_CHIP_COMP :
         operator = new ChipCompression();
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
         operator = new SumComplementary();
         break;
         
-      case 6 :
+      case BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC :
       {
         // Channel equalization and Doppler both start from antenna 1 and fall back to an undamaged
         // antenna when it is marked damaged.
@@ -461,11 +461,11 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       }
         break;
         
-      case 7 :
+      case BRIRIRIX_Constants.PS_CHANNEL_EQ_APPL :
         operator = new ChannelEqualizingApply();
         break;
 
-      case 9 :
+      case BRIRIRIX_Constants.PS_TWIN_FREQ :
         {
           // 0 selects the default twin frequency choice
           int freqSelectedCode = 0;
@@ -483,7 +483,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
         }
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.PS_DOPPLER_CALC :
       {
         int refAntenna = IxreDor_Util.getNotDamagedAntenna(
                                                         1, gp);
@@ -495,7 +495,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       }
         break;
         
-      case 5 :
+      case BRIRIRIX_Constants.PS_IONOGRAM_CALC :
         // The program null check comes first because of short-circuit evaluation. That check is
         // what keeps the cast and call on operation from running on a null. The cast assumes the
         // operation is a reception program whenever a program is present.
@@ -523,18 +523,18 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // Doppler frequency data. Any other step throws.
     switch (dataProcStepIdent)
     {
-      case 0 :
-      case 8 :
-      case 2 :
-      case 3 :
+      case BRIRIRIX_Constants.PS_RAW :
+      case BRIRIRIX_Constants.PS_AVG_OVER_TIME :
+      case BRIRIRIX_Constants.PS_COMPRESSION :
+      case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
         hotPanel = new HotLookDataPanel(Const.getCP());
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.PS_DOPPLER_CALC :
         hotPanel = new HotDopplerDataPanel<Station>(Const.getCP());
         break;
 
-      case 6 :
+      case BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC :
         hotPanel = new HotDopplerDataPanel<Station>(Const.getCP());
         break;
 
@@ -561,19 +561,19 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       {
         switch (dataProcStepIdent)
         {
-          case 0 :
-          case 1 :
-          case 4 :
-          case 2 :
-          case 8 :
-          case 9 :
-          case 10 :
-          case 11 :
-          case 3 :
-          case 7 :
+          case BRIRIRIX_Constants.PS_RAW :
+          case BRIRIRIX_Constants.PS_RFIM :
+          case BRIRIRIX_Constants.PS_DOPPLER_CALC :
+          case BRIRIRIX_Constants.PS_COMPRESSION :
+          case BRIRIRIX_Constants.PS_AVG_OVER_TIME :
+          case BRIRIRIX_Constants.PS_TWIN_FREQ :
+          case BRIRIRIX_Constants.PS_DESPIKER :
+          case BRIRIRIX_Constants.PS_CHIP_COMP :
+          case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
+          case BRIRIRIX_Constants.PS_CHANNEL_EQ_APPL :
             break;
 
-          case 5 :
+          case BRIRIRIX_Constants.PS_IONOGRAM_CALC :
           {
             HotControlDataPanel hotControlDataPanel = null;
 
@@ -603,11 +603,11 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       {
         switch (dataProcStepIdent)
         {
-          case 0 :
-          case 4 :
-          case 2 :
-          case 6 :
-          case 3 :
+          case BRIRIRIX_Constants.PS_RAW :
+          case BRIRIRIX_Constants.PS_DOPPLER_CALC :
+          case BRIRIRIX_Constants.PS_COMPRESSION :
+          case BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC :
+          case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
             break;
 
           default :
