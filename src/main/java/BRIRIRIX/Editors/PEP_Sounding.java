@@ -2291,7 +2291,7 @@ private static Border getEtchedBorder () {
 
       // This applies only to DP index 4 with directional bins. Only the first min(length) antennas
       // are compared, and they are reported 1-based.
-      if (!operation.isTestPattern() && params.isAntennasDamaged() && operation.getAllDataProcessing().getDPIndex() == 4 && operation.isDirectionalBin()) {
+      if (!operation.isTestPattern() && params.isAntennasDamaged() && operation.getAllDataProcessing().getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_IONOGRAM && operation.isDirectionalBin()) {
          final boolean[] antGoStatus = params.getAntennasGoStatus();
          final boolean[] antSelected = ((F_AntennaOption) operation.getProField("A")).getSelectedStatus();
          final int len = Math.min(antGoStatus.length, antSelected.length);
@@ -2664,7 +2664,7 @@ private static Border getEtchedBorder () {
         // =-=-=-=-=-=-=-=-=-=-=
         // Waveform
         // =-=-=-=-=-=-=-=-=-=-=
-        if (allProc.getDPIndex() != 5) {
+        if (allProc.getDPIndex() != BRIRIRIX_Constants.SND_DP_CODE_AVGTIME) {
             if (prog.isPulseProcessingEnabled()) {
                 cbWaveform.setSelectedIndex(FD_Waveform.desc.getIndexByExtValue(prog.getWaveform().getIdent()));
 
@@ -2846,7 +2846,7 @@ private static Border getEtchedBorder () {
         setText(tfReduceRangesTo, prog.getTopOfRangeWindow(), FD_TopOfRangeWindow.desc, U_km.get());
         // The output range count is taken from the program only for data product code 3; otherwise
         // the field shows 9.
-        if (allProc.getDPIndex() != 3) {
+        if (allProc.getDPIndex() != BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) {
             tfReduceRangesNumber.setText("9");
         } else {
             tfReduceRangesNumber.setText(prog.getNumberOfRangesToOutput() + "");
@@ -2854,7 +2854,7 @@ private static Border getEtchedBorder () {
         double dopplerLinesToOutput_Hz;
         // Doppler lines apply only to data product 3 with output format 0, converted from mHz to
         // Hz (2500 mHz gives 2.5). In every other case the field shows zero.
-        if ((allProc.getDPIndex() == 3) && (prog.getOutputFormat() == 0)) {
+        if ((allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) && (prog.getOutputFormat() == 0)) {
             dopplerLinesToOutput_Hz = prog.getDopplerLinesToOutput_mHz() / 1000.0;
         } else {
             dopplerLinesToOutput_Hz = 0;
@@ -3114,7 +3114,7 @@ private static Border getEtchedBorder () {
 		
 		// Data processing index 5 hides the waveform and chip compensation controls, as well as
 		// the de-spiker at the end.
-		boolean visible = prog.isPulseProcessingEnabled() && prog.getAllDataProcessing().getDPIndex()!=5;
+		boolean visible = prog.isPulseProcessingEnabled() && prog.getAllDataProcessing().getDPIndex()!=BRIRIRIX_Constants.SND_DP_CODE_AVGTIME;
 		
 		if(!ckbSaveProductFile.isSelected()) {
 			ckbSaveProductFile.setText("Save product data");
@@ -3137,7 +3137,7 @@ private static Border getEtchedBorder () {
 		
 		// The de-spiker ignores whether pulse processing is enabled and depends only on the hide
 		// flag and the data processing index.
-		ckbDeSpiker.setVisible(!hideDSpikerInterface && prog.getAllDataProcessing().getDPIndex()!=5);
+		ckbDeSpiker.setVisible(!hideDSpikerInterface && prog.getAllDataProcessing().getDPIndex()!=BRIRIRIX_Constants.SND_DP_CODE_AVGTIME);
 	}
     
     /**
@@ -3224,7 +3224,7 @@ private static Border getEtchedBorder () {
         prog.putMultipleFreqOperation(0);  // N/A
 
         // Data product 5 or radio silence in standard sounding forces the 67 usec short pulse
-        if( ((allProc.getDPIndex() == 5) || (ckbRadioSilence.isSelected() && 
+        if( ((allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_AVGTIME) || (ckbRadioSilence.isSelected() && 
         		rbStandardSounding.isSelected()))) 
             prog.putWaveform(WaveForm.WF_67_USEC_SHORT_PULSE.getId());
         else
@@ -3282,7 +3282,7 @@ private static Border getEtchedBorder () {
         else
             prog.putFreqsSelectedCode(0);
 
-        if (allProc.getDPIndex() == 4)
+        if (allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_IONOGRAM)
         {
             prog.putIonoReductionEnabled(ckbIonoReduction.isSelected());
 
@@ -3306,7 +3306,7 @@ private static Border getEtchedBorder () {
         prog.putTopOfRangeWindow(getFromTextField(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get()));
 
         // Reduce/Thin number of sounding ranges.
-        if (allProc.getDPIndex() != 3) { // 3 for "Doppler Sounding"
+        if (allProc.getDPIndex() != BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) { // 3 for "Doppler Sounding"
             prog.putNumberOfRangesToOutput(0);
         }
         else {
@@ -3316,7 +3316,7 @@ private static Border getEtchedBorder () {
         }
 
         // Doppler output lines
-        if ((allProc.getDPIndex() == 3) && (fileFormatIdent == 0))
+        if ((allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) && (fileFormatIdent == 0))
         {
             // Converts Hz to mHz and truncates toward zero. For example, 1.5 Hz gives 1500 and
             // 0.0015 Hz gives 1. Non-numeric text throws NumberFormatException.
