@@ -174,15 +174,15 @@ implements HKHeaderPanelIx
 		// Opstate codes 1, 2 and 3 map to STANDBY, DIAGNOSTIC and AUTOMATIC; any other value shows
 		// UNKNOWN on white.
 		switch(data.getOpState()) {
-		case 1:
+		case Const.OP_STATE_CODE_STANDBY:
 	    	lblState.setText("STANDBY");
 	    	lblState.setBackground(Color.lightGray);
 			break;
-		case 2:
+		case Const.OP_STATE_CODE_DIAGNOSTIC:
 	    	lblState.setText("DIAGNOSTIC");
 	    	lblState.setBackground(DIAGNOSTIC_COLOR);
 			break;
-		case 3:
+		case Const.OP_STATE_CODE_SCHEDULED:
 	    	lblState.setText("AUTOMATIC");
 	    	lblState.setBackground(Const.CLR_COMFORT_GREEN);
 			break;
