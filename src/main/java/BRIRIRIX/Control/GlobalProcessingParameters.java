@@ -183,14 +183,14 @@ public class GlobalProcessingParameters extends CommonGlobalProcessingParameters
     // The superclass defaults are applied first, and the fields below then set the values for this
     // class.
     super.setDefaults();
-    this.delayFor0 = 20;
-    this.delayFor80 = 100;
+    this.delayFor0 = GlobalDESCProcessingParameters.DEFAULT_DELAY_FOR_0;
+    this.delayFor80 = GlobalDESCProcessingParameters.DEFAULT_DELAY_FOR_80;
     this.trackerSwitchEnabled = true;
     this.keepHistoryOfCEQFiles = false;
-    this.comByteOCODAC1 = 0x03;
-    this.datByteOCODAC1 = 0x77;
-    this.comByteOCODAC2 = 0x07;
-    this.datByteOCODAC2 = 0x77;
+    this.comByteOCODAC1 = GlobalDESCProcessingParameters.DEFAULT_COM_BYTE_OCO_DAC_1;
+    this.datByteOCODAC1 = GlobalDESCProcessingParameters.DEFAULT_DAT_BYTE_OCO_DAC_1;
+    this.comByteOCODAC2 = GlobalDESCProcessingParameters.DEFAULT_COM_BYTE_OCO_DAC_2;
+    this.datByteOCODAC2 = GlobalDESCProcessingParameters.DEFAULT_DAT_BYTE_OCO_DAC_2;
     this.preprocVersion = DESCConfigConst.PREPROCESSOR.defaultVer;
     this.antSwitchRevision = AntSwCardVersion.DEFAULT_VER.getCode();
     this.txRevision = TxCardVersion.DEFAULT_VER.getCode();
