@@ -1,5 +1,7 @@
 package BRIRIRIX.Control;
 
+import BRIRIRIX.BRIRIRIX_Constants;
+
 import General.ApplicationProperties;
 
 import IxreDor.Control.GenGlobalProcessingParameters;
@@ -48,9 +50,9 @@ public class CommonGlobalProcessingParameters extends GenGlobalProcessingParamet
         minInPhaseAmplitude_perc = 35;
 
         // DeSpiker Parameters
-        minPeakThreshold_dB = 14.0;
-        maxDropThreshold_dB = 8.0;
-        maxSpikeLength_us = 530;
+        minPeakThreshold_dB = BRIRIRIX_Constants.DEFAULT_DESPIKER_MIN_PEAK_THRESHOLD_DB;
+        maxDropThreshold_dB = BRIRIRIX_Constants.DEFAULT_DESPIKER_MAX_DROP_THRESHOLD_DB;
+        maxSpikeLength_us = BRIRIRIX_Constants.DEFAULT_DESPIKER_MAX_SPIKE_LENGTH_US;
     }
 
     /**

@@ -354,21 +354,21 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
 		// Zero or below falls back to 14.0 dB, so the field never shows a non-positive threshold,
 		// which the focus-lost check would reject.
 		if( dbl <= 0 )
-			dbl = 14.0;
+			dbl = BRIRIRIX_Constants.DEFAULT_DESPIKER_MIN_PEAK_THRESHOLD_DB;
 		str = Formatter.format("%.1f", dbl);
 		tfMinPeakThreshold.setText(str);
 		//
 		dbl = parameters.getMaxDropThreshold_dB();
 		// Zero or below falls back to 8.0 dB.
 		if( dbl <= 0 )
-			dbl = 8.0;
+			dbl = BRIRIRIX_Constants.DEFAULT_DESPIKER_MAX_DROP_THRESHOLD_DB;
 		str = Formatter.format("%.1f", dbl);
 		tfMaxDropThreshold.setText(str);
 		//
 		val = parameters.getMaxSpikeLength_us();
 		// Zero or below falls back to 530, in the same units as the field tooltip.
 		if( val <= 0 )
-			val = 530;
+			val = BRIRIRIX_Constants.DEFAULT_DESPIKER_MAX_SPIKE_LENGTH_US;
 		tfMaxSpikeLength.setText(val + "");
 		//
 		ckbApplyDopplerShift.setSelected( parameters.getApplyDopplerShiftEnabled() );

@@ -245,19 +245,19 @@ public void setFields(OfflineGlobalProcessingParameters parameters){
     
     dbl = parameters.getMinPeakThreshold_dB();
     if(dbl <= 0)
-        dbl = 14.0;
+        dbl = BRIRIRIX_Constants.DEFAULT_DESPIKER_MIN_PEAK_THRESHOLD_DB;
     str = Formatter.format("%.1f",dbl);
     tfMinPeakThreshold.setText(str);
     
     dbl = parameters.getMaxDropThreshold_dB();
     if(dbl <= 0)
-        dbl = 8.0;
+        dbl = BRIRIRIX_Constants.DEFAULT_DESPIKER_MAX_DROP_THRESHOLD_DB;
     str = Formatter.format("%.1f",dbl);
     tfMaxDropThreshold.setText(str);
     
     int val = parameters.getMaxSpikeLength_us();
     if(val <= 0)
-        val = 530;
+        val = BRIRIRIX_Constants.DEFAULT_DESPIKER_MAX_SPIKE_LENGTH_US;
     tfMaxSpikeLength.setText(String.valueOf(val));
 
     ckbApplyDopplerShift.setSelected(parameters.getApplyDopplerShiftEnabled());
