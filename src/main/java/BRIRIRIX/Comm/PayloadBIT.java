@@ -27,6 +27,7 @@ import IxreDor.Display.DataShowQueueContainer;
 import IxreDor.OneDayFileMaintImpl;
 import IxreDor.OneDayFileMaintainable;
 import IxreDor.IxreDor_Util;
+import IxreDor.IxreDor_ControlPar;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -210,7 +211,7 @@ public class PayloadBIT extends PayloadBRIRIRIX implements DataProducer,
 
 				// Files are written only when raw data products are selected, and never for test
 				// patterns.
-				if (cp.getDataProductsSelection() == 1) // raw selected
+				if (cp.getDataProductsSelection() == IxreDor_ControlPar.DATA_PRODUCTS_ALL) // raw selected
 				{
 					if (!operation.isTestPattern()) {
 						saveAsRawFormat(); // save raw file: btd2 and its

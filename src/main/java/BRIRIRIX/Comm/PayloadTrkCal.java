@@ -20,6 +20,7 @@ import IxreDor.Data.HkData.SEVHKData;
 import IxreDor.Data.ScData.HotDataQueueViewer;
 import IxreDor.Data.ScData.MeasGenHeader;
 import IxreDor.Display.DataShowQueueContainer;
+import IxreDor.IxreDor_ControlPar;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -189,7 +190,7 @@ public class PayloadTrkCal extends PayloadBRIRIRIX implements DataProducer,
                // operation is not a test pattern.
                cp.setActiveOperation(4);
                // save hot data
-               if (cp.getDataProductsSelection() == 1 &&
+               if (cp.getDataProductsSelection() == IxreDor_ControlPar.DATA_PRODUCTS_ALL &&
                    (! operation.isTestPattern()))
                   save();
                // send hot data to viewer

@@ -19,6 +19,7 @@ import IxreDor.Data.Program.FD_Frequency;
 import IxreDor.Data.Program.F_Frequency;
 import IxreDor.Data.Program.OpSpec_AbstractProgram;
 import IxreDor.Data.Upgradeable;
+import IxreDor.IxreDor_ControlPar;
 
 public class OpSpec_BuiltInTest extends OpSpec_AbstractProgram {
 
@@ -331,7 +332,7 @@ public class OpSpec_BuiltInTest extends OpSpec_AbstractProgram {
 	public long getExpectedSizeOfMeasurement() {
 		// The measurement size is zero unless data products selection equals 1 and this is not a
 		// test pattern.
-		if (Const.getCP().getDataProductsSelection() != 1 || isTestPattern()) {
+		if (Const.getCP().getDataProductsSelection() != IxreDor_ControlPar.DATA_PRODUCTS_ALL || isTestPattern()) {
 			return 0;
 		} else {
 			return PayloadBIT.getLengthOfMeasurement();

@@ -20,6 +20,7 @@ import IxreDor.Data.Program.FD_RxGain;
 import IxreDor.Data.Program.F_RxGain;
 import IxreDor.Data.Program.OpSpec_AbstractProgram;
 import IxreDor.Data.Upgradeable;
+import IxreDor.IxreDor_ControlPar;
 
 /**
  * Tracker calibration program: it always uses one pulse and all antennas and has no waveform. Its
@@ -532,7 +533,7 @@ public class OpSpec_TrackerCal extends OpSpec_AbstractProgram implements Attache
         long sz;
         // A measurement has nonzero size only when data products selection is 1 and the mode is
         // not test pattern; otherwise the expected size is 0.
-        if ((Const.getCP().getDataProductsSelection() == 1) && !isTestPattern()) {
+        if ((Const.getCP().getDataProductsSelection() == IxreDor_ControlPar.DATA_PRODUCTS_ALL) && !isTestPattern()) {
             sz = PayloadTrkCal.getLengthOfMeasurement();
         } else {
             sz = 0L;
