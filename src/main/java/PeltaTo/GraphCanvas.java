@@ -496,7 +496,7 @@ public class GraphCanvas extends AbstractCanvas {
 			// Height-type parameters go on the left height axis and frame. All others go on the
 			// frequency or Ne axis of frameGraphAlt, which has the same margins, so both frames
 			// share one x scale.
-			if (CH.UNITS[numPar] == 2 || numPar == 38) {
+			if (CH.UNITS[numPar] == CH.HEIGHT || numPar == CH.TEC) {
 				// Height profile
 				l_frameGraph = frameGraph;
 				l_axis = heightAxis;
