@@ -362,8 +362,8 @@ public class TXToutFrame extends JFrame {
           }
         });
         tbShowPeak.setSelected(true);
-        tbShowPeak.setText(CH.NAME[31] + " On");
-        tbShowPeak.setToolTipText("Hide " + CH.NAME[31] + " line");
+        tbShowPeak.setText(CH.NAME[CH.HMF2] + " On");
+        tbShowPeak.setToolTipText("Hide " + CH.NAME[CH.HMF2] + " line");
         tbShowPeak.setMargin(new Insets(0, 0, 0, 0));
         tbShowPeak.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1061,11 +1061,11 @@ public class TXToutFrame extends JFrame {
     //_________________________________________________________________________________________________
     protected void tbShowPeak_actionPerformed(ActionEvent e) {
         if (tbShowPeak.isSelected()) {
-      tbShowPeak.setText(new StringBuilder(String.valueOf(CH.NAME[31])).append(" On").toString());
-            tbShowPeak.setToolTipText("Hide " + CH.NAME[31] + " line");
+      tbShowPeak.setText(new StringBuilder(String.valueOf(CH.NAME[CH.HMF2])).append(" On").toString());
+            tbShowPeak.setToolTipText("Hide " + CH.NAME[CH.HMF2] + " line");
     } else {
-            tbShowPeak.setText(new StringBuilder(String.valueOf(CH.NAME[31])).append(" Off").toString());
-            tbShowPeak.setToolTipText("Show " + CH.NAME[31] + " line");
+            tbShowPeak.setText(new StringBuilder(String.valueOf(CH.NAME[CH.HMF2])).append(" Off").toString());
+            tbShowPeak.setToolTipText("Show " + CH.NAME[CH.HMF2] + " line");
     }
         canvas.repaint();
   }
