@@ -1,9 +1,11 @@
 package ARTIST;
 
+import CyvaVo.CH;
 import CyvaVo.Ionogram;
 import CyvaVo.Scalings;
 
 import General.ExtMath;
+import General.IRIModel;
 
 /**
  * Finds the F2 trace whose amplitudes cluster most strongly in height, and the band around that
@@ -207,12 +209,12 @@ public class F2CenterSpot {
      */
     public void calculateSearchArea() {
         double minLeft_MHz;
-        if (SC.isAvailable(8))
-            minLeft_MHz = SC.get(8) + 1;
+        if (SC.isAvailable(CH.FOE))
+            minLeft_MHz = SC.get(CH.FOE) + 1;
         else
             minLeft_MHz = ExtMath.greaterOf(SC.DP.iriModel.getFoEP(), 1.0);
         double leftFreq_MHz = SC.DP.iriModel.getFoF1P();
-        if (leftFreq_MHz == 999.9)
+        if (leftFreq_MHz == IRIModel.NO_FOF1)
             leftFreq_MHz = minLeft_MHz;
         else {
             leftFreq_MHz *= 0.9;

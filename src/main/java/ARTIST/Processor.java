@@ -2,6 +2,7 @@ package ARTIST;
 
 import CyvaVo.AutoScaler;
 import CyvaVo.BadDigisondeFileException;
+import CyvaVo.CH;
 import CyvaVo.DIDBSAOParamCats;
 import CyvaVo.Edp2File;
 import CyvaVo.Edp2PlusFile;
@@ -40,6 +41,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Calendar;
 
 /** Loads ionogram sessions, runs the autoscaler on them and saves the results.<br>
 Control parameters cp control most of the processing task.
@@ -109,7 +111,7 @@ public class Processor implements ArtistConstants
         recognizer.setFixThresholder(cp.fixThresholder);
         recognizer.setFixRecognizer(cp.fixRecognizer);
         recognizer.setSourcesList(sl);
-        sl.SC.version_ARTIST= 5002;
+        sl.SC.version_ARTIST= APPLICATION_VERSION_NUMBER;
         setStepMode(cp.stepMode);
         setVerboseOption(cp.verboseOption);
         if (!cp.isNoDatabase())
@@ -165,8 +167,8 @@ public class Processor implements ArtistConstants
                     }
                     return;
                 }
-                cp.db= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", DIDBConnect.addSQLRole(url, "EXPERT"));
-                dbForQueryDialogList= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", "org.firebirdsql.jdbc.FBDriver", DIDBConnect.addSQLRole(url, "EXPERT"));
+                cp.db= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", DIDBConnect.JAYBIRD_DRIVER, DIDBConnect.addSQLRole(url, "EXPERT"));
+                dbForQueryDialogList= new DIDBConnect(connectDialog.getUser(), connectDialog.getPassword(), "EXPERT", DIDBConnect.JAYBIRD_DRIVER, DIDBConnect.addSQLRole(url, "EXPERT"));
                 cp.db.appName= cp.getAppName();
                 cp.db.appVersion= cp.getAppVersion();
                 sl.setDIDBConnect(cp.db);
@@ -323,7 +325,7 @@ public class Processor implements ArtistConstants
                         // Example: 96 records over 1 unit of a 3-unit run gives 288. The result
                         // only sizes the progress bar, so other days with more or fewer records
                         // make it drift.
-                        sessionTotal= (int)(sl.totalRecords() / end.diffIn(12, start) * cp.endTime.diffIn(12, cp.startTime));
+                        sessionTotal= (int)(sl.totalRecords() / end.diffIn(Calendar.MINUTE, start) * cp.endTime.diffIn(Calendar.MINUTE, cp.startTime));
                         if (!cp.isConsoleMode())
                         {
                             waitWindow= new WaitWindow(frame, "Total " + sessionTotal + " sessions in process ...");
@@ -350,7 +352,7 @@ public class Processor implements ArtistConstants
                 // Steps one day forward, then snaps to the start of that day. After the first
                 // window, which can begin mid-day, every window is a whole day, cut short at
                 // cp.endTime.
-                start.add(5, 1);
+                start.add(Calendar.DATE, 1);
                 start= start.startOfDay();
                 end= start.endOfDay();
                 if (end.after(cp.endTime))
@@ -520,14 +522,14 @@ public class Processor implements ArtistConstants
                 // over into the next record.
                 startOver();
                 // force garbage collection every 200 sessions
-                if (++gcCount >= 200)
+                if (++gcCount >= GC_GROUP)
                 {
                     gcCount= 0;
                     System.gc();
                     System.runFinalization();     // avoid out-of-memory
                     try
                     {
-                        Thread.sleep(500);
+                        Thread.sleep(GC_TIME);
                     }
                     catch (Exception e)
                     { //let the processor get some but limited rest
@@ -581,7 +583,7 @@ public class Processor implements ArtistConstants
 
     private void logCounters()
     {
-        int elapsedTime= (int)processEnd.diffIn(13, processStart);
+        int elapsedTime= (int)processEnd.diffIn(Calendar.SECOND, processStart);
         // If sessionsProcessed is 0, this is a double division and gives Infinity or NaN; it does
         // not throw.
         double averagePerSession= (double)elapsedTime / sessionsProcessed;
@@ -664,8 +666,8 @@ public class Processor implements ArtistConstants
         // Writes the version/build stamp and scaler identity into the scaling before the checks
         // below add reasons to the comments.
         sl.SC.comments= "AR.5002.49";
-        sl.SC.version_ARTIST= 5002;
-        sl.SC.build_ARTIST= 49;
+        sl.SC.version_ARTIST= APPLICATION_VERSION_NUMBER;
+        sl.SC.build_ARTIST= APPLICATION_BUILD_NUMBER;
         sl.SC.scaler.set(myself);
         sl.SC.setSpreadFlevel(recognizer.traceClassificator.results.getSpreadFcategory());
      
@@ -686,7 +688,7 @@ public class Processor implements ArtistConstants
         // marked 55 and returns false.
         if (!sl.SC.th.isFlayerAvailable())
         {
-            if (sl.SC.valueExist(0))
+            if (sl.SC.valueExist(CH.FOF2))
             {
                 sl.SC.setConfidenceLevel(55);
                 sl.SC.comments+= ": Problems inverting F-trace to N(h)-profile";
@@ -721,39 +723,39 @@ public class Processor implements ArtistConstants
         // an upper delta of 0.3 gives an upper bound of 6.3.
         if (recognizer.traceClassificator.results.uncertainties.isfoF2available())
         {
-            sl.SC.setUpperBound(0,
-                                sl.SC.get(0) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
+            sl.SC.setUpperBound(CH.FOF2,
+                                sl.SC.get(CH.FOF2) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
                                 recognizer.traceClassificator.results.uncertainties.foF2upperDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF2upperDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
-            sl.SC.setLowerBound(0,
-                                sl.SC.get(0) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setLowerBound(CH.FOF2,
+                                sl.SC.get(CH.FOF2) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foF2lowerDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF2lowerDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
         }
         if (recognizer.traceClassificator.results.uncertainties.isfoF1available())
         {
-            sl.SC.setUpperBound(1,
-                                sl.SC.get(1) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
+            sl.SC.setUpperBound(CH.FOF1,
+                                sl.SC.get(CH.FOF1) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ? 
                                 recognizer.traceClassificator.results.uncertainties.foF1upperDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF1upperDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
-            sl.SC.setLowerBound(1,
-                                sl.SC.get(1) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setLowerBound(CH.FOF1,
+                                sl.SC.get(CH.FOF1) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foF1lowerDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foF1lowerDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
         }
         if (recognizer.traceClassificator.results.uncertainties.isfoEavailable())
         {
-            sl.SC.setUpperBound(8,
-                                sl.SC.get(8) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setUpperBound(CH.FOE,
+                                sl.SC.get(CH.FOE) + (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foEupperDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foEupperDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
-            sl.SC.setLowerBound(8,
-                                sl.SC.get(8) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
+            sl.SC.setLowerBound(CH.FOE,
+                                sl.SC.get(CH.FOE) - (recognizerConfidenceScore >= cp.highConfidenceScoreLimit ?
                                 recognizer.traceClassificator.results.uncertainties.foElowerDelta
                                 : recognizer.traceClassificator.results.uncertainties_lowACL.foElowerDelta),
                                 recognizer.traceClassificator.results.uncertainties.boundType);
@@ -762,12 +764,12 @@ public class Processor implements ArtistConstants
 
         // Profile uncertainties are computed only when an upper bound exists for characteristic 0
         // or 8.
-        if (sl.SC.upperBoundExists(0) || sl.SC.upperBoundExists(8))
+        if (sl.SC.upperBoundExists(CH.FOF2) || sl.SC.upperBoundExists(CH.FOE))
         {
 
             // peakScaleHeight must be set from characteristic 39 before
             // calculateProfileUncertainties runs.
-            sl.SC.th.peakScaleHeight= sl.SC.get(39);
+            sl.SC.th.peakScaleHeight= sl.SC.get(CH.SCALE_HT);
 
             profiler.calculateProfileUncertainties(sl.SC);
             // The POLAN run is skipped when the true-height profile is empty.
@@ -1115,7 +1117,7 @@ public class Processor implements ArtistConstants
     public void saveMufFile(String filepathname)
     {
         // Do not write file if it's empty
-        if (!sl.SC.isAvailable(0))
+        if (!sl.SC.isAvailable(CH.FOF2))
         {
             return;
         }
@@ -1130,7 +1132,7 @@ public class Processor implements ArtistConstants
             fout.write("D(km) MUF(MHz)" + "\n");
             
             // zero distance line holds foF2
-            fout.write(" 0000" + FC.padLeft(FC.doubleToString(sl.SC.get(0), 1), 6, ' ')  + "\n");
+            fout.write(" 0000" + FC.padLeft(FC.doubleToString(sl.SC.get(CH.FOF2), 1), 6, ' ')  + "\n");
 
             for (int i= 0; i < sl.SC.muf_distance.length; i++)
             {
@@ -1222,8 +1224,8 @@ public class Processor implements ArtistConstants
         // drops them.
         sl.SC.clearScaling();
 
-        sl.SC.version_ARTIST= 5002;
-        sl.SC.build_ARTIST= 49;
+        sl.SC.version_ARTIST= APPLICATION_VERSION_NUMBER;
+        sl.SC.build_ARTIST= APPLICATION_BUILD_NUMBER;
         sl.SC.comments= "";
         // Artist now sets up the  version of myself
         sl.SC.scaler.set(myself);
@@ -1272,7 +1274,7 @@ public class Processor implements ArtistConstants
 	{
 		// Es data is cleared when characteristic 5 is more than 0.5 below characteristic 30.
 		// Example: 3.0 against 4.0 is cleared; 3.6 is kept.
-		if (sl.SC.Es() && (sl.SC.get(5) < (sl.SC.get(30) - 0.5)))
+		if (sl.SC.Es() && (sl.SC.get(CH.FOES) < (sl.SC.get(CH.FOF1P) - 0.5)))
         {
         	sl.SC.clearEsData();
         }
@@ -1348,12 +1350,12 @@ public class Processor implements ArtistConstants
         else
             tmpStr= "Open ionogram file";
         FileDialog fd= new FileDialog(frame, tmpStr, FileDialog.LOAD);
-        fd.setDirectory(((Artist_ControlPar)cp).dataInputPath);
+        fd.setDirectory(cp.dataInputPath);
         fd.setFile("*.*");
         fd.setVisible(true);
-        ((Artist_ControlPar)cp).dataInputPath= fd.getDirectory();
-        if (((Artist_ControlPar)cp).dataInputPath != null && fd.getFile() != null)
-            inputFile= ((Artist_ControlPar)cp).dataInputPath + fd.getFile();
+        cp.dataInputPath= fd.getDirectory();
+        if (cp.dataInputPath != null && fd.getFile() != null)
+            inputFile= cp.dataInputPath + fd.getFile();
         fd.dispose();
         fd= null;
         return inputFile;
@@ -1690,7 +1692,7 @@ public class Processor implements ArtistConstants
 					 }
 					 // Densities below 1.0 are skipped, and the export stops above the height in
 					 // characteristic 31.
-					 if (SC.th.fullProfile.height[i] > SC.get(31))
+					 if (SC.th.fullProfile.height[i] > SC.get(CH.HMF2))
 						 break;
 					 // BoundRunner only moves forward. This pairs each profile point with the
 					 // first bound point at or above its height, which assumes both height arrays
@@ -1727,7 +1729,7 @@ public class Processor implements ArtistConstants
 						i= i+1;
 						continue;
 					}
-					if (SC.th.fullProfile.height[i] > SC.get(31))
+					if (SC.th.fullProfile.height[i] > SC.get(CH.HMF2))
 						break;
 					while (BoundRunner < SC.thExternalBound.fullProfile.frequency.length && SC.thExternalBound.fullProfile.height[BoundRunner] < SC.th.fullProfile.height[i]) 
 					{

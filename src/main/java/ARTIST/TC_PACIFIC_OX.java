@@ -1,9 +1,11 @@
 package ARTIST;
 
 import CyvaVo.AutoScaler;
+import CyvaVo.CH;
 
 import General.ExtMath;
 import General.FC;
+import General.IRIModel;
 import General.R2;
 import General.StrictProperties;
 import General.Util;
@@ -359,7 +361,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
      }
      else
      {
-	     veryTemp.removeAllElements();
+	     candidateTraceIndices.removeAllElements();
 	     
 	     for(int i = 0; i < traces.getSize(); i++)
 	     { trace = traces.getTrace(i);
@@ -382,11 +384,11 @@ public class TC_PACIFIC_OX extends TraceClassificator
 	         continue;   // average height above the E-F boundary: not an E trace
 	       }
 	       
-	       veryTemp.addElement( new Integer(i) ); // select candidate for E layer 
+	       candidateTraceIndices.addElement( new Integer(i) ); // select candidate for E layer 
 	       
 	     }
 	     
-	     coarseELayerCandidates = createIntArrayFromVector(veryTemp);
+	     coarseELayerCandidates = createIntArrayFromVector(candidateTraceIndices);
      }	     
    }
    
@@ -456,7 +458,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    { Trace trace;
       
        
-     veryTemp.removeAllElements();
+     candidateTraceIndices.removeAllElements();
      
      for(int i = 0; i < traces.getSize(); i++)
      { trace = traces.getTrace(i);
@@ -464,10 +466,10 @@ public class TC_PACIFIC_OX extends TraceClassificator
        if( trace.heightMostProbable >= ES_HEIGHT_BOUND ) continue;
        if( trace.freqMin >= foEp_MHz + 2   ) continue;
        
-       veryTemp.addElement( new Integer(i) );  // select candidate for Es layer 
+       candidateTraceIndices.addElement( new Integer(i) );  // select candidate for Es layer 
      }
      
-     coarseEsLayerCandidates = createIntArrayFromVector(veryTemp);
+     coarseEsLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
    }
    
    
@@ -579,7 +581,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    private void coarseEaLayerSelection()
    { Trace trace;
    	
-   	 veryTemp.removeAllElements();
+   	 candidateTraceIndices.removeAllElements();
    	 
    	 if( sl.SC.DP.iriModel.isAuroralPossible() )
    	 {	 for(int i = 0; i < traces.getSize(); i++)
@@ -588,12 +590,12 @@ public class TC_PACIFIC_OX extends TraceClassificator
    		   if( trace.heightAverage >= E_F_HEIGHT_BOUND ) continue;
    		   if( trace.heightAverage < ES_HEIGHT_BOUND) continue;
    		   
-   		   veryTemp.addElement( new Integer(i) );
+   		   candidateTraceIndices.addElement( new Integer(i) );
    		   
    		 }
    	 }
    	   
-	 coarseEaLayerCandidates = createIntArrayFromVector(veryTemp);
+	 coarseEaLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
    
    }
    
@@ -638,7 +640,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
 	
 	   final double LOWER_HEIGHT_BOUND = E_F_HEIGHT_BOUND;
 	
-	   veryTemp.removeAllElements();
+	   candidateTraceIndices.removeAllElements();
 	
 	   for(int i = 0; i < traces.getSize(); i++)
 	   { 
@@ -648,10 +650,10 @@ public class TC_PACIFIC_OX extends TraceClassificator
       
 	   	if(trace.heightAverage > F_UPPER_HEIGHT_BOUND ) continue; 
       
-	   	veryTemp.addElement( new Integer(i) ); // select candidate F-like traces
+	   	candidateTraceIndices.addElement( new Integer(i) ); // select candidate F-like traces
 	   }
 	   
-	   coarseFLayerCandidates = createIntArrayFromVector(veryTemp);
+	   coarseFLayerCandidates = createIntArrayFromVector(candidateTraceIndices);
 	
    }
    
@@ -1281,7 +1283,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
      }
     
    // shift by half the gyrofrequency, but not less than the F2 center search area
-     Fc_MHz += (double)sl.SC.DP.fce/2.0;
+     Fc_MHz += sl.SC.DP.fce/2.0;
      if( Fc_MHz < pox.f2centerspot.searchArea.getMaxFreq_MHz() ) 
         Fc_MHz =  pox.f2centerspot.searchArea.getMaxFreq_MHz();
      
@@ -1561,7 +1563,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
       
       // Without an X slope, the O window is the X window moved half a gyrofrequency left.
       pox.searchAreaUpslopeF2o = (SearchArea)pox.searchAreaUpslopeF2x.clone();
-      pox.searchAreaUpslopeF2o.shiftLeft( (double)halfGyroFreq_pixels);
+      pox.searchAreaUpslopeF2o.shiftLeft( halfGyroFreq_pixels);
       
       totalUpslopesInside = 0;
       iUpslopesInside = new int[pox.oUpSlopes.getSize()];
@@ -1618,7 +1620,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
       // hyperbolas are evaluated at a height where both are still supported.
       double separationTestY = Math.max(pox.F2xCuspFitter.getWeakSupportY(),pox.F2oCuspFitter.getWeakSupportY()) +2;
       
-      hyperbolaSeparation = (double)pox.F2xCuspFitter.bestHyperbola.getX(separationTestY) 
+      hyperbolaSeparation = pox.F2xCuspFitter.bestHyperbola.getX(separationTestY) 
                           - pox.F2oCuspFitter.bestHyperbola.getX(separationTestY);
       
       
@@ -2179,14 +2181,14 @@ public class TC_PACIFIC_OX extends TraceClassificator
    // Es is too strong when the F baseline does not extend well above foEs (5: foEs, 8: foE)
    private void checkEsBlanketing()
    {
-   	if( !sl.SC.isAvailable(5) ) return;
+   	if( !sl.SC.isAvailable(CH.FOES) ) return;
    	
    	// The Es check is skipped when foEs is at most twice foE. Otherwise Es counts as too strong if
    	// the baseline stays below foEs + 2 MHz.
-   	if( sl.SC.isAvailable(8) && sl.SC.get(5) <= sl.SC.get(8)*2 )
+   	if( sl.SC.isAvailable(CH.FOE) && sl.SC.get(CH.FOES) <= sl.SC.get(CH.FOE)*2 )
    		return;
    	
-   	if(pox.baseline.freqMax < sl.SC.get(5) + 2) pox.status.sporadicLayerTooStrong = true;
+   	if(pox.baseline.freqMax < sl.SC.get(CH.FOES) + 2) pox.status.sporadicLayerTooStrong = true;
     return;
    }
    
@@ -2385,7 +2387,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
      // The target foF1/foE ratio is 2 when the prediction holds the 999.9 value, and the predicted
      // ratio otherwise. The inflection nearest that ratio wins unless it deviates by more than
      // 2.0.
-     foFofE = (foF1p_MHz == 999.9) ? 
+     foFofE = (foF1p_MHz == IRIModel.NO_FOF1) ? 
     		   2 : foF1p_MHz / foEp_MHz;
    	 
      foE = eFitter.isAvailable() ? eFitter.foE_MHz : foEp_MHz;
@@ -2538,7 +2540,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
             // start frequency.
             if(    pox.baseline.physValueList[i].getY() >= E_F_HEIGHT_BOUND
                 || pox.baseline.physValueList[i].getY() >= pox.f2centerspot.getPosition_km()
-                || pox.baseline.getFrequency_MHz(i) >= sl.SC.get(30)
+                || pox.baseline.getFrequency_MHz(i) >= sl.SC.get(CH.FOF1P)
                 || pox.baseline.getFrequency_MHz(i) - startFreq > EF_TRANSITION_WIDTH_MHZ )
             {
                break;
@@ -2657,7 +2659,7 @@ public class TC_PACIFIC_OX extends TraceClassificator
    	// Index 9 is left untouched.
    	if( !pox.F2xCuspFitter.isAvailable() ) 
    	{  if(pox.foFrequencySpread_MHz > 0) 
-   	   { sl.SC.set(21, pox.foFrequencySpread_MHz, 0);
+   	   { sl.SC.set(CH.FF, pox.foFrequencySpread_MHz, 0);
    	     pox.status.freqSpreadFFfromOdata = true;
    	   }
    	   return;
@@ -2700,13 +2702,13 @@ public class TC_PACIFIC_OX extends TraceClassificator
    	double fxF2_MHz = sl.SC.DP.index_to_freq( pox.F2xCuspFitter.getLastX(yCutoffCuspsF2));
     	
     	
-   	sl.SC.set( 9, addedForSpread_MHz + fxF2_MHz, 0);
+   	sl.SC.set( CH.FXI, addedForSpread_MHz + fxF2_MHz, 0);
    	
    	
    	// Both indices take a value here. Index 21 takes the larger of the X-derived spread and the
    	// O-derived spread. The status flag records whether the O data won the comparison.
    	double ff = ExtMath.greaterOf(addedForSpread_MHz, pox.foFrequencySpread_MHz);
-   	sl.SC.set(21, ff, 0);
+   	sl.SC.set(CH.FF, ff, 0);
    	pox.status.freqSpreadFFfromOdata = ff > addedForSpread_MHz;
 
    	return;
@@ -2719,19 +2721,19 @@ public class TC_PACIFIC_OX extends TraceClassificator
    	
    	if( !(sl.SC.Es() && sl.SC.F()) ) return;
     	
-   	fminF = sl.SC.get(6);
-   	foEs = sl.SC.get(5);
+   	fminF = sl.SC.get(CH.FMINF);
+   	foEs = sl.SC.get(CH.FOES);
    	
-   	fminEs = sl.SC.get(35);
+   	fminEs = sl.SC.get(CH.FMINES);
    	
    	if(fminF < foEs && fminEs < fminF )
    	{   double foE;
-   		foE =  sl.SC.get(8);
+   		foE =  sl.SC.get(CH.FOE);
     	   
    	  // The value at index 47 is set only when F begins between fmin of Es and foEs, and more than
    	  // 0.2 MHz above foE, or when foE holds 999.9.
    	  if( foE == 999.9 || fminF - foE > MINIMUM_ES_BLANKETING_MHZ)
-   	  { sl.SC.set(47, fminF, 0);
+   	  { sl.SC.set(CH.FBES, fminF, 0);
    	  }
    	}
    }

@@ -533,7 +533,7 @@ public class BRIRIRIX_2 {
       double opacityInc = 1.0f / (totalTime_ms / opacityTimeInc_ms);
 
       try {
-        SwingUtilities.invokeLater(new BRIRIRIX2AnimateSplashClosure(this));
+        SwingUtilities.invokeLater(new ShowSplashAtZeroOpacity(this));
 
         opacity += opacityInc;
         // The small margin lets the final step reach 1.0 despite rounding, and setOpacity caps it
@@ -541,7 +541,7 @@ public class BRIRIRIX_2 {
         while (opacity < (endOpacity + 0.00001)) { // for float - double mistakes
           final double finalOpacity = opacity;
 
-          SwingUtilities.invokeLater(new BRIRIRIX2AnimateSplashClosure2(this, finalOpacity));
+          SwingUtilities.invokeLater(new SetSplashOpacity(this, finalOpacity));
 
           Thread.sleep(opacityTimeInc_ms);
           opacity += opacityInc;

@@ -345,7 +345,7 @@ public class DESC_Processor {
     private synchronized void runPrograms(int[] numbers) {
         final List<AbstractProgram> progs = new ArrayList<AbstractProgram>();
         for (int number : numbers)
-            if (programs[number] != null && programs[number].getOperationCode() != 0)
+            if (programs[number] != null && programs[number].getOperationCode() != BRIRIRIX_Constants.OP_CODE_NO_OP)
                 progs.add(programs[number]);
         final MSQueue queue = framerQueue;
         final Semaphore sessionEnd = terminated;
@@ -396,12 +396,12 @@ public class DESC_Processor {
         int interLookPeriod = 50;
 
         // Used here only for the throughput estimate, which assumes every packet is full.
-        int maxPayloadLength = 9000;
+        int maxPayloadLength = BRIRIRIX_Constants.PAYLOAD_MAX_LENGTH;
 
         TimeScale start, end;
 
-        if (opCode == 2
-                || opCode == 4) {
+        if (opCode == BRIRIRIX_Constants.OP_CODE_BIT
+                || opCode == BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) {
             // only one payload
         } else {
             // science data
@@ -474,16 +474,16 @@ public class DESC_Processor {
             // Send times follow a fixed schedule from start, so sleeping only the remainder at the
             // end of each packet keeps delays from accumulating.
             long nextMillisec = millisec + interLookPeriod;
-            if (opCode == 2) {
+            if (opCode == BRIRIRIX_Constants.OP_CODE_BIT) {
                 nPackets = 1;
                 payload = new PayloadBIT (createBITData());
-            } else if (opCode == 4) {
+            } else if (opCode == BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) {
                 nPackets = 1;
                 payload = new PayloadTrkCal (createTrkCalData());
             }
 
             for (i = 0; i < nPackets; i++) {
-                if (opCode != 2 && opCode != 4) {
+                if (opCode != BRIRIRIX_Constants.OP_CODE_BIT && opCode != BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) {
                     if (++j_n >= nBuffers)
                         j_n = 0;
 
@@ -502,7 +502,7 @@ public class DESC_Processor {
                         Util.showError(e.toString());
                         return;
                     }
-                } else if (opCode == 2)
+                } else if (opCode == BRIRIRIX_Constants.OP_CODE_BIT)
                     ((PayloadBIT)payload).getBITDataV1().getHKHeader().putTime(start);
                 else
                     ((PayloadTrkCal)payload).getTrkCalDataV1().getHKHeader().putTime(start);
@@ -583,21 +583,21 @@ public class DESC_Processor {
         nPackets = 0;
         packetHeaderSize = dph.getWholeBytesLength();
         lookHeaderSize = dplh.getWholeBytesLength();
-        maxPayloadLength = 9000;
+        maxPayloadLength = BRIRIRIX_Constants.PAYLOAD_MAX_LENGTH;
         lookOffsetsInPacket = new int[nLooks];
         nextTotalLook = 0;
         while (nextTotalLook < nLooks) {
 
             nextLook = 0;
             nextLookOffset = packetHeaderSize;
-            nextLookDataSize = (int) dplh.getDataSize();
+            nextLookDataSize = dplh.getDataSize();
             nextLookSize =  lookHeaderSize + nextLookDataSize;
             while((maxPayloadLength - nextLookOffset - nextLookSize) >= 0 && nextTotalLook < nLooks)
             {
                 lookOffsetsInPacket[ nextTotalLook ] = nextLookOffset;
                 nextLookOffset += nextLookSize;
                 nextLook++;
-                nextLookDataSize = (int) dplh.getDataSize();
+                nextLookDataSize = dplh.getDataSize();
                 nextLookSize =  lookHeaderSize + nextLookDataSize;
                 nextTotalLook++;
             }
@@ -711,7 +711,7 @@ public class DESC_Processor {
 
 
         int nBuffers = Math.max(100, commOptions.getQueueSize() + 4);
-        maxPayloadLength = 9000;
+        maxPayloadLength = BRIRIRIX_Constants.PAYLOAD_MAX_LENGTH;
 
         numberOfAntennas = program. getNumberOfAntennas();
         nsamp = program.getNumberOfRanges();
@@ -764,7 +764,7 @@ public class DESC_Processor {
                 data = new byte[maxPayloadLength];
                 nextLookOffset = packetHeaderSize;
                 nextLook = 0;
-                nextLookDataSize = (int) dplh.getDataSize();
+                nextLookDataSize = dplh.getDataSize();
                 nextLookSize =  lookHeaderSize + nextLookDataSize;
                 while((maxPayloadLength - nextLookOffset - nextLookSize) >= 0 && nextTotalLook < nLooks)
                 {
@@ -783,7 +783,7 @@ public class DESC_Processor {
                     dplh.pack(data, nextLookOffset);
                     nextLookOffset += nextLookSize;
                     nextLook++;
-                    nextLookDataSize = (int) dplh.getDataSize();
+                    nextLookDataSize = dplh.getDataSize();
                     nextLookSize =  lookHeaderSize + nextLookDataSize;
                     nextTotalLook++;
                 }
@@ -853,7 +853,7 @@ public class DESC_Processor {
         int numberOfAntennas = program. getNumberOfAntennas();
 
         int nsamp = program.getNumberOfRanges();
-        int freqNo = (int) program.getFreqNoByLookNo (lookNumber);
+        int freqNo = program.getFreqNoByLookNo (lookNumber);
         // Even frequency numbers get no phase shift; odd number n gets (n+1)*PI/30, e.g. n = 5
         // gives PI/5 (36 degrees).
         shift = (freqNo % 2 == 0) ? (0) : (freqNo + 1)*Math.PI/30;

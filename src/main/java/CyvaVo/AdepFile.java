@@ -128,10 +128,10 @@ public class AdepFile
 			
 			//------
 			case 2:
-				SC.DP.fce = (double)FC.round(FC.floatLE(stream.readInt()), 3);
-				SC.DP.dip = (double)FC.round(FC.floatLE(stream.readInt()), 3);
-				saoStation.getLoc().setLat( (double)FC.round(FC.floatLE(stream.readInt()), 3) );
-				saoStation.getLoc().setLon( (double)FC.round(FC.floatLE(stream.readInt()), 3) );
+				SC.DP.fce = FC.round(FC.floatLE(stream.readInt()), 3);
+				SC.DP.dip = FC.round(FC.floatLE(stream.readInt()), 3);
+				saoStation.getLoc().setLat( FC.round(FC.floatLE(stream.readInt()), 3) );
+				saoStation.getLoc().setLon( FC.round(FC.floatLE(stream.readInt()), 3) );
 				
 				if (indeces[2] > 4)
 				{ 
@@ -151,7 +151,7 @@ public class AdepFile
 				// Skip anything beyond index 6
 				for ( int j = 7; j < indeces[2]; j++ ) stream.readInt();
 
-				if ( mode == 0 ) return true;
+				if ( mode == CONST.MODE_SCAN ) return true;
 				break;
 						
 			//------ Comments as string 
@@ -258,7 +258,7 @@ public class AdepFile
 					valley_temp = FC.floatLE(stream.readInt());
 				SC.th.valley.widthUlcar = FC.floatLE(stream.readInt());
 				SC.th.valley.depthUlcar = FC.floatLE(stream.readInt());
-				if (SC.th.valley.widthUlcar != 0) SC.th.valley.model = 4;
+				if (SC.th.valley.widthUlcar != 0) SC.th.valley.model = CH.ULCAR_VALLEY;
 				break;
 				
 			//------ other groups

@@ -138,7 +138,7 @@ public class ArtistFile {
             }
 
             // Only the low nibble gives the element size, in bytes.
-            element_size = (int) (block[begin + 1] & 0xf);
+            element_size = block[begin + 1] & 0xf;
             begin += 2;
 
             // locate the end of the group
@@ -155,7 +155,7 @@ public class ArtistFile {
 
         } // while(begin<end)
         // With mode 0, amplitudes stay as raw file codes.
-        if (mode == 0) {
+        if (mode == CONST.MODE_SCAN) {
             return;
         }
 
@@ -246,7 +246,7 @@ public class ArtistFile {
                 SC.th.ce.read_from_artist_file(block, begin);
                 // end_freq comes from characteristic 8, so it is only meaningful if the PARAMETERS
                 // group was read earlier.
-                SC.th.ce.end_freq = SC.get(8);
+                SC.th.ce.end_freq = SC.get(CH.FOE);
                 break;
 
             case F_COEF:
@@ -256,21 +256,21 @@ public class ArtistFile {
                 double valley2 = FC.AWStoDouble(block, begin + 27);
                 if (SC.version_NH >= 3.) {
                     // Записываем новую Улькарскую модель F-долины 
-                    SC.th.valley.model = 4;
+                    SC.th.valley.model = CH.ULCAR_VALLEY;
                     SC.th.valley.widthUlcar = valley1; // Записываем значение полной ширины F-долины  
                     SC.th.valley.depthUlcar = valley2; // Записываем значение полной глубины F-долины
                 } else {
                     // Записываем стандартную Полановую модель F-долины
-                    SC.th.valley.model = 2;
+                    SC.th.valley.model = CH.POLAN_VALLEY;
                     SC.th.valley.widthPolan = valley1; // Записываем значение полной ширины F-долины  
                     SC.th.valley.depthPolan = valley2; // Записываем значение полной глубины F-долины
                 }
-                SC.th.cf.end_freq = SC.get(0);
+                SC.th.cf.end_freq = SC.get(CH.FOF2);
                 break;
 
             case MONO_COEF:
                 SC.th.cf.read_from_artist_file(block, begin);
-                SC.th.cf.end_freq = SC.get(0);
+                SC.th.cf.end_freq = SC.get(CH.FOF2);
                 break;
 
             case FLAGS: {

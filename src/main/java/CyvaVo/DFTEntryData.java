@@ -122,7 +122,7 @@ public class DFTEntryData extends PersistentEntryData
 	int polarization)
 	{
 		// Polarization 0 selects O and any other value selects X. The array asked for may be null.
-		if (polarization==0) // ordinary
+		if (polarization==DX_PolConstants.POLARIZATION_ORDINARY) // ordinary
 			return oSubcases[indexOfCIT][indexOfSubcaseInCIT];
 		return xSubcases[indexOfCIT][indexOfSubcaseInCIT];
 	}
@@ -239,7 +239,7 @@ public class DFTEntryData extends PersistentEntryData
 		DFTBlock block = null;
 		try {
 		    blockDesc = blocksPool.get();
-		    block = (DFTBlock) blockDesc.object;
+		    block = blockDesc.object;
 		    // Writing stops at the first CIT whose time is null, so the later CITs are not
 		    // written.
 		    for (int i=0; i<numberOfCITs&&times[i]!=null; i++) {
@@ -582,7 +582,7 @@ public class DFTEntryData extends PersistentEntryData
     	DEFAULT_READ_OPTIONS.getSeparation()
 		    .setRelyOnNumberOfRepetitionsHeaderFieldEnable(true);
     	DEFAULT_READ_OPTIONS.getSeparation()
-            .setOtherSepMethod(0); // separation by minimal gap in between
+            .setOtherSepMethod(DX_Constants.SEP_METHOD_BY_TIME_GAP); // separation by minimal gap in between
     	DEFAULT_READ_OPTIONS.getSeparation()
             .setMinGapBetweenRecords(60); // 1 minute
     	DEFAULT_READ_OPTIONS.getSeparation()
@@ -638,7 +638,7 @@ public class DFTEntryData extends PersistentEntryData
 			{
 				skipIsOK = false;
 			    blockDesc = blocksPool.get();
-			    block = (DFTBlock) blockDesc.object;
+			    block = blockDesc.object;
 			    location = new DFTEntryLocation();
 			    if (block.readForScan(reader,foreignBlockMode)) {
 			    	// readForScan has just read one 4096-byte block, so the record starts that
@@ -669,7 +669,7 @@ public class DFTEntryData extends PersistentEntryData
 	                    skipSubcases(reader,numberOfSubcases,block,dftReadOptions,foreignBlockModeForSkip);
 	                    skipIsOK = true;
 	                }
-	                else if (dftReadOptions.getSeparation().getOtherSepMethod()==2) {
+	                else if (dftReadOptions.getSeparation().getOtherSepMethod()==DX_Constants.SEP_METHOD_USING_SPECIFIED_NUMBER_OF_REPS) {
 	                    // fixed number of repetitions
 	                    numberOfSubcases = getNumberOfSubcasesInCIT(header)
 	                        * dftReadOptions.getSeparation().getNumberOfRepetitions()
@@ -887,7 +887,7 @@ public class DFTEntryData extends PersistentEntryData
 
 		double minGapBetweenRecords = -1;
     	int sepMethod = sep.getOtherSepMethod();
-    	if (sepMethod==0) // separation by minimal gap in between
+    	if (sepMethod==DX_Constants.SEP_METHOD_BY_TIME_GAP) // separation by minimal gap in between
     	    minGapBetweenRecords = sep.getMinGapBetweenRecords();
 
 		boolean mixedFormat = reader.getFileName().toLowerCase().endsWith(".tap");
@@ -914,7 +914,7 @@ public class DFTEntryData extends PersistentEntryData
 		    	break;
 		    }
     	    // Separation method 1 splits only at first blocks or foreign blocks.
-    	    if (sepMethod==1) {
+    	    if (sepMethod==DX_Constants.SEP_METHOD_WHOLE_FILE_AS_RECORD) {
         		continue;
     	    }
 		    now = block.getHeader().getTime().getTimeInMilliSeconds();

@@ -92,7 +92,7 @@ public class ProfileRebuilder {
         // parabola from scaled values. ceStatus 2 then suppresses the valley, since the valley
         // needs E coefficients.
         if(th.cf.n>0 && th.ce.n==0)  {
-            addLayerFromParabolicCoefs(step_km, SC.get(14), SC.get(15), SC.get(8));
+            addLayerFromParabolicCoefs(step_km, SC.get(CH.HME), SC.get(CH.YE), SC.get(CH.FOE));
             ++status;
             ceStatus=2;
         } else {
@@ -130,7 +130,7 @@ public class ProfileRebuilder {
         double   startHeight_km, height;
         boolean havePeak=false;
 
-        if(fCrit_MHz==999.9) return 0;
+        if(fCrit_MHz==NO_VALUE.MHZ) return 0;
         endFreq=fCrit_MHz;
         if(halfWidth_km<=0)  return 0;
 
@@ -205,7 +205,7 @@ public class ProfileRebuilder {
 		t[0]=1;
 		while(targetHeight<CF.peak_height){
 
-			double g, oldHeight, dummy;
+			double g, oldHeight, chebyshevSum;
 			double lf, hf;
 			hf = frequencies[profileLength -1]	;
 			lf = endFreq                        ;
@@ -218,16 +218,16 @@ public class ProfileRebuilder {
 				g=Math.log(frequency/endFreq)/logGs;
 
 				t[1]=2*g-1;
-				dummy=0.0;
+				chebyshevSum=0.0;
 				for(k=0;k<5;++k){
 					if(k>1){
 						t[k]=t[1]*2*t[k-1]-t[k-2];
 					}
-					dummy+=CF.c[k]*t[k];
+					chebyshevSum+=CF.c[k]*t[k];
 				}
 				// The height model is h = peak + sqrt(g) * sum c_k T_k(2g-1). Here g =
 				// ln(f/fc)/ln(fs/fc) runs from 1 at the start frequency to 0 at the peak.
-				hp=CF.peak_height + Math.sqrt(g)*dummy;
+				hp=CF.peak_height + Math.sqrt(g)*chebyshevSum;
 				// Bisection stops within 0.0001 km of the target, or when the guess reaches the
 				// critical frequency.
 				if(Math.abs(hp-targetHeight)<0.0001 ||endFreq-frequency < 0.00001) break;
@@ -261,7 +261,7 @@ public class ProfileRebuilder {
     int  addValley(double step_km, double depth, double width, ChebyshevCoefficients cE){
 		double valleyBottom_MHz;
 
-        if(depth<=0 || width<=0 || depth==999.9 || width ==9999) return 0;
+        if(depth<=0 || width<=0 || depth==NO_VALUE.MHZ || width ==NO_VALUE.KM) return 0;
         if(cE.end_freq<=0 || cE.start_freq<=0) 				return 0;
 
         valleyBottom_MHz = cE.end_freq - depth;
@@ -423,7 +423,7 @@ public class ProfileRebuilder {
         double height, f ;
         TrueHeight th;
 
-        if(peakScaleHeight==9999) return;
+        if(peakScaleHeight==NO_VALUE.KM) return;
         if(peakScaleHeight<=0)    return;
 
 
@@ -456,7 +456,7 @@ public class ProfileRebuilder {
         cf1Status=coefficients_to_heights(SC.th.simpleProfile, SC.th.cf1);
         status=cfStatus + cf1Status;
         if(status>0 && SC.th.ce.n==0) {
-            parabolic_to_heights(SC.th.simpleProfile, SC.get(8), SC.get(14), SC.get(15));
+            parabolic_to_heights(SC.th.simpleProfile, SC.get(CH.FOE), SC.get(CH.HME), SC.get(CH.YE));
             ++status;
             ceStatus=2;
         } else {
@@ -469,7 +469,7 @@ public class ProfileRebuilder {
         int ii,     stop;
         double freq, temp;
 
-        if(critFreq==999.9) return;
+        if(critFreq==NO_VALUE.MHZ) return;
 
         // Only indices from 2 upward are written. Squared ratios above 1 are clamped, and 1.00001
         // keeps sqrt positive at the critical frequency.
@@ -547,7 +547,7 @@ public class ProfileRebuilder {
         SC.thExternalBound.version  =UNCERTAINTY_BOUND_ALGORITHM_VERSION;
 
         if(SC.th.ce.n>0) {
-            SC.thInternalBound.valley.model      =SC.thExternalBound.valley.model        = 4;
+            SC.thInternalBound.valley.model      =SC.thExternalBound.valley.model        = CH.ULCAR_VALLEY;
 
             // With no scaled foE, a fixed plus or minus 10 percent is used. Example: foE 3.0 gives
             // 2.7 to 3.3 MHz, and the valley is widened more than when measured bounds exist.
@@ -559,10 +559,10 @@ public class ProfileRebuilder {
                 SC.thExternalBound.valley.depthUlcar=SC.th.valley.depthUlcar*0.8;
                 SC.thExternalBound.valley.widthUlcar=SC.th.valley.widthUlcar*0.95;
 
-            } else if(SC.lowerBoundExists(8) && SC.upperBoundExists(8)) {
-                upperBoundFoE            =SC.getUpperBound(8);
-                lowerBoundFoE            =SC.getLowerBound(8) ;
-                boundaryType             =SC.getBoundType(8);
+            } else if(SC.lowerBoundExists(CH.FOE) && SC.upperBoundExists(CH.FOE)) {
+                upperBoundFoE            =SC.getUpperBound(CH.FOE);
+                lowerBoundFoE            =SC.getLowerBound(CH.FOE) ;
+                boundaryType             =SC.getBoundType(CH.FOE);
                 SC.thInternalBound.valley.depthUlcar=SC.th.valley.depthUlcar*1.1;
                 SC.thInternalBound.valley.widthUlcar=SC.th.valley.widthUlcar*1.1;
                 SC.thExternalBound.valley.depthUlcar=SC.th.valley.depthUlcar*0.9;
@@ -597,16 +597,16 @@ public class ProfileRebuilder {
         }
 
         if(SC.th.cf1.n>0) {
-            if(!SC.lowerBoundExists(1) || !SC.upperBoundExists(1)) {
+            if(!SC.lowerBoundExists(CH.FOF1) || !SC.upperBoundExists(CH.FOF1)) {
                 SC.setProfileBoundsStatus(3);
                 return false;
             }
 
             SC.thExternalBound.cf1.n     =SC.th.cf1.n;
             SC.thInternalBound.cf1.n     =SC.th.cf1.n;
-            SC.thExternalBound.cf1.end_freq  =SC.getUpperBound(1);
-            SC.thInternalBound.cf1.end_freq  =SC.getLowerBound(1);
-            boundaryType             =SC.getBoundType(1);
+            SC.thExternalBound.cf1.end_freq  =SC.getUpperBound(CH.FOF1);
+            SC.thInternalBound.cf1.end_freq  =SC.getLowerBound(CH.FOF1);
+            boundaryType             =SC.getBoundType(CH.FOF1);
             SC.thExternalBound.cf1.peak_height =SC.th.cf1.peak_height;
             SC.thInternalBound.cf1.peak_height =SC.th.cf1.peak_height;
 
@@ -635,24 +635,24 @@ public class ProfileRebuilder {
         }
 
         if(SC.th.cf.n>0) {
-            if(!SC.lowerBoundExists(0) || !SC.upperBoundExists(0)){
+            if(!SC.lowerBoundExists(CH.FOF2) || !SC.upperBoundExists(CH.FOF2)){
                 SC.setProfileBoundsStatus(4);
                 return false;
             }
 
             SC.thExternalBound.cf.n    =SC.th.cf.n;
             SC.thInternalBound.cf.n    =SC.th.cf.n;
-            SC.thExternalBound.cf.end_freq =SC.getUpperBound(0);
-            SC.thInternalBound.cf.end_freq =SC.getLowerBound(0);
-            boundaryType             =SC.getBoundType(0);
+            SC.thExternalBound.cf.end_freq =SC.getUpperBound(CH.FOF2);
+            SC.thInternalBound.cf.end_freq =SC.getLowerBound(CH.FOF2);
+            boundaryType             =SC.getBoundType(CH.FOF2);
 
             SC.thExternalBound.cf.peak_height=SC.th.cf.peak_height;
             SC.thInternalBound.cf.peak_height=SC.th.cf.peak_height;
 
             if(SC.th.cf1.n>0) {
-                if(!SC.lowerBoundExists(1) || !SC.upperBoundExists(1)) return false;
-                SC.thExternalBound.cf.start_freq =SC.getUpperBound(1);
-                SC.thInternalBound.cf.start_freq =SC.getLowerBound(1);
+                if(!SC.lowerBoundExists(CH.FOF1) || !SC.upperBoundExists(CH.FOF1)) return false;
+                SC.thExternalBound.cf.start_freq =SC.getUpperBound(CH.FOF1);
+                SC.thInternalBound.cf.start_freq =SC.getLowerBound(CH.FOF1);
                 SC.thExternalBound.cf.start_height=SC.th.cf1.peak_height;
                 SC.thInternalBound.cf.start_height=SC.th.cf1.peak_height;
             } else if(SC.th.ce.n>0) {
@@ -673,13 +673,13 @@ public class ProfileRebuilder {
         } else
             SC.thInternalBound.cf.n=SC.thExternalBound.cf.n=0;
 
-        if(SC.th.peakScaleHeight !=9999)     {
+        if(SC.th.peakScaleHeight !=NO_VALUE.KM)     {
             // The topside scale height is widened by plus or minus 20 percent. 9999 passes through
             // as the no-value marker.
             SC.thExternalBound.peakScaleHeight=SC.th.peakScaleHeight*1.2;
             SC.thInternalBound.peakScaleHeight=SC.th.peakScaleHeight*0.8;
         } else
-            SC.thInternalBound.peakScaleHeight=SC.thExternalBound.peakScaleHeight=9999;
+            SC.thInternalBound.peakScaleHeight=SC.thExternalBound.peakScaleHeight=NO_VALUE.KM;
 
         restoreFullProfileFromCoefficients(SC.thExternalBound, SC);
         restoreFullProfileFromCoefficients(SC.thInternalBound, SC);
@@ -708,13 +708,13 @@ public class ProfileRebuilder {
             }
         }
 
-        double dummy=0;
+        double coefficientSum=0;
         for(int i=0;i<bound.n;++i)
-            dummy+=bound.c[i];
-        if(dummy==0.0) return false;
+            coefficientSum+=bound.c[i];
+        if(coefficientSum==0.0) return false;
         // A zero g (start frequency) turns the Chebyshev sum into sum(c), so this scaling makes
         // the bound's height at start_freq equal start_height.
-        phi=(bound.start_height - bound.peak_height)/(dummy);
+        phi=(bound.start_height - bound.peak_height)/(coefficientSum);
         for (int i = 0; i < bound.n; i++)
             bound.c[i] *= phi;
 
@@ -723,7 +723,7 @@ public class ProfileRebuilder {
 
     public boolean calculatePerPointUncertainty(Scalings SC) {
         int i;
-        double height, freq, dummy, bestDist, yp, hStart, hEnd, testHeight;
+        double height, freq, distSquared, bestDist, yp, hStart, hEnd, testHeight;
         boolean topside;
 
         SC.fpPerPointUncertainty.init();
@@ -740,18 +740,18 @@ public class ProfileRebuilder {
             topside=(height>SC.th.fullProfile.getPeakHeight()) || freq>SC.thInternalBound.fullProfile.getMaxFreq() ;
             yp=( topside ? SC.thExternalBound.fullProfile.getTopsideHeightForFreq (freq) : SC.thInternalBound.fullProfile.getBottomsideHeightForFreq_Upper(freq));
             // 9999 means no matching height, so the search runs to the top of the profile.
-            if (yp==9999)  hEnd=SC.th.fullProfile.height[SC.th.fullProfile.height.length-1]; else hEnd= yp;
+            if (yp==NO_VALUE.KM)  hEnd=SC.th.fullProfile.height[SC.th.fullProfile.height.length-1]; else hEnd= yp;
 
             bestDist=Double.MAX_VALUE;
             for(testHeight=height; testHeight<=hEnd; testHeight+=0.5) {
 
                 yp=( topside ? SC.thExternalBound.fullProfile.getFreqForHeight (testHeight) : SC.thInternalBound.fullProfile.getFreqForHeight (testHeight));
-                if (yp==999.9) continue;
+                if (yp==NO_VALUE.MHZ) continue;
 
-                yp=Math.abs(freq-yp) / SC.DP.dim.iFreq; dummy=yp*yp;
-                yp=Math.abs(testHeight-height) / SC.DP.dim.iHeight; dummy=dummy+yp*yp;
+                yp=Math.abs(freq-yp) / SC.DP.dim.iFreq; distSquared=yp*yp;
+                yp=Math.abs(testHeight-height) / SC.DP.dim.iHeight; distSquared=distSquared+yp*yp;
 
-                if (dummy<bestDist){bestDist=dummy; }
+                if (distSquared<bestDist){bestDist=distSquared; }
             }
 
             topside=(height>SC.th.fullProfile.getPeakHeight()) && freq<SC.thInternalBound.fullProfile.getMaxFreq() ;
@@ -761,12 +761,12 @@ public class ProfileRebuilder {
             for(testHeight=hStart; testHeight<=height; testHeight+=0.5) {
 
                 yp=( topside ? SC.thInternalBound.fullProfile.getFreqForHeight (testHeight) : SC.thExternalBound.fullProfile.getFreqForHeight (testHeight));
-                if (yp==999.9) continue;
+                if (yp==NO_VALUE.MHZ) continue;
 
-                yp=Math.abs(yp-freq) / SC.DP.dim.iFreq; dummy=yp*yp;
-                yp=Math.abs(height-testHeight) / SC.DP.dim.iHeight; dummy=dummy+yp*yp;
+                yp=Math.abs(yp-freq) / SC.DP.dim.iFreq; distSquared=yp*yp;
+                yp=Math.abs(height-testHeight) / SC.DP.dim.iHeight; distSquared=distSquared+yp*yp;
 
-                if (dummy<bestDistTop)    bestDistTop=dummy;
+                if (distSquared<bestDistTop)    bestDistTop=distSquared;
             }
 
             SC.fpPerPointUncertainty.height   [i] = height;

@@ -872,13 +872,13 @@ public class SourcesList
             // Readers return 3 for a record that cannot be used, and that result becomes
             // BadDigisondeFileException. ART instead fails only when the block read returns no
             // bytes.
-            if (SaoXmlFile.read(this, fin, 1, (int)getScalingLength()) == 3)
+            if (SaoXmlFile.read(this, fin, CONST.MODE_READ, (int)getScalingLength()) == 3)
             {
               throw new BadDigisondeFileException("Bad SAO record");
             }
             break;
           case "SAO":
-            if (SaoFile.read(SC, fin, 1) == 3)
+            if (SaoFile.read(SC, fin, CONST.MODE_READ) == 3)
             {
               throw new BadDigisondeFileException("Bad SAO record " + SC.DP.ts.toHumanUT());
             }
@@ -888,10 +888,10 @@ public class SourcesList
             {
               throw new BadDigisondeFileException("Bad ART record");
             }
-            ArtistFile.read(SC, II, block, 1);
+            ArtistFile.read(SC, II, block, CONST.MODE_READ);
             break;
           case "ADP":
-            if (AdepFile.read(SC, fin, 1) == 3)
+            if (AdepFile.read(SC, fin, CONST.MODE_READ) == 3)
             {
               throw new BadDigisondeFileException("Bad ADP record");
             }
@@ -991,27 +991,27 @@ public class SourcesList
       }
       if (filetype.equals("MMM"))
       {
-        MmmFile.read(this, block, fin, 1);
+        MmmFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("SBF"))
       {
-        SbfFile.read(this, block, fin, 1);
+        SbfFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("OLDRSF"))
       {
         // OLDRSF and ING readers read the record from its start, so the pointer is moved back
         // after the 4096-byte block read.
         fin.seek(offset);
-        OldRsfFile.read(this, block, fin, 1);
+        OldRsfFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("RSF"))
       {
-        RsfFile.read(this, block, fin, 1);
+        RsfFile.read(this, block, fin, CONST.MODE_READ);
       }
       else if (filetype.equals("ING"))
       {
         fin.seek(offset);
-        getIngFile().read(this, block, fin, 1);
+        getIngFile().read(this, block, fin, CONST.MODE_READ);
       }
       // Restricted frequencies are filled after every supported type is read. An unknown type
       // still reaches this step, with no data read.
@@ -1177,8 +1177,7 @@ lbLineInFile:
   int scalerID)
   {
     String queryStr = DIDBConnect.getQueryStringForGettingScalingForGivenMeasurementAndScaler(measurementId, scalerID);
-    ScalingHeader scalingHeader = didb.readScalingFromDIDB(queryStr, filename);
-    return scalingHeader;
+    return didb.readScalingFromDIDB(queryStr, filename);
   }
 
 
@@ -1576,7 +1575,7 @@ lbLineInFile:
    */
   int readDRG(FileRW fin, int mode) throws IOException, BadDigisondeFileException
   {
-    if (mode != 0)
+    if (mode != CONST.MODE_SCAN)
     {
       return 3;
     }
@@ -1706,13 +1705,13 @@ lbLineInFile:
         if (block[0] == 0x09 && block[1] == (byte)'<')
         {
           recordType = 1;
-          fileResult = MmmFile.read(this, block, fin, 0);
+          fileResult = MmmFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "MMM";
         }
         else if (block[0] == 0x03 && block[1] == (byte)'<')
         {
           recordType = 1;
-          fileResult = SbfFile.read(this, block, fin, 0);
+          fileResult = SbfFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "SBF";
         }
         else if (block[0] == (byte)' ' && block[1] == (byte)' ' && block[2] >= '1' && block[2] <= '9' &&
@@ -1724,7 +1723,7 @@ lbLineInFile:
           // start from the block already in memory.
           fin.seek(offset);
           recordType = 0;
-          fileResult = SaoFile.read(SC, fin, 0);
+          fileResult = SaoFile.read(SC, fin, CONST.MODE_SCAN);
           // An SID of -1 in the SAO preface marks the record as not tied to a sounder station.
           nonDigisondePreface = SC.DP.station.getSID() == -1;
           type = "SAO";
@@ -1732,20 +1731,20 @@ lbLineInFile:
         else if (block[0] == 0x07 && block[1] == (byte)'<')
         {
           recordType = 1;
-          fileResult = RsfFile.read(this, block, fin, 0);
+          fileResult = RsfFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "RSF";
         }
         else if (block[0] == 0x0f)
         {
           recordType = 0;
-          fileResult = ArtistFile.read(SC, II, block, 0);
+          fileResult = ArtistFile.read(SC, II, block, CONST.MODE_SCAN);
           type = "ART";
         }
         else if (block[0] == 11 && block[1] == '<')
         {
           fin.seek(offset);
           recordType = 1;
-          fileResult = OldRsfFile.read(this, block, fin, 0);
+          fileResult = OldRsfFile.read(this, block, fin, CONST.MODE_SCAN);
           type = "OLDRSF";
         }
         else if (block[4] == (byte)0x88 && block[5] == (byte)0x88 && (offset == startOffset
@@ -1753,7 +1752,7 @@ lbLineInFile:
         {
           fin.seek(offset);
           recordType = 0;
-          fileResult = AdepFile.read(SC, fin, 0);
+          fileResult = AdepFile.read(SC, fin, CONST.MODE_SCAN);
           type = "ADP";
         }
         else if (block[0] == (byte)'D' && block[1] == (byte)'R' && block[2] == (byte)'G' &&
@@ -1761,7 +1760,7 @@ lbLineInFile:
         {
           fin.seek(offset);
           recordType = 3;
-          fileResult = readDRG(fin, 0);
+          fileResult = readDRG(fin, CONST.MODE_SCAN);
           type = "DRG";
         }
         else if (block[0] == (byte)0xfe && block[1] == (byte)0xfa && block[2] == (byte)'1' &&
@@ -1769,7 +1768,7 @@ lbLineInFile:
         {
           fin.seek(offset);
           recordType = 1;
-          fileResult = getIngFile().read(this, block, fin, 0);
+          fileResult = getIngFile().read(this, block, fin, CONST.MODE_SCAN);
           type = "ING";
         }
         else
@@ -1793,7 +1792,7 @@ lbLineInFile:
             offset += posSAORecord;
             fin.seek(offset);
             recordType = 0;
-            fileResult = SaoXmlFile.read(this, fin, 0, 0);
+            fileResult = SaoXmlFile.read(this, fin, CONST.MODE_SCAN, 0);
             type = "SAOXML";
           }
           else if (posSAORecordList >= 0)
@@ -2336,15 +2335,15 @@ lbLineInFile:
   public void fillTraces()
   {
     // 9999 for a height and 999.9 for a frequency mean that no point was found in that layer.
-    double minVHF1 = 9999;
-    double minVHF2 = 9999;
-    double minVHF = 9999;
-    double minVHE = 9999;
-    double minVHEA = 9999;
-    double minVHES = 9999;
-    double freqForMinVHF1 = 999.9;
-    double freqForMinVHF2 = 999.9;
-    double freqForMinVHF = 999.9;
+    double minVHF1 = NO_VALUE.KM;
+    double minVHF2 = NO_VALUE.KM;
+    double minVHF = NO_VALUE.KM;
+    double minVHE = NO_VALUE.KM;
+    double minVHEA = NO_VALUE.KM;
+    double minVHES = NO_VALUE.KM;
+    double freqForMinVHF1 = NO_VALUE.MHZ;
+    double freqForMinVHF2 = NO_VALUE.MHZ;
+    double freqForMinVHF = NO_VALUE.MHZ;
     double maxVHF1 = 0, maxVHF2 = 0, maxVHE = 0;
     int startFreqInPixel;
 
@@ -2354,7 +2353,7 @@ lbLineInFile:
     // filled.
     pghStep = (int)Math.round(1.0 / (SC.DP.sp.ffs * 1e6) * 300000.0 / 2);
     startFreqInPixel = SC.DP.freq_to_pixels(SC.DP.dim.sFreq);
-    if (SC.how_many(7) > 0 && SC.start_F2() != -1)
+    if (SC.how_many(CH.SAO_F2_OTRACE_VH) > 0 && SC.start_F2() != -1)
     {
       for (int x = SC.start_F2(); x <= SC.end_F2(); x++)
       {
@@ -2374,11 +2373,11 @@ lbLineInFile:
         }
         if (maxVHF2 == 0)
         {
-          maxVHF2 = 9999;
+          maxVHF2 = NO_VALUE.KM;
         }
       }
     }
-    if (SC.how_many(12) > 0 && SC.start_F1() != -1)
+    if (SC.how_many(CH.SAO_F1_OTRACE_VH) > 0 && SC.start_F1() != -1)
     {
       for (int x = SC.start_F1(); x <= SC.end_F1(); x++)
       {
@@ -2397,7 +2396,7 @@ lbLineInFile:
         }
         if (maxVHF1 == 0)
         {
-          maxVHF1 = 9999;
+          maxVHF1 = NO_VALUE.KM;
         }
       }
     }
@@ -2412,7 +2411,7 @@ lbLineInFile:
       minVHF = minVHF2;
       freqForMinVHF = freqForMinVHF2;
     }
-    if (SC.how_many(17) > 0 && SC.start_E() != -1)
+    if (SC.how_many(CH.SAO_E_OTRACE_VH) > 0 && SC.start_E() != -1)
     {
       for (int x = SC.start_E(); x <= SC.end_E(); x++)
       {
@@ -2430,11 +2429,11 @@ lbLineInFile:
         }
         if (maxVHE == 0)
         {
-          maxVHE = 9999;
+          maxVHE = NO_VALUE.KM;
         }
       }
     }
-    if (SC.how_many(47) > 0 && SC.start_Ea() != -1)
+    if (SC.how_many(CH.SAO_EA_OTRACE_VH) > 0 && SC.start_Ea() != -1)
     {
       for (int x = SC.start_Ea(); x <= SC.end_Ea(); x++)
       {
@@ -2448,7 +2447,7 @@ lbLineInFile:
         }
       }
     }
-    if (SC.how_many(47) > 0 && SC.start_Ea() != -1)
+    if (SC.how_many(CH.SAO_EA_OTRACE_VH) > 0 && SC.start_Ea() != -1)
     {
       for (int x = SC.start_Ea(); x <= SC.end_Ea(); x++)
       {
@@ -2462,7 +2461,7 @@ lbLineInFile:
         }
       }
     }
-    if (SC.how_many(43) > 0 && SC.start_Es() != -1)
+    if (SC.how_many(CH.SAO_ES_OTRACE_VH) > 0 && SC.start_Es() != -1)
     {
       for (int x = SC.start_Es(); x <= SC.end_Es(); x++)
       {
@@ -2477,19 +2476,19 @@ lbLineInFile:
       }
     }
     {
-      int flag = SC.status_flag[0];
-      SC.set(10, minVHF, flag);
-      SC.set(11, minVHF2, flag);
-      SC.set(28, freqForMinVHF, flag);
-      SC.set(29, freqForMinVHF2, flag);
+      int flag = SC.status_flag[CH.FOF2];
+      SC.set(CH.HMINF, minVHF, flag);
+      SC.set(CH.HMINF2, minVHF2, flag);
+      SC.set(CH.FHMINF, freqForMinVHF, flag);
+      SC.set(CH.FHMINF2, freqForMinVHF2, flag);
     }
-    SC.set(12, minVHE, SC.status_flag[8]);
-    SC.set(44, minVHEA, SC.status_flag[44]);
+    SC.set(CH.HMINE, minVHE, SC.status_flag[CH.FOE]);
+    SC.set(CH.HMINEA, minVHEA, SC.status_flag[CH.HMINEA]);
     // This value is stored only when at least one point was found, so a missing layer leaves the
     // earlier value in place.
-    if (minVHES != 9999)
+    if (minVHES != NO_VALUE.KM)
     {
-      SC.set(13, minVHES, SC.status_flag[0]);
+      SC.set(CH.HMINES, minVHES, SC.status_flag[CH.FOF2]);
     }
   }
 
@@ -2533,7 +2532,7 @@ lbLineInFile:
     {
       a[freqInPixels] = 0;
       d[freqInPixels] = 9;
-      pgh[freqInPixels] = 9999.;
+      pgh[freqInPixels] = NO_VALUE.KM;
       return;
     }
     a[freqInPixels] = II.getAmplitude_dB(0/* skip second mode for now */, freqIndex, yIndex);
@@ -2562,7 +2561,7 @@ lbLineInFile:
     }
     else
     {
-      pgh[freqInPixels] = 9999.;
+      pgh[freqInPixels] = NO_VALUE.KM;
     }
   }
 

@@ -60,12 +60,12 @@ public class TrueHeight {
 		 fullProfile = null; 
 		 
 		 for(int ii=0; ii < MAX_PROFILE_LENGTH; ii++) 
-			 simpleProfile[ii]=9999.0;
+			 simpleProfile[ii]=NO_VALUE.KM;
 		 
 		algorithm = null;
 		version = null;
 
-		peakScaleHeight = 9999.0;		
+		peakScaleHeight = NO_VALUE.KM;		
 	 }
 	 
 	 /**
@@ -101,15 +101,15 @@ public class TrueHeight {
 	  * fallback is 9999.0.
 	  */
 	 public double getValleyDepth() {
-		if(valley.model == 4) return valley.depthUlcar;
-		else if(valley.model == 2) return valley.depthPolan;
-		return 999.9;
+		if(valley.model == CH.ULCAR_VALLEY) return valley.depthUlcar;
+		else if(valley.model == CH.POLAN_VALLEY) return valley.depthPolan;
+		return NO_VALUE.MHZ;
 	 }
 	 
 	 public double getValleyWidth() {
-		if(valley.model == 4) return valley.widthUlcar;
-		else if(valley.model == 2) return valley.widthPolan;
-		return 9999.0; 
+		if(valley.model == CH.ULCAR_VALLEY) return valley.widthUlcar;
+		else if(valley.model == CH.POLAN_VALLEY) return valley.widthPolan;
+		return NO_VALUE.KM; 
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class CopyUtil {
         try {
             inputStream = new BufferedInputStream(new PartOfFileInputStream(inputFilePath, offset, length), BUFFER_SIZE);
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFilePath), BUFFER_SIZE);
-            while ((numOfBytesRead = inputStream.read(buffer)) != -1) {
+            while ((numOfBytesRead = inputStream.read(buffer)) != C.EOF) {
             	if (numOfBytesRead == 0)
             		continue;
             	outputStream.write(buffer, 0, numOfBytesRead);
@@ -113,7 +113,7 @@ public class CopyUtil {
 			// Every line, including the last, is followed by the platform line separator. An empty
 			// Vector leaves an empty file.
 			for (int i = 0; i < v.size(); i++) {
-				bw.write((String) v.elementAt(i) +
+				bw.write(v.elementAt(i) +
 						System.getProperty("line.separator"));
 			}
 		} catch (IOException e) {

@@ -50,8 +50,7 @@ public class FC {
 		// Math.round rounds halves toward positive infinity, so round(-1.5, 0) is -1.0 and
 		// round(1.5, 0) is 2.0.
 		long l = Math.round(value * factor);
-		double d = ((double)l)/factor;
-		return d;
+		return ((double)l)/factor;
 	}
 
 	/** Method to left pad a String with truncation to a given width.
@@ -73,18 +72,18 @@ public class FC {
 	 * If the String is shorter than the desired width (too narrow) then it is padded on the left (with ch).
 	 *@return a right justified String of length width */
 	public static final String padLeft(String str, int width, char ch) {
-		int l1 = str.length();
-		if (l1==width) return str;
-		if (l1>width) {
+		int strLength = str.length();
+		if (strLength==width) return str;
+		if (strLength>width) {
 			// Keeps the rightmost width characters, e.g. padLeft("12345", 3) is "345".
-			return str.substring(l1-width,l1);
+			return str.substring(strLength-width,strLength);
 		}
-		int l3=width-l1;
+		int padLength=width-strLength;
 		char[] chArr = new char[width];
-		for (int i=0;i<l3;i++) {
+		for (int i=0;i<padLength;i++) {
 			chArr[i]=ch;
 		}
-		for (int i=l3, j=0; i<width; i++, j++) {
+		for (int i=padLength, j=0; i<width; i++, j++) {
 			chArr[i]=str.charAt(j);
 		}
 		return new String(chArr);
@@ -109,15 +108,15 @@ public class FC {
 	 * If the String is shorter than the desired width (too narrow) then it is padded on the right (with ch).
 	 *@return a left justified String of length width */
 	public static final String padRight(String str, int width, char ch) {
-		int l1 = str.length();
-		if (l1==width) return str;
+		int strLength = str.length();
+		if (strLength==width) return str;
 		// padRight("12345", 3) is "123".
-		if (l1>width) {return str.substring(0,width);} // truncated to width, i.e. from left to right
+		if (strLength>width) {return str.substring(0,width);} // truncated to width, i.e. from left to right
 		char[] chArr = new char[width];
-		for (int i=0;i<l1;i++) {
+		for (int i=0;i<strLength;i++) {
 			chArr[i]=str.charAt(i);
 		}
-		for (int i=l1; i<width; i++) {
+		for (int i=strLength; i<width; i++) {
 			chArr[i]=ch;
 		}
 		return new String(chArr);
@@ -450,7 +449,7 @@ public class FC {
 		}
 		for (int i=0; i < length; i++) {
 			// previously stored bytes are shifted by 8 bits
-			value = (value << 8) | ((int)in[ind] & 0xFF);
+			value = (value << 8) | ((int)in[ind] & LOW_BYTE);
 			ind += inc;
 		}
 		if (negative) {
@@ -532,7 +531,7 @@ public class FC {
 		}
 		for (int i=0; i < length; i++) {
 			// previously stored bytes are shifted by 8 bits
-			value = (value << 8) | ((long)in[ind] & 0xFF);
+			value = (value << 8) | ((long)in[ind] & LOW_BYTE);
 			ind += inc;
 		}
 		if (negative) {
@@ -734,7 +733,7 @@ public class FC {
 			if (i < 4) {
 				// Only the low 4 bytes carry the value; bytes past the fourth are filled with the
 				// sign (0 or -1).
-				in[ind] = (byte)(value & 0xFF);
+				in[ind] = (byte)(value & LOW_BYTE);
 				// An arithmetic shift keeps the sign for negative values; with length below 4 the
 				// high bytes are dropped.
 				value = (value >> 8);
@@ -784,7 +783,7 @@ public class FC {
 		for (int i=0; i < length; i++) {
 			if (i < 8) {
 				// Only the low 8 bytes carry the value; any further bytes get the sign fill.
-				in[ind] = (byte)(value & 0xFF);
+				in[ind] = (byte)(value & LOW_BYTE);
 				value = (value >> 8);
 			}
 			else {
@@ -1057,7 +1056,7 @@ public class FC {
 	public static double AWStoDouble(byte[] in, int offset){
 		// The first two bytes are a 4-digit BCD mantissa; the third byte holds a shift code (high
 		// nibble) and an exponent (low nibble).
-		short value = (short) BCD4toShort(in, offset);
+		short value = BCD4toShort(in, offset);
 		int exp10 = low_nibble(in[offset + 2]);
 		int shift = high_nibble(in[offset + 2]);
 		if (shift != 0) {
@@ -1947,8 +1946,7 @@ public class FC {
 		// Get the time the local machine reports it is
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd HH.mm.ss ");
 		Date now = new Date();
-		String str = formatter.format(now);
-		return str;
+		return formatter.format(now);
 	}
 
 	/** Converts seconds to string representation  &lt;H&gt;:&lt;MM&gt;.&lt;SS&gt; */
@@ -1992,8 +1990,7 @@ public class FC {
 	 *@param oldValue the bits to convert
 	 *@return the float */
 	public static float floatLE(int oldValue) {
-		float newValue = Float.intBitsToFloat(swapBytes(oldValue));
-		return newValue;
+		return Float.intBitsToFloat(swapBytes(oldValue));
 	}
 
 	/** Create a short from two (2) different bytes
@@ -2003,7 +2000,7 @@ public class FC {
 	public static short swapBytes(byte byte1, byte byte2) {
 		// byte1 is masked so a negative low byte does not fill the high byte; byte2 keeps its sign
 		// as the high byte.
-		return (short) (byte2 << 8 | byte1 & 0xFF);
+		return (short) (byte2 << 8 | byte1 & LOW_BYTE);
 	}
 
 	/** Concatenates two ints (hi and lo) into a long.

@@ -688,7 +688,7 @@ static public double getMLT(double xSM, double ySM) {
       } else {
           azimuth = Math.atan2(cart[1], cart[0]); // -180 - +180 deg
       }
-      if(azimuth < 0) azimuth += 2*Math.PI;             // now 0 - 360 deg
+      if(azimuth < 0) azimuth += ExtMath.TWO_PI;             // now 0 - 360 deg
       // radius
       double radius = Math.sqrt(cart[0]*cart[0] + cart[1]*cart[1] + cart[2]*cart[2]); // coord[2]
       // polar angle
@@ -999,8 +999,8 @@ public static void terminatorPoligon(double alpha, double zeta, Polygon pol) {
             y = Math.cos(G);
         }
 
-        pol.xpoints[i] = (int) Math.round( 6371.2*(x*Math.cos(zeta) - y*Math.sin(zeta)) );
-        pol.ypoints[i] = (int) Math.round( 6371.2*(x*Math.sin(zeta) + y*Math.cos(zeta)) );
+        pol.xpoints[i] = (int) Math.round( RE*(x*Math.cos(zeta) - y*Math.sin(zeta)) );
+        pol.ypoints[i] = (int) Math.round( RE*(x*Math.sin(zeta) + y*Math.cos(zeta)) );
     }
 }
 

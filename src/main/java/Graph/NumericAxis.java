@@ -1539,7 +1539,7 @@ public abstract class NumericAxis implements Cloneable {
 		boolean isStartMarginStandAlone = false;
 		boolean isEndMarginStandAlone = false;
 		boolean needToCheckOverlappingWithStart = false;
-		boolean dontTroubleIt = false;
+		boolean keepExactNumber = false;
 
 		Annotation annotation;
 		int prevIndexOfHigherPriorAnnot = -1;
@@ -1602,7 +1602,7 @@ public abstract class NumericAxis implements Cloneable {
 					needToCheckOverlappingWithStart = false;
 					}
 
-				dontTroubleIt = false;
+				keepExactNumber = false;
 
 				// For the first real candidate of a pass, the start value of the axis is either
 				// added as its own number at offset 0, or the candidate is turned into that start
@@ -1632,13 +1632,13 @@ public abstract class NumericAxis implements Cloneable {
 							annotation.isBigTick = true;
 							// This annotation now carries the exact start value, so it must not be
 							// snapped to zero below.
-							dontTroubleIt = true;
+							keepExactNumber = true;
 							}
 						}
 					}
 
-				if(!dontTroubleIt && Math.abs(annotation.number) < smallValue){
-					annotation.number = (double)0;
+				if(!keepExactNumber && Math.abs(annotation.number) < smallValue){
+					annotation.number = 0;
 					}
 				
 				// This assignment leaves the value unchanged.
@@ -1653,7 +1653,7 @@ public abstract class NumericAxis implements Cloneable {
 				// its number, a higher-priority one removes its neighbour's number, and some cases
 				// reject the whole layout.
 				if(!result){
-					if(annotation.priority == 0){
+					if(annotation.priority == Annotation.MIN_PRIORITY){
 						if(needToCheckOverlappingWithStart &&
 								(annotation.isAnnotNumber || annotation.isBigTick)){
 							// A big tick that collides with the stand-alone start number is
@@ -1806,7 +1806,7 @@ public abstract class NumericAxis implements Cloneable {
 		private void addHotValuesToAnnotations(){
 		int qtyDeleted = 0;
 		int totAnnotQty = totalAnnotNumbers;
-		int nextHotValuePriority = 10000;
+		int nextHotValuePriority = Annotation.MAX_USER_PRIORITY;
 		for(int i = 0; i < hotValues.size(); i++){
 			HotValue hotValue = (HotValue)hotValues.elementAt(i);
 			qtyDeleted += addHotValueToAnnotations(hotValue, nextHotValuePriority);

@@ -1,5 +1,6 @@
 package PeltaTo;
 
+import CyvaVo.CH;
 import CyvaVo.Scalings;
 
 import General.FC;
@@ -78,7 +79,7 @@ public class ContourFrame extends TXToutFrame {
       canvas.times = new TimeScale[sl.totalRecords()];
       // Row count is round((to - from + step) / step); the defaults give (12 - 1 + 0.5) / 0.5 = 23
       // rows, for 1.0 to 12.0 MHz.
-      canvas.selectedValues = new double[(int)FC.round((double)(contourFreqTo - contourFreqFrom+contourFreqStep)/ (double)contourFreqStep, 0)][sl.totalRecords()];
+      canvas.selectedValues = new double[(int)FC.round((contourFreqTo - contourFreqFrom+contourFreqStep)/ contourFreqStep, 0)][sl.totalRecords()];
       maxValues = new double[sl.totalRecords()];
       double freq = contourFreqFrom;
       
@@ -116,7 +117,7 @@ public class ContourFrame extends TXToutFrame {
         
         canvas.times[i] = sl.getRecordTime(i);
         // Kept for the peak line drawn by ContourImage.drawMaxValues.
-        this.maxValues[i] = readable ? sl.SC.get(31) : 9999d;
+        this.maxValues[i] = readable ? sl.SC.get(CH.HMF2) : 9999d;
         tmpStr = sl.getRecordTime(i).toFormatUT(OptionFrame.timeFormat);
         freq = contourFreqFrom;
         for (int j = 0; j < canvas.selectedValues.length; j++) {          

@@ -2,11 +2,13 @@ package PeltaTo;
 
 import BRIRIRIX.Data.Program.OpSpec_Sounding;
 
+import CyvaVo.NO_VALUE;
 import CyvaVo.SourcesList;
 import CyvaVo.Station;
 
 import General.FC;
 import General.GroundSolar;
+import General.IRIModel;
 import General.Quantities.U_ms;
 import General.Quantities.U_s;
 import General.TimeScale;
@@ -283,12 +285,12 @@ public class InfoFrame extends JFrame {
           // values 9999 and -1 mean no level or score was recorded.
           if (!SL.SC.scaler.isHuman() && SL.SC.version_ARTIST > 0) {
               int confLevel = SL.SC.getConfidenceLevel();
-              if (confLevel != 9999) {
+              if (confLevel != NO_VALUE.CONF_LEVEL) {
                   taPrefaceInfoNames.append("ARTIST C-level:\n");
                   taPrefaceInfoValues.append(confLevel + "\n");
               }
               int confScore = SL.SC.getConfidenceScore();
-              if (confScore != -1) {
+              if (confScore != NO_VALUE.CONF_SCORE) {
                   taPrefaceInfoNames.append("ARTIST C-score:\n");
                   taPrefaceInfoValues.append(confScore + " of 100\n");
               }
@@ -424,7 +426,7 @@ public class InfoFrame extends JFrame {
         taPrefaceInfoValues.append(str + "\n");
 
         taPrefaceInfoNames.append("foF1 predicted (IRI):\n");
-      if (SL.SC.DP.iriModel.getFoF1P() < 999.9)
+      if (SL.SC.DP.iriModel.getFoF1P() < IRIModel.NO_FOF1)
         str = FC.DoubleToString(SL.SC.DP.iriModel.getFoF1P(), 8, 3).trim();
       else
         str = STR_NO_VALUE;

@@ -229,7 +229,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
   {
     // Operation code 0 marks an empty program. Any other code, even an unknown one, counts as
     // non-empty.
-    if (program.getOperationCode() == 0)
+    if (program.getOperationCode() == BRIRIRIX_Constants.OP_CODE_NO_OP)
       return true;
     else
       return false;
@@ -255,19 +255,19 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // editors. Any other code returns null instead of throwing.
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         editor = new PEP_Sounding(parentWindow, listener);
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         editor = new PEP_BuiltInTest(parentWindow, listener);
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         editor = new PEP_ChannelEq(parentWindow, listener);
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         editor = new PEP_TrackerCal(parentWindow, listener);
         break;
     }
@@ -283,19 +283,19 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // The same code mapping as the editors. An unknown code returns null.
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         desc = FD_OpOptionS.desc;
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         desc = FD_OpOptionBIT.desc;
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         desc = FD_OpOptionCEQ.desc;
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         desc = FD_OpOptionTrackerCal.desc;
         break;
     }
@@ -401,15 +401,15 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     switch (dataProcStepNumber)
     {
       // Step 0 is raw data and has no operator. Callers must not ask for one.
-      case 0 :
+      case BRIRIRIX_Constants.PS_RAW :
         throw new IllegalArgumentException(
                     "parameter dataProcStepNumber should not be PS_RAW (=0)");
         
-      case 8 :
+      case BRIRIRIX_Constants.PS_AVG_OVER_TIME :
         operator = new AvgOverTime();
         break;
         
-      case 1 :
+      case BRIRIRIX_Constants.PS_RFIM :
         {
           // The reference antenna is taken from the configured RFIM antenna. If that antenna is
           // marked damaged, IxreDor_Util picks another one according to gp.
@@ -424,25 +424,25 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
         }
         break;
         
-      case 10 :
+      case BRIRIRIX_Constants.PS_DESPIKER :
         operator = new DeSpiker(gp.getMinPeakThreshold_dB(),
                                 gp.getMaxDropThreshold_dB(),
                                 gp.getMaxSpikeLength_us());
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.PS_COMPRESSION :
         operator = new PulseCompression_DPS();
         break;
         
-      case 11 :
+      case BRIRIRIX_Constants.PS_CHIP_COMP :
         operator = new ChipCompression();
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
         operator = new SumComplementary();
         break;
         
-      case 6 :
+      case BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC :
       {
         // Channel equalization and Doppler both start from antenna 1 and fall back to an undamaged
         // antenna when it is marked damaged.
@@ -461,11 +461,11 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       }
         break;
         
-      case 7 :
+      case BRIRIRIX_Constants.PS_CHANNEL_EQ_APPL :
         operator = new ChannelEqualizingApply();
         break;
 
-      case 9 :
+      case BRIRIRIX_Constants.PS_TWIN_FREQ :
         {
           // 0 selects the default twin frequency choice
           int freqSelectedCode = 0;
@@ -483,7 +483,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
         }
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.PS_DOPPLER_CALC :
       {
         int refAntenna = IxreDor_Util.getNotDamagedAntenna(
                                                         1, gp);
@@ -495,7 +495,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       }
         break;
         
-      case 5 :
+      case BRIRIRIX_Constants.PS_IONOGRAM_CALC :
         // The program null check comes first because of short-circuit evaluation. That check is
         // what keeps the cast and call on operation from running on a null. The cast assumes the
         // operation is a reception program whenever a program is present.
@@ -523,18 +523,18 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // Doppler frequency data. Any other step throws.
     switch (dataProcStepIdent)
     {
-      case 0 :
-      case 8 :
-      case 2 :
-      case 3 :
+      case BRIRIRIX_Constants.PS_RAW :
+      case BRIRIRIX_Constants.PS_AVG_OVER_TIME :
+      case BRIRIRIX_Constants.PS_COMPRESSION :
+      case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
         hotPanel = new HotLookDataPanel(Const.getCP());
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.PS_DOPPLER_CALC :
         hotPanel = new HotDopplerDataPanel<Station>(Const.getCP());
         break;
 
-      case 6 :
+      case BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC :
         hotPanel = new HotDopplerDataPanel<Station>(Const.getCP());
         break;
 
@@ -557,23 +557,23 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // other listed step returns null.
     switch (opCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
       {
         switch (dataProcStepIdent)
         {
-          case 0 :
-          case 1 :
-          case 4 :
-          case 2 :
-          case 8 :
-          case 9 :
-          case 10 :
-          case 11 :
-          case 3 :
-          case 7 :
+          case BRIRIRIX_Constants.PS_RAW :
+          case BRIRIRIX_Constants.PS_RFIM :
+          case BRIRIRIX_Constants.PS_DOPPLER_CALC :
+          case BRIRIRIX_Constants.PS_COMPRESSION :
+          case BRIRIRIX_Constants.PS_AVG_OVER_TIME :
+          case BRIRIRIX_Constants.PS_TWIN_FREQ :
+          case BRIRIRIX_Constants.PS_DESPIKER :
+          case BRIRIRIX_Constants.PS_CHIP_COMP :
+          case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
+          case BRIRIRIX_Constants.PS_CHANNEL_EQ_APPL :
             break;
 
-          case 5 :
+          case BRIRIRIX_Constants.PS_IONOGRAM_CALC :
           {
             HotControlDataPanel hotControlDataPanel = null;
 
@@ -582,12 +582,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
             // null.
             if (clnCP != null)
               hotControlDataPanel =
-                              (HotControlDataPanel)clnCP.getHotControlDataPanel(
+                              clnCP.getHotControlDataPanel(
                                                                         opCode);
 
             if (hotControlDataPanel != null)
               hotDataViewer =
-                           (HotDataViewer)hotControlDataPanel.getHotViewer(
+                           hotControlDataPanel.getHotViewer(
                                                   IonogramFreqData.class.getName());
           }
             break;
@@ -599,15 +599,15 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       }
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
       {
         switch (dataProcStepIdent)
         {
-          case 0 :
-          case 4 :
-          case 2 :
-          case 6 :
-          case 3 :
+          case BRIRIRIX_Constants.PS_RAW :
+          case BRIRIRIX_Constants.PS_DOPPLER_CALC :
+          case BRIRIRIX_Constants.PS_COMPRESSION :
+          case BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC :
+          case BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY :
             break;
 
           default :
@@ -632,9 +632,9 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
       return new PayloadScienceData(opCode);
     else
     {
-      if (opCode == 2)
+      if (opCode == BRIRIRIX_Constants.OP_CODE_BIT)
         return new PayloadBIT();
-      else if (opCode == 4) 
+      else if (opCode == BRIRIRIX_Constants.OP_CODE_TRACKER_CAL) 
         return new PayloadTrkCal();
       else
         throw new RuntimeException("illegal operation, " +
@@ -1098,12 +1098,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     switch (packetType)
     {
       // sounding data packet
-      case 129 :
+      case BRIRIRIX_Constants.S_DATA :
         dph = new SDataPacketHeader();
         break;
         
       // channel equalization data packet
-      case 131 :
+      case BRIRIRIX_Constants.CEQ_DATA :
         dph = new CEQDataPacketHeader();
         break;
         
@@ -1292,22 +1292,22 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     switch (opCode)
     {
       // Operation code 0 has no DP index field and returns null. Negative or unknown codes throw.
-      case 0 :
+      case BRIRIRIX_Constants.OP_CODE_NO_OP :
         break;
         
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         fieldDesc = FD_SoundingDPIndex.desc;
         break;
         
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         fieldDesc = FD_BITDPIndex.desc;
         break;
         
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         fieldDesc = FD_CEQDPIndex.desc;
         break;
         
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         fieldDesc = FD_TrackerCalDPIndex.desc;
         break;
         
@@ -1335,22 +1335,22 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         dataTypeNames = new String[]{Look.class.getName(),
                                      DopplerFreqData.class.getName(),
                                      IonogramFreqData.class.getName()};
         break;
 
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         dataTypeNames = new String[]{BITData.class.getName()};
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         dataTypeNames = new String[]{Look.class.getName(),
                                      DopplerFreqData.class.getName()};
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         dataTypeNames = new String[]{TrkCalData.class.getName()};
         break;
 
@@ -1379,7 +1379,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         // Sounding panels follow getApplicationSpecificDataTypeNames for code 1: look, Doppler,
         // then a frequency scan panel that gathers ionogram and echogram views.
         hotPanels = new AbstractHotPanel[]{new HotLookDataPanel(Const.getCP()),
@@ -1390,16 +1390,16 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
                                                };
         break;
 
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         hotPanels = new AbstractHotPanel[]{new HotBITDataPanel(Const.getCP())};
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         hotPanels = new AbstractHotPanel[]{new HotLookDataPanel(Const.getCP()),
           new HotDopplerDataPanel<Station>(Const.getCP())};
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         hotPanels = new AbstractHotPanel[]{new HotTrkCalDataPanel(Const.getCP())};
         break;
 
@@ -1427,7 +1427,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         // Sounding has three data types, so there are three browse panels. Each panel gets its own
         // group and echogram panels, and no instance is shared.
         browsePanels = new AbstractBrowsePanel[]{
@@ -1439,12 +1439,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
                                                       new BrowseEchogramPanel(cp))};
         break;
 
-      case 2 :
+      case BRIRIRIX_Constants.OP_CODE_BIT :
         browsePanels = new AbstractBrowsePanel[]{new BrowseBITDataPanel(null,
                                                                         Const.getCP())};
         break;
 
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         // Channel equalization lists two data types, look and Doppler, so it gets two browse
         // panels.
         browsePanels = new AbstractBrowsePanel[]{
@@ -1454,7 +1454,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
                                                      new BrowseEchogramPanel(cp))};
         break;
 
-      case 4 :
+      case BRIRIRIX_Constants.OP_CODE_TRACKER_CAL :
         browsePanels = new AbstractBrowsePanel[]{new BrowseTrkCalDataPanel(null,
                                                                         Const.getCP())};
         break;
@@ -1494,15 +1494,18 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
     // Each list holds the step idents whose output has that data class. A step ident must appear
     // in only one list, because the first match wins.
     int[] lookDataStepIdents = new int[]
-                   {0, 7, 1, 10, 2, 3, 9, 8};
-    int[] dopplerDataStepIdents = new int[] {4, 11};
-    int[] ionogramDataStepIdents = new int[] {5};
-    int[] ceqDataStepIdents = new int[] {6};
+                   {BRIRIRIX_Constants.PS_RAW, BRIRIRIX_Constants.PS_CHANNEL_EQ_APPL, BRIRIRIX_Constants.PS_RFIM,
+                    BRIRIRIX_Constants.PS_DESPIKER, BRIRIRIX_Constants.PS_COMPRESSION,
+                    BRIRIRIX_Constants.PS_SUM_COMPLEMENTARY, BRIRIRIX_Constants.PS_TWIN_FREQ,
+                    BRIRIRIX_Constants.PS_AVG_OVER_TIME};
+    int[] dopplerDataStepIdents = new int[] {BRIRIRIX_Constants.PS_DOPPLER_CALC, BRIRIRIX_Constants.PS_CHIP_COMP};
+    int[] ionogramDataStepIdents = new int[] {BRIRIRIX_Constants.PS_IONOGRAM_CALC};
+    int[] ceqDataStepIdents = new int[] {BRIRIRIX_Constants.PS_CHANNEL_EQ_CALC};
     Class dataClass;
 
     switch (operationCode)
     {
-      case 1 :
+      case BRIRIRIX_Constants.OP_CODE_SOUNDING :
         if (Search.scan(lookDataStepIdents, processingStepCode) >= 0)
           dataClass = Look.class;
         else if (Search.scan(dopplerDataStepIdents, processingStepCode) >= 0)
@@ -1518,7 +1521,7 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge
 
       // For code 3, step 6 maps to DopplerFreqData, the same class as the Doppler steps. Operation
       // codes other than 1 and 3 throw.
-      case 3 :
+      case BRIRIRIX_Constants.OP_CODE_CHANNEL_EQ :
         if (Search.scan(lookDataStepIdents, processingStepCode) >= 0)
           dataClass = Look.class;
         else if (Search.scan(dopplerDataStepIdents, processingStepCode) >= 0)

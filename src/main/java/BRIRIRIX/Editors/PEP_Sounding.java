@@ -2060,9 +2060,9 @@ private static Border getEtchedBorder () {
       // If both the old and the new preface are null, allowableProcesses is left as it is.
       if (preface == null) {
          if (this.preface != null)
-            allowableProcesses = (boolean []) ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
+            allowableProcesses = ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
       } else {
-         allowableProcesses = (boolean []) ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
+         allowableProcesses = ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
          reduceProcessesIfNeeded(preface);
       }
       // The data product list is rebuilt from allowableProcesses before the program is applied.
@@ -2111,7 +2111,7 @@ private static Border getEtchedBorder () {
       // Without a preface nothing changes here. With one, the allowed set depends on legalDPs and
       // must be recomputed.
       if (preface != null) {
-         allowableProcesses = (boolean []) ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
+         allowableProcesses = ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
          reduceProcessesIfNeeded(preface);
 
          initDataProduct();
@@ -2291,7 +2291,7 @@ private static Border getEtchedBorder () {
 
       // This applies only to DP index 4 with directional bins. Only the first min(length) antennas
       // are compared, and they are reported 1-based.
-      if (!operation.isTestPattern() && params.isAntennasDamaged() && operation.getAllDataProcessing().getDPIndex() == 4 && operation.isDirectionalBin()) {
+      if (!operation.isTestPattern() && params.isAntennasDamaged() && operation.getAllDataProcessing().getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_IONOGRAM && operation.isDirectionalBin()) {
          final boolean[] antGoStatus = params.getAntennasGoStatus();
          final boolean[] antSelected = ((F_AntennaOption) operation.getProField("A")).getSelectedStatus();
          final int len = Math.min(antGoStatus.length, antSelected.length);
@@ -2664,7 +2664,7 @@ private static Border getEtchedBorder () {
         // =-=-=-=-=-=-=-=-=-=-=
         // Waveform
         // =-=-=-=-=-=-=-=-=-=-=
-        if (allProc.getDPIndex() != 5) {
+        if (allProc.getDPIndex() != BRIRIRIX_Constants.SND_DP_CODE_AVGTIME) {
             if (prog.isPulseProcessingEnabled()) {
                 cbWaveform.setSelectedIndex(FD_Waveform.desc.getIndexByExtValue(prog.getWaveform().getIdent()));
 
@@ -2846,7 +2846,7 @@ private static Border getEtchedBorder () {
         setText(tfReduceRangesTo, prog.getTopOfRangeWindow(), FD_TopOfRangeWindow.desc, U_km.get());
         // The output range count is taken from the program only for data product code 3; otherwise
         // the field shows 9.
-        if (allProc.getDPIndex() != 3) {
+        if (allProc.getDPIndex() != BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) {
             tfReduceRangesNumber.setText("9");
         } else {
             tfReduceRangesNumber.setText(prog.getNumberOfRangesToOutput() + "");
@@ -2854,7 +2854,7 @@ private static Border getEtchedBorder () {
         double dopplerLinesToOutput_Hz;
         // Doppler lines apply only to data product 3 with output format 0, converted from mHz to
         // Hz (2500 mHz gives 2.5). In every other case the field shows zero.
-        if ((allProc.getDPIndex() == 3) && (prog.getOutputFormat() == 0)) {
+        if ((allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) && (prog.getOutputFormat() == 0)) {
             dopplerLinesToOutput_Hz = prog.getDopplerLinesToOutput_mHz() / 1000.0;
         } else {
             dopplerLinesToOutput_Hz = 0;
@@ -3114,7 +3114,7 @@ private static Border getEtchedBorder () {
 		
 		// Data processing index 5 hides the waveform and chip compensation controls, as well as
 		// the de-spiker at the end.
-		boolean visible = prog.isPulseProcessingEnabled() && prog.getAllDataProcessing().getDPIndex()!=5;
+		boolean visible = prog.isPulseProcessingEnabled() && prog.getAllDataProcessing().getDPIndex()!=BRIRIRIX_Constants.SND_DP_CODE_AVGTIME;
 		
 		if(!ckbSaveProductFile.isSelected()) {
 			ckbSaveProductFile.setText("Save product data");
@@ -3137,7 +3137,7 @@ private static Border getEtchedBorder () {
 		
 		// The de-spiker ignores whether pulse processing is enabled and depends only on the hide
 		// flag and the data processing index.
-		ckbDeSpiker.setVisible(!hideDSpikerInterface && prog.getAllDataProcessing().getDPIndex()!=5);
+		ckbDeSpiker.setVisible(!hideDSpikerInterface && prog.getAllDataProcessing().getDPIndex()!=BRIRIRIX_Constants.SND_DP_CODE_AVGTIME);
 	}
     
     /**
@@ -3224,7 +3224,7 @@ private static Border getEtchedBorder () {
         prog.putMultipleFreqOperation(0);  // N/A
 
         // Data product 5 or radio silence in standard sounding forces the 67 usec short pulse
-        if( ((allProc.getDPIndex() == 5) || (ckbRadioSilence.isSelected() && 
+        if( ((allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_AVGTIME) || (ckbRadioSilence.isSelected() && 
         		rbStandardSounding.isSelected()))) 
             prog.putWaveform(WaveForm.WF_67_USEC_SHORT_PULSE.getId());
         else
@@ -3282,7 +3282,7 @@ private static Border getEtchedBorder () {
         else
             prog.putFreqsSelectedCode(0);
 
-        if (allProc.getDPIndex() == 4)
+        if (allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_IONOGRAM)
         {
             prog.putIonoReductionEnabled(ckbIonoReduction.isSelected());
 
@@ -3306,7 +3306,7 @@ private static Border getEtchedBorder () {
         prog.putTopOfRangeWindow(getFromTextField(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get()));
 
         // Reduce/Thin number of sounding ranges.
-        if (allProc.getDPIndex() != 3) { // 3 for "Doppler Sounding"
+        if (allProc.getDPIndex() != BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) { // 3 for "Doppler Sounding"
             prog.putNumberOfRangesToOutput(0);
         }
         else {
@@ -3316,7 +3316,7 @@ private static Border getEtchedBorder () {
         }
 
         // Doppler output lines
-        if ((allProc.getDPIndex() == 3) && (fileFormatIdent == 0))
+        if ((allProc.getDPIndex() == BRIRIRIX_Constants.SND_DP_CODE_DOPPLER) && (fileFormatIdent == 0))
         {
             // Converts Hz to mHz and truncates toward zero. For example, 1.5 Hz gives 1500 and
             // 0.0015 Hz gives 1. Non-numeric text throws NumberFormatException.
@@ -3591,7 +3591,7 @@ private static Border getEtchedBorder () {
     }
     
     private void savePrevStartRange() {
-        prevStartRange = (int) checkNumericFieldValue(tfStartRange, 
+        prevStartRange = checkNumericFieldValue(tfStartRange, 
                 FD_StartRange.desc, distUnits, (int) FD_StartRange.desc.getMinValue(),
                 (int) FD_StartRange.desc.getMaxValue(), prevStartRange);
     }
@@ -3637,15 +3637,15 @@ private static Border getEtchedBorder () {
                     FC.StringToInteger(tfInterPulsePeriod.getText()));
         }
         
-        prevEndRange = (int) checkNumericFieldValue(tfEndRange, 
+        prevEndRange = checkNumericFieldValue(tfEndRange, 
                 FD_EndRange.desc, distUnits, (int) FD_EndRange.desc.getMinValue(),
-                maxValue, (int) prevEndRange);
+                maxValue, prevEndRange);
     }
     
     private void tfRangeStep_actionPerformed(ActionEvent e) {
-        prevRangeStep = (int) checkNumericFieldValue(tfRangeStep, 
+        prevRangeStep = checkNumericFieldValue(tfRangeStep, 
                 FD_RangeStep.desc, distUnits, (int) FD_RangeStep.desc.getMinValue(),
-                (int) FD_RangeStep.desc.getMaxValue(), (int) prevRangeStep);
+                (int) FD_RangeStep.desc.getMaxValue(), prevRangeStep);
         // The distance factor is derived from the range step in internal units. Start and end
         // ranges are formatted with it, so the step must be accepted before they are shown again.
         setDistFactor(UnitsConverter.fromHuman(FC.StringToDouble(tfRangeStep.getText()), 
@@ -3661,9 +3661,9 @@ private static Border getEtchedBorder () {
     }
     
     private void tfRangeStep_focusLost(FocusEvent e) {
-        prevRangeStep = (int) checkNumericFieldValue(tfRangeStep, 
+        prevRangeStep = checkNumericFieldValue(tfRangeStep, 
                 FD_RangeStep.desc, distUnits, (int) FD_RangeStep.desc.getMinValue(),
-                (int) FD_RangeStep.desc.getMaxValue(), (int) prevRangeStep);
+                (int) FD_RangeStep.desc.getMaxValue(), prevRangeStep);
         
         setDistFactor(UnitsConverter.fromHuman(FC.StringToDouble(tfRangeStep.getText()), 
                 FD_RangeStep.desc, distUnits));
@@ -3706,7 +3706,7 @@ private static Border getEtchedBorder () {
     private void tfReduceRangesNumber_actionPerformed(ActionEvent e) {
         // The count has no unit, so it is checked directly against the descriptor limits without
         // unit conversion.
-        prevReduceRangesNumber = (int) Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
+        prevReduceRangesNumber = Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
             (int) FD_NumberOfRangesToOutput.desc.getMinValue(),
             (int) FD_NumberOfRangesToOutput.desc.getMaxValue(), 
             prevReduceRangesNumber);
@@ -3722,7 +3722,7 @@ private static Border getEtchedBorder () {
     }
     
     private void tfReduceRangesNumber_focusLost(FocusEvent e) {
-        prevReduceRangesNumber = (int) Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
+        prevReduceRangesNumber = Formatter.checkNumericFieldValue(tfReduceRangesNumber, 
             (int) FD_NumberOfRangesToOutput.desc.getMinValue(),
             (int) FD_NumberOfRangesToOutput.desc.getMaxValue(), 
             prevReduceRangesNumber);
@@ -3774,7 +3774,7 @@ private static Border getEtchedBorder () {
         // Range window bounds are always entered in km, whatever distance units the rest of the
         // editor shows.
         prevBottomOfRangeWindow = checkNumericFieldValue(tfReduceRangesFrom, FD_BottomOfRangeWindow.desc, U_km.get(), 
-                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), (int) prevBottomOfRangeWindow);
+                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), prevBottomOfRangeWindow);
         
         common_actionPerformed(e);
         calculateProgramChars();
@@ -3787,7 +3787,7 @@ private static Border getEtchedBorder () {
     
     private void tfReduceRangesFrom_focusLost(FocusEvent e) {
         prevBottomOfRangeWindow = checkNumericFieldValue(tfReduceRangesFrom, FD_BottomOfRangeWindow.desc, U_km.get(), 
-                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), (int) prevBottomOfRangeWindow);
+                (int) FD_BottomOfRangeWindow.desc.getMinValue(), (int) FD_BottomOfRangeWindow.desc.getMaxValue(), prevBottomOfRangeWindow);
         calculateProgramChars();
         common_focusLost(e);
     }
@@ -3795,7 +3795,7 @@ private static Border getEtchedBorder () {
     
     private void tfReduceRangesTo_actionPerformed(ActionEvent e) {
         prevTopOfRangeWindow = checkNumericFieldValue(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get(), 
-                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), (int) prevTopOfRangeWindow);
+                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), prevTopOfRangeWindow);
         
         common_actionPerformed(e);
         calculateProgramChars();
@@ -3808,7 +3808,7 @@ private static Border getEtchedBorder () {
     
     private void tfReduceRangesTo_focusLost( FocusEvent e ) {
         prevTopOfRangeWindow = checkNumericFieldValue(tfReduceRangesTo, FD_TopOfRangeWindow.desc, U_km.get(), 
-                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), (int) prevTopOfRangeWindow);
+                (int) FD_TopOfRangeWindow.desc.getMinValue(), (int) FD_TopOfRangeWindow.desc.getMaxValue(), prevTopOfRangeWindow);
         
         calculateProgramChars();
         common_focusLost(e);

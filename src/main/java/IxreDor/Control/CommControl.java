@@ -398,8 +398,8 @@ public class CommControl implements Runnable, CommControlIx {
                 parserThread.setPriority(Thread.NORM_PRIORITY + 3);
                 parserThread.start();
                 // - Wait for Handshake -----------------------------
-                if (!isReadonly && Const.getHandshakeAtConnect() != 0) {
-                    if (Const.getHandshakeAtConnect() == 2) {
+                if (!isReadonly && Const.getHandshakeAtConnect() != Const.HANDSHAKE_NOTHING) {
+                    if (Const.getHandshakeAtConnect() == Const.HANDSHAKE_ANY_ACTIVITY) {
                         waitForHandshake = new WaitForAnyActivity(cp, payloadQueue, waitFor_ms);
                     }
                     else {
@@ -542,7 +542,7 @@ public class CommControl implements Runnable, CommControlIx {
                     util.sendStateStandby(false, 0);
                     //Настроить приёмник
                     if (Const.getCP().getDigitalTransceiverEnabled()) {
-                        Payload payload = AppSpecificForge.createPayloadCmdBus(0, DIGITAL_RECEIVER_INIT_FILENAME);
+                        Payload payload = AppSpecificForge.createPayloadCmdBus(Const.WRITE_BUS, DIGITAL_RECEIVER_INIT_FILENAME);
                         // A missing receiver init file is fatal unless the development interface
                         // is enabled. Throwing InterruptedException leaves run() through the
                         // interrupted path.
@@ -1036,7 +1036,7 @@ public class CommControl implements Runnable, CommControlIx {
             message.setBackground(Color.RED);
             message.setForeground(Color.WHITE);
             message.setFont(new Font("Courier", Font.BOLD, 16));
-            btnReboot.addActionListener(new CommControlAnnoyingAlertWindowClosure(this));
+            btnReboot.addActionListener(new AlertWindowRebootAction(this));
             pnlControl.add(btnReboot);
             setLayout(new BorderLayout());
             add(message, BorderLayout.CENTER);
@@ -1049,11 +1049,11 @@ public class CommControl implements Runnable, CommControlIx {
             setText(msg);
             setVisible(true);
             // The size is recorded after the first pack, once the window is visible, before the
-            // second closure thread starts.
+            // position keeper thread starts.
             win = this;
             width = getWidth();
             height = getHeight();
-            new CommControlAnnoyingAlertWindowClosure2(this).start();
+            new AlertWindowPositionKeeper(this).start();
         }
 
         public void setText(String msg) {

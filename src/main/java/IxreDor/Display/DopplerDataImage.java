@@ -82,7 +82,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 	private boolean
 		displayQuality = true;
 	private int
-		prefPolarization = 1, // user choice
+		prefPolarization = Const.POL_ORDINARY, // user choice
 		polarization = prefPolarization; // actual data content
 	private double
 		range_asSet_hu = Const.getRepresentativeRange_km(),
@@ -109,7 +109,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		setFont(GraphConstants.BASIC_FONT);
 		ensureDefaultColorScheme();
 		setPrinterColors(!options.getScreenColorsEnable());
-		setPaintMode(0);
+		setPaintMode(PAINT_MODE_SCREEN);
 		boxes[2] = new UpperBox();
 		boxes[1] = new RightBox();
 		setDisplayQuality(true);
@@ -332,7 +332,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		synchronized(sync) {
 			// Only 1 and 2 are accepted. Other values report an error and keep the previous
 			// choice.
-			if(value != 1 && value != 2)
+			if(value != Const.POL_ORDINARY && value != Const.POL_EXTRAORDINARY)
 				Util.showError("DopplerDataImage.setPolarization: illegal polarization number, "+value);
 			else {
 				prefPolarization = value;
@@ -424,7 +424,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 				polarization = operation.getPolarizations().getId();
 		} else {
 			polarization = prefPolarization;
-			if(prefPolarization == 1)
+			if(prefPolarization == Const.POL_ORDINARY)
 				polInd = 0;
 			else
 				polInd = 1;
@@ -452,11 +452,11 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		synchronized(sync) {
 			boolean result = true;
 			if(newPaintMode != paintMode) {
-				if (paintMode != -1 && newPaintMode != 0 && paintMode != 0) {
+				if (paintMode != PAINT_MODE_UNDEF && newPaintMode != PAINT_MODE_SCREEN && paintMode != PAINT_MODE_SCREEN) {
 					System.out.println("can't switch from Image to Print mode and vice versa!");
 					result = false;
 				} else {
-					if(newPaintMode == 0 || newPaintMode == 1 || newPaintMode == 2)
+					if(newPaintMode == PAINT_MODE_SCREEN || newPaintMode == PAINT_MODE_PRINT || newPaintMode == PAINT_MODE_IMAGE)
 						setSizeAndPrincipalLayout(newPaintMode);
 					else {
 						System.out.println("Unknown paint mode: "+newPaintMode);
@@ -479,14 +479,14 @@ public class DopplerDataImage extends AbstractDopplerImage {
 	public void setPrintPaint() {
 		synchronized(sync) {
 			super.setPrintPaint();
-			setPaintMode(1);
+			setPaintMode(PAINT_MODE_PRINT);
 		}
 	}
 	@Override
 	public void setScreenPaint() {
 		synchronized(sync) {
 			super.setScreenPaint();
-			setPaintMode(0);
+			setPaintMode(PAINT_MODE_SCREEN);
 		}
 	}
 	protected FrameGraph createFrameGraph(GraphBase gb, int originType, int originOrientation,
@@ -515,19 +515,19 @@ public class DopplerDataImage extends AbstractDopplerImage {
 	}
 	private Dimension getGraphSize(int paintMode) {
 		Dimension dim = new Dimension(0,0);
-		if(paintMode == 0)
+		if(paintMode == PAINT_MODE_SCREEN)
 			dim = getSize();
-		else if(paintMode == 1) {
+		else if(paintMode == PAINT_MODE_PRINT) {
 			// Reduced to 95 % and truncated, so 1000x800 becomes 950x760.
 			dim = new Dimension(printSize);
 			dim.width *= .95;
 			dim.height *= .95;
-		} else if(paintMode == 2)
+		} else if(paintMode == PAINT_MODE_IMAGE)
 			dim = getSize();
 		return dim;
 	}
 	public boolean isForeignMode() {
-		if(paintMode == 1 || paintMode == 2)
+		if(paintMode == PAINT_MODE_PRINT || paintMode == PAINT_MODE_IMAGE)
 			return true;
 		else
 			return false;
@@ -800,7 +800,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		return new Rectangle((int)x,(int)y,(int)width,(int)height);
 	}
 	private double
-		prevDopplerHz = -999999.;
+		prevDopplerHz = NO_POSITION;
 	/**
 	 * The cross-hair is drawn in XOR mode, so drawing the same line again restores what was under
 	 * it. prevDopplerHz holds the line now on screen, or NO_POSITION for none.
@@ -1196,8 +1196,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 			!operation.isSyncedToRemoteTransmitter()?
 				convertRangeToStr(dist_hu): convertPathToStr(dist_hu))
 			.append("  ").append(numberOfRangesForWaterfall).toString();
-		int distLabelLength = basicFontMetrics.stringWidth(str);
-		return distLabelLength;
+		return basicFontMetrics.stringWidth(str);
 	}
 	private FrameGraph createPhaseFrameGraph(int antenna) {
 		FrameGraph frameGraph = null;
@@ -1458,7 +1457,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		}
 		String strPol;
 		if(polarizationEnabled)
-			strPol = new StringBuilder(", Polarization ").append(polarization == 1? 'O': 'X').toString();
+			strPol = new StringBuilder(", Polarization ").append(polarization == Const.POL_ORDINARY? 'O': 'X').toString();
 		else
 			strPol = "";
 		String strAttenuation;
@@ -1498,7 +1497,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		}
 		String strPol;
 		if(polarizationEnabled)
-			strPol = new StringBuilder(", P ").append(polarization == 1? 'O': 'X').toString();
+			strPol = new StringBuilder(", P ").append(polarization == Const.POL_ORDINARY? 'O': 'X').toString();
 		else
 			strPol = "";
 		String strAttenuation;

@@ -1,5 +1,6 @@
 package BRIRIRIX.Data.HkData;
 
+import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_TrackerCal;
 import BRIRIRIX.Data.Program.TrackerBands;
@@ -58,7 +59,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 		putSchedNumber( schedNumber );
 		putProgNumber( progNumber );
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		program.putOperation( operation );
 		putProgram( program );
 		putVoltages( voltage );
@@ -77,7 +78,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 		add(new F_ScheduleNumber());
 		add(new F_ProgramNumber());
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		add(program);
 		add(new FA_VariCapVolt());
 		setArrayType( "VARI_CAP_VOLT_ARRAY", "PR" );
@@ -204,7 +205,7 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 	public void putProgram( AbstractProgram program )
 	{
 		// Accepts only operation code 4; other codes throw before anything is stored.
-		if( program.getOperationCode() != 4 ){
+		if( program.getOperationCode() != BRIRIRIX_Constants.OP_CODE_TRACKER_CAL ){
 			throw new IllegalArgumentException("program must of TRACKER_CAL type");
 		}
 		// Copies into the existing program field rather than replacing it.
@@ -212,11 +213,11 @@ public class TrkCalDataV1 extends FieldStruct implements AbstractTrkCalData
 	}
 	public void putOperation(AbstractProgram operation)
 	{
-		if( operation.getOperationCode() != 4 ){
+		if( operation.getOperationCode() != BRIRIRIX_Constants.OP_CODE_TRACKER_CAL ){
 			throw new IllegalArgumentException("operation must of TRACKER_CAL type");
 		}
 		VProgram program = new VProgram();
-		program.putOperationCode( 4 );
+		program.putOperationCode( BRIRIRIX_Constants.OP_CODE_TRACKER_CAL );
 		program.putOperation( operation );
 		putProgram( program );
 	}

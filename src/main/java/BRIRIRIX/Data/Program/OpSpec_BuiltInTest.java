@@ -19,6 +19,7 @@ import IxreDor.Data.Program.FD_Frequency;
 import IxreDor.Data.Program.F_Frequency;
 import IxreDor.Data.Program.OpSpec_AbstractProgram;
 import IxreDor.Data.Upgradeable;
+import IxreDor.IxreDor_ControlPar;
 
 public class OpSpec_BuiltInTest extends OpSpec_AbstractProgram {
 
@@ -248,8 +249,7 @@ public class OpSpec_BuiltInTest extends OpSpec_AbstractProgram {
 	public long[] getTelemetryDataVolume() {
 		// Two entries: a count of 1 and the size of one BIT packet, which is the largest BITData
 		// plus the packet's auxiliary bytes.
-		long[] vol = new long[]{1, BITData.getMaxLength() + Const.getCP().getPacketAuxLength()};
-		return vol;
+		return new long[]{1, BITData.getMaxLength() + Const.getCP().getPacketAuxLength()};
 	}
 
 	public int getBinFormat() {
@@ -332,7 +332,7 @@ public class OpSpec_BuiltInTest extends OpSpec_AbstractProgram {
 	public long getExpectedSizeOfMeasurement() {
 		// The measurement size is zero unless data products selection equals 1 and this is not a
 		// test pattern.
-		if (Const.getCP().getDataProductsSelection() != 1 || isTestPattern()) {
+		if (Const.getCP().getDataProductsSelection() != IxreDor_ControlPar.DATA_PRODUCTS_ALL || isTestPattern()) {
 			return 0;
 		} else {
 			return PayloadBIT.getLengthOfMeasurement();

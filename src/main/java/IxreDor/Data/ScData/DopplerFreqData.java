@@ -117,7 +117,7 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
             return freqGroupHeader.calcMpa(polIndex, rangeIndex);
         }
         else{
-            return calcMpa1(polIndex, rangeIndex);
+            return calcMpaFromAmpPh(polIndex, rangeIndex);
         }
     }
     public MpaCalcResult[] calcMpa(int polIndex) {
@@ -126,7 +126,7 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
             return freqGroupHeader.calcMpa(polIndex);
         }
         else{
-            return calcMpa1(polIndex);
+            return calcMpaFromAmpPh(polIndex);
         }
     }
     public MpaCalcResult[][] calcMpa(){
@@ -135,20 +135,20 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
             return freqGroupHeader.calcMpa();
         }
         else{
-            return calcMpa1();
+            return calcMpaFromAmpPh();
         }
     }
     
-    private MpaCalcResult calcMpa1(int polIndex, int rangeIndex){
+    private MpaCalcResult calcMpaFromAmpPh(int polIndex, int rangeIndex){
         ensureMpaCalculated();
         // Returns an element of the shared cache, not a copy.
         return mpaCalcResults[polIndex][rangeIndex];
     }
-    private MpaCalcResult[] calcMpa1(int polIndex){
+    private MpaCalcResult[] calcMpaFromAmpPh(int polIndex){
         ensureMpaCalculated();
         return mpaCalcResults[polIndex];
     }
-    private MpaCalcResult[][] calcMpa1(){
+    private MpaCalcResult[][] calcMpaFromAmpPh(){
         ensureMpaCalculated();
         return mpaCalcResults;
     }
@@ -215,11 +215,11 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
         final DopplerFreqData data=(DopplerFreqData)super.clone();
         if(amp_ph==null) 
             return data;
-        data.amp_ph=(double[][][][])amp_ph.clone();
+        data.amp_ph=amp_ph.clone();
         for(int i=0;i<amp_ph.length;++i){
             for(int j=0;j<amp_ph[0].length;++j) {
                 for(int k=0;k<amp_ph[0][0].length;++k)
-                    data.amp_ph[i][j][k]=(double[])amp_ph[i][j][k].clone();
+                    data.amp_ph[i][j][k]=amp_ph[i][j][k].clone();
             }
         }
         return data;
