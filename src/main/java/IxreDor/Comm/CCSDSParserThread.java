@@ -4,6 +4,7 @@ import General.DebugParam;
 import General.FC;
 import General.Semaphore;
 import General.Util;
+import IxreDor.Const;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -108,7 +109,7 @@ public class CCSDSParserThread extends Thread {
 					break; // end of loop: eof
 				} else {
 					// Keeps only the top two bits of the sequence field, the group flags.
-					int grpFlag = ((ph[2] & 0xff) << 8) & SHORT_GROUP;
+					int grpFlag = ((ph[2] & 0xff) << 8) & Const.GROUPING_FLAG_MASK;
 					// After a complete or last segment a new group must start; SHORT_GROUP here is
 					// accepted as a standalone packet.
 					if (expectedGrpFlag == FIRST_GROUP) {
