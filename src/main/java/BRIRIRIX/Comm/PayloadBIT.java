@@ -211,7 +211,7 @@ public class PayloadBIT extends PayloadBRIRIRIX implements DataProducer,
 
 				// Files are written only when raw data products are selected, and never for test
 				// patterns.
-				if (cp.getDataProductsSelection() == IxreDor_ControlPar.DATA_PRODUCTS_ALL) // raw selected
+				if (cp.getDataProductsSelection() == IxreDor_ControlPar.DATA_PRODUCTS_ALL)
 				{
 					if (!operation.isTestPattern()) {
 						saveAsRawFormat(); // save raw file: btd2 and its
