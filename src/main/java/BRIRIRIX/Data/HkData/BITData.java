@@ -47,7 +47,7 @@ public class BITData extends BITDataV1 {
 	 * @throws IllegalDataFieldException in case of corrupted data
 	 */
 	public BITData(byte[] data, int offset) throws IllegalDataFieldException {
-		super();
+		super(data, offset);
 	}
 
 	/**
