@@ -24,11 +24,11 @@ public class TrkCalData extends TrkCalDataV1
 	public TrkCalData(){};
 	public TrkCalData(byte[] buf) throws IllegalDataFieldException { this(buf,0); }
 	/**
-	 * The body does no extraction of its own; the buffer is not read beyond what the implicit
-	 * superclass constructor does.
+	 * The superclass constructor extracts the buffer into the fields of this class's layout.
 	 */
 	public TrkCalData(byte[] buf, int offset) throws IllegalDataFieldException 
 	{
+		super( buf, offset );
 	}
 	public TrkCalData( HKHeader hkHeader, int stationIdent, int schedNumber, int progNumber, 
 		AbstractProgram operation, int[] voltage
