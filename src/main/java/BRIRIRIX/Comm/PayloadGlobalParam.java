@@ -40,8 +40,8 @@ public class PayloadGlobalParam extends PayloadBRIRIRIX {
 	public static final int MIN_DELAY_FOR_80 = 0;
 	public static final int MAX_DELAY_FOR_80 = 0xFF;
 
-	private static final int ERR_DELAY_FOR_0  = 0;
-	private static final int ERR_DELAY_FOR_80 = 1;
+	private static final int ERR_DELAY_FOR_0  = ERR_MES.length;
+	private static final int ERR_DELAY_FOR_80 = ERR_MES.length + 1;
 
 	/**
 	 * Indexed by the ERR_ constants, so entries must keep the same order as those indices.
