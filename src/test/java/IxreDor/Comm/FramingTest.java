@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import BRIRIRIX.Comm.PayloadGlobalParam;
+import BRIRIRIX.Control.GlobalDESCProcessingParameters;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 import BRIRIRIX.SetConst;
 
 import IxreDor.Data.AppSpecificForge;
+import IxreDor.Data.TestPrograms;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,6 +87,13 @@ public class FramingTest {
     assertTrue(parser(stream).receive(received));
     assertEquals(TYPE, received.getType());
     assertArrayEquals(DATA, Arrays.copyOf(received.getData(), received.getLength()));
+  }
+
+  @Test(expected = IllegalArgumentException.class)
+  public void globalParamWithDelayFor0AboveOneByteRefused() {
+    TestPrograms.init();
+    new PayloadGlobalParam(new GlobalDESCProcessingParameters(
+        256, 0, false, 0, 0, 0, 0, 0, 0, 0, false, false, false, 0));
   }
 
   /**
