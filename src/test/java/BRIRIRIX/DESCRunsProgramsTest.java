@@ -4,10 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import BRIRIRIX.Data.HKHeader;
+import BRIRIRIX.Data.HkData.BITData;
+import BRIRIRIX.Data.HkData.DynamicAnalogCases;
+import BRIRIRIX.Data.HkData.StaticAnalogSensors;
+import BRIRIRIX.Data.HkData.StaticDigitalSensors;
+import BRIRIRIX.Data.HkData.TrkCalData;
+import BRIRIRIX.Data.Program.OpSpec_BuiltInTest;
+import BRIRIRIX.Data.Program.OpSpec_TrackerCal;
+import BRIRIRIX.Data.TestProg;
+import BRIRIRIX.Data.TopSSTTime;
+
+import General.TimeScale;
+
+import IxreDor.Data.TestPrograms;
+
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -19,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
  * in its own JVM through RunProgramProbe, starts a built-in test or tracker calibration program,
  * or adds an SST of a schedule of both, and writes the files of the data DESC sends for them; a
  * schedule started while a sounding program runs takes its place. The browser mode (--br, through
- * StartProbe) shows the Report of the BIT file written, an HTML table of its sensors.
+ * StartProbe) shows the Report of the BIT file written, an HTML table of its sensors. A BIT or
+ * tracker calibration record made from its bytes has the values it was made with.
  */
 public class DESCRunsProgramsTest {
 
@@ -59,6 +76,34 @@ public class DESCRunsProgramsTest {
   public void trackerCalibrationProgramGivesCalibrationFiles() throws Exception {
     String out = run("4", ".trk,trackers.dat");
     assertTrue(out, out.contains("sent TRK_CAL_DATA packet"));
+  }
+
+  private static HKHeader hkHeader() throws Exception {
+    TestPrograms.init();
+    return new HKHeader("1", 0, new TimeScale(), new TopSSTTime(new TimeScale()), 0);
+  }
+
+  @Test
+  public void bitDataMadeFromItsBytesHasItsValues() throws Exception {
+    HKHeader hk = hkHeader();
+    OpSpec_BuiltInTest op = (OpSpec_BuiltInTest)
+        TestProg.getBuiltInDefaultProg(BRIRIRIX_Constants.OP_CODE_BIT).getOperation();
+    BITData bit = new BITData(hk, 2, 3, 5, op,
+        new StaticDigitalSensors(new byte[StaticDigitalSensors.getMaxLength()]),
+        new StaticAnalogSensors(new byte[StaticAnalogSensors.getMaxLength()]),
+        new DynamicAnalogCases(new byte[DynamicAnalogCases.getMaxLength()]));
+    assertEquals(bit, new BITData(bit.getBytes()));
+  }
+
+  @Test
+  public void trackerCalibrationDataMadeFromItsBytesHasItsValues() throws Exception {
+    HKHeader hk = hkHeader();
+    OpSpec_TrackerCal op = (OpSpec_TrackerCal)
+        TestProg.getBuiltInDefaultProg(BRIRIRIX_Constants.OP_CODE_TRACKER_CAL).getOperation();
+    int[] voltages = new int[op.getNumberOfAntennas() * op.getTrackerBands().getQtyOfSteps()];
+    Arrays.fill(voltages, 7);
+    TrkCalData trk = new TrkCalData(hk, 2, 3, 5, op, voltages);
+    assertEquals(trk, new TrkCalData(trk.getBytes()));
   }
 
   @Test
