@@ -215,10 +215,10 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
             return;
         }
         
-        // Rounds cit up to a multiple of 100 ms, with a bias: adding 950 ms before truncating
-        // means anything more than 50 ms into a step rounds up. Example: 1,060,000 us becomes
-        // 2,000,000 us, and 1,040,000 us stays at 1,000,000 us.
-        cit = (cit + 950*1000) / (100*1000) * (100*1000); // make cit divisible by 100 ms
+        // Rounds cit to a multiple of 100 ms: adding 50 ms before truncating means anything 50 ms
+        // or more into a step rounds up. Example: 1,060,000 us becomes 1,100,000 us, and
+        // 1,040,000 us stays at 1,000,000 us.
+        cit = (cit + 50*1000) / (100*1000) * (100*1000); // make cit divisible by 100 ms
         // Adds one more coarse frequency than getNumberOfCoarseFreqs reports.
         int numberOfCoarseFreqs = getNumberOfCoarseFreqs() + 1;
         
