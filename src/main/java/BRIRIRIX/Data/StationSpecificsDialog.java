@@ -133,10 +133,8 @@ public class StationSpecificsDialog extends JDialog {
 
         pnlOK_Cancel.setBorder(borderPnlOK_Cancel);
         pnlOK_Cancel.add(btnOK, null);
-        // Cancel is added only in development mode at build time, yet setInterface() later
-        // relabels it as "Close" for the other mode.
-        if (Const.getCP().getClnCP().getDevelopmentInterfaceEnabled())
-            pnlOK_Cancel.add(btnCancel, null);
+        // Cancel is added in either mode; setInterface() relabels it as "Close" for the other mode.
+        pnlOK_Cancel.add(btnCancel, null);
 
         pnlMain.setLayout(pnlMainBorderLayout);
         pnlMain.add(pnlOptions, BorderLayout.CENTER);
