@@ -28,14 +28,13 @@ public class RawIonDatabin extends Databin
                                     calcOffset();                              
                                 }
 
-                                public RawIonDatabin(int amplitude, int phase) throws IllegalDataFieldException
+                                public RawIonDatabin(int seqDopNo, int phase) throws IllegalDataFieldException
                                 { 
                                     super(MNEMONIC,NAME);
                                     setFields();  
-                                    // Stores amplitude under "AMP", but setFields adds no
-                                    // amplitude field here; check() then decides whether the
-                                    // values are accepted.
-                                    put("AMP", amplitude);
+                                    // Values go into the fields by mnemonic; check() then decides
+                                    // whether the values are accepted.
+                                    put("SDN", seqDopNo);
                                     put("PH" ,        phase);
 
                                     String errMsg=check();
