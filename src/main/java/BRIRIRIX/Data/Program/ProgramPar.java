@@ -227,9 +227,9 @@ public class ProgramPar extends AbstractProgramPar {
         this.waveForm = p4.waveForm;
         this.antennaOptions = p4.antennaOptions;
         this.polarizations = p4.polarizations;
-        // Only the newer attenuation fields are copied; constantRxAttenuation and
-        // baseRxAttenuation keep their sentinel values after this call.
+        this.constantRxAttenuation = p4.constantRxAttenuation;
         this.constantAttenuation = p4.constantAttenuation;
+        this.baseRxAttenuation = p4.baseRxAttenuation;
         this.rxAttenuation = p4.rxAttenuation;
         this.autoGainControl = p4.autoGainControl;
         // Arrays are shared by reference, not copied, so changing an element here also changes it

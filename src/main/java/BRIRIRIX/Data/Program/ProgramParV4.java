@@ -282,9 +282,9 @@ implements Serializable {
     waveForm = pp.waveForm;
     antennaOptions = pp.antennaOptions;
     polarizations = pp.polarizations;
-    // constantRxAttenuation and baseRxAttenuation are not copied here, so they keep their current
-    // values.
+    constantRxAttenuation = pp.constantRxAttenuation;
     constantAttenuation = pp.constantAttenuation;
+    baseRxAttenuation = pp.baseRxAttenuation;
     rxAttenuation = pp.rxAttenuation;
     autoGainControl = pp.autoGainControl;
     flexListFrequencies_Hz = pp.flexListFrequencies_Hz;
