@@ -13,16 +13,14 @@ public class Edp2File {
 	// Save Bottomside EDP
 	public boolean saveOneRecord(Scalings SC, FileRW fout, double heightStep_km, boolean includePeaks, 
 			boolean lowConfidence, double topside_km) throws IOException {
-		// The header is written before any check, so a record that returns false still leaves this
-		// line in the output.
-		fout.write("    hmf2    fof2    conf         nmf2         conf     lat     lon\n");
 		if(lowConfidence)  return false;
 		if( !SC.profileBoundsExist()) return false; 
 		int numberOfPoints = SC.th.fullProfile.height.length;
 		if(numberOfPoints < 1) return false;
 		// All three scaled values must be available before they are read below; otherwise nothing
-		// but the header is written.
+		// is written.
 		if(!(SC.isAvailable(CH.FMIN) && SC.isAvailable(CH.HMF2) && SC.isAvailable(CH.FOF2))) return false;
+		fout.write("    hmf2    fof2    conf         nmf2         conf     lat     lon\n");
 		
 		double hmF2 = SC.get(CH.HMF2);
 		double foF2 = SC.get(CH.FOF2);
