@@ -86,6 +86,22 @@ public class ArtistStartTest {
   }
 
   @Test
+  public void mainWindowWritesNoEdp2FileWithoutProfileBounds() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    File dir = tmp.getRoot();
+    File rsf = new File(dir, "day.rsf");
+    writeDaytimeIonograms(dir, rsf, 1);
+    // the shipped chain applies no uncertainties, so the profile has no bounds and no EDP2 record
+    write(new File(dir, "ARTIST.ini"), "SpreadFdetector=false\nWriteSingleEdp2File=true\n");
+    Files.copy(new File("Artist_IonoRecConveyor.ini").toPath(), new File(dir, "Artist_IonoRecConveyor.ini").toPath());
+
+    int rc = JavaRun.run(dir, 120, ArtistWindowProbe.class.getName(), rsf.getPath(), "window.png", SD, "-nodb");
+    String log = JavaRun.read(new File(dir, "ARTIST.log"));
+    assertEquals(log, 0, rc);
+    assertFalse(new File(dir, "Output/TS001_20011491200.edp2").exists());
+  }
+
+  @Test
   public void armenuFileRunsOneIonogram() throws Exception {
     Assume.assumeFalse("the database connect dialog needs a display", GraphicsEnvironment.isHeadless());
     File dir = tmp.getRoot();
