@@ -12,9 +12,9 @@ import java.sql.Statement;
 public class LocationRec extends TableRec
    {
    /**
-    * Count of the fields kept here. fillTableDesc lists 12 columns, three of which are skipped.
+    * Count of the columns read: all 12 that fillTableDesc lists; assignFieldValues skips three.
     */
-   private static final int NUMBER_OF_FIELDS = 9;
+   private static final int NUMBER_OF_FIELDS = 12;
 
    public int    ident;                // Unique station ID
    public String ursiCode;
