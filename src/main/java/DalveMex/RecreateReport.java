@@ -58,9 +58,8 @@ public class RecreateReport
        cp.db.rollback();
        Util.showError("Recreate report error. Station ID "+request.getLocationID());
        Util.printThreadStackTrace(ex);
-       // After a failure the client's pending reports are dropped, so already committed ones in
-       // this batch are never emailed.
-       reports.clear();
+       // The client's reports committed before the failure stay in the batch and are still
+       // emailed.
       }
    // Flushes the batch of the last client, which no client change triggers.
    if (reports.size()>0)
