@@ -146,9 +146,9 @@ class DIDBFastChar {
                     qualityCheck = false;
                     updRslt = UpdateResult.UPD_RESULT_NONE;
                 } else {
-                    // When isScalingHeaderExist is false, the header is still rewritten through
-                    // the UPDATE branch because scalingHeader is non-null. The result is reported
-                    // as UPD_RESULT_EXIST all the same.
+                    // When isScalingHeaderExist is false, the existing header and the parameters
+                    // are kept and the result is UPD_RESULT_EXIST.
+                    qualityCheck = isScalingHeaderExist;
                     updRslt = isScalingHeaderExist ? UpdateResult.UPD_RESULT_UPDATE : UpdateResult.UPD_RESULT_EXIST;
                 }
             }
