@@ -2,7 +2,7 @@ package General.Quantities;
 
 public class U_ug extends GU_Mass {
 	private static final String NAME = "ug";
-	private static final double FACTOR = 1.;
+	private static final double FACTOR = 1e9;
 	
 	protected U_ug(String name, double factor) {
 		super(name, factor);
@@ -14,7 +14,7 @@ public class U_ug extends GU_Mass {
 
 	/**
 	 * Same multiplier and factor return the registered instance; a factor mismatch under the same
-	 * name throws. Multiplier 1000 gives "1000ug" with factor 0.001.
+	 * name throws. Multiplier 1000 gives "1000ug" with factor 1e6.
 	 */
 	public synchronized static U_ug get(int multiplier) {
 		String effectiveName = getEffectiveName(NAME, multiplier);
