@@ -41,13 +41,13 @@ public class Framer extends BasicFramer {
   private boolean sendIt(Payload payload, boolean syncNeeded)
       throws IOException, InterruptedException {
 
-    try {
+    if (syncNeeded) {
+      // Holds the shared output lock, so packets from different threads are not interleaved on
+      // the stream.
+      cp.outputSync.pend(0);
+    }
 
-      if (syncNeeded) {
-        // Holds the shared output lock, so packets from different threads are not interleaved on
-        // the stream.
-        cp.outputSync.pend(0);
-      }
+    try {
 
       String expiredMsg = checkForExpiredPacket(payload);
       if (expiredMsg != null) {

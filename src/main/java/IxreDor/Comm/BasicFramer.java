@@ -81,10 +81,9 @@ public class BasicFramer {
 	 */
 	private boolean sendIt(Payload payload, boolean syncNeeded) 
 						throws IOException, InterruptedException {
+		if (syncNeeded)
+			cp.outputSync.pend(0);
 		try {
-			if (syncNeeded)
-				cp.outputSync.pend(0);
-			
 			String expiredMsg = checkForExpiredPacket(payload);
 			if (expiredMsg != null) {
 				Util.showError("BasicFramer: " + expiredMsg);
