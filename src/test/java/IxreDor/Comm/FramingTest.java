@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import BRIRIRIX.Comm.PayloadGlobalParam;
 import BRIRIRIX.Control.GlobalDESCProcessingParameters;
-import BRIRIRIX.Data.BRIRIRIXSpecificForge;
-import BRIRIRIX.SetConst;
+import General.BinSemaphore;
 
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.TestPrograms;
@@ -31,8 +31,7 @@ public class FramingTest {
 
   @BeforeClass
   public static void setUpClass() {
-    SetConst.set();
-    AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
+    TestPrograms.init();
   }
 
   private static byte[] frame(Payload payload) throws Exception {
@@ -91,9 +90,28 @@ public class FramingTest {
 
   @Test(expected = IllegalArgumentException.class)
   public void globalParamWithDelayFor0AboveOneByteRefused() {
-    TestPrograms.init();
     new PayloadGlobalParam(new GlobalDESCProcessingParameters(
         256, 0, false, 0, 0, 0, 0, 0, 0, 0, false, false, false, 0));
+  }
+
+  @Test
+  public void interruptedWaitForOutputLockLeavesItToItsHolder() throws Exception {
+    BinSemaphore outputSync = BasicFramer.cp.outputSync;
+    assertTrue(outputSync.pend(0)); // another sender holds the output
+    try {
+      for (BasicFramer framer : new BasicFramer[] {
+          new BasicFramer(new ByteArrayOutputStream()), AppSpecificForge.getFramer(new ByteArrayOutputStream())}) {
+        Thread.currentThread().interrupt();
+        try {
+          framer.sendWithSync(new Payload(TYPE, 2, new byte[] {7, 8}));
+          fail("sent while the output was held");
+        } catch (InterruptedException expected) {
+        }
+        assertTrue(outputSync.isRed());
+      }
+    } finally {
+      outputSync.post();
+    }
   }
 
   /**
