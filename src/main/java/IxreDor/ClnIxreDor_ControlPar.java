@@ -630,7 +630,7 @@ public abstract class ClnIxreDor_ControlPar<S extends AbstractStation> extends C
             if (mesW.getExitCode() == 0) {
                 result = ProgSchedManager.write(getEditedProgsched(), editedProgschedFilename);
             }
-            if (result) {
+            if (result && mesW.getExitCode() == 0) {
                 clnProgSchedManager.fireStoredEvent();
             } else if (mesW.getExitCode() == 2) {
                 result = false;
