@@ -44,4 +44,16 @@ public class PlanningSaveProgschedTest {
       assertTrue(mode[0] + ": " + dcd.substring(0, 120), dcd.contains("StationUniqueName TS002\n"));
     }
   }
+
+  @Test
+  public void cancelInModifiedProgschedDialogKeepsItModified() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    File dir = tmp.newFolder();
+    Files.copy(new File("DPS4DPlanning.ini").toPath(), new File(dir, "DPS4DPlanning.ini").toPath());
+    try (StartRun run = new StartRun(dir, "\n", "BRIRIRIX.CancelSaveProgschedProbe", "90",
+        "BRIRIRIX.BRIRIRIX_2", "--sd=" + StartRun.SHARE_DIR, "--pt", "--noda")) {
+      assertEquals(run.output(), 0, run.waitFor(120));
+      assertTrue(run.output(), run.output().contains("PROBE CANCELLED result=false modified=true"));
+    }
+  }
 }
