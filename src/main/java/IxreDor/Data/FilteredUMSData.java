@@ -88,9 +88,11 @@ public class FilteredUMSData<S extends AbstractStation> extends UMSData<S> {
     if (!isFiltered()) return;
 
     // init must precede fillGdList because it replaces gdLists with fresh empty lists that
-    // fillGdList then fills.
+    // fillGdList then fills; the stations are taken from the filled lists.
     init();
     fillGdList();
+    adjustStations();
+    adjustDataForCurrentStation();
   }
 
   private void init() {
@@ -99,9 +101,6 @@ public class FilteredUMSData<S extends AbstractStation> extends UMSData<S> {
     for (int i = 0; i < numberOfDataOperations; i++) {
       gdLists.add(new UMSDataList<S>(dataOperations[i]));
     }
-
-    adjustStations();
-    adjustDataForCurrentStation();
   }
 
   private void fillGdList()  {
