@@ -2,18 +2,26 @@ package IxreDor.Data.ScData;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import General.FileRW;
+import BRIRIRIX.Data.ScData.Preface.Preface;
 
+import General.AbstractStation;
+import General.FileRW;
+import General.ShareDir;
+
+import IxreDor.Const;
 import IxreDor.Data.AbstractScPreface;
 import IxreDor.Data.AppSpecificForge;
+import IxreDor.Data.FilteredUMSData;
 import IxreDor.Data.ScData.Group.GeneralDataGroup;
 import IxreDor.Data.ScData.Group.GeneralLook;
 import IxreDor.Data.ScData.Group.LookHeader;
 import IxreDor.Data.ScData.Preface.UniPreface;
 import IxreDor.Data.TestPrograms;
+import IxreDor.database.UMSQueryFilter;
 
 import java.io.File;
 
@@ -30,6 +38,9 @@ public class UMSWriteReadTest {
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Rule
+  public ShareDir shareDir = new ShareDir();
 
   @BeforeClass
   public static void setUpClass() {
@@ -115,5 +126,29 @@ public class UMSWriteReadTest {
     } finally {
       reader.close();
     }
+  }
+
+  @Test
+  public void measurementReadThroughFilterKeepsItsStation() throws Exception {
+    AbstractScPreface preface = AppSpecificForge.getFakedPreface(TestPrograms.soundingProgram(), new int[0]);
+    UniPreface uniPreface = preface.getUniPreface();
+    ((Preface) uniPreface).putSID(2); // station TS002 of share/UDD
+    File file = tmp.newFile("filtered." + uniPreface.getFileExtension());
+    FileRW out = new FileRW(file.getPath());
+    UMSWriter writer = new UMSWriter();
+    for (int g = 0; g < uniPreface.getNumberOfGroups(); g++) {
+      GeneralLook look = AppSpecificForge.createLook(new LookHeader(preface, g, 10L * g, 0, false, 0, 0),
+          new double[uniPreface.getNumberOfAntennas()][2 * uniPreface.getNumberOfRanges()]);
+      if (g == 0) assertTrue(writer.initialize(look, out));
+      assertTrue(writer.add(look));
+    }
+    assertTrue(writer.finalizeData());
+    out.close();
+
+    FilteredUMSData<AbstractStation> data = new FilteredUMSData<AbstractStation>(Const.getCP());
+    data.setFilter(new UMSQueryFilter());
+    assertTrue(data.openFromFile(file, false));
+    assertNotNull(data.getCurrentStation());
+    assertEquals(data.getUMSDataList(TestPrograms.SOUNDING).getStation(0), data.getCurrentStation());
   }
 }
