@@ -147,6 +147,7 @@ public class DevelopmentPanel extends EventEnabledPanel implements KeyPressedAwa
                     remove(1);
                     add(busPanel, BorderLayout.CENTER);
                     persistentOptions.setPCIPanelActive(false);
+                    revalidate();
                     repaint();
                 }
             });
@@ -160,6 +161,7 @@ public class DevelopmentPanel extends EventEnabledPanel implements KeyPressedAwa
                     remove(1);
                     add(pciPanel, BorderLayout.CENTER);
                     persistentOptions.setPCIPanelActive(true);
+                    revalidate();
                     repaint();
                 }
             });
