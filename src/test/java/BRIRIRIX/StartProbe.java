@@ -5,6 +5,8 @@ import BRIRIRIX.Editors.PEP_Sounding;
 
 import General.CommonConst;
 
+import IxreDor.Control.DevelopmentFrame;
+import IxreDor.Control.DevelopmentPanel;
 import IxreDor.Data.AbstractProgram;
 import IxreDor.IxreDor_ControlPar;
 
@@ -27,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -36,9 +39,11 @@ import javax.swing.SwingUtilities;
  * frame at all); "editor" opens Options > Default Programs > Sounding Mode in the main window and
  * reports the editor dialog, the editor's check and the wave form of the program it gives back;
  * "report" opens Action > View BIT data, opens the *.btd2 file of the working folder in it, presses
- * Report and reports the report page written (tmpbit.html).
- * Usage: StartProbe window|link|console|editor|report timeout_s mainClass [args...]. Exit code 0
- * when reached.
+ * Report and reports the report page written (tmpbit.html); "development" shows the development
+ * window, chooses the development panel not shown (LPT or PCI) and reports the panel then shown and
+ * its width.
+ * Usage: StartProbe window|link|console|editor|report|development timeout_s mainClass [args...].
+ * Exit code 0 when reached.
  */
 public class StartProbe {
 
@@ -77,6 +82,7 @@ public class StartProbe {
           && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl().isConnected();
       state = "frames=" + frames + " link=" + link + " title=" + (frame == null ? null : frame.getTitle());
       boolean reached = "window".equals(until) || "editor".equals(until) || "report".equals(until)
+          || "development".equals(until)
           ? frame != null && frame.getTitle().trim().length() > 0
           : "link".equals(until) ? frame != null && link && frame.getTitle().contains(" connected since ")
           : frames == 0 && link && !start.isAlive();
@@ -87,6 +93,10 @@ public class StartProbe {
       if (reached && "report".equals(until)) {
         state = bitReport((JFrame) frame, deadline);
         reached = state.startsWith("page=");
+      }
+      if (reached && "development".equals(until)) {
+        state = switchDevelopmentPanel();
+        reached = state.startsWith("panel=");
       }
       if (reached) {
         out.println("PROBE REACHED " + until + ": " + state);
@@ -143,6 +153,27 @@ public class StartProbe {
     SwingUtilities.invokeAndWait(button(bit, "Report")::doClick);
     File html = new File("tmpbit.html");
     return html.exists() ? "page=" + new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8) : "no tmpbit.html";
+  }
+
+  private static String switchDevelopmentPanel() throws Exception {
+    DevelopmentFrame frame = null;
+    for (Frame f : Frame.getFrames())
+      if (f instanceof DevelopmentFrame) frame = (DevelopmentFrame) f;
+    if (frame == null) return "no development window";
+    final DevelopmentFrame window = frame;
+    SwingUtilities.invokeAndWait(() -> window.setVisible(true));
+    final DevelopmentPanel panel = frame.getDevelopmentPanel();
+    final Component shown = panel.getComponent(1);
+    final JRadioButton other = (JRadioButton) find(panel, c -> c instanceof JRadioButton && !((JRadioButton) c).isSelected());
+    if (other == null) return "no radio button to switch with";
+    SwingUtilities.invokeAndWait(other::doClick);
+    Thread.sleep(1000);
+    final String[] result = new String[1];
+    SwingUtilities.invokeAndWait(() -> {
+      Component now = panel.getComponent(1);
+      result[0] = now == shown ? "not switched" : "panel=" + now.getClass().getSimpleName() + " width=" + now.getWidth();
+    });
+    return result[0];
   }
 
   private static String openSoundingEditor(JFrame frame, long deadline) throws Exception {
