@@ -114,8 +114,11 @@ public SSTEditorPanel(IxreDor_ControlPar cp, ProgSched progsched, SSTsPanel ssts
 	schedules = progsched.getSchedules();
 	this.sstsPanel = sstsPanel;
 
-	// manualEditor, ruleEditor and campaignEditor are still null at this point, so the array holds
-	// only nulls; requestFocus and makeLayout index this array.
+	// The editors are those of sstsPanel's editor panel, which the list panels shown here fill;
+	// requestFocus and makeLayout index this array.
+	manualEditor= sstsPanel.getEditorPanel().getManualEditor();
+	ruleEditor= sstsPanel.getEditorPanel().getRuleEditor();
+	campaignEditor= sstsPanel.getEditorPanel().getCampaignEditor();
 	editors= new JPanel[] {manualEditor, ruleEditor, campaignEditor};
 	
 	// A read-only ProgSched starts on the rule-based editor rather than the manual one.
