@@ -631,8 +631,8 @@ public class CampaignListPanel extends FineControls.ScrollPane implements ListPa
 
 		k = numberOfCampaigns;
 		// Rows that held campaigns in the backup but hold none now are blanked and flagged; later
-		// rows are already blank.
-		while (k < prevCampaigns.getNumberOfCampaigns())
+		// rows are blanked too, as they may still show a list set before the backup was taken.
+		while (k < MAX_ENTRIES)
 			setEmptyRow(k++);
 		
 		if (sstsPanel.getEditorPanel() != null) {

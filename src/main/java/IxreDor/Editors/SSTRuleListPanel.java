@@ -304,9 +304,10 @@ public class SSTRuleListPanel extends FineControls.ScrollPane implements ListPan
     }
 
     // Rows that held rules in the snapshot but are now past the end are blanked. This also marks
-    // them changed, because the snapshot had a rule there.
+    // them changed, because the snapshot had a rule there. Later rows are blanked too, as they may
+    // still show a list set before the snapshot was taken.
     for (int i = rules.getNumberOfRules(); i < 
-                              prevRules.getNumberOfRules(); i++) {
+                              MAX_ENTRIES; i++) {
       setEmptyRow(i);
     }
 
