@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +21,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The schedule editor of the planning tool, in its own JVM through ScheduleTableProbe: a program is chosen
  * in two empty rows of the schedule table, then the first of them is deleted; the offsets, gaps and lengths
- * shown follow the entries.
+ * shown follow the entries. The start-time lists of the same window, through SSTListsProbe: the campaign
+ * and rule lists show a progsched without entries after one with two, and an SSTEditorPanel is built on
+ * them.
  */
 public class ScheduleEditorMainTableTest {
 
@@ -30,7 +33,7 @@ public class ScheduleEditorMainTableTest {
   @Test
   public void offsetsGapsAndLengthsAfterAddAndDelete() throws Exception {
     Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    String out = runProbe();
+    String out = runProbe(ScheduleTableProbe.class);
     assertTrue(out, out.contains("PROBE DONE"));
 
     String[][] added = rows(out, "ROWS added");
@@ -53,6 +56,33 @@ public class ScheduleEditorMainTableTest {
     assertTrue(out, out.contains("ENTRIES deleted 1"));
   }
 
+  @Test
+  public void campaignRowsPastAShorterProgschedAreBlank() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "campaigns");
+    assertTrue(out, out.contains("PROBE DONE"));
+    // the campaign list shows two campaigns, then a progsched without campaigns
+    assertTrue(out, rows(out, "ROWS two")[1][0].startsWith("0"));
+    for (String cell : rows(out, "ROWS none")[1]) assertEquals(out, "", cell);
+  }
+
+  @Test
+  public void ruleRowsPastAShorterProgschedAreBlank() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "rules");
+    assertTrue(out, out.contains("PROBE DONE"));
+    // the rule list shows two rules, then a progsched without rules
+    assertTrue(out, rows(out, "ROWS two")[1][1].contains("StartUT"));
+    for (String cell : rows(out, "ROWS none")[1]) assertEquals(out, "", cell);
+  }
+
+  @Test
+  public void sstEditorPanelIsBuiltOnTheLists() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "editor");
+    assertTrue(out, out.contains("EDITOR built"));
+  }
+
   private static String[][] rows(String out, String step) {
     for (String line : out.split("\n")) {
       if (line.startsWith(step + "|")) {
@@ -69,13 +99,14 @@ public class ScheduleEditorMainTableTest {
     return Integer.parseInt(s.trim());
   }
 
-  private String runProbe() throws Exception {
+  private String runProbe(Class<?> probe, String... steps) throws Exception {
     List<String> cmd = new ArrayList<String>();
     cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
     cmd.add("-cp");
     String cp = System.getProperty("surefire.test.class.path");
     cmd.add(cp != null ? cp : System.getProperty("java.class.path"));
-    cmd.add(ScheduleTableProbe.class.getName());
+    cmd.add(probe.getName());
+    cmd.addAll(Arrays.asList(steps));
     cmd.add("90");
     cmd.add("BRIRIRIX.BRIRIRIX_2");
     cmd.add("--sd=" + new File("share").getAbsolutePath());
