@@ -113,10 +113,10 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
     }
     //---------------------
     public void dataChanged() {
-      // If the current index is out of range (including -1), the selection falls back to the first
-      // entry. An empty list clears the selection.
+      // The record index kept for the current station is selected; if it is out of range, the
+      // selection falls back to the first entry. An empty list clears the selection.
       if (getSize() > 0) {
-        String element = getElementAt(currentRecordIndex);
+        String element = getElementAt(umsData.getCurrentRecordIndex(getOperationCode()));
         if (element == null)
           setSelectedIndex(0);
         else
@@ -471,10 +471,11 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
       @Override  public void run() {
         lblNumberOfRecords.setText("  Total: " + cbModel.getSize() + " records");
         pnlEntries.setVisible(umsRecordList.totalRecords() > 0);
-        // The index is reset to -1 so that dataChanged falls back to the first entry. Example: for
-        // a fresh list of 3 records, getElementAt(-1) is null, so index 0 is selected.
+        // The index is reset to -1 so that the navigator takes the entry that dataChanged selects,
+        // the station's kept record or the first one, as a new choice and reads it.
         currentRecordIndex = -1;
         cbModel.dataChanged();
+        cbEntries.setSelectedItem(cbModel.getSelectedItem());
         repaint();
       }
     });
