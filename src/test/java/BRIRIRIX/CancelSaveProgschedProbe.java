@@ -6,8 +6,6 @@ import General.ThreeBtnMsgWin;
 import IxreDor.ClnIxreDor_ControlPar;
 import IxreDor.IxreDor_ControlPar;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -44,7 +42,7 @@ public class CancelSaveProgschedProbe {
       while (result.get() == null && System.currentTimeMillis() < deadline) {
         Thread.sleep(500);
         for (Window w : Window.getWindows()) {
-          final JButton cancel = w instanceof ThreeBtnMsgWin && w.isVisible() ? cancelButton(w) : null;
+          final JButton cancel = w instanceof ThreeBtnMsgWin && w.isVisible() ? StartProbe.button(w, "Cancel") : null;
           if (cancel != null) SwingUtilities.invokeAndWait(cancel::doClick);
         }
       }
@@ -55,16 +53,5 @@ public class CancelSaveProgschedProbe {
     out.println("PROBE TIMEOUT");
     out.flush();
     Runtime.getRuntime().halt(2);
-  }
-
-  private static JButton cancelButton(Container c) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof JButton && "Cancel".equals(((JButton) child).getText())) return (JButton) child;
-      if (child instanceof Container) {
-        JButton found = cancelButton((Container) child);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

@@ -113,7 +113,7 @@ public class StartProbe {
     return menuText == null ? "" : menuText.replaceAll("<[^>]*>", "");
   }
 
-  private static Component find(Container c, Predicate<Component> match) {
+  public static Component find(Container c, Predicate<Component> match) {
     for (Component child : c.getComponents()) {
       if (match.test(child)) return child;
       if (child instanceof Container) {
@@ -131,7 +131,7 @@ public class StartProbe {
     return null;
   }
 
-  private static JButton button(Container c, String text) {
+  static JButton button(Container c, String text) {
     return (JButton) find(c, child -> child instanceof JButton && text.equals(((JButton) child).getText()));
   }
 

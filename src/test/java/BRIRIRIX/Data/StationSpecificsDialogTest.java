@@ -2,11 +2,12 @@ package BRIRIRIX.Data;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JButton;
+
+import BRIRIRIX.StartProbe;
 
 import IxreDor.Const;
 import IxreDor.Control.ClnGeneralOptions;
@@ -28,11 +29,7 @@ public class StationSpecificsDialogTest {
   }
 
   private static boolean hasVisibleButton(Container container, String text) {
-    for (Component c : container.getComponents()) {
-      if (c instanceof JButton && c.isVisible() && text.equals(((JButton) c).getText())) return true;
-      if (c instanceof Container && hasVisibleButton((Container) c, text)) return true;
-    }
-    return false;
+    return StartProbe.find(container, c -> c instanceof JButton && c.isVisible() && text.equals(((JButton) c).getText())) != null;
   }
 
   @Test

@@ -1,6 +1,5 @@
 package IxreDor.Display;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -91,14 +90,7 @@ public class BrowseProbe {
 
   /** The record list of the panel. */
   private static JComboBox<?> records(Container c) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof JComboBox
-          && ((JComboBox<?>) child).getModel() instanceof BrowseControlDataPanel.EntriesComboBoxDataModel) return (JComboBox<?>) child;
-      if (child instanceof Container) {
-        JComboBox<?> found = records((Container) child);
-        if (found != null) return found;
-      }
-    }
-    return null;
+    return (JComboBox<?>) StartProbe.find(c, child -> child instanceof JComboBox
+        && ((JComboBox<?>) child).getModel() instanceof BrowseControlDataPanel.EntriesComboBoxDataModel);
   }
 }

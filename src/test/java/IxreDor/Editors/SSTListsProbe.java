@@ -1,7 +1,6 @@
 package IxreDor.Editors;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -109,19 +108,12 @@ public class SSTListsProbe {
   /** The lists of the progsched that is edited (the other one shows the running progsched). */
   private static ProgschedPanels find() {
     List<Component> found = new ArrayList<>();
-    for (Frame f : Frame.getFrames()) collect(f, ProgschedPanels.class, found);
+    for (Frame f : Frame.getFrames()) ScheduleTableProbe.collect(f, ProgschedPanels.class, found);
     for (Component c : found) {
       ProgschedPanels panels = (ProgschedPanels) c;
       if (!panels.getProgsched().isReadonly() && panels.getSSTsPanel() != null
           && panels.getSSTsPanel().getEditorPanel() != null) return panels;
     }
     return null;
-  }
-
-  private static void collect(Component c, Class<?> type, List<Component> found) {
-    if (type.isInstance(c)) found.add(c);
-    if (c instanceof Container) {
-      for (Component child : ((Container) c).getComponents()) collect(child, type, found);
-    }
   }
 }

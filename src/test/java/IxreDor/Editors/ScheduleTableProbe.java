@@ -117,7 +117,7 @@ public class ScheduleTableProbe {
     return found.isEmpty() ? null : (ScheduleEditorMainTable) found.get(0);
   }
 
-  private static void collect(Component c, Class<?> type, List<Component> found) {
+  static void collect(Component c, Class<?> type, List<Component> found) {
     if (type.isInstance(c)) found.add(c);
     if (c instanceof Container) {
       for (Component child : ((Container) c).getComponents()) collect(child, type, found);

@@ -47,6 +47,21 @@ public class UMSWriteReadTest {
     TestPrograms.init();
   }
 
+  /** Writes a measurement of the preface's program, one look per group, with all samples 0. */
+  public static void writeBlankMeasurement(AbstractScPreface preface, File file) throws Exception {
+    UniPreface uniPreface = preface.getUniPreface();
+    FileRW out = new FileRW(file.getPath());
+    UMSWriter writer = new UMSWriter();
+    for (int g = 0; g < uniPreface.getNumberOfGroups(); g++) {
+      GeneralLook look = AppSpecificForge.createLook(new LookHeader(preface, g, 10L * g, 0, false, 0, 0),
+          new double[uniPreface.getNumberOfAntennas()][2 * uniPreface.getNumberOfRanges()]);
+      if (g == 0) assertTrue(writer.initialize(look, out));
+      assertTrue(writer.add(look));
+    }
+    assertTrue(writer.finalizeData());
+    out.close();
+  }
+
   private static double sample(long group, int antenna, int index) {
     return 1000 * group + 100 * antenna + index;
   }
@@ -101,20 +116,9 @@ public class UMSWriteReadTest {
     AbstractScPreface preface = AppSpecificForge.getFakedPreface(TestPrograms.soundingProgram(), new int[0]);
     UniPreface uniPreface = preface.getUniPreface();
     int groups = (int) uniPreface.getNumberOfGroups();
-    int ranges = uniPreface.getNumberOfRanges();
-    int antennas = uniPreface.getNumberOfAntennas();
 
     File file = tmp.newFile("back." + uniPreface.getFileExtension());
-    FileRW out = new FileRW(file.getPath());
-    UMSWriter writer = new UMSWriter();
-    for (int g = 0; g < groups; g++) {
-      GeneralLook look = AppSpecificForge.createLook(new LookHeader(preface, g, 10L * g, 0, false, 0, 0),
-          new double[antennas][2 * ranges]);
-      if (g == 0) assertTrue(writer.initialize(look, out));
-      assertTrue(writer.add(look));
-    }
-    assertTrue(writer.finalizeData());
-    out.close();
+    writeBlankMeasurement(preface, file);
 
     UMSReader reader = new UMSReader(file.getPath());
     try {
@@ -134,16 +138,7 @@ public class UMSWriteReadTest {
     UniPreface uniPreface = preface.getUniPreface();
     ((Preface) uniPreface).putSID(2); // station TS002 of share/UDD
     File file = tmp.newFile("filtered." + uniPreface.getFileExtension());
-    FileRW out = new FileRW(file.getPath());
-    UMSWriter writer = new UMSWriter();
-    for (int g = 0; g < uniPreface.getNumberOfGroups(); g++) {
-      GeneralLook look = AppSpecificForge.createLook(new LookHeader(preface, g, 10L * g, 0, false, 0, 0),
-          new double[uniPreface.getNumberOfAntennas()][2 * uniPreface.getNumberOfRanges()]);
-      if (g == 0) assertTrue(writer.initialize(look, out));
-      assertTrue(writer.add(look));
-    }
-    assertTrue(writer.finalizeData());
-    out.close();
+    writeBlankMeasurement(preface, file);
 
     FilteredUMSData<AbstractStation> data = new FilteredUMSData<AbstractStation>(Const.getCP());
     data.setFilter(new UMSQueryFilter());
