@@ -100,9 +100,9 @@ public class IxreDor_Timer extends Timer {
                 Runnable r = iterTasks.next();
                 Thread t = new Thread(r, "UTMidnightThread");
                 // run() executes the job on the timer thread itself; the thread is never started,
-                // so join() returns at once. A job that throws stops the remaining jobs for that
-                // night.
-                t.run();
+                // so join() returns at once. A job that throws is reported and the next job runs,
+                // so the exception does not end the timer thread.
+                try { t.run(); } catch (RuntimeException ex) { Util.printThreadStackTrace(ex); }
                 t.join();
             }
         } catch (InterruptedException ex) {
@@ -138,7 +138,7 @@ public class IxreDor_Timer extends Timer {
             while (iterTasks.hasNext()) {
                 Runnable r = iterTasks.next();
                 Thread t = new Thread(r, "LTMidnightThread");
-                t.run();
+                try { t.run(); } catch (RuntimeException ex) { Util.printThreadStackTrace(ex); }
                 t.join();
             }
         } catch (InterruptedException ex) {
