@@ -1157,7 +1157,7 @@ public abstract class IxreDor_Util extends Util {
     public static StartFilePktInfo getStartPacketsInfo(IxreDor_ControlPar cp, String filename) {
         StartFilePktInfo pktInfo = new StartFilePktInfo();
         FileCommunication comm = new FileCommunication(filename, true);
-        comm.connect();
+        if (!comm.connect()) return pktInfo;
         BasicParser parser = AppSpecificForge.getParser(comm.getInputStream());
         Payload payload = new Payload();
         Payload contentPayload;

@@ -75,8 +75,8 @@ public class FileCommunication implements Communication {
 				Util.showMsg("File " + filename + " is opened for stream input");
 		} catch (IOException ex) {
 			result = false;
-			// Failure to open is thrown, not returned, so false is never returned.
-			throw new RuntimeException(ex);
+			if (!silentMode)
+				Util.showError("File " + filename + " can not be opened: " + ex.getMessage());
 		}
 		return result;
 	}

@@ -381,7 +381,8 @@ public class CommControl implements Runnable, CommControlIx {
                 connectCommand.join(); //дождаться, пока тред завершится
                 if (!connectCommand.isConnected()) {
                     // A network link that fails to connect is retried indefinitely by the outer
-                    // loop. A file that cannot be opened ends the run.
+                    // loop. A file that cannot be opened is retried by Connect until it opens; if
+                    // Connect ends without it, the run ends.
                     if (!useFileForStreaming) continue;
                     break;
                 }
