@@ -15,19 +15,26 @@ import IxreDor.Data.TestPrograms;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * A payload goes through the framer and the parser the link gets from the forge, as the link threads
- * do: it comes back as sent, and a frame whose checksum does not fit is refused.
+ * do: it comes back as sent, and a frame whose checksum does not fit is refused. A file link whose
+ * file cannot be opened does not connect, and its connect thread tries again until the file is back.
  */
 public class FramingTest {
 
   private static final int TYPE = 49;
   private static final byte[] DATA = {1, 2, 3, (byte) 0xFE, (byte) 0xFA, 0x31, 0, (byte) 0xFF, 42};
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   @BeforeClass
   public static void setUpClass() {
@@ -112,6 +119,23 @@ public class FramingTest {
     } finally {
       outputSync.post();
     }
+  }
+
+  @Test
+  public void fileLinkRetriedUntilItsFileOpens() throws Exception {
+    File file = tmp.newFile("packets.bin");
+    FileCommunication comm = new FileCommunication(file.getPath(), true);
+    assertTrue(file.delete());
+    assertFalse(comm.connect());
+
+    Connect connect = new Connect(comm);
+    connect.start();
+    Thread.sleep(1500);
+    assertTrue("still trying", connect.isAlive());
+    assertTrue(file.createNewFile());
+    connect.join(5000);
+    assertTrue(connect.isConnected());
+    comm.close();
   }
 
   /**
