@@ -49,12 +49,20 @@ public class IxreDor_Timer extends Timer {
         nextLTMidnight = nextLTMidnight.startOfDay();
         nextLTMidnight.add(Calendar.DATE, 1);
 
-        scheduleAtFixedRate(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    runLTMidnight();
-                                }
-                            }, new Date(nextLTMidnight.getTimeInMilliSeconds()), 24 * 60 * 60 * 1000);
+        // A local day lasts 23 or 25 hours across a daylight-saving change, so each run schedules
+        // the next local midnight one calendar day after its own; runs missed while the host was
+        // suspended still follow at once.
+        class LTMidnightTask extends TimerTask {
+            @Override
+            public void run() {
+                TimeScale next = new TimeScale(scheduledExecutionTime());
+                next.setTimeZone(TimeZone.getDefault());
+                next.add(Calendar.DATE, 1);
+                schedule(new LTMidnightTask(), new Date(next.getTimeInMilliSeconds()));
+                runLTMidnight();
+            }
+        }
+        schedule(new LTMidnightTask(), new Date(nextLTMidnight.getTimeInMilliSeconds()));
         
     }
 
