@@ -131,11 +131,11 @@ public class ProgschedAwareDataTabbedPane extends GeneralDataTabbedPane {
         else {
             if (!changed) {
                 fg = UIDef.getTextFieldSelectionForeground(Color.BLUE);
-                bg = UIDef.getTextFieldSelectionForeground(Color.WHITE);
+                bg = UIDef.getTextFieldSelectionBackground(Color.WHITE);
             }
             else {
                 fg = new Color(196, 64, 0);
-                bg = UIDef.getTextFieldSelectionForeground(Color.WHITE);
+                bg = UIDef.getTextFieldSelectionBackground(Color.WHITE);
             }
         }
         setTabColor(P_PROGSCHED, fg, bg);

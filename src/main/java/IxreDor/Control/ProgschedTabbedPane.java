@@ -212,10 +212,10 @@ public class ProgschedTabbedPane extends JTabbedPane implements KeyPressedAware 
 		} else {
 			if (!tabs[index].dataModified) { // selected
 				fg = UIDef.getTextFieldSelectionForeground(Color.BLUE);
-				bg = UIDef.getTextFieldSelectionForeground(Color.WHITE);
+				bg = UIDef.getTextFieldSelectionBackground(Color.WHITE);
 			} else { // modified && selected
 				fg = new Color(0xc4, 0x40, 0x00); // dark-brown
-				bg = UIDef.getTextFieldSelectionForeground(Color.WHITE);
+				bg = UIDef.getTextFieldSelectionBackground(Color.WHITE);
 			}
 		}
 		setForegroundAt(index, fg); setBackgroundAt(index, bg);
