@@ -15,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
  * The control program's starts, each in its own JVM through StartProbe: the full mode opens its
  * main window and links up with a running DESC, the offline mode opens its main window, the
  * console mode links up without any window; console and planning tool modes together are refused;
- * the development window lays out the development panel chosen with its radio buttons.
+ * the development window lays out the development panel chosen with its radio buttons; a selected
+ * PROGSCHD tab is drawn in colours that differ from its text.
  */
 public class BRIRIRIX_2StartTest {
 
@@ -81,6 +82,14 @@ public class BRIRIRIX_2StartTest {
     settings();
     String out = probe("development", "--pt");
     assertTrue(out, out.matches("(?s).*PROBE REACHED development: panel=\\w+ width=[1-9].*"));
+  }
+
+  @Test
+  public void selectedProgschedTabsReadable() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    settings();
+    String out = probe("tabs", "--pt");
+    assertTrue(out, out.contains("PROBE REACHED tabs: progsched same=false data same=false"));
   }
 
   @Test

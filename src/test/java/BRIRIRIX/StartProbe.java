@@ -7,8 +7,10 @@ import General.CommonConst;
 
 import IxreDor.Control.DevelopmentFrame;
 import IxreDor.Control.DevelopmentPanel;
+import IxreDor.Control.ProgschedTabbedPane;
 import IxreDor.Data.AbstractProgram;
 import IxreDor.IxreDor_ControlPar;
+import IxreDor.ProgschedAwareDataTabbedPane;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,8 +43,9 @@ import javax.swing.SwingUtilities;
  * "report" opens Action > View BIT data, opens the *.btd2 file of the working folder in it, presses
  * Report and reports the report page written (tmpbit.html); "development" shows the development
  * window, chooses the development panel not shown (LPT or PCI) and reports the panel then shown and
- * its width.
- * Usage: StartProbe window|link|console|editor|report|development timeout_s mainClass [args...].
+ * its width; "tabs" selects the next tab of the PROGSCHD tabs and the PROGSCHD tab of the data tabs
+ * and reports for each whether the selected tab's text colour equals its background.
+ * Usage: StartProbe window|link|console|editor|report|development|tabs timeout_s mainClass [args...].
  * Exit code 0 when reached.
  */
 public class StartProbe {
@@ -82,7 +85,7 @@ public class StartProbe {
           && ((IxreDor_ControlPar<?>) CommonConst.getCP()).getCommControl().isConnected();
       state = "frames=" + frames + " link=" + link + " title=" + (frame == null ? null : frame.getTitle());
       boolean reached = "window".equals(until) || "editor".equals(until) || "report".equals(until)
-          || "development".equals(until)
+          || "development".equals(until) || "tabs".equals(until)
           ? frame != null && frame.getTitle().trim().length() > 0
           : "link".equals(until) ? frame != null && link && frame.getTitle().contains(" connected since ")
           : frames == 0 && link && !start.isAlive();
@@ -97,6 +100,10 @@ public class StartProbe {
       if (reached && "development".equals(until)) {
         state = switchDevelopmentPanel();
         reached = state.startsWith("panel=");
+      }
+      if (reached && "tabs".equals(until)) {
+        state = selectedTabColours(frame);
+        reached = state.startsWith("progsched ");
       }
       if (reached) {
         out.println("PROBE REACHED " + until + ": " + state);
@@ -153,6 +160,23 @@ public class StartProbe {
     SwingUtilities.invokeAndWait(button(bit, "Report")::doClick);
     File html = new File("tmpbit.html");
     return html.exists() ? "page=" + new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8) : "no tmpbit.html";
+  }
+
+  private static String selectedTabColours(Frame frame) throws Exception {
+    final ProgschedTabbedPane progsched = (ProgschedTabbedPane) find(frame, ProgschedTabbedPane.class::isInstance);
+    final ProgschedAwareDataTabbedPane data =
+        (ProgschedAwareDataTabbedPane) find(frame, ProgschedAwareDataTabbedPane.class::isInstance);
+    if (progsched == null || data == null) return "no PROGSCHD tabs";
+    final String[] result = new String[1];
+    SwingUtilities.invokeAndWait(() -> {
+      progsched.moveToNextTab();
+      data.selectProgschedTab();
+      int i = progsched.getSelectedIndex();
+      result[0] = "progsched same=" + progsched.getForegroundAt(i).equals(progsched.getBackgroundAt(i))
+          + " data same=" + data.getForegroundAt(0).equals(data.getBackgroundAt(0))
+          + " (" + progsched.getForegroundAt(i) + " on " + progsched.getBackgroundAt(i) + ")";
+    });
+    return result[0];
   }
 
   private static String switchDevelopmentPanel() throws Exception {
