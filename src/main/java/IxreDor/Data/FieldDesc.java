@@ -1026,9 +1026,9 @@ public abstract class FieldDesc {
             throw new RuntimeException("field name '" + name + "', this method can not be applied to continuum");
         }
         // One slot for each integer from extMinVal to extMaxVal inclusive, e.g. -2..3 gives 6
-        // values. A wide range, such as the full range of a 4-byte unsigned field, overflows int
-        // or exhausts memory.
-        int dim = (int) (extMaxVal - extMinVal + 1);
+        // values. A range wider than an int, such as the full range of a 4-byte unsigned field,
+        // throws an ArithmeticException.
+        int dim = Math.toIntExact((long) (extMaxVal - extMinVal + 1));
         double[] values = new double[dim];
         for (int i = 0; i < dim; i++)
             values[i] = extMinVal + i;
