@@ -3,6 +3,7 @@ package IxreDor.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import IxreDor.Data.ScData.FD_MeasLength;
 import IxreDor.constants.InternalType;
 
 import org.junit.BeforeClass;
@@ -43,5 +44,11 @@ public class ProgramCodecTest {
     byte[] bytes = new byte[1];
     Bits.packInt(InternalType.I_TYPE_INT, -3, bytes, 0, 0, 4);
     assertEquals(-3, Bits.extractInt(InternalType.I_TYPE_INT, bytes, 0, 0, 4), 0);
+  }
+
+  @Test(expected = ArithmeticException.class)
+  public void namesOfAFourByteUnsignedRangeAreRefused() {
+    // 2^32 values cannot be listed
+    FD_MeasLength.desc.getNames();
   }
 }
