@@ -443,8 +443,8 @@ public class ScheduleEditorPanel extends FineControls.Panel
         if (btnChangeProgramNumber.isVisible() && btnChangeProgramNumber.isEnabled()) changeProgramNumber();
       }
     };
-    lstHotKeyButtons.add (new HotKeyButton (btnChangeProgramNumber, "Change P#", 'P', KeyEvent.CTRL_DOWN_MASK, keyListener));
-    btnChangeProgramNumber.setToolTipText ("<HTML>Scan schedule and change a program number to a different one, hot key <b>Ctrl-P</b></HTML>");
+    lstHotKeyButtons.add (new HotKeyButton (btnChangeProgramNumber, "Change P#", 'n', KeyEvent.CTRL_DOWN_MASK, keyListener));
+    btnChangeProgramNumber.setToolTipText ("<HTML>Scan schedule and change a program number to a different one, hot key <b>Ctrl-N</b></HTML>");
     btnChangeProgramNumber.setMargin (btnInsets);
     btnChangeProgramNumber.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent e) {
