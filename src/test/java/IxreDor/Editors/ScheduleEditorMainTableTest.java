@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The schedule editor of the planning tool, in its own JVM through ScheduleTableProbe: a program is chosen
  * in two empty rows of the schedule table, then the first of them is deleted; the offsets, gaps and lengths
- * shown follow the entries. The start-time lists of the same window, through SSTListsProbe: the campaign
+ * shown follow the entries; Ctrl-P in the editor ticks ASAP and opens no Change P# dialog. The start-time lists of the same window, through SSTListsProbe: the campaign
  * and rule lists show a progsched without entries after one with two, and an SSTEditorPanel is built on
  * them.
  */
@@ -54,6 +54,15 @@ public class ScheduleEditorMainTableTest {
     assertEquals(out, "", deleted[1][0]);
     assertEquals(out, 0, num(deleted[1][3]));
     assertTrue(out, out.contains("ENTRIES deleted 1"));
+  }
+
+  @Test
+  public void ctrlPTogglesAsapOnly() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(ScheduleTableProbe.class, "ctrlP");
+    assertTrue(out, out.contains("PROBE DONE"));
+    // Ctrl-P is the hot key of the ASAP check box, not of Change P# too
+    assertTrue(out, out.contains("CTRLP false true dialog=false"));
   }
 
   @Test

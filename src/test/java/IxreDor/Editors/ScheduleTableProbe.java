@@ -2,7 +2,11 @@ package IxreDor.Editors;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +26,10 @@ import IxreDor.Data.AppSpecificForge;
  * Starts a program (main class and arguments) in this JVM, waits for the editable schedule editor table
  * and edits it as the operator does: a program is chosen in two empty rows, then the first row is
  * deleted. After each step it prints the program, offset, gap and length of the first rows as
- * "ROWS step|prog,offset_ms,gap_ms,length_ms|..." and exits.
- * Usage: ScheduleTableProbe timeout_s mainClass [args...].
+ * "ROWS step|prog,offset_ms,gap_ms,length_ms|..." and exits. With "ctrlP" a program is chosen in one
+ * empty row, Ctrl-P is pressed in the editor and "CTRLP asap before after dialog" is printed (the
+ * ASAP check box before and after, and whether a dialog was opened).
+ * Usage: ScheduleTableProbe [ctrlP] timeout_s mainClass [args...].
  */
 public class ScheduleTableProbe {
 
@@ -33,6 +39,8 @@ public class ScheduleTableProbe {
   private static final int COL_LENGTH = 7;   // min, sec, ms
 
   public static void main(String[] args) throws Exception {
+    final boolean ctrlP = "ctrlP".equals(args[0]);
+    if (ctrlP) args = Arrays.copyOfRange(args, 1, args.length);
     final long deadline = System.currentTimeMillis() + 1000L * Integer.parseInt(args[0]);
     // the program sends System.out to its log
     final PrintStream stdout = System.out;
@@ -53,7 +61,28 @@ public class ScheduleTableProbe {
     final ScheduleEditorMainTable mainTable = table(panel);
     final JTable table = (JTable) mainTable.getViewport().getView();
     final StringBuilder out = new StringBuilder();
-    SwingUtilities.invokeAndWait(() -> {
+    if (ctrlP) {
+      SwingUtilities.invokeAndWait(() -> {
+        AllPrograms allPrograms = panel.getProgsched().getPrograms();
+        allPrograms.setProgram(AppSpecificForge.getBuiltInDefaultProgram(1), 0);
+        allPrograms.estimateTimes();
+        panel.refreshProgramDefinitions();
+        JComboBox<?> programs = (JComboBox<?>) ((DefaultCellEditor) table.getColumnModel().getColumn(COL_PROG).getCellEditor()).getComponent();
+        int n = mainTable.getNumberOfNotEmptyEntries();
+        table.setRowSelectionInterval(n, n);
+        table.setValueAt(programs.getItemAt(0), n, COL_PROG);
+        out.append("CTRLP ").append(panel.ckbASAP.isSelected());
+      });
+      // a dialog is modal, so the key is pressed without waiting
+      SwingUtilities.invokeLater(() -> panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED,
+          System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_P, KeyEvent.CHAR_UNDEFINED)));
+      Thread.sleep(2000);
+      SwingUtilities.invokeAndWait(() -> {
+        boolean dialog = false;
+        for (Window w : Window.getWindows()) dialog |= w instanceof Dialog && w.isVisible();
+        out.append(' ').append(panel.ckbASAP.isSelected()).append(" dialog=").append(dialog).append('\n');
+      });
+    } else SwingUtilities.invokeAndWait(() -> {
       // two programs to choose from: the built-in sounding and built-in test programs
       AllPrograms allPrograms = panel.getProgsched().getPrograms();
       allPrograms.setProgram(AppSpecificForge.getBuiltInDefaultProgram(1), 0);
