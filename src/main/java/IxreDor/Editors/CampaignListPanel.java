@@ -29,6 +29,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -749,8 +750,8 @@ public class CampaignListPanel extends FineControls.ScrollPane implements ListPa
 					 */
 					Const.getCP().getProc().waitForRefreshCampaignsRequest();
 					// With a null event, reset keeps the current progsched and rereads its
-					// campaigns.
-					reset(null); // null is not Retrieved
+					// campaigns. It updates the table, so it runs on the event dispatch thread.
+					SwingUtilities.invokeAndWait(() -> reset(null)); // null is not Retrieved
 				}
 			} catch (Throwable e) {
 				// Errors end the application; any Throwable ends this thread and clears the
