@@ -3,17 +3,25 @@ package IxreDor.Editors;
 import java.awt.Component;
 import java.awt.Frame;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import BRIRIRIX.StartProbe;
 
+import General.MSQueue;
+
 import IxreDor.Const;
+import IxreDor.Processor;
 import IxreDor.Control.ProgschedPanels;
+import IxreDor.Data.AllSSTs;
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.ProgSched;
 import IxreDor.Data.SST.AbstractCampaign;
@@ -24,7 +32,9 @@ import IxreDor.Data.SST.SchedulingRule;
  * (SSTsPanel) and runs one step on them: "campaigns" and "rules" show a progsched with two
  * campaigns or rules in the list, then a progsched without any, and print the first three rows as
  * "ROWS step|cell,cell,...|..."; "editor" builds an SSTEditorPanel on the lists and prints "EDITOR
- * built" or the exception. Then it exits.
+ * built" or the exception; "refresh" builds read-only campaign and SST lists of the running
+ * progsched, has the processor request a redraw of the campaigns and hand over rebuilt SSTs, and
+ * prints the threads that changed each table as "REFRESHED campaigns|ssts by [threads]". Then it exits.
  * Usage: SSTListsProbe step timeout_s mainClass [args...].
  */
 public class SSTListsProbe {
@@ -50,6 +60,8 @@ public class SSTListsProbe {
     final SSTsPanel sstsPanel = found.getSSTsPanel();
     final ProgSched progsched = found.getProgsched();
     final StringBuilder out = new StringBuilder();
+    final Set<String> campaignThreads = Collections.synchronizedSet(new TreeSet<String>());
+    final Set<String> sstThreads = Collections.synchronizedSet(new TreeSet<String>());
     SwingUtilities.invokeAndWait(() -> {
       try {
         if ("editor".equals(step)) {
@@ -69,6 +81,13 @@ public class SSTListsProbe {
           out.append("ROWS two").append(rows(list.getTable())).append('\n');
           list.setProgsched(new ProgSched(false));
           out.append("ROWS none").append(rows(list.getTable())).append('\n');
+        } else if ("refresh".equals(step)) {
+          // read-only lists of the running progsched, as the control program shows in unattended mode
+          ProgSched active = Const.getCP().getProc().getActiveProgsched();
+          new CampaignListPanel(Const.getCP().getClnCP(), active, sstsPanel).getTable().getModel()
+              .addTableModelListener(e -> campaignThreads.add(Thread.currentThread().getName()));
+          new SSTListPanel(Const.getCP().getClnCP(), active, sstsPanel).getTable().getModel()
+              .addTableModelListener(e -> sstThreads.add(Thread.currentThread().getName()));
         } else if ("rules".equals(step)) {
           SSTRuleListPanel list = sstsPanel.getRuleListPanel();
           ProgSched two = new ProgSched(false);
@@ -87,10 +106,25 @@ public class SSTListsProbe {
         for (StackTraceElement line : e.getStackTrace()) out.append("  at ").append(line).append('\n');
       }
     });
+    if ("refresh".equals(step)) {
+      // the processor's requests to redraw the campaigns and its rebuilt SSTs
+      post("refreshCampaignsRequest", null);
+      post("resultingSSTQueue", new AllSSTs());
+      Thread.sleep(2000);
+      out.append("REFRESHED campaigns by ").append(campaignThreads).append('\n');
+      out.append("REFRESHED ssts by ").append(sstThreads).append('\n');
+    }
     stdout.print(out);
     stdout.println("PROBE DONE");
     stdout.flush();
     Runtime.getRuntime().halt(0);
+  }
+
+  /** Posts info to a queue of the Processor, as its own tasks do. */
+  private static void post(String queue, Object info) throws Exception {
+    Field field = Processor.class.getDeclaredField(queue);
+    field.setAccessible(true);
+    ((MSQueue) field.get(Const.getCP().getProc())).post(info, 1);
   }
 
   /** The first three rows, without the row number column. */

@@ -86,6 +86,15 @@ public class ScheduleEditorMainTableTest {
   }
 
   @Test
+  public void readOnlyCampaignListIsRedrawnOnTheEventThread() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "refresh");
+    assertTrue(out, out.contains("PROBE DONE"));
+    // the tables are built and redrawn on the event dispatch thread only
+    assertTrue(out, out.matches("(?s).*REFRESHED campaigns by \\[AWT-EventQueue-\\d+\\]\n.*"));
+  }
+
+  @Test
   public void sstEditorPanelIsBuiltOnTheLists() throws Exception {
     Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     String out = runProbe(SSTListsProbe.class, "editor");
