@@ -29,6 +29,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -607,8 +608,8 @@ public class SSTListPanel extends FineControls.ScrollPane implements ListPanel
 
 		/**
 		 * Loops for as long as the thread lives, reloading the list whenever rebuilt SSTs are
-		 * available. A null result leaves the list unchanged. The reset is called from this
-		 * thread, not from the event dispatch thread.
+		 * available. A null result leaves the list unchanged. The list is filled and reset on the
+		 * event dispatch thread, which this thread waits for.
 		 */
 		public void run()
 			{
@@ -618,10 +619,11 @@ public class SSTListPanel extends FineControls.ScrollPane implements ListPanel
 					{
 					AllSSTs ss = Const.getCP().getProc().getRebuiltSSTs();
 					if( ss != null )
-						{
-						ssts.fill(ss);
-						reset(null);
-						}
+						SwingUtilities.invokeAndWait(() ->
+							{
+							ssts.fill(ss);
+							reset(null);
+							});
 					}
 				}
 
