@@ -95,6 +95,14 @@ public class ScheduleEditorMainTableTest {
   }
 
   @Test
+  public void readOnlySSTListIsRedrawnOnTheEventThread() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "refresh");
+    assertTrue(out, out.contains("PROBE DONE"));
+    assertTrue(out, out.matches("(?s).*REFRESHED ssts by \\[AWT-EventQueue-\\d+\\]\n.*"));
+  }
+
+  @Test
   public void sstEditorPanelIsBuiltOnTheLists() throws Exception {
     Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     String out = runProbe(SSTListsProbe.class, "editor");
