@@ -21,9 +21,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The schedule editor of the planning tool, in its own JVM through ScheduleTableProbe: a program is chosen
  * in two empty rows of the schedule table, then the first of them is deleted; the offsets, gaps and lengths
- * shown follow the entries; Ctrl-P in the editor ticks ASAP and opens no Change P# dialog. The start-time lists of the same window, through SSTListsProbe: the campaign
- * and rule lists show a progsched without entries after one with two, and an SSTEditorPanel is built on
- * them.
+ * shown follow the entries; Ctrl-P in the editor ticks ASAP and opens no Change P# dialog. The start-time
+ * lists of the same window, through SSTListsProbe: the campaign and rule lists show a progsched without
+ * entries after one with two, and an SSTEditorPanel is built on them; read-only lists of the running
+ * progsched are redrawn on the event dispatch thread when the processor requests it.
  */
 public class ScheduleEditorMainTableTest {
 
