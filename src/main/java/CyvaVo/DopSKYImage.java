@@ -1398,11 +1398,11 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
             return;
 
         try {
-            // If the read fails, the stale measurement and station from the previous entry are
-            // kept.
+            // If the read fails, the entry is drawn as one without data.
             measurement = SkyMeasurement.readMeasurement(entryData);
         } catch (IOException ex) {
             ex.printStackTrace();
+            entryData = null;
             return;
         }
         uniPreface = measurement.getUniPreface();
