@@ -1406,6 +1406,7 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
             return;
         }
         uniPreface = measurement.getUniPreface();
+        program = (OpSpec_AbstractGeneralReception)uniPreface.getProgram();
         station = uniPreface.getStation();
         localCoord = new LocalCoord(((Station)station).
                 getSys(uniPreface.getStartTime()).getXAxisDeclination());
