@@ -1434,7 +1434,7 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
         // This is half the total Doppler span. For example, 16 Dopplers at 0.5 Hz give ±4 Hz.
         dopplerRange = dopplerResolution * numberOfDopplers / 2;
         if (!options.getUseLocalCoordFromSkyFileEnabled())
-            angle_deg = -localCoord.getRotationAngle(LocalCoordSys.GEO,options.getLocalCoordSys());
+            angle_deg = -localCoord.getRotationAngle(header.getCoordinateSystem(),options.getLocalCoordSys());
         fillInfoValues();
         drawSources(angle_deg);
     }
