@@ -452,14 +452,15 @@ public class DFTImage
     private Dimension getGraphSize(int paintMode)
     {
         Dimension dim = new Dimension(0, 0);
-        // Modes 0 and 2 use the component size; mode 1 uses the print size.
+        // Modes 0 and 2 use the component size; mode 1 uses the print size, or the component size
+        // while it is not set.
         if (paintMode == 0)
         {
             dim = getSize();
         }
         else if (paintMode == 1)
         {
-            dim = new Dimension(printSize);
+            dim = (printSize != null) ? new Dimension(printSize) : getSize();
             // Compound assignment truncates back to int, so 1001 * 0.95 = 950.95 is stored as 950.
             dim.width *= 0.95;
             dim.height *= 0.95;

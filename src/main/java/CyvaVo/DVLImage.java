@@ -526,7 +526,7 @@ public class DVLImage extends DVLAbstractImage {
 		} else if ( paintMode == PAINT_MODE_PRINT ) {
 			if ( !regionMode ) {
 				// copy, so that the stored print size is not shrunk on every call
-				dim = new Dimension(printSize);
+				dim = (printSize != null) ? new Dimension(printSize) : getSize();
 			} else {
 				dim = new Dimension(widthRegion, heightRegion);
 			}

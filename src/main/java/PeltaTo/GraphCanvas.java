@@ -301,7 +301,7 @@ public class GraphCanvas extends AbstractCanvas {
 		if (screenPaint){
 			graphSize = this.getSize();
 		} else {
-			graphSize = new Dimension(printSize);
+			graphSize = (printSize != null) ? new Dimension(printSize) : getSize();
 			// Printing shrinks the page area by 1/8 in each direction, for example 800x600 becomes
 			// 700x525.
 			int shiftW = graphSize.width / 8;

@@ -81,7 +81,7 @@ public class SeriesImage extends IonogramImage {
     if (screenPaint) {
       graphSize = getSize();
     } else { // Main image size corrector: HERE!
-      graphSize = new Dimension(printSize);
+      graphSize = (printSize != null) ? new Dimension(printSize) : getSize();
       int shiftW = graphSize.width / 8;
       int shiftH = graphSize.height / 8;
       graphSize.width = graphSize.width - shiftW;

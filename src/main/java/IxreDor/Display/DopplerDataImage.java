@@ -443,10 +443,10 @@ public class DopplerDataImage extends AbstractDopplerImage {
 		}
 	}
 	/**
-	 * Modes 0 and 2 take their size from the component, and mode 1 takes it from printSize. A
-	 * direct change between two non-zero modes is refused unless the current mode is -1, so
-	 * switching goes through 0. Returns false, leaving paintMode unchanged, when refused or for an
-	 * unknown mode.
+	 * Modes 0 and 2 take their size from the component, and mode 1 takes it from printSize (from
+	 * the component while that is not set). A direct change between two non-zero modes is refused
+	 * unless the current mode is -1, so switching goes through 0. Returns false, leaving paintMode
+	 * unchanged, when refused or for an unknown mode.
 	 */
 	public boolean setPaintMode(int newPaintMode) {
 		synchronized(sync) {
@@ -519,7 +519,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
 			dim = getSize();
 		else if(paintMode == PAINT_MODE_PRINT) {
 			// Reduced to 95 % and truncated, so 1000x800 becomes 950x760.
-			dim = new Dimension(printSize);
+			dim = (printSize != null) ? new Dimension(printSize) : getSize();
 			dim.width *= .95;
 			dim.height *= .95;
 		} else if(paintMode == PAINT_MODE_IMAGE)
