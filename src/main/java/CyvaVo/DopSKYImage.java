@@ -1398,14 +1398,15 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
             return;
 
         try {
-            // If the read fails, the stale measurement and station from the previous entry are
-            // kept.
+            // If the read fails, the entry is drawn as one without data.
             measurement = SkyMeasurement.readMeasurement(entryData);
         } catch (IOException ex) {
             ex.printStackTrace();
+            entryData = null;
             return;
         }
         uniPreface = measurement.getUniPreface();
+        program = (OpSpec_AbstractGeneralReception)uniPreface.getProgram();
         station = uniPreface.getStation();
         localCoord = new LocalCoord(((Station)station).
                 getSys(uniPreface.getStartTime()).getXAxisDeclination());
@@ -1433,7 +1434,7 @@ public class DopSKYImage extends AbstractCanvas implements PlayImage {
         // This is half the total Doppler span. For example, 16 Dopplers at 0.5 Hz give ±4 Hz.
         dopplerRange = dopplerResolution * numberOfDopplers / 2;
         if (!options.getUseLocalCoordFromSkyFileEnabled())
-            angle_deg = -localCoord.getRotationAngle(LocalCoordSys.GEO,options.getLocalCoordSys());
+            angle_deg = -localCoord.getRotationAngle(header.getCoordinateSystem(),options.getLocalCoordSys());
         fillInfoValues();
         drawSources(angle_deg);
     }
