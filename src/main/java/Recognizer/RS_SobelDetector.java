@@ -116,8 +116,9 @@ public boolean	nextStep(WaitWindow waitWindow)	{
             case 4:	if (waitWindow != null)	{waitWindow.setProgressBarValue(0.40); waitWindow.setTitle("Thresholding...");}
 					if (verboseOption)
 						image.data = copyOfInputImage;
-					// This reads sobelMagnitude, which setup allocates as all zeros and which
-					// these steps never fill, so every pixel is compared against 1200 from zero.
+					// The magnitude is built from the input image here, and the pixels whose
+					// magnitude is below 1200 are zeroed.
+					runSobelX(); runSobelY(); calculateSobelMagnitude();
 					thresholdInputImage();
 					stepNumber++;
 
@@ -174,6 +175,7 @@ public void	runPrewitt315()
 
 public void	runSobelX()
 	{
+	sobelX = convolver.make(image, PREWITT_0_3x3,   9);
 	}
 
 public void	runSobelY()
