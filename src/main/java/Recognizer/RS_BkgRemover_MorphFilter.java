@@ -250,6 +250,8 @@ public void findMedian() {
 			Sort.qsort(array, 0, count-1);
 			// With count 16 and percentile 25 this is index 4; with 36 it is index 9.
 			nth = (count * MEDIAN_PERCENTILE) / 100;
+			// Percentiles of 100 or more take the largest value.
+			if (nth >= count) nth = count-1;
 			backgroundImage[x][y] = array[nth];
 			}
 		}
