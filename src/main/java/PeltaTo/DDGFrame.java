@@ -552,6 +552,18 @@ public class DDGFrame
         // Read data
         directogram =  new Directogram(SL.totalRecords(),this.tbUseHMinF.isSelected(),
             cbDrift_Both_WE_EW.getSelectedIndex());
+        directogram.setDirectionSelected(1, this.tbDir1.isSelected());
+        directogram.setDirectionSelected(2, this.tbDir2.isSelected());
+        directogram.setDirectionSelected(3, this.tbDir3.isSelected());
+        directogram.setDirectionSelected(4, this.tbDir4.isSelected());
+        directogram.setDirectionSelected(5, this.tbDir5.isSelected());
+        directogram.setDirectionSelected(6, this.tbDir6.isSelected());
+        directogram.setDirectionSelected(7, this.tbDir7.isSelected());
+        directogram.setDirectionSelected(8, this.tbDir8.isSelected());
+        directogram.setDirectionSelected(9, this.tbDir9.isSelected());
+        directogram.setDirectionSelected(10, this.tbDir10.isSelected());
+        directogram.setDirectionSelected(11, this.tbDir11.isSelected());
+        directogram.setDirectionSelected(12, this.tbDir12.isSelected());
         directogram.fillFromIonograms(ww, SL, null);
         ddgImage.directogram = directogram;
         //Print results
