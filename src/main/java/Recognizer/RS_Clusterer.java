@@ -112,6 +112,7 @@ public class RS_Clusterer extends RecognitionStep
     options.tfMinFitForClusterConnecting.setText (FC.DoubleToString (minFitForClusterConnection, 4, 2));
     options.ckbResolveConflictingLinks.setSelected (removeConflictingNextRotorLinks);
     options.tfFreqOverlapClustering.setText (""+maximumClusterOverlap);
+    options.tfSegmentLength.setText (""+minLengthForCompleteOverlapTest);
     options.setVisible (true);
     if (options.ok)
     { String str;
@@ -128,7 +129,7 @@ public class RS_Clusterer extends RecognitionStep
       str = options.tfFreqOverlapClustering.getText ();
       maximumClusterOverlap = FC.StringToInteger (str, 0, maximumClusterOverlap);
       testForCompleteOverlap = options.ckbCompleteOverlap.isSelected ();
-      str = options.tfFreqOverlapClustering.getText ();
+      str = options.tfSegmentLength.getText ();
       minLengthForCompleteOverlapTest = FC.StringToInteger (str, 0, minLengthForCompleteOverlapTest);
     }
     options.dispose ();
