@@ -112,6 +112,7 @@ public class RS_Clusterer extends RecognitionStep
     options.tfMinFitForClusterConnecting.setText (FC.DoubleToString (minFitForClusterConnection, 4, 2));
     options.ckbResolveConflictingLinks.setSelected (removeConflictingNextRotorLinks);
     options.tfFreqOverlapClustering.setText (""+maximumClusterOverlap);
+    options.ckbCompleteOverlap.setSelected (testForCompleteOverlap);
     options.tfSegmentLength.setText (""+minLengthForCompleteOverlapTest);
     options.setVisible (true);
     if (options.ok)
