@@ -27,4 +27,23 @@ public class ImageFilterStepsTest {
         // the left edge of the block is above the 1200 threshold
         assertEquals(1000, image.data[10][7], 0);
     }
+
+    @Test
+    public void morphFilterTakesTheLargestValueAtPercentile100() {
+        ImageContent image = image(5, 5);
+        for (int x = 0; x < 5; x++)
+            for (int y = 0; y < 5; y++)
+                image.data[x][y] = x * 5 + y;
+        RS_BkgRemover_MorphFilter step = new RS_BkgRemover_MorphFilter();
+        int percentile = RS_BkgRemover_MorphFilter.MEDIAN_PERCENTILE;
+        RS_BkgRemover_MorphFilter.MEDIAN_PERCENTILE = 100;
+        try {
+            step.setInputContent(image);
+            step.run();
+        } finally {
+            RS_BkgRemover_MorphFilter.MEDIAN_PERCENTILE = percentile;
+        }
+        // the largest opened value in the window of (2,2) is that of (3,3)
+        assertEquals(step.openedImage1[3][3], step.backgroundImage[2][2], 0);
+    }
 }
