@@ -43,5 +43,6 @@ public class ClustererTuningTest {
         confirm(step);
         assertEquals(1, step.maximumClusterOverlap);
         assertEquals(20, step.minLengthForCompleteOverlapTest);
+        assertTrue(step.testForCompleteOverlap);
     }
 }
