@@ -11,12 +11,17 @@ import java.io.File;
 /**
  * Writes, in a started PeltaTo, an RSF ionogram file with the project's own writer (CyvaVo.RsfFile): a number of
  * five-minute soundings of the station of share/UDD/001.UDD, 1..10 MHz in 100 kHz steps, 128
- * heights from 10 km in 5 km steps, with an F-layer-like trace.
+ * heights from 10 km in 5 km steps, with an F-layer-like trace; with oblique, the records are
+ * sounded with 8 beams and have a strong oblique echo at 420-430 km from azimuth 270 deg, zenith 30 deg.
  */
 class RsfFixture {
 
   /** Needs the set-up of a start (share dir, control parameters). */
   static void write(File file, int records) throws Exception {
+    write(file, records, false);
+  }
+
+  static void write(File file, int records, boolean oblique) throws Exception {
     try (FileRW fout = new FileRW(file.getPath(), "rw")) {
       SourcesList sl = new SourcesList("RsfFixture");
       for (int r = 0; r < records; r++) {
@@ -36,6 +41,7 @@ class RsfFixture {
         p[34] = 1;                    // 100 kHz step
         digits(p, 35, 10, 2);         // end 10 MHz
         digits(p, 40, 1, 3);          // SID 001
+        p[46] = (byte) (oblique ? 3 : 0); // t: 8 beams
         p[47] = 3;
         p[53] = 1;                    // 5 km height step
         p[54] = 1;                    // start height 10 km
@@ -50,6 +56,11 @@ class RsfFixture {
             for (int dh = 0; dh < 3; dh++)
               if (h + dh + pol * 2 < dp.dim.tHeight)
                 sl.II.setRawAmplitude_dB(40 + 3 * dh, pol, f, h + dh + pol * 2);
+          for (int oh = 82; oblique && oh <= 84; oh++) {
+            sl.II.setRawAmplitude_dB(60, 0, f, oh);
+            sl.II.setAzimuth(270, 0, f, oh);
+            sl.II.setZenith(30, 0, f, oh);
+          }
         }
         if (RsfFile.writeFile(sl.II, false, fout, dp.total_freqs()) <= 0)
           throw new IllegalStateException("RSF writer wrote nothing");

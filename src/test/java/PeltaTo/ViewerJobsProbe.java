@@ -1,5 +1,7 @@
 package PeltaTo;
 
+import BRIRIRIX.StartProbe;
+
 import CyvaVo.CH;
 import CyvaVo.FullProfile;
 import CyvaVo.IONO_DB;
@@ -18,6 +20,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
 
+import javax.swing.JButton;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -25,7 +29,8 @@ import javax.swing.SwingUtilities;
  * viewer as a user would and prints "PROBE" and what it saw on stdout:
  * edit (an edited trace of a scaling read from SAO-XML, after moving away and back, Save current
  * and Save all, which also writes an unedited SAO-XML scaling; every record drawn after it), zoom
- * (keys +, Esc and - pressed while a toolbar button has the focus), series (coloured pixels of
+ * (keys +, Esc and - pressed while a toolbar button has the focus), ddg (the directogram of
+ * records with an oblique echo, before and after Reload with the directions deselected), series (coloured pixels of
  * the Series window as it opens) and graphs (coloured pixels of the dynagram and the auroral
  * dynagram of profiles written as SAO 4.3).
  * Usage: ViewerJobsProbe job dir -- startArgs...
@@ -51,13 +56,15 @@ public class ViewerJobsProbe {
     }
     start.join(Math.max(1, deadline - System.currentTimeMillis()));
     String rsf = new File(dir, "TST01_2020045.RSF").getPath();
-    RsfFixture.write(new File(rsf), 4);
+    RsfFixture.write(new File(rsf), 4, job.equals("ddg"));
     onEdt(() -> mf.openFile(rsf, false));
     String report;
     if (job.equals("edit"))
       report = edit(dir, rsf);
     else if (job.equals("zoom"))
       report = zoom();
+    else if (job.equals("ddg"))
+      report = ddg();
     else if (job.equals("series")) {
       onEdt(() -> mf.menuSeries_actionPerformed(null));
       report = "series=" + colouredPixels(find(SeriesImage.class), 1.0);
@@ -150,6 +157,21 @@ public class ViewerJobsProbe {
       r.append(KeyEvent.getKeyText(key)).append(String.format("=%.2f-%.2f/%.1f-%.1f ", i.startFreq, i.endFreq, i.startHeight, i.endHeight));
     }
     return r.toString();
+  }
+
+  /** The directogram's amplitude sum of the first record, as it opens and after Reload with no direction selected */
+  private static String ddg() throws Exception {
+    onEdt(() -> mf.menuDDG_actionPerformed(null));
+    DDGFrame frame = find(DDGFrame.class);
+    StringBuilder r = new StringBuilder("opened=").append(frame.directogram.getSumAmplitudeArray(0));
+    onEdt(() -> {
+      for (String dir : "N NNW WNW W WSW SSW S SSE ESE E ENE NNE".split(" "))
+        ((JToggleButton) StartProbe.find(frame.getContentPane(),
+            c -> c instanceof JToggleButton && dir.equals(((JToggleButton) c).getText()))).setSelected(false);
+      ((JButton) StartProbe.find(frame.getContentPane(),
+          c -> c instanceof JButton && "Reload".equals(((JButton) c).getText()))).doClick();
+    });
+    return r.append(" none=").append(frame.directogram.getSumAmplitudeArray(0)).toString();
   }
 
   private static String graphs(File dir, String rsf) throws Exception {

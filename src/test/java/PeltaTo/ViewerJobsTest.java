@@ -20,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
  * trace and comment survive moving away and back and is written by Save current and Save all, which
  * writes an unedited SAO-XML scaling with its traces and leaves every record drawable; the ionogram
  * window zooms with + and returns with Esc; Series draws as it opens; the dynagram and the
- * auroral dynagram draw the profiles of SAO 4.3 records.
+ * auroral dynagram draw the profiles of SAO 4.3 records; the directogram leaves out the
+ * directions deselected before Reload.
  */
 public class ViewerJobsTest {
 
@@ -74,5 +75,11 @@ public class ViewerJobsTest {
     String r = probe("graphs");
     assertTrue(r, number(r, "dynagram") > 5000);
     assertTrue(r, number(r, "auroral") > 5000);
+  }
+
+  @Test
+  public void directogramLeavesOutDeselectedDirections() throws Exception {
+    String r = probe("ddg");
+    assertTrue(r, r.matches("opened=[1-9]\\S* none=0\\.0"));
   }
 }
