@@ -103,9 +103,9 @@ public class BeamDirection_DPS extends BeamDirection {
 				return (int)azimuth_deg;
 			}
 			azimuth_deg=ExtMath.rangeAngle_deg(azimuth_deg);
-			// Shifting by 30 degrees centres bins on multiples of 30: 350 deg gives 380%360=20,
-			// bin 0, code 1; 45 deg gives 75, bin 2, code 3.
-			int BeamAz=(int)((azimuth_deg+  30)%360); // Go Round
+			// Shifting by half a bin centres bins on multiples of 30: 350 deg gives 365%360=5,
+			// bin 0, code 1; 45 deg gives 60, bin 2, code 3.
+			int BeamAz=(int)((azimuth_deg+  15)%360); // Go Round
 			BeamAz=BeamAz/30;// 12 azimuth bins
 			// Guards an azimuth that still reaches 360 after normalization, keeping the result
 			// inside 1-12.
