@@ -79,10 +79,6 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 	{
 		double ht0 = 0, ht1 = 0, ht2 = 0, ht3 = 0;
 	  
-		// For negative latitudes no case runs, all coefficients stay 0 and the transition height
-		// comes out as 0.
-		if (latitude >= 0)
-		{
 			switch (referenceTime.get(Calendar.MONTH))
 			{
 				case Calendar.DECEMBER: case Calendar.JANUARY: case Calendar.FEBRUARY:
@@ -110,7 +106,6 @@ public class TopsideProfileVaryChap extends TopsideProfileAlphaChapman
 					ht2 = latitude > 0 ? 0.011 : 0.009;
 					ht3 = latitude > 0 ? 610 : 700;
 			}		
-		}
 		
 		setTransitionHeight(ht0 + ht1*Math.cos((ExtMath.TWO_PI/90.0)*latitude) + ht3*Math.cosh(ht2*latitude));
 	}
