@@ -162,6 +162,16 @@ public class FtpClientProtocol extends FtpDataTransferProcess
 	}
 
 	/**
+	 * Full name of the working directory (PWD), as quoted in the reply.
+	 */
+	public String printWorkingDirectory() throws IOException
+	{
+		FtpUserProtocolInterpreter.Reply reply = new FtpUserProtocolInterpreter.Reply() ;
+		pi.transaction( COMMAND_PRINT_WORKING_DIRECTORY, reply ) ;
+		return reply.text.substring( reply.text.indexOf( '"' ) + 1, reply.text.lastIndexOf( '"' ) ) ;
+	}
+
+	/**
 	 * Reads the listing (LIST) of the working directory.
 	 * The whole listing is read before return, so the control connection is free again.
 	 */

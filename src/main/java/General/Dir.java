@@ -394,6 +394,16 @@ public class Dir {
       for(int i=0;i<fileDesc.length;i++){
         pResult = true;
         if(fileDesc[i].isDirectory) {
+          // An empty FTP path is the login directory; its full name is read from the server, so
+          // that the child's path is built from it and the server can be moved back to it.
+          if(parsedAddr.isFTP && (parsedAddr.path==null || parsedAddr.path.trim().length()==0)){
+            try{
+              parsedAddr.path = ftp.printWorkingDirectory();
+            } catch(IOException e){
+              error = e.toString();
+              return false;
+            }
+          }
           String path = parsedAddr.path;
           FileDesc[] desc = fileDesc;
           // The current path and listing are saved because recursion replaces both. setPath clears
