@@ -32,6 +32,8 @@ public class DirFtpTest {
 
     private ServerSocket server;
     private volatile String listedDate = "Jan 05  2020";
+    /** The login directory /home/user then holds a directory sub, which holds data.txt. */
+    private volatile boolean tree;
     private volatile Socket client;
     private Thread serverThread;
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -94,6 +96,20 @@ public class DirFtpTest {
         assertEquals(year, dir.getFileDesc()[0].humanLastModified.get(Calendar.YEAR));
     }
 
+    @Test
+    public void deleteAllInTheLoginDirectoryComesBackToIt() throws Exception {
+        tree = true;
+        Dir dir = new Dir("FTP://user:secret@127.0.0.1:" + server.getLocalPort());
+        dir.setPath("");
+        assertTrue(dir.error, dir.connect(new ByteArrayOutputStream()));
+        assertTrue(dir.error, dir.deleteAll());
+        dir.disconnect();
+
+        serverThread.join(5000);
+        assertEquals("[USER user, PASS secret, TYPE I, PORT, LIST, PWD, CWD /home/user/sub, PORT, LIST,"
+                + " DELE data.txt, CWD /home/user, RMD sub, QUIT]", commands.toString());
+    }
+
     private void serve() {
         try (Socket s = server.accept()) {
             client = s;
@@ -102,6 +118,7 @@ public class DirFtpTest {
             reply(out, "220 test server ready");
             String dataHost = null;
             int dataPort = -1;
+            String cwd = "/home/user";
             String line;
             while ((line = in.readLine()) != null) {
                 String cmd = line.length() > 4 ? line.substring(0, 4).trim() : line.trim();
@@ -114,7 +131,12 @@ public class DirFtpTest {
                 } else if (cmd.equals("TYPE")) {
                     reply(out, "200 type set");
                 } else if (cmd.equals("CWD")) {
+                    cwd = arg.startsWith("/") ? arg : cwd + "/" + arg;
                     reply(out, "250 directory changed");
+                } else if (cmd.equals("PWD")) {
+                    reply(out, "257 \"" + cwd + "\" is the current directory");
+                } else if (cmd.equals("DELE") || cmd.equals("RMD")) {
+                    reply(out, "250 deleted");
                 } else if (cmd.equals("PORT")) {
                     String[] p = arg.split(",");
                     dataHost = p[0] + "." + p[1] + "." + p[2] + "." + p[3];
@@ -122,7 +144,9 @@ public class DirFtpTest {
                     reply(out, "200 PORT ok");
                 } else if (cmd.equals("LIST") || cmd.equals("RETR")) {
                     reply(out, "150 opening data connection");
-                    String data = cmd.equals("LIST")
+                    String data = cmd.equals("LIST") && tree && cwd.equals("/home/user")
+                            ? "total 1\r\ndrwxr-xr-x    2 ftp      ftp          4096 " + listedDate + " sub\r\n"
+                            : cmd.equals("LIST")
                             ? "total 1\r\n-rw-r--r--    1 ftp      ftp      " + String.format("%8d", CONTENT.length())
                               + " " + listedDate + " data.txt\r\n"
                             : CONTENT;
