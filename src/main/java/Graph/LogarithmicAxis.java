@@ -277,6 +277,7 @@ public class LogarithmicAxis extends MonotonicAxis
         if (stepNo % 10 == 0)
         {
             step *= factor;
+            currentValue = step;
             stepNo++;
         }
 
@@ -291,9 +292,9 @@ public class LogarithmicAxis extends MonotonicAxis
 
             firstAnnotValue = Math.max(firstAnnotValue, 10.0);
 
-        // Example: first annotation 10 and factor 10 give a start of 2 with step 1, so the walk is
-        // 2, 3, ... 9, 10, and then goes on in steps of 10.
-        currentValue = firstAnnotValue / factor * 2.0;
+        // Example: first annotation 10 gives a start of 2 with step 1, so the walk is 2, 3, ... 9,
+        // 10; with factor 10 it goes on with 20, 30, ... 100, with factor 100 with 200, ... 1000.
+        currentValue = firstAnnotValue / 10.0 * 2.0;
         step = firstAnnotValue / 10.0;
         stepNo = 2;
         bigStepInSteps = 5;
