@@ -49,12 +49,20 @@ public class IxreDor_Timer extends Timer {
         nextLTMidnight = nextLTMidnight.startOfDay();
         nextLTMidnight.add(Calendar.DATE, 1);
 
-        scheduleAtFixedRate(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    runLTMidnight();
-                                }
-                            }, new Date(nextLTMidnight.getTimeInMilliSeconds()), 24 * 60 * 60 * 1000);
+        // A local day lasts 23 or 25 hours across a daylight-saving change, so each run schedules
+        // the next local midnight one calendar day after its own; runs missed while the host was
+        // suspended still follow at once.
+        class LTMidnightTask extends TimerTask {
+            @Override
+            public void run() {
+                TimeScale next = new TimeScale(scheduledExecutionTime());
+                next.setTimeZone(TimeZone.getDefault());
+                next.add(Calendar.DATE, 1);
+                schedule(new LTMidnightTask(), new Date(next.getTimeInMilliSeconds()));
+                runLTMidnight();
+            }
+        }
+        schedule(new LTMidnightTask(), new Date(nextLTMidnight.getTimeInMilliSeconds()));
         
     }
 
@@ -100,9 +108,9 @@ public class IxreDor_Timer extends Timer {
                 Runnable r = iterTasks.next();
                 Thread t = new Thread(r, "UTMidnightThread");
                 // run() executes the job on the timer thread itself; the thread is never started,
-                // so join() returns at once. A job that throws stops the remaining jobs for that
-                // night.
-                t.run();
+                // so join() returns at once. A job that throws is reported and the next job runs,
+                // so the exception does not end the timer thread.
+                try { t.run(); } catch (RuntimeException ex) { Util.printThreadStackTrace(ex); }
                 t.join();
             }
         } catch (InterruptedException ex) {
@@ -138,7 +146,7 @@ public class IxreDor_Timer extends Timer {
             while (iterTasks.hasNext()) {
                 Runnable r = iterTasks.next();
                 Thread t = new Thread(r, "LTMidnightThread");
-                t.run();
+                try { t.run(); } catch (RuntimeException ex) { Util.printThreadStackTrace(ex); }
                 t.join();
             }
         } catch (InterruptedException ex) {

@@ -21,9 +21,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The schedule editor of the planning tool, in its own JVM through ScheduleTableProbe: a program is chosen
  * in two empty rows of the schedule table, then the first of them is deleted; the offsets, gaps and lengths
- * shown follow the entries. The start-time lists of the same window, through SSTListsProbe: the campaign
- * and rule lists show a progsched without entries after one with two, and an SSTEditorPanel is built on
- * them.
+ * shown follow the entries; Ctrl-P in the editor ticks ASAP and opens no Change P# dialog. The start-time
+ * lists of the same window, through SSTListsProbe: the campaign and rule lists show a progsched without
+ * entries after one with two, and an SSTEditorPanel is built on them; read-only lists of the running
+ * progsched are redrawn on the event dispatch thread when the processor requests it.
  */
 public class ScheduleEditorMainTableTest {
 
@@ -57,6 +58,15 @@ public class ScheduleEditorMainTableTest {
   }
 
   @Test
+  public void ctrlPTogglesAsapOnly() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(ScheduleTableProbe.class, "ctrlP");
+    assertTrue(out, out.contains("PROBE DONE"));
+    // Ctrl-P is the hot key of the ASAP check box, not of Change P# too
+    assertTrue(out, out.contains("CTRLP false true dialog=false"));
+  }
+
+  @Test
   public void campaignRowsPastAShorterProgschedAreBlank() throws Exception {
     Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     String out = runProbe(SSTListsProbe.class, "campaigns");
@@ -74,6 +84,23 @@ public class ScheduleEditorMainTableTest {
     // the rule list shows two rules, then a progsched without rules
     assertTrue(out, rows(out, "ROWS two")[1][1].contains("StartUT"));
     for (String cell : rows(out, "ROWS none")[1]) assertEquals(out, "", cell);
+  }
+
+  @Test
+  public void readOnlyCampaignListIsRedrawnOnTheEventThread() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "refresh");
+    assertTrue(out, out.contains("PROBE DONE"));
+    // the tables are built and redrawn on the event dispatch thread only
+    assertTrue(out, out.matches("(?s).*REFRESHED campaigns by \\[AWT-EventQueue-\\d+\\]\n.*"));
+  }
+
+  @Test
+  public void readOnlySSTListIsRedrawnOnTheEventThread() throws Exception {
+    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    String out = runProbe(SSTListsProbe.class, "refresh");
+    assertTrue(out, out.contains("PROBE DONE"));
+    assertTrue(out, out.matches("(?s).*REFRESHED ssts by \\[AWT-EventQueue-\\d+\\]\n.*"));
   }
 
   @Test
