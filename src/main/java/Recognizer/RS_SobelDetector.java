@@ -116,9 +116,9 @@ public boolean	nextStep(WaitWindow waitWindow)	{
             case 4:	if (waitWindow != null)	{waitWindow.setProgressBarValue(0.40); waitWindow.setTitle("Thresholding...");}
 					if (verboseOption)
 						image.data = copyOfInputImage;
-					// The magnitude is built from the input image here, and the pixels whose
-					// magnitude is below 1200 are zeroed.
-					runSobelX(); runSobelY(); calculateSobelMagnitude();
+					// The magnitude is built from the X and Y results of steps 1 and 2, and the
+					// pixels whose magnitude is below 1200 are zeroed.
+					sobelX = prewitt0; sobelY = prewitt45; calculateSobelMagnitude();
 					thresholdInputImage();
 					stepNumber++;
 
@@ -175,7 +175,6 @@ public void	runPrewitt315()
 
 public void	runSobelX()
 	{
-	sobelX = convolver.make(image, PREWITT_0_3x3,   9);
 	}
 
 public void	runSobelY()
