@@ -87,19 +87,12 @@ public class ScheduleEditorMainTableTest {
   }
 
   @Test
-  public void readOnlyCampaignListIsRedrawnOnTheEventThread() throws Exception {
+  public void readOnlyListsAreRedrawnOnTheEventThread() throws Exception {
     Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     String out = runProbe(SSTListsProbe.class, "refresh");
     assertTrue(out, out.contains("PROBE DONE"));
     // the tables are built and redrawn on the event dispatch thread only
     assertTrue(out, out.matches("(?s).*REFRESHED campaigns by \\[AWT-EventQueue-\\d+\\]\n.*"));
-  }
-
-  @Test
-  public void readOnlySSTListIsRedrawnOnTheEventThread() throws Exception {
-    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    String out = runProbe(SSTListsProbe.class, "refresh");
-    assertTrue(out, out.contains("PROBE DONE"));
     assertTrue(out, out.matches("(?s).*REFRESHED ssts by \\[AWT-EventQueue-\\d+\\]\n.*"));
   }
 

@@ -61,28 +61,7 @@ public class ScheduleTableProbe {
     final ScheduleEditorMainTable mainTable = table(panel);
     final JTable table = (JTable) mainTable.getViewport().getView();
     final StringBuilder out = new StringBuilder();
-    if (ctrlP) {
-      SwingUtilities.invokeAndWait(() -> {
-        AllPrograms allPrograms = panel.getProgsched().getPrograms();
-        allPrograms.setProgram(AppSpecificForge.getBuiltInDefaultProgram(1), 0);
-        allPrograms.estimateTimes();
-        panel.refreshProgramDefinitions();
-        JComboBox<?> programs = (JComboBox<?>) ((DefaultCellEditor) table.getColumnModel().getColumn(COL_PROG).getCellEditor()).getComponent();
-        int n = mainTable.getNumberOfNotEmptyEntries();
-        table.setRowSelectionInterval(n, n);
-        table.setValueAt(programs.getItemAt(0), n, COL_PROG);
-        out.append("CTRLP ").append(panel.ckbASAP.isSelected());
-      });
-      // a dialog is modal, so the key is pressed without waiting
-      SwingUtilities.invokeLater(() -> panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED,
-          System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_P, KeyEvent.CHAR_UNDEFINED)));
-      Thread.sleep(2000);
-      SwingUtilities.invokeAndWait(() -> {
-        boolean dialog = false;
-        for (Window w : Window.getWindows()) dialog |= w instanceof Dialog && w.isVisible();
-        out.append(' ').append(panel.ckbASAP.isSelected()).append(" dialog=").append(dialog).append('\n');
-      });
-    } else SwingUtilities.invokeAndWait(() -> {
+    SwingUtilities.invokeAndWait(() -> {
       // two programs to choose from: the built-in sounding and built-in test programs
       AllPrograms allPrograms = panel.getProgsched().getPrograms();
       allPrograms.setProgram(AppSpecificForge.getBuiltInDefaultProgram(1), 0);
@@ -91,10 +70,15 @@ public class ScheduleTableProbe {
       panel.refreshProgramDefinitions();
       JComboBox<?> programs = (JComboBox<?>) ((DefaultCellEditor) table.getColumnModel().getColumn(COL_PROG).getCellEditor()).getComponent();
       int n = mainTable.getNumberOfNotEmptyEntries();
-      out.append("ROWS start").append(rows(table, n + 3)).append('\n');
-      // choose a program in the first two empty rows, as the cell editor does
+      if (!ctrlP) out.append("ROWS start").append(rows(table, n + 3)).append('\n');
+      // choose a program in the first empty row, as the cell editor does
       table.setRowSelectionInterval(n, n);
       table.setValueAt(programs.getItemAt(0), n, COL_PROG);
+      if (ctrlP) {
+        out.append("CTRLP ").append(panel.ckbASAP.isSelected());
+        return;
+      }
+      // and in the second
       table.setRowSelectionInterval(n + 1, n + 1);
       table.setValueAt(programs.getItemAt(programs.getItemCount() - 1), n + 1, COL_PROG);
       out.append("ROWS added").append(rows(table, n + 3)).append('\n');
@@ -106,6 +90,17 @@ public class ScheduleTableProbe {
       out.append("ENTRIES deleted ").append(mainTable.getSchedule().getNumberOfEntries()).append('\n');
       out.append("FIRST ").append(n).append('\n');
     });
+    if (ctrlP) {
+      // a dialog is modal, so the key is pressed without waiting
+      SwingUtilities.invokeLater(() -> panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED,
+          System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_P, KeyEvent.CHAR_UNDEFINED)));
+      Thread.sleep(2000);
+      SwingUtilities.invokeAndWait(() -> {
+        boolean dialog = false;
+        for (Window w : Window.getWindows()) dialog |= w instanceof Dialog && w.isVisible();
+        out.append(' ').append(panel.ckbASAP.isSelected()).append(" dialog=").append(dialog).append('\n');
+      });
+    }
     stdout.print(out);
     stdout.println("PROBE DONE");
     stdout.flush();
